@@ -1,0 +1,7 @@
+package com.drarotor.library.net.base;
+
+import android.os.Message;
+
+public interface MessageCallback {
+    void handleMessage4(Message msg);
+}

@@ -1,0 +1,33 @@
+package com.drarotor.library.net.retrofit;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ProgressInterceptor implements Interceptor {
+
+
+    static final Map<String, WeakReference<ProgressListener>> listenersByUrl = new HashMap<>();
+
+    public ProgressInterceptor() {
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.a();
+        Response response = chain.proceed(request);
+        final String key = request.a().toString();
+        ResponseBody responseBody = response.h();
+        return response.i()
+                .a(new ProgressResponseBody(key, responseBody))
+                .a();
+    }
+
+
+}

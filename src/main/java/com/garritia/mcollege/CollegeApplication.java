@@ -1,0 +1,274 @@
+package com.garritia.mcollege;
+
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.util.Log;
+
+import b.ab;
+import b.ad;
+import b.n;
+import b.v;
+
+import c.f;
+
+import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.l;
+import com.drarotor.library.net.RetrofitClient;
+import com.drarotor.library.utils.ContextUtils;
+import com.huawei.android.hms.agent.HMSAgent;
+import com.huawei.android.hms.agent.push.handler.GetTokenHandler;
+import com.garritia.mcollege.settings.AdSdkHelper;
+import com.garritia.mcollege.settings.AppConstants;
+import com.garritia.mcollege.settings.AppPreferences;
+import com.garritia.mcollege.receiver.PushNotifier;
+import com.garritia.mcollege.ui.service.pool.ThreadPoolCallback;
+import com.garritia.mcollege.ui.service.websocket.BackService;
+import com.garritia.mcollege.utils.ForegroundDetector;
+import com.meizu.cloud.pushsdk.PushManager;
+import com.sina.weibo.sdk.WbSdk;
+import com.sina.weibo.sdk.auth.AuthInfo;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.tencent.tauth.Tencent;
+import com.umeng.commonsdk.UMConfigure;
+import com.umeng.message.IUmengRegisterCallback;
+import com.umeng.message.PushAgent;
+import com.umeng.message.UmengMessageHandler;
+import com.umeng.message.UmengNotificationClickHandler;
+import com.umeng.message.entity.UMessage;
+import com.xiaomi.mipush.sdk.MiPushClient;
+
+import java.io.IOException;
+import java.nio.charset.Charset;
+import java.util.List;
+
+public class CollegeApplication extends com.drarotor.library.BaseApplication {
+    private static CollegeApplication instance;
+    public IWXAPI wxApi;
+    public static boolean kickedOffline = false;
+    public Tencent tencent;
+    public boolean foreground = true;
+    public double ratio = 0.0;
+    public double offset = 0.0;
+    private cn.ycbjie.ycthreadpoollib.a_2 threadPool;
+    v authInterceptor = new v() {
+        @Override
+        public ad a(v.a_2 chain) throws IOException {
+            ab original = chain.a();
+            String authorization = "";
+            if (AppPreferences.getInstance().getUser() != null) {
+                if (!TextUtils.isEmpty(AppPreferences.getInstance().getUser().getPassword())) {
+                    authorization = n.a(AppPreferences.getInstance().getUser().getPhoneNumber(), AppPreferences.getInstance().getUser().getPassword());
+                } else {
+                    if (!TextUtils.isEmpty(AppPreferences.getInstance().getUser().getOpenid())) {
+                        authorization = n.a(AppPreferences.getInstance().getUser().getUnionid(), hashString(AppPreferences.getInstance().getUser().getOpenid()));
+                    } else {
+                        authorization = n.a(AppPreferences.getInstance().getUser().getUnionid(), hashString(AppPreferences.getInstance().getUser().getMamaAppOpenid()));
+                    }
+                }
+
+            }
+
+            //添加新的参数
+            ab build = original.e()
+                    .a("api-version", "4.2.0")
+                    .a("source", "android")
+                    .a("appNo", "5")
+                    .a("Authorization", authorization)
+                    .b();
+
+            return chain.a(build);
+        }
+    };
+    ActivityManager activityManager;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        RetrofitClient.getInstance().setInterceptors(authInterceptor, null);
+        initPush();
+        initSdks();
+        ContextUtils.getInstance().init(getApplicationContext());
+        initForegroundListener();
+        AdSdkHelper.init(this);
+    }
+
+    private void initSdks() {
+        initWeChat();
+        initTencent();
+        initWeibo();
+
+    }
+
+    public static CollegeApplication getInstance() {
+        return instance;
+    }
+
+    private void initPush() {
+        if (l.a()) {
+            k.d( "设备华为");
+            HMSAgent.init(this);
+            HMSAgent.Push.getToken(new GetTokenHandler() {
+                @Override
+                public void onResult(int rtnCode) {
+                    k.d( "华为222:" + rtnCode);
+                }
+            });
+        } else if (l.b()) {
+            k.d("设备小米");
+            if (isMainProcess()) {
+                MiPushClient.registerPush(this, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
+            }
+        } else if (l.c()) {
+            k.d("设备魅族");
+            PushManager.register(this, "YOUR_MEIZU_APP_ID", "YOUR_MEIZU_APP_KEY");
+        } else {
+            k.d("设备友盟");
+            switch (3000){
+                case 2000:
+                    //友盟
+                    UMConfigure.init(this,"YOUR_UMENG_APP_KEY",
+                            "UMENG_CHANNEL",
+                            UMConfigure.DEVICE_TYPE_PHONE,
+                            "YOUR_UMENG_MESSAGE_SECRET");
+                    break;
+                case 3000:
+                    //友盟
+                    UMConfigure.init(this,"YOUR_UMENG_APP_KEY",
+                            "UMENG_CHANNEL",
+                            UMConfigure.DEVICE_TYPE_PHONE,
+                            "YOUR_UMENG_MESSAGE_SECRET");
+                    break;
+            }
+
+            PushAgent mPushAgent = PushAgent.getInstance(this);
+            mPushAgent.register(new IUmengRegisterCallback() {
+                @Override
+                public void onSuccess(String deviceToken) {
+                    Log.i("友盟","注册成功：deviceToken：-------->  "+deviceToken);
+                    AppPreferences.getInstance().setDeviceToken(deviceToken);
+                }
+
+                @Override
+                public void onFailure(String s, String s1) {
+                    Log.e("友盟","注册失败：-------->  s:"+s+",s1:"+s1);
+                }
+            });
+            mPushAgent.setNotificationClickHandler(new UmengNotificationClickHandler(){
+                @Override
+                public void dealWithCustomAction(Context context, UMessage msg) {
+                    Log.e("友盟", "友盟点击");
+                    PushNotifier.handleUmengMessage(context, msg);
+                }
+            });
+            mPushAgent.setMessageHandler(new UmengMessageHandler(){
+                @Override
+                public void dealWithCustomMessage(final Context context, final UMessage msg) {
+                    //自定义消息的回调方法
+                    PushNotifier.showUmengNotification(this, context, msg);
+                }
+            });
+        }
+    }
+
+    private boolean isMainProcess() {
+        ActivityManager am = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE));
+        List<ActivityManager.RunningAppProcessInfo> processInfos = am.getRunningAppProcesses();
+        String mainProcessName = getPackageName();
+        int myPid = android.os.Process.myPid();
+        boolean isMainProcess = false;
+        for (ActivityManager.RunningAppProcessInfo info : processInfos) {
+            if (info.pid == myPid && mainProcessName.equals(info.processName)) {
+                isMainProcess = true;
+            }
+        }
+        return isMainProcess;
+    }
+
+
+    private void initWeChat() {
+        wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), AppConstants.basePath, true);
+        wxApi.registerApp(AppConstants.basePath);
+    }
+
+
+    private void initTencent() {
+        tencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
+    }
+
+    private void initWeibo() {
+        AuthInfo authInfo = new AuthInfo(this, "YOUR_WEIBO_APP_KEY",
+                "https://api.weibo.com/oauth2/default.html", "email,direct_messages_read,direct_messages_write,"
+                + "friendships_groups_read,friendships_groups_write,statuses_to_me_read,"
+                + "follow_app_official_microblog,"
+                + "invitation_write");
+        //第二步：进行初始化
+        WbSdk.install(this, authInfo);
+    }
+
+
+    public SharedPreferences getPreferences() {
+        return super.getSharedPreferences("rml", 0);
+    }
+
+    public static String hashString(String message) {
+        return f.a(message.getBytes(Charset.forName("ISO-8859-1"))).b();
+    }
+
+    public void setForeground(boolean foreground) {
+        this.foreground = foreground;
+    }
+
+
+
+    public cn.ycbjie.ycthreadpoollib.a_2 getThreadPool() {
+        if (threadPool == null) {
+            threadPool = cn.ycbjie.ycthreadpoollib.a_2.a_3.a(4)
+                    .b(10)
+                    .a(new ThreadPoolCallback())
+                    .a();
+        }
+        return threadPool;
+    }
+
+    /**
+     * 初始化切换前后台监听
+     */
+    private void initForegroundListener() {
+        ForegroundDetector.init(this).addListener(new ForegroundDetector.Listener() {
+            @Override
+            public void onForeground() {
+                Log.e(BackService.TAG, "前台");
+                activityManager = (ActivityManager) CollegeApplication.getInstance().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+                assert activityManager != null;
+
+                ActivityManager.RunningTaskInfo runningTaskInfo = activityManager.getRunningTasks(1).get(0);
+                String clazz = runningTaskInfo.topActivity.getShortClassName();
+                if (!clazz.equals(".ui.acty.LoadActy")) {
+                    if (!kickedOffline) {
+                        Log.e(BackService.TAG, "切换前台启动socket");
+                        Intent intent = new Intent(getApplicationContext(), BackService.class);
+                        AppConstants.requestCode = 10001;
+                        startService(intent);
+                    } else {
+                        Log.e(BackService.TAG, "前台=====》被踢下线 不启动socket");
+                    }
+                }
+                AppPreferences.getInstance().setPending(false);
+            }
+
+            @Override
+            public void onBackground() {
+                Log.e(BackService.TAG, "后台");
+                BackService.sendMessage(0, -1);
+                AppPreferences.getInstance().setPending(true);
+            }
+        });
+
+    }
+
+}

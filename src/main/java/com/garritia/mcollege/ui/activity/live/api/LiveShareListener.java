@@ -1,0 +1,7 @@
+package com.garritia.mcollege.ui.activity.live.api;
+
+/**
+ * Declares no methods; LiveWxShare only stores the instance.
+ */
+public interface LiveShareListener {
+}

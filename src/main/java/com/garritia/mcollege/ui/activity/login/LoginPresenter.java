@@ -1,0 +1,87 @@
+package com.garritia.mcollege.ui.activity.login;
+
+import com.blankj.utilcode.util.b_2;
+import com.blankj.utilcode.util.e;
+import com.blankj.utilcode.util.l;
+import com.garritia.mcollege.R;
+import com.garritia.mcollege.api.ApiClient;
+import com.garritia.mcollege.settings.AppPreferences;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Builds request parameters for the login screens. Each call tags its response with an R.id that
+ * onResult and onResultError switch on.
+ */
+public class LoginPresenter extends ApiClient {
+
+    public LoginPresenter(Object object) {
+        super(object);
+    }
+
+    public void login(String phoneNum, String vericode) {
+        Map<String, String> params = new HashMap<>();
+        params.put("phoneNum", phoneNum);
+        params.put("veriCode", vericode);
+
+        // login and autoLogin send the same device fields, so a change here must be made in both.
+        params.put("system", "1");
+        //设备信息
+        if (l.a()) {
+            params.put("manufacturers", "1");
+        } else if (l.b()) {
+            params.put("manufacturers", "3");
+        } else if (l.c()) {
+            params.put("manufacturers", "2");
+        } else {
+            params.put("manufacturers", "0");
+        }
+        params.put("deviceToken", AppPreferences.getInstance().getDeviceToken());
+        params.put("deviceModel", e.b());
+        // Every value in the map is a String, so numbers are converted with + "".
+        params.put("systemVersion", e.a() + "");
+        params.put("appVersion", b_2.b());
+        request(ApiService.loginByVeriCode(params), R.id.post_vericode_login);
+    }
+
+    public void requestVerifyCode(String phoneNum, int flag) {//flag 1:登录，2:绑定
+        Map<String, String> params = new HashMap<>();
+        params.put("phoneNum", phoneNum);
+        // Sent as "1" or "2"; LoginActivity sends 2 only for type 1.
+        params.put("bind", flag + "");
+        request(ApiService.getVerifyCode(params), R.id.get_vericode);
+    }
+
+    public void bindPhone(String phoneNum, String verCodeNum, int authorId) {
+        Map<String, String> params = new HashMap<>();
+        params.put("verCodeNum", verCodeNum);
+        params.put("phoneNum", phoneNum);
+        params.put("authorId", authorId + "");
+        request(ApiService.bindPhone(params), R.id.patch_bingind_phonenum);
+    }
+
+    public void autoLogin(String openid, String unionid) {
+        Map<String, String> params = new HashMap<>();
+        params.put("appOpenid", openid);
+        params.put("unionid", unionid);
+
+        params.put("system", "1");
+        //设备信息
+        if (l.a()) {
+            params.put("manufacturers", "1");
+        } else if (l.b()) {
+            params.put("manufacturers", "3");
+        } else if (l.c()) {
+            params.put("manufacturers", "2");
+        } else {
+            params.put("manufacturers", "0");
+        }
+        params.put("deviceToken", AppPreferences.getInstance().getDeviceToken());
+        params.put("deviceModel", e.b());
+        params.put("systemVersion", e.a() + "");
+        params.put("appVersion", b_2.b());
+
+        request(ApiService.autoLogin(params), R.id.post_auto_login);
+    }
+}

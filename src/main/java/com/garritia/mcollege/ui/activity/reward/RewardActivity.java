@@ -1,0 +1,173 @@
+package com.garritia.mcollege.ui.activity.reward;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.s;
+import android.view.View;
+
+import butterknife.BindView;
+
+import com.garritia.mcollege.R;
+import com.garritia.mcollege.base.BaseActivity;
+import com.garritia.mcollege.bean.reward.BaseRewardInfo;
+import com.garritia.mcollege.bean.reward.RewardInfo;
+import com.garritia.mcollege.ui.reward.RewardAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.c.e;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RewardActivity extends BaseActivity {
+
+    @BindView(R.id.refreshLayout)
+    SmartRefreshLayout refreshLayout;
+    @BindView(R.id.recycler_view)
+    RecyclerView recycler_view;
+    private RewardAdapter adapter;
+    private List<RewardInfo> rewardList;
+    private RewardRequest rewardRequest;
+    /**
+     * Paging starts at page 1 with pageTime 0. Later pages send the pageTime returned by the
+     * previous response.
+     */
+    private int pageNum = 1;
+    private long pageTime = 0;
+    /**
+     * Decides in bindPlayService whether a result replaces the adapter contents or is added to
+     * them.
+     */
+    private boolean isRefreshing = false;
+
+    @Override
+    public void initView() {
+        setContentView(R.layout.activity_message);
+    }
+
+    @Override
+    public void initListener() {
+        initTitleBar(R.id.bar, R.mipmap.back_icon, R.string.reward_text, 0);
+        rewardRequest = (RewardRequest) addRequest(new RewardRequest(this));
+        rewardList = new ArrayList<>();
+    }
+
+    @Override
+    public void loadData() {
+        refreshLayout.a(new e() {
+            @Override
+            public void a(j refreshLayout) {
+                // Pull-down path. It goes back to page 1 and pageTime 0, so the listing starts
+                // fresh.
+                isRefreshing = true;
+                pageNum = 1;
+                pageTime = 0;
+                rewardList.clear();
+                showLoading();
+                rewardRequest.requestRewardList(pageNum, pageTime);
+            }
+
+            @Override
+            public void b(j refreshLayout) {
+                isRefreshing = false;
+                // Load-more path. If this page comes back empty, bindPlayService steps pageNum
+                // back.
+                pageNum++;
+                rewardList.clear();
+                showLoading();
+                rewardRequest.requestRewardList(pageNum, pageTime);
+            }
+        });
+
+        // The adapter must exist before the first request, since bindPlayService uses it when the
+        // result arrives.
+        initEmptyView();
+
+        isRefreshing = true;
+        showLoading();
+        rewardRequest.requestRewardList(pageNum, pageTime);
+    }
+
+    private void initEmptyView() {
+        recycler_view.setLayoutManager(new LinearLayoutManager(this));
+        recycler_view.setItemAnimator(new s());
+        adapter = new RewardAdapter(R.layout.item_reward,null);
+        recycler_view.setAdapter(adapter);
+        adapter.a(new com.chad.library.a.a.b_2.a_2() {
+            @Override
+            public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
+                switch (view.getId()) {
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onResult(int requestId, Object data, String message) {
+        super.onResult(requestId, data, message);
+        switch (requestId) {
+            case R.id.get_my_reward_record_list:
+                hideLoading();
+                BaseRewardInfo baseRewardInfo = (BaseRewardInfo)data;
+                // A null body still goes through bindPlayService, so the loading state is settled
+                // either way.
+                if (baseRewardInfo != null) {
+                    pageTime = baseRewardInfo.getPageTime();
+                    if (baseRewardInfo.getRewardList() != null) {
+                        rewardList.addAll(baseRewardInfo.getRewardList());
+                    }
+                    bindPlayService();
+                } else {
+                    bindPlayService();
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onResultError(int requestId, Object error, String errorMessage, String exceptionMessage) {
+        super.onResultError(requestId, error, errorMessage, exceptionMessage);
+        switch (requestId) {
+            case R.id.get_my_reward_record_list:
+                // Failures settle the view the same way. After a refresh the list was cleared, so
+                // this shows the empty state.
+                hideLoading();
+                bindPlayService();
+                break;
+        }
+    }
+
+    @Override
+    protected void onEmptyClick() {
+        super.onEmptyClick();
+        isRefreshing = true;
+        pageNum = 1;
+        pageTime = 0;
+        rewardList.clear();
+        showLoading();
+        rewardRequest.requestRewardList(pageNum, pageTime);
+    }
+
+    void bindPlayService() {
+        if (isRefreshing) {
+            if (rewardList.size() > 0) {
+                adapter.i().clear();
+                adapter.a(rewardList);
+                showContent();
+            } else {
+                showEmpty();
+            }
+            refreshLayout.g();
+            refreshLayout.f();
+        } else {
+            // Keeps pageNum on the last page that had data. If page 3 is empty, pageNum goes back
+            // to 2, so the next load-more asks for page 3 again.
+            if (rewardList.size() == 0) {
+                pageNum--;
+            }
+            adapter.a(rewardList);
+            refreshLayout.h();
+            showContent();
+        }
+    }
+}

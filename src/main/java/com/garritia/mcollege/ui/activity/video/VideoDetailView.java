@@ -1,0 +1,11 @@
+package com.garritia.mcollege.ui.activity.video;
+
+import com.garritia.mcollege.bean.video.VideoInfo;
+
+/**
+ * Callbacks the presenter uses to hand back a loaded video or an error message.
+ */
+public interface VideoDetailView {
+    void onVideoLoaded(VideoInfo videoInfo, int watchType, int mediaType, boolean autoPlay);
+    void showError(String message);
+}

@@ -1,0 +1,36 @@
+package com.garritia.mcollege.ui.fragment.video;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.garritia.mcollege.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+/**
+ * Looks up both views by id in the constructor, so a missing view or a wrong type fails there.
+ * unbind() nulls them and works only once; a second call throws.
+ */
+public class TableFragment_ViewBinding<T extends TableFragment> implements Unbinder {
+  protected T target;
+
+  public TableFragment_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshLayout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.recycler_view = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recycler_view'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.refreshLayout = null;
+    target.recycler_view = null;
+
+    this.target = null;
+  }
+}

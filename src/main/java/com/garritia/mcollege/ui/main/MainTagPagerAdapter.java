@@ -1,0 +1,47 @@
+package com.garritia.mcollege.ui.main;
+
+import android.support.v4.app.g;
+import android.support.v4.app.l;
+import android.support.v4.app.r;
+
+import com.garritia.mcollege.bean.main.MainTagInfo;
+import com.garritia.mcollege.ui.fragment.search.SearchNewFragment;
+
+import java.util.List;
+
+public class MainTagPagerAdapter extends r {
+
+    private List<MainTagInfo> tags;
+    private List<SearchNewFragment> fragments;
+
+    /**
+     * The lists are held by reference. Tags set the page count and titles, and fragments must
+     * match them index by index.
+     */
+    public MainTagPagerAdapter(l fm, List<MainTagInfo> tags, List<SearchNewFragment> fragments) {
+        super(fm);
+        this.tags = tags;
+        this.fragments = fragments;
+    }
+
+    @Override
+    public g a(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int b() {
+        // The count comes from tags, so fragments needs an entry at every tag index.
+        return tags.size();
+    }
+
+    @Override
+    public CharSequence c(int position) {
+        return tags.get(position).getName();
+    }
+
+    @Override
+    public int a(Object object) {
+        return -2;
+    }
+}

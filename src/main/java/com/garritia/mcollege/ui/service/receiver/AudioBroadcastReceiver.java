@@ -1,0 +1,40 @@
+package com.garritia.mcollege.ui.service.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.blankj.utilcode.util.k;
+import com.garritia.mcollege.ui.service.PlayService;
+
+/**
+ * Description：监听屏幕锁屏的广播
+ */
+
+public class AudioBroadcastReceiver extends BroadcastReceiver {
+
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        // A null or empty action is ignored, and so is any action other than the three below.
+        if (action != null && action.length() > 0) {
+            switch (action) {
+                case Intent.ACTION_SCREEN_OFF:// 关闭屏幕
+                    PlayService.startAction(context, Intent.ACTION_SCREEN_OFF);
+                    k.c("AudioBroadcastReceiver---当屏幕灭了");
+                    break;
+                case Intent.ACTION_SCREEN_ON:// 打开屏幕
+                    PlayService.startAction(context, Intent.ACTION_SCREEN_ON);
+                    k.c("AudioBroadcastReceiver---当屏幕亮了");
+                    break;
+                // This literal is forwarded unchanged to PlayService, so the service must match on
+                // the same string.
+                case "cn.example.lock":// 自定义广播，收到广播该界面锁屏
+                    PlayService.startAction(context, "cn.example.lock");
+                    k.c("AudioBroadcastReceiver---LOCK_SCREEN");
+                    break;
+            }
+        }
+    }
+}
