@@ -9,7 +9,7 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.LogUtils;
 import com.drarotor.library.net.retrofit.GsonConverterFactory;
 import com.drarotor.library.net.retrofit.ProgressInterceptor;
 import com.drarotor.library.utils.ApplicationContextProvider;
@@ -81,9 +81,9 @@ public class RetrofitClient {
             @Override
             public void log(String message) {
                 if (!TextUtils.isEmpty(message) && message.startsWith("{") && message.endsWith("}")) {
-                    k.a(message);
+                    LogUtils.json(message);
                 } else if (!TextUtils.isEmpty(message)) {
-                    k.a(new Object[]{message});
+                    LogUtils.d(new Object[]{message});
                 }
             }
         });
@@ -94,30 +94,30 @@ public class RetrofitClient {
         try {
             httpCacheDirectory = getDiskCacheDir(ApplicationContextProvider.getInstance().getContext(), "Retrofit-Cache");
         } catch (Exception e) {
-            k.c(e,null,"");
+            LogUtils.w(e,null,"");
         }
         //设置缓存 10M
         Cache cache = null;
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
                 .proxy(Proxy.NO_PROXY)
-                .b(loggingInterceptor)
-                .b(true)
-                .a(10, TimeUnit.SECONDS)
-                .b(20, TimeUnit.SECONDS)
-                .c(20, TimeUnit.SECONDS)
+                .addNetworkInterceptor(loggingInterceptor)
+                .retryOnConnectionFailure(true)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(20, TimeUnit.SECONDS)
                 .cache(httpCacheDirectory != null ? new Cache(httpCacheDirectory, 10 * 1024 * 1024) : cache)
                 ;
         if (sslSocketFactory != null) {
             builder.sslSocketFactory(sslSocketFactory, trustManager);
         }
         if (networkInterceptor != null) {
-            builder.b(networkInterceptor);
+            builder.addNetworkInterceptor(networkInterceptor);
         }
-        builder.a(new ProgressInterceptor());
+        builder.addInterceptor(new ProgressInterceptor());
         if (interceptor != null) {
-            builder.a(interceptor);
+            builder.addInterceptor(interceptor);
         }
-        return builder.a();
+        return builder.build();
     }
 
     public File getDiskCacheDir(Context context, String uniqueName) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.drarotor.library.R;
 import com.drarotor.library.config.EventMessage;
 import com.drarotor.library.net.RequestManager;
@@ -16,7 +16,7 @@ import com.drarotor.library.utils.slideback.SlideBackActivity;
 import com.drarotor.library.utils.toolbar.TitleBar;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base screen: late results are dropped after finish or destroy, and pending requests and the
@@ -24,8 +24,8 @@ import org.greenrobot.eventbus.j;
  */
 public abstract class BaseActivity extends SlideBackActivity implements View.OnClickListener, MessageCallback {
     public boolean destroyed;
-    protected e immersionBar;
-    public org.greenrobot.eventbus.c_2 eventBus;
+    protected ImmersionBar immersionBar;
+    public org.greenrobot.eventbus.EventBus eventBus;
     public RequestManager requestExecutor = new RequestManager();
     private TitleBar titleBar;
     private LoadingDialog loadingDialog;
@@ -33,7 +33,7 @@ public abstract class BaseActivity extends SlideBackActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        eventBus = org.greenrobot.eventbus.c_2.a();
+        eventBus = org.greenrobot.eventbus.EventBus.getDefault();
         destroyed = false;
         if (isImmersionEnabled()) {
             initImmersionBar();
@@ -49,14 +49,14 @@ public abstract class BaseActivity extends SlideBackActivity implements View.OnC
     }
 
     protected void initImmersionBar() {
-        immersionBar = e.a(this);
-        immersionBar.a(true).b(true).a();
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarDarkFont(true).keyboardEnable(true).init();
     }
 
     /**
      * Registering through requestExecutor lets onDestroy cancel the request.
      */
-    protected <T extends MessageDispatcher> T request(MessageDispatcher request) {
+    protected <T extends MessageDispatcher> T request(T request) {
         return requestExecutor.add(request);
     }
 
@@ -72,11 +72,11 @@ public abstract class BaseActivity extends SlideBackActivity implements View.OnC
         destroyed = true;
         requestExecutor.cancelAll();
         if (immersionBar != null) {
-            immersionBar.b();
+            immersionBar.destroy();
         }
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage event) {
     }
 
@@ -116,7 +116,7 @@ public abstract class BaseActivity extends SlideBackActivity implements View.OnC
             titleBar.rightImage.setVisibility(View.VISIBLE);
             titleBar.rightImage.setOnClickListener(this);
         }
-        e.a(this, titleBar.titleLayout);
+        ImmersionBar.setTitleBar(this, titleBar.titleLayout);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.drarotor.library.ui;
 
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,14 +19,14 @@ import com.drarotor.library.utils.ClickUtils;
 import com.drarotor.library.utils.dialog.LoadingDialog;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Base fragment with lazy loading: onVisible fires once both the view exists and the fragment is
  * visible, in either order.
  */
-public abstract class BaseFragment extends g implements View.OnClickListener, MessageCallback {
-    protected org.greenrobot.eventbus.c_2 eventBus;
+public abstract class BaseFragment extends Fragment implements View.OnClickListener, MessageCallback {
+    protected org.greenrobot.eventbus.EventBus eventBus;
     boolean destroyed;
     RequestManager requestExecutor;
     private Unbinder unbinder;
@@ -44,7 +44,7 @@ public abstract class BaseFragment extends g implements View.OnClickListener, Me
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        eventBus = org.greenrobot.eventbus.c_2.a();
+        eventBus = org.greenrobot.eventbus.EventBus.getDefault();
     }
 
     @Override
@@ -152,11 +152,11 @@ public abstract class BaseFragment extends g implements View.OnClickListener, Me
         }
     }
 
-    protected <T extends MessageDispatcher> T request(MessageDispatcher request) {
+    protected <T extends MessageDispatcher> T request(T request) {
         return requestExecutor.add(request);
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage event) {
     }
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 
-public class ExitAcitivty extends c_2 {
+public class ExitAcitivty extends AppCompatActivity {
     private MyBaseActiviy_Broad exitReceiver;
 
     @Override

@@ -3,7 +3,7 @@ package com.drarotor.library.utils;
 import android.content.Context;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.ToastUtils;
 import com.drarotor.library.R;
 
 /**
@@ -75,8 +75,8 @@ public class ClickUtils {
         // most once per second.
         if (repeatInterval >= 1000) {
             lastNetworkToast = repeatTime;
-            if (!NetworkUtils.a()) {
-                r.a(context.getResources().getString(R.string.no_internet_connection_tip));
+            if (!NetworkUtils.isConnected()) {
+                ToastUtils.showShort(context.getResources().getString(R.string.no_internet_connection_tip));
                 return true;
             }
             return false;

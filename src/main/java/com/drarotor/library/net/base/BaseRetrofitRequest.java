@@ -1,8 +1,8 @@
 package com.drarotor.library.net.base;
 
-import a.a.l;
+import io.reactivex.Observable;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.LogUtils;
 import com.drarotor.library.net.RetrofitClient;
 import com.drarotor.library.net.retrofit.ErrorHandler;
 
@@ -25,13 +25,13 @@ public abstract class BaseRetrofitRequest extends MessageDispatcher {
         return retrofit.create(service);
     }
 
-    public void request(l observable, final int what) {
+    public void request(Observable observable, final int what) {
         request(observable, null, what);
     }
 
-    public <T> void request(l observable, final ErrorHandler<T> handler, final int what) {
-        observable.subscribeOn(((a.a.i.a_2) null).b())
-                .observeOn(((a.a.a.b.a_2) null).a())
+    public <T> void request(Observable observable, final ErrorHandler<T> handler, final int what) {
+        observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<Object>() {
 
                     @Override
@@ -41,7 +41,7 @@ public abstract class BaseRetrofitRequest extends MessageDispatcher {
                 },new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        k.c(throwable,null,"");
+                        LogUtils.w(throwable,null,"");
 
                         if (handler != null) {
                             if (handler.handleError(throwable) != null) {

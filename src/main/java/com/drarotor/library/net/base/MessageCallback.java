@@ -3,5 +3,5 @@ package com.drarotor.library.net.base;
 import android.os.Message;
 
 public interface MessageCallback {
-    void handleMessage4(Message msg);
+    void onMessage(Message msg);
 }

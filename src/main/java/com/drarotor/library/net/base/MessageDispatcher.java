@@ -25,7 +25,7 @@ public class MessageDispatcher {
         msg.what = what;
         msg.obj = object;
         if (callbackRef != null && callbackRef.get() != null) {
-            callbackRef.get().handleMessage4(msg);
+            callbackRef.get().onMessage(msg);
         }
     }
 

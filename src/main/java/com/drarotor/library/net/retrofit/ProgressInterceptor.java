@@ -20,13 +20,13 @@ public class ProgressInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request request = chain.a();
+        Request request = chain.request();
         Response response = chain.proceed(request);
-        final String key = request.a().toString();
-        ResponseBody responseBody = response.h();
-        return response.i()
-                .a(new ProgressResponseBody(key, responseBody))
-                .a();
+        final String key = request.url().toString();
+        ResponseBody responseBody = response.body();
+        return response.newBuilder()
+                .body(new ProgressResponseBody(key, responseBody))
+                .build();
     }
 
 

@@ -1,8 +1,8 @@
 package com.drarotor.library.net.retrofit.api;
 
-import a.a.l;
+import io.reactivex.Observable;
 
-import b.ac;
+import okhttp3.RequestBody;
 
 import com.drarotor.library.net.retrofit.bean.InfoResult;
 
@@ -17,5 +17,5 @@ public interface BugService {
      * 新增一条Bug记录
      */
     @POST("bug/createBugRecord")
-    l<InfoResult<Object>> createBugRecord(@Body ac requestBody);
+    Observable<InfoResult<Object>> createBugRecord(@Body RequestBody requestBody);
 }
