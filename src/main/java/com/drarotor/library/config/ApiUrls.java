@@ -7,6 +7,9 @@ public class ApiUrls {
     // 当前使用的服务器
     private static final int SERVER = RELEASE;
 
+    /** Setting that points the app at another server, e.g. http://127.0.0.1:8765 (system property). */
+    public static final String SERVER_SETTING = "mcollege.server";
+
     public static String getApiRoot() {
         String url = "";
         switch (SERVER) {
@@ -17,6 +20,7 @@ public class ApiUrls {
                 url = "https://api.example/v2/";
                 break;
         }
+        if (System.getProperty(SERVER_SETTING) != null) url = System.getProperty(SERVER_SETTING) + "/v2/";
         return url;
     }
 
@@ -30,6 +34,7 @@ public class ApiUrls {
                 url = "https://www.example/";
                 break;
         }
+        if (System.getProperty(SERVER_SETTING) != null) url = System.getProperty(SERVER_SETTING) + "/";
         return url;
     }
 
