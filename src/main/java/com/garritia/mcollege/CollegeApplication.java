@@ -7,15 +7,15 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.ab;
-import b.ad;
-import b.n;
-import b.v;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Credentials;
+import okhttp3.Interceptor;
 
-import c.f;
+import okio.ByteString;
 
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.RomUtils;
 import com.drarotor.library.net.RetrofitClient;
 import com.drarotor.library.utils.ContextUtils;
 import com.huawei.android.hms.agent.HMSAgent;
@@ -53,34 +53,34 @@ public class CollegeApplication extends com.drarotor.library.BaseApplication {
     public boolean foreground = true;
     public double ratio = 0.0;
     public double offset = 0.0;
-    private cn.ycbjie.ycthreadpoollib.a_2 threadPool;
-    v authInterceptor = new v() {
+    private cn.ycbjie.ycthreadpoollib.PoolThread threadPool;
+    Interceptor authInterceptor = new Interceptor() {
         @Override
-        public ad a(v.a_2 chain) throws IOException {
-            ab original = chain.a();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request original = chain.request();
             String authorization = "";
             if (AppPreferences.getInstance().getUser() != null) {
                 if (!TextUtils.isEmpty(AppPreferences.getInstance().getUser().getPassword())) {
-                    authorization = n.a(AppPreferences.getInstance().getUser().getPhoneNumber(), AppPreferences.getInstance().getUser().getPassword());
+                    authorization = Credentials.basic(AppPreferences.getInstance().getUser().getPhoneNumber(), AppPreferences.getInstance().getUser().getPassword());
                 } else {
                     if (!TextUtils.isEmpty(AppPreferences.getInstance().getUser().getOpenid())) {
-                        authorization = n.a(AppPreferences.getInstance().getUser().getUnionid(), hashString(AppPreferences.getInstance().getUser().getOpenid()));
+                        authorization = Credentials.basic(AppPreferences.getInstance().getUser().getUnionid(), hashString(AppPreferences.getInstance().getUser().getOpenid()));
                     } else {
-                        authorization = n.a(AppPreferences.getInstance().getUser().getUnionid(), hashString(AppPreferences.getInstance().getUser().getMamaAppOpenid()));
+                        authorization = Credentials.basic(AppPreferences.getInstance().getUser().getUnionid(), hashString(AppPreferences.getInstance().getUser().getMamaAppOpenid()));
                     }
                 }
 
             }
 
             //添加新的参数
-            ab build = original.e()
-                    .a("api-version", "4.2.0")
-                    .a("source", "android")
-                    .a("appNo", "5")
-                    .a("Authorization", authorization)
-                    .b();
+            Request build = original.newBuilder()
+                    .header("api-version", "4.2.0")
+                    .header("source", "android")
+                    .header("appNo", "5")
+                    .header("Authorization", authorization)
+                    .build();
 
-            return chain.a(build);
+            return chain.proceed(build);
         }
     };
     ActivityManager activityManager;
@@ -109,25 +109,25 @@ public class CollegeApplication extends com.drarotor.library.BaseApplication {
     }
 
     private void initPush() {
-        if (l.a()) {
-            k.d( "设备华为");
+        if (RomUtils.isHuawei()) {
+            LogUtils.e( "设备华为");
             HMSAgent.init(this);
             HMSAgent.Push.getToken(new GetTokenHandler() {
                 @Override
                 public void onResult(int rtnCode) {
-                    k.d( "华为222:" + rtnCode);
+                    LogUtils.e( "华为222:" + rtnCode);
                 }
             });
-        } else if (l.b()) {
-            k.d("设备小米");
+        } else if (RomUtils.isXiaomi()) {
+            LogUtils.e("设备小米");
             if (isMainProcess()) {
                 MiPushClient.registerPush(this, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
             }
-        } else if (l.c()) {
-            k.d("设备魅族");
+        } else if (RomUtils.isMeizu()) {
+            LogUtils.e("设备魅族");
             PushManager.register(this, "YOUR_MEIZU_APP_ID", "YOUR_MEIZU_APP_KEY");
         } else {
-            k.d("设备友盟");
+            LogUtils.e("设备友盟");
             switch (3000){
                 case 2000:
                     //友盟
@@ -216,7 +216,7 @@ public class CollegeApplication extends com.drarotor.library.BaseApplication {
     }
 
     public static String hashString(String message) {
-        return f.a(message.getBytes(Charset.forName("ISO-8859-1"))).b();
+        return ByteString.of(message.getBytes(Charset.forName("ISO-8859-1"))).base64();
     }
 
     public void setForeground(boolean foreground) {
@@ -225,12 +225,12 @@ public class CollegeApplication extends com.drarotor.library.BaseApplication {
 
 
 
-    public cn.ycbjie.ycthreadpoollib.a_2 getThreadPool() {
+    public cn.ycbjie.ycthreadpoollib.PoolThread getThreadPool() {
         if (threadPool == null) {
-            threadPool = cn.ycbjie.ycthreadpoollib.a_2.a_3.a(4)
-                    .b(10)
-                    .a(new ThreadPoolCallback())
-                    .a();
+            threadPool = cn.ycbjie.ycthreadpoollib.PoolThread.ThreadBuilder.createFixed(4)
+                    .setPriority(10)
+                    .setCallback(new ThreadPoolCallback())
+                    .build();
         }
         return threadPool;
     }

@@ -1,8 +1,8 @@
 package com.garritia.mcollege.api;
 
-import a.a.l;
+import io.reactivex.Observable;
 
-import b.ac;
+import okhttp3.RequestBody;
 
 import com.drarotor.library.net.retrofit.bean.InfoResult;
 import com.garritia.mcollege.bean.BaseInfo;
@@ -55,30 +55,30 @@ import retrofit2.http.Url;
 public interface ApiService {
 
     @GET("course/getCourseList")
-    l<InfoResult<BaseMainCourseInfo>> getCourseList(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<BaseMainCourseInfo>> getCourseList(@QueryMap Map<String, Object> params);
 
     @GET("banner/getBannerList")
-    l<InfoResult<BaseBannerInfo>> getBannerList(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<BaseBannerInfo>> getBannerList(@QueryMap Map<String, Object> params);
 
     @PATCH("author/updateAuthor")
-    l<InfoResult<Object>> updateAuthor(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<Object>> updateAuthor(@QueryMap Map<String, Object> params);
 
     @PATCH("authorAccount/updateAuthorAccount")
-    l<InfoResult<Object>> updateAuthorAccount(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<Object>> updateAuthorAccount(@QueryMap Map<String, Object> params);
 
     @GET("authorAccount/getAccountTransactionRecordList")
-    l<InfoResult<BaseTransferRecordInfo>> getAccountTransactionRecordList(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<BaseTransferRecordInfo>> getAccountTransactionRecordList(@QueryMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("author/setPassword")
-    l<InfoResult<Object>> setPassword(@FieldMap Map<String, Object> params);
+    Observable<InfoResult<Object>> setPassword(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("cashOut/cashOut")
-    l<InfoResult<Object>> cashOut(@FieldMap Map<String, Object> params);
+    Observable<InfoResult<Object>> cashOut(@FieldMap Map<String, Object> params);
 
     @GET("videoShare/getVideoShareList")
-    l<InfoResult<BaseShareInfo>> getVideoShareList(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<BaseShareInfo>> getVideoShareList(@QueryMap Map<String, Object> params);
 
     /**
      * The order response is parsed as WXInfo, unlike the String or Object results of most other
@@ -86,22 +86,22 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("order/createOrder")
-    l<InfoResult<WXInfo>> createOrder(@FieldMap Map<String, Object> params);
+    Observable<InfoResult<WXInfo>> createOrder(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("comment/makeComment")
-    l<InfoResult<String>> makeComment(@FieldMap Map<String, Object> params);
+    Observable<InfoResult<String>> makeComment(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("videoShare/createVideoShare")
-    l<InfoResult<String>> createVideoShare(@FieldMap Map<String, Object> params);
+    Observable<InfoResult<String>> createVideoShare(@FieldMap Map<String, Object> params);
 
     @PATCH("video/addReport")
-    l<InfoResult<Object>> addReport(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<Object>> addReport(@QueryMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("collection/addCollection")
-    l<InfoResult<String>> addCollection(@FieldMap Map<String, Object> params);
+    Observable<InfoResult<String>> addCollection(@FieldMap Map<String, Object> params);
 
     /**
      * Course likes go here and return LikeInfo; likeVideo uses a different path and returns only a
@@ -109,46 +109,46 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("course/addLike")
-    l<InfoResult<LikeInfo>> addLike(@FieldMap Map<String, Object> params);
+    Observable<InfoResult<LikeInfo>> addLike(@FieldMap Map<String, Object> params);
 
     /**
      * Retrofit does not allow a body on DELETE, so this and the other deletes must pass their
      * parameters in the query.
      */
     @DELETE("author/loginOut")
-    l<InfoResult<String>> loginOut(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<String>> loginOut(@QueryMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("author/autoLogin")
-    l<InfoResult<BaseUser>> autoLogin(@FieldMap Map<String, Object> params);
+    Observable<InfoResult<BaseUser>> autoLogin(@FieldMap Map<String, Object> params);
 
     @GET("public/vericode")
-    l<InfoResult<String>> getVerificationCode(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<String>> getVerificationCode(@QueryMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("author/veriCodeLogin")
-    l<InfoResult<BaseUser>> veriCodeLogin(@FieldMap Map<String, Object> params);
+    Observable<InfoResult<BaseUser>> veriCodeLogin(@FieldMap Map<String, Object> params);
 
     @PATCH("author/phoneNumber")
-    l<InfoResult<String>> updatePhoneNumber(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<String>> updatePhoneNumber(@QueryMap Map<String, Object> params);
 
     @GET("authorAccount/getAuthorAccount")
-    l<InfoResult<User>> getAuthorAccount(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<User>> getAuthorAccount(@QueryMap Map<String, Object> params);
 
     @GET("video/getVideoViewHistory")
-    l<InfoResult<BaseVideoListInfo>> getVideoViewHistory(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<BaseVideoListInfo>> getVideoViewHistory(@QueryMap Map<String, Object> params);
 
     @GET("comment/getCommentList")
-    l<InfoResult<BaseVideoCommentInfo>> getCommentList(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<BaseVideoCommentInfo>> getCommentList(@QueryMap Map<String, Object> params);
 
     @GET("course/getCourseInfo")
-    l<InfoResult<BaseVideoInfo>> getCourseInfo(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<BaseVideoInfo>> getCourseInfo(@QueryMap Map<String, Object> params);
 
     @GET("course/getCourseVideoList")
-    l<InfoResult<BaseVideoInfo>> getCourseVideoList(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<BaseVideoInfo>> getCourseVideoList(@QueryMap Map<String, Object> params);
 
     @GET("video/getVideoInfo")
-    l<InfoResult<BaseVideoInfo>> getVideoInfo(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<BaseVideoInfo>> getVideoInfo(@QueryMap Map<String, Object> params);
 
     /**
      * The upload URL is passed per call, and a relative one resolves against the base root. Each
@@ -156,41 +156,41 @@ public interface ApiService {
      */
     @Multipart
     @POST
-    l<InfoResult<List<FileData>>> uploadFiles(@Url String url, @PartMap Map<String, ac> params);
+    Observable<InfoResult<List<FileData>>> uploadFiles(@Url String url, @PartMap Map<String, RequestBody> params);
 
     @FormUrlEncoded
     @POST("liveShare/createLiveShare")
-    l<InfoResult<String>> createLiveShare(@FieldMap Map<String, Object> params);
+    Observable<InfoResult<String>> createLiveShare(@FieldMap Map<String, Object> params);
 
     @GET("live/getLiveMembers")
-    l<InfoResult<BaseInfo>> getLiveMembers(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<BaseInfo>> getLiveMembers(@QueryMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("live/sendBulletChat")
-    l<InfoResult<String>> sendBulletChat(@FieldMap Map<String, Object> params);
+    Observable<InfoResult<String>> sendBulletChat(@FieldMap Map<String, Object> params);
 
     @GET("live/getBulletChat")
-    l<InfoResult<BaseInfo>> getBulletChat(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<BaseInfo>> getBulletChat(@QueryMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("live/updateLive")
-    l<InfoResult<String>> updateLive(@FieldMap Map<String, Object> params);
+    Observable<InfoResult<String>> updateLive(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("live/leaveLiveRoom")
-    l<InfoResult<String>> leaveLiveRoom(@FieldMap Map<String, Object> params);
+    Observable<InfoResult<String>> leaveLiveRoom(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("live/startConnect")
-    l<InfoResult<String>> startConnect(@FieldMap Map<String, Object> params);
+    Observable<InfoResult<String>> startConnect(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("live/closeConnect")
-    l<InfoResult<String>> closeConnect(@FieldMap Map<String, Object> params);
+    Observable<InfoResult<String>> closeConnect(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("live/cancelConnectRequest")
-    l<InfoResult<String>> cancelConnectRequest(@FieldMap Map<String, Object> params);
+    Observable<InfoResult<String>> cancelConnectRequest(@FieldMap Map<String, Object> params);
 
     /**
      * Entering a room and beginning a live both return LiveInfo, while createLive returns only
@@ -198,29 +198,29 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("live/enterLiveRoom")
-    l<InfoResult<LiveInfo>> enterLiveRoom(@FieldMap Map<String, Object> params);
+    Observable<InfoResult<LiveInfo>> enterLiveRoom(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("live/sendConnectRequest")
-    l<InfoResult<String>> sendConnectRequest(@FieldMap Map<String, Object> params);
+    Observable<InfoResult<String>> sendConnectRequest(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("tencentCloud/generateUserSigForLive")
-    l<InfoResult<String>> generateUserSigForLive(@FieldMap Map<String, Object> params);
+    Observable<InfoResult<String>> generateUserSigForLive(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("live/beginLive")
-    l<InfoResult<LiveInfo>> beginLive(@FieldMap Map<String, Object> params);
+    Observable<InfoResult<LiveInfo>> beginLive(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("live/createLive")
-    l<InfoResult<BaseInfo>> createLive(@FieldMap Map<String, Object> params);
+    Observable<InfoResult<BaseInfo>> createLive(@FieldMap Map<String, Object> params);
 
     /**
      * The response is parsed as SortBaseTag, so that class must match the JSON this path returns.
      */
     @GET("video/getVideoList")
-    l<InfoResult<SortBaseTag>> getVideoList(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<SortBaseTag>> getVideoList(@QueryMap Map<String, Object> params);
 
     /**
      * This is the only field map typed String to String. The target URL is supplied by the caller,
@@ -228,99 +228,99 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST
-    l<InfoResult<BaseUser>> postFormToUrl(@Url String url, @FieldMap Map<String, String> params);
+    Observable<InfoResult<BaseUser>> postFormToUrl(@Url String url, @FieldMap Map<String, String> params);
 
     /**
      * The path value is turned into text and URL-encoded into the segment: passing 3 requests
      * public/version/3. Retrofit throws if it is null.
      */
     @GET("public/version/{Android}")
-    l<InfoResult<AppInfo>> getAppVersion(@Path("Android") Object Android, @QueryMap Map<String, Object> params);
+    Observable<InfoResult<AppInfo>> getAppVersion(@Path("Android") Object Android, @QueryMap Map<String, Object> params);
 
     /**
      * Live lists, members and bullet chat all parse into BaseInfo, so its shape must cover each of
      * these responses.
      */
     @GET("live/getLiveList")
-    l<InfoResult<BaseInfo>> getLiveList(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<BaseInfo>> getLiveList(@QueryMap Map<String, Object> params);
 
 
     @FormUrlEncoded
     @POST("store/addCourseToStore")
-    l<InfoResult<String>> addCourseToStore(@FieldMap Map<String, Object> params);
+    Observable<InfoResult<String>> addCourseToStore(@FieldMap Map<String, Object> params);
 
     @GET("store/getStoreEntryConditions")
-    l<InfoResult<StoreEntryInfo>> getStoreEntryConditions(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<StoreEntryInfo>> getStoreEntryConditions(@QueryMap Map<String, Object> params);
 
     @GET("order/getMyRewardRecordList")
-    l<InfoResult<BaseRewardInfo>> getMyRewardRecordList(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<BaseRewardInfo>> getMyRewardRecordList(@QueryMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("storeApply/createStoreApply")
-    l<InfoResult<String>> createStoreApply(@FieldMap Map<String, Object> params);
+    Observable<InfoResult<String>> createStoreApply(@FieldMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("shortVideo/likeVideo")
-    l<InfoResult<String>> likeVideo(@FieldMap Map<String, Object> params);
+    Observable<InfoResult<String>> likeVideo(@FieldMap Map<String, Object> params);
 
     @PATCH("video/addPlayCount")
-    l<InfoResult<String>> addPlayCount(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<String>> addPlayCount(@QueryMap Map<String, Object> params);
 
     @GET("shortVideo/getMyCollectionVideoList")
-    l<InfoResult<BaseColumnInfo>> getMyCollectionVideoList(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<BaseColumnInfo>> getMyCollectionVideoList(@QueryMap Map<String, Object> params);
 
     @GET("shortVideo/getMyHistoryVideoList")
-    l<InfoResult<BaseColumnInfo>> getMyHistoryVideoList(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<BaseColumnInfo>> getMyHistoryVideoList(@QueryMap Map<String, Object> params);
 
     @GET("shortVideo/getShortVideoList")
-    l<InfoResult<BaseVideoInfo>> getShortVideoList(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<BaseVideoInfo>> getShortVideoList(@QueryMap Map<String, Object> params);
 
     @GET("joinUs/getJoinUsColumnList")
-    l<InfoResult<BaseJoinInfo>> getJoinUsColumnList(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<BaseJoinInfo>> getJoinUsColumnList(@QueryMap Map<String, Object> params);
 
     @PATCH("video/addVideoWatchCount")
-    l<InfoResult<String>> addVideoWatchCount(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<String>> addVideoWatchCount(@QueryMap Map<String, Object> params);
 
     @PATCH("course/addTotalStudy")
-    l<InfoResult<String>> addTotalStudy(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<String>> addTotalStudy(@QueryMap Map<String, Object> params);
 
     @FormUrlEncoded
     @POST("qrCode/createWechatQRCode")
-    l<InfoResult<InvitationInfo>> createWechatQRCode(@FieldMap Map<String, Object> params);
+    Observable<InfoResult<InvitationInfo>> createWechatQRCode(@FieldMap Map<String, Object> params);
 
     @GET("author/getUserCenterRedPoint")
-    l<InfoResult<BaseRedPoint>> getUserCenterRedPoint(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<BaseRedPoint>> getUserCenterRedPoint(@QueryMap Map<String, Object> params);
 
     @PATCH("video/updateVideoViewHistory")
-    l<InfoResult<String>> updateVideoViewHistory(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<String>> updateVideoViewHistory(@QueryMap Map<String, Object> params);
 
     @DELETE("comment/deleteComment")
-    l<InfoResult<String>> deleteComment(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<String>> deleteComment(@QueryMap Map<String, Object> params);
 
     @GET("public/getSystemConfig")
-    l<InfoResult<SystemConfigList>> getSystemConfig(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<SystemConfigList>> getSystemConfig(@QueryMap Map<String, Object> params);
 
     @GET("videoShare/getCourseShareList")
-    l<InfoResult<BaseCourseShareInfo>> getCourseShareList(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<BaseCourseShareInfo>> getCourseShareList(@QueryMap Map<String, Object> params);
 
     @GET("share/getShareList")
-    l<InfoResult<BaseShareInfo>> getShareList(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<BaseShareInfo>> getShareList(@QueryMap Map<String, Object> params);
 
     @GET("order/getMyOrderList")
-    l<InfoResult<BaseOrderInfo>> getMyOrderList(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<BaseOrderInfo>> getMyOrderList(@QueryMap Map<String, Object> params);
 
     @GET("message/getAppMessageList")
-    l<InfoResult<BaseMessageInfo>> getAppMessageList(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<BaseMessageInfo>> getAppMessageList(@QueryMap Map<String, Object> params);
 
     @DELETE("video/deleteVideoViewHistory")
-    l<InfoResult<String>> deleteVideoViewHistory(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<String>> deleteVideoViewHistory(@QueryMap Map<String, Object> params);
 
     @GET("collection/getMyCollectionCourseList")
-    l<InfoResult<BaseMainCourseInfo>> getMyCollectionCourseList(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<BaseMainCourseInfo>> getMyCollectionCourseList(@QueryMap Map<String, Object> params);
 
     @GET("recentActivity/getRecentActivityList")
-    l<InfoResult<BaseRecentInfo>> getRecentActivityList(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<BaseRecentInfo>> getRecentActivityList(@QueryMap Map<String, Object> params);
 
     @GET("course/getAppAllCourseCategoryList")
-    l<InfoResult<BaseMainTagInfo>> getAppAllCourseCategoryList(@QueryMap Map<String, Object> params);
+    Observable<InfoResult<BaseMainTagInfo>> getAppAllCourseCategoryList(@QueryMap Map<String, Object> params);
 }

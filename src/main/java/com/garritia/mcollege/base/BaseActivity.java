@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.drarotor.library.net.retrofit.bean.CheckEarnestInfo;
 import com.drarotor.library.net.retrofit.bean.DataResultException;
 import com.drarotor.library.net.retrofit.bean.InfoResult;
@@ -91,7 +91,7 @@ public abstract class BaseActivity extends com.drarotor.library.ui.BaseActivity 
             DataResultException resultException = (DataResultException) msg.obj;
             if(resultException.getCode().equals("1000")) {
                 try {
-                    CheckEarnestInfo info = g.a(resultException.getMsg(), CheckEarnestInfo.class);
+                    CheckEarnestInfo info = GsonUtils.fromJson(resultException.getMsg(), CheckEarnestInfo.class);
                     if (info != null) {
                         onResultError(msg.what, resultException.getMsg(), null, info.getAlertMessage());
                     } else {
@@ -137,9 +137,9 @@ public abstract class BaseActivity extends com.drarotor.library.ui.BaseActivity 
     public void startPlayService() {
         Intent service = new Intent(this, PlayService.class);
         startService(service);
-        cn.ycbjie.ycthreadpoollib.a_2 threadPool = CollegeApplication.getInstance().getThreadPool();
-        threadPool.a("startCheckService");
-        threadPool.a(0L, TimeUnit.SECONDS);
+        cn.ycbjie.ycthreadpoollib.PoolThread threadPool = CollegeApplication.getInstance().getThreadPool();
+        threadPool.setName("startCheckService");
+        threadPool.setDelay(0L, TimeUnit.SECONDS);
         threadPool.execute(new Runnable() {
             @Override
             public void run() {
@@ -180,14 +180,14 @@ public abstract class BaseActivity extends com.drarotor.library.ui.BaseActivity 
 
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            k.c( "onServiceConnected" + name);
+            LogUtils.w( "onServiceConnected" + name);
             PlayService playService = ((PlayService.PlayBinder) service).getService();
             PlayServiceHolder.getInstance().setService(playService);
         }
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            k.c( "onServiceDisconnected" + name);
+            LogUtils.w( "onServiceDisconnected" + name);
         }
     };
 

@@ -3,7 +3,7 @@ package com.garritia.mcollege.base;
 import android.os.Message;
 import android.view.View;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.GsonUtils;
 import com.drarotor.library.net.retrofit.bean.CheckEarnestInfo;
 import com.drarotor.library.net.retrofit.bean.DataResultException;
 import com.drarotor.library.net.retrofit.bean.InfoResult;
@@ -29,7 +29,7 @@ public abstract class BaseFragment extends com.drarotor.library.ui.BaseFragment 
             DataResultException resultException = (DataResultException) msg.obj;
             if(resultException.getCode().equals("1000")) {
                 try {
-                    CheckEarnestInfo info = g.a(resultException.getMsg(), CheckEarnestInfo.class);
+                    CheckEarnestInfo info = GsonUtils.fromJson(resultException.getMsg(), CheckEarnestInfo.class);
                     if (info != null) {
                         onResultError(msg.what, resultException.getMsg(), null, info.getAlertMessage());
                     } else {

@@ -6,18 +6,18 @@ import android.util.Log;
 
 import com.garritia.mcollege.R;
 
-import org.devio.takephoto.c.e;
-import org.devio.takephoto.c.j;
+import org.devio.takephoto.model.TContextWrap;
+import org.devio.takephoto.model.TResult;
 
-public class TakePhotoActivity extends BaseActivity implements org.devio.takephoto.a.a_2.a_3, org.devio.takephoto.d.a_2 {
-    private static final String TAG = org.devio.takephoto.a.b_2.class.getName();
+public class TakePhotoActivity extends BaseActivity implements org.devio.takephoto.app.TakePhoto.TakeResultListener, org.devio.takephoto.permission.InvokeListener {
+    private static final String TAG = org.devio.takephoto.app.TakePhotoActivity.class.getName();
 
-    private org.devio.takephoto.a.a_2 takePhoto;
-    private org.devio.takephoto.c.b_2 pendingInvokeParam;
+    private org.devio.takephoto.app.TakePhoto takePhoto;
+    private org.devio.takephoto.model.InvokeParam pendingInvokeParam;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         //getTakePhoto()在activity创建时一定要调用
-        getTakePhoto().a(savedInstanceState);
+        getTakePhoto().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
@@ -39,51 +39,51 @@ public class TakePhotoActivity extends BaseActivity implements org.devio.takepho
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         //getTakePhoto()在activity执行onSaveInstanceState时一定要调用
-        getTakePhoto().b(outState);
+        getTakePhoto().onSaveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        getTakePhoto().a(requestCode, resultCode, data);
+        getTakePhoto().onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        org.devio.takephoto.d.b_2.a(this, org.devio.takephoto.d.b_2.a(requestCode, permissions, grantResults), pendingInvokeParam, this);
+        org.devio.takephoto.permission.PermissionManager.handlePermissionsResult(this, org.devio.takephoto.permission.PermissionManager.onRequestPermissionsResult(requestCode, permissions, grantResults), pendingInvokeParam, this);
     }
 
     /**
      * 获取TakePhoto实例
      */
-    public org.devio.takephoto.a.a_2 getTakePhoto() {
+    public org.devio.takephoto.app.TakePhoto getTakePhoto() {
         if (takePhoto == null) {
-            takePhoto = (org.devio.takephoto.a.a_2) org.devio.takephoto.d.c_2.a(this).a(new org.devio.takephoto.a.c_2(this, this));
+            takePhoto = (org.devio.takephoto.app.TakePhoto) org.devio.takephoto.permission.TakePhotoInvocationHandler.of(this).bind(new org.devio.takephoto.app.TakePhotoImpl(this, this));
         }
         return takePhoto;
     }
 
     @Override
-    public void a(j result) {
-        Log.i(TAG, "takeSuccess：" + result.b().b());
+    public void takeSuccess(TResult result) {
+        Log.i(TAG, "takeSuccess：" + result.getImage().getCompressPath());
     }
 
     @Override
-    public void a(j result, String msg) {
+    public void takeFail(TResult result, String msg) {
         Log.i(TAG, "takeFail:" + msg);
     }
 
     @Override
-    public void w() {
+    public void takeCancel() {
         Log.i(TAG, this.getResources().getString(R.string.msg_operation_canceled));
     }
 
     @Override
-    public org.devio.takephoto.d.b_2.b_3 a(org.devio.takephoto.c.b_2 invokeParam) {
-        org.devio.takephoto.d.b_2.b_3 permissionManager = org.devio.takephoto.d.b_2.a(e.a(this), invokeParam.b());
-        if (org.devio.takephoto.d.b_2.b_3.WAIT.equals(permissionManager)) {
+    public org.devio.takephoto.permission.PermissionManager.TPermissionType invoke(org.devio.takephoto.model.InvokeParam invokeParam) {
+        org.devio.takephoto.permission.PermissionManager.TPermissionType permissionManager = org.devio.takephoto.permission.PermissionManager.checkPermission(TContextWrap.of(this), invokeParam.getMethod());
+        if (org.devio.takephoto.permission.PermissionManager.TPermissionType.WAIT.equals(permissionManager)) {
             this.pendingInvokeParam = invokeParam;
         }
         return permissionManager;

@@ -2,7 +2,7 @@ package com.garritia.mcollege.receiver;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.LogUtils;
 import com.garritia.mcollege.settings.AppPreferences;
 import com.meizu.cloud.pushsdk.MzPushMessageReceiver;
 import com.meizu.cloud.pushsdk.handler.MzPushMessage;
@@ -40,7 +40,7 @@ public class FlymePushReceiver extends MzPushMessageReceiver {
      */
     @Override
     public void onRegisterStatus(Context context, RegisterStatus value) {
-        k.c( "消息Token" + value.getPushId());
+        LogUtils.w( "消息Token" + value.getPushId());
         // The push id goes into the same device token setter that the Huawei and Xiaomi receivers
         // use.
         AppPreferences.getInstance().setDeviceToken(value.getPushId());
@@ -75,7 +75,7 @@ public class FlymePushReceiver extends MzPushMessageReceiver {
 
     @Override
     public void onNotificationClicked(Context context, MzPushMessage mzPushMessage) {
-        k.c("消息点击Content==" + mzPushMessage.getContent() + "title==" + mzPushMessage.getTitle());
+        LogUtils.w("消息点击Content==" + mzPushMessage.getContent() + "title==" + mzPushMessage.getTitle());
             // The click is forwarded with the content only. The title is used for logging alone.
             PushNotifier.handleMeizuClick(context, mzPushMessage.getContent());
     }
@@ -87,7 +87,7 @@ public class FlymePushReceiver extends MzPushMessageReceiver {
      */
     @Override
     public void onNotificationArrived(Context context, MzPushMessage mzPushMessage) {
-        k.c("消息接受Content==" + mzPushMessage.getContent() + "title==" + mzPushMessage.getTitle());
+        LogUtils.w("消息接受Content==" + mzPushMessage.getContent() + "title==" + mzPushMessage.getTitle());
             // The self-defined content string is carried on as the notification's action URL. The
             // title and content go into their own fields.
             PushNotifier.showMeizuNotification(context, mzPushMessage.getTitle(), mzPushMessage.getContent(),mzPushMessage.getSelfDefineContentString());

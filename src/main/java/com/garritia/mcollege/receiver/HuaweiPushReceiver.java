@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.LogUtils;
 import com.huawei.hms.support.api.push.PushReceiver;
 import com.garritia.mcollege.settings.AppPreferences;
 
@@ -12,7 +12,7 @@ public class HuaweiPushReceiver extends PushReceiver{
 
     @Override
     public void onToken(Context context, String token, Bundle extras) {
-        k.d("华为token:" + token);
+        LogUtils.e("华为token:" + token);
         // This writes the same device token setter that the Meizu and Xiaomi receivers use.
         AppPreferences.getInstance().setDeviceToken(token);
     }
@@ -24,7 +24,7 @@ public class HuaweiPushReceiver extends PushReceiver{
             Log.i("华为" , "收到PUSH透传消息,消息内容为:" + content);
             PushNotifier.showNotificationFromJson(context, null);
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         // Returns false for every message, including when decoding throws. The decoded text is
         // only logged.

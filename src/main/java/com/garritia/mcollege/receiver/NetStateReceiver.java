@@ -15,7 +15,7 @@ public class NetStateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Only connectivity change broadcasts are handled. Any other action is ignored.
         if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
-            if (NetworkUtils.a()) {
+            if (NetworkUtils.isConnected()) {
                 // Reconnects only for a logged-in user whose existing socket is closed and not yet
                 // authorized.
                 if (BackService.socketClient != null

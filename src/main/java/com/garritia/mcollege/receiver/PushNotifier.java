@@ -2,8 +2,8 @@ package com.garritia.mcollege.receiver;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.garritia.mcollege.bean.notify.NotificationPMsg;
 import com.garritia.mcollege.settings.AppPreferences;
 import com.umeng.message.UmengMessageHandler;
@@ -29,7 +29,7 @@ public class PushNotifier {
     public static void showNotificationFromJson(Context context, String msg) {
         // The parsed result goes into updateNotificationState, which does not read its message
         // argument.
-        NotificationPMsg pmsg = g.a(msg, NotificationPMsg.class);
+        NotificationPMsg pmsg = GsonUtils.fromJson(msg, NotificationPMsg.class);
         updateNotificationState(pmsg, context);
     }
 
@@ -38,7 +38,7 @@ public class PushNotifier {
         pmsg.setMsg(msg);
         pmsg.setTitle(title);
         pmsg.setActionUrl(selfDefineContentString);
-        k.b("push_meizu_msg_info", "" + msg);
+        LogUtils.i("push_meizu_msg_info", "" + msg);
 
         updateNotificationState(pmsg, context);
     }

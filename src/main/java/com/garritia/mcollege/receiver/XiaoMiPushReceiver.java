@@ -3,7 +3,7 @@ package com.garritia.mcollege.receiver;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.LogUtils;
 import com.garritia.mcollege.CollegeApplication;
 import com.garritia.mcollege.settings.AppPreferences;
 import com.xiaomi.mipush.sdk.MiPushClient;
@@ -48,13 +48,13 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
         PushNotifier.handleMiPushClick(context, null);
         // mTopic and mMessage are whatever this instance stored last, so they may not belong to
         // the clicked message.
-        k.c("点击消息topic==" + mTopic + "mMessage==" + mMessage + "title==" + message.getTitle());
+        LogUtils.w("点击消息topic==" + mTopic + "mMessage==" + mMessage + "title==" + message.getTitle());
     }
 
     @Override
     public void onNotificationMessageArrived(Context context, MiPushMessage message) {
         PushNotifier.showMiPushNotification(context, null);
-        k.c("接受消息topic==" + mTopic + "mMessage==" + mMessage + "title==" + message.getTitle());
+        LogUtils.w("接受消息topic==" + mTopic + "mMessage==" + mMessage + "title==" + message.getTitle());
     }
 
     @Override
@@ -104,7 +104,7 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
         // The token is read from MiPushClient rather than from the message. It is saved before and
         // regardless of the result code check below.
-        k.c("小米token" + MiPushClient.getRegId(CollegeApplication.getInstance().getApplicationContext()));
+        LogUtils.w("小米token" + MiPushClient.getRegId(CollegeApplication.getInstance().getApplicationContext()));
         AppPreferences.getInstance().setDeviceToken(MiPushClient.getRegId(CollegeApplication.getInstance().getApplicationContext()));
         String command = message.getCommand();
         List<String> arguments = message.getCommandArguments();

@@ -70,7 +70,7 @@ public class AppPreferences {
         saveUser(user, "");
 
         EventMessage eventMessage = new EventMessage(1);
-        EventBus.getDefault().c(eventMessage);
+        EventBus.getDefault().post(eventMessage);
     }
 
     /**
@@ -91,7 +91,7 @@ public class AppPreferences {
 
     public void notifyUserChanged() {
         EventMessage eventMessage = new EventMessage(8);
-        EventBus.getDefault().c(eventMessage);
+        EventBus.getDefault().post(eventMessage);
     }
 
     public User getUser() {

@@ -38,13 +38,13 @@ public class UpdateChecker {
                     if (response.isSuccess() && response.getData() != null) {
                         AppInfo info = (AppInfo)response.getData();
                         if (info != null) {
-                            String versionName = com.blankj.utilcode.util.b_2.b();
+                            String versionName = com.blankj.utilcode.util.AppUtils.getAppVersionName();
 
                             if (isNewerVersion(versionName, info.getVersion())) {
                                 showUpdateDialog(act, type, info);
                             } else {
                                 if (showNewestVersion) {
-                                    com.blankj.utilcode.util.r.a("当前版本已经是最新版");
+                                    com.blankj.utilcode.util.ToastUtils.showShort("当前版本已经是最新版");
                                 }
                             }
                         }

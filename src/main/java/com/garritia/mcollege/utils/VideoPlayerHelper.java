@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.ToastUtils;
 import com.garritia.mcollege.bean.video.VideoInfo;
 import com.garritia.mcollege.view.speed.SpeedAdapter;
 import com.garritia.mcollege.view.speed.SpeedOption;
@@ -742,7 +742,7 @@ public class VideoPlayerHelper {
                         // Compares the option's float value with the int clarity state. 0.0, 1.0
                         // and 2.0 equal states 0, 1 and 2.
                         if (option.getValue() == videoPlayer.getPlayIngVideoInfo().getClarityState()) {
-                            r.a("已经是 " + option.getText());
+                            ToastUtils.showShort("已经是 " + option.getText());
                         } else {
 
                             for (int j = 0; j < clarityItems.size(); j++) {

@@ -12,7 +12,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.bean.main.MainTagInfo;
 import com.garritia.mcollege.ui.main.adapter.MainTagAdapter;
@@ -91,8 +91,8 @@ public class FilterView extends LinearLayout implements View.OnClickListener{
     public void setList(List<MainTagInfo> list){
         tagList.clear();
         tagList.addAll(list);
-        adapter.i().clear();
-        adapter.a(tagList);
+        adapter.getData().clear();
+        adapter.addData(tagList);
     }
 
     private void initListeners() {
@@ -106,12 +106,12 @@ public class FilterView extends LinearLayout implements View.OnClickListener{
                 return true;
             }
         });
-        adapter.a(new b_2.b_3() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 FilterView.this.adapter.i(position);
                 // Throws if no OnDetermineClickListener has been set before an item is tapped.
-                onDetermineClickListener.onDetermine((MainTagInfo) adapter.i().get(position), position);
+                onDetermineClickListener.onDetermine((MainTagInfo) adapter.getData().get(position), position);
                 hide();
             }
         });

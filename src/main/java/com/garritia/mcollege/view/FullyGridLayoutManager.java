@@ -16,14 +16,14 @@ public class FullyGridLayoutManager  extends GridLayoutManager {
 
 
     @Override
-    public void a(RecyclerView.p recycler, RecyclerView.u state, int widthSpec, int heightSpec) {
+    public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         int widthMode = View.MeasureSpec.getMode(widthSpec);
         int heightMode = View.MeasureSpec.getMode(heightSpec);
         int widthSize = View.MeasureSpec.getSize(widthSpec);
         int heightSize = View.MeasureSpec.getSize(heightSpec);
         int width = 0, height = 0 ;
-        int count = G();
-        int span = b();
+        int count = getItemCount();
+        int span = getSpanCount();
         // Only the first item of each span group adds to the total. With count 7 and span 3, items
         // 0, 3 and 6 add, giving 3 groups.
         for (int i = 0; i < count; i++) {
@@ -31,7 +31,7 @@ public class FullyGridLayoutManager  extends GridLayoutManager {
                     i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i,
                     View.MeasureSpec.UNSPECIFIED), childSizes);
             // horizontal orientation
-            if (h() == 0) {
+            if (getOrientation() == 0) {
                 if (i % span == 0) {
                     width = width + childSizes[0];
                 }
@@ -62,37 +62,37 @@ public class FullyGridLayoutManager  extends GridLayoutManager {
             case View.MeasureSpec.UNSPECIFIED:
         }
 
-        f(width, height);
+        setMeasuredDimension(width, height);
     }
 
     /**
      * If the view is null or measuring throws, childDimensions keeps the previous values, and
      * those are added again.
      */
-    private void a(RecyclerView.p recycler, int i, int widthSpec,
+    private void a(RecyclerView.Recycler recycler, int i, int widthSpec,
                          int heightSpec, int[] childDimensions) {
 
-        if(i < G()) {
+        if(i < getItemCount()) {
             try {
-                View view = recycler.c(0);
+                View view = recycler.getViewForPosition(0);
                 if (view != null) {
-                    RecyclerView.j lp = (RecyclerView.j) view
+                    RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view
                             .getLayoutParams();
 
-                    int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, B()
-                            + D(), lp.width);
+                    int childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec, getPaddingLeft()
+                            + getPaddingRight(), lp.width);
                     int childHeightSpec = ViewGroup.getChildMeasureSpec(heightSpec,
-                            C() + E(), lp.height);
+                            getPaddingTop() + getPaddingBottom(), lp.height);
                     view.measure(childWidthSpec, childHeightSpec);
                     childDimensions[0] = view.getMeasuredWidth() + lp.leftMargin
                             + lp.rightMargin;
                     childDimensions[1] = view.getMeasuredHeight() + lp.bottomMargin
                             + lp.topMargin;
 
-                    recycler.a(view);
+                    recycler.recycleView(view);
                 }
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
     }

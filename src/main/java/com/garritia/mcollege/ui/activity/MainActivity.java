@@ -25,8 +25,8 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.r;
-import com.gyf.barlibrary.e;
+import com.blankj.utilcode.util.ToastUtils;
+import com.gyf.barlibrary.ImmersionBar;
 import com.drarotor.library.config.EventMessage;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseActivity;
@@ -185,15 +185,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         appConfigValue = AppPreferences.getInstance().getConfigValue();
         tab_emotion.setVisibility(View.GONE);
 
-        immersionBar.a(true).b(false).a();
+        immersionBar.statusBarDarkFont(true).keyboardEnable(false).init();
         user = AppPreferences.getInstance().getUser();
         tabViews = new ArrayList<>();
         // These keys must match the ones written in onSaveInstanceState, or the restored instances
         // will not be the ones that were saved.
         if (savedState != null) {
-            homeFragment = (MainFragment) d().a(savedState, "homeFragment");
-            columnFragment = (ColumnFragment) d().a(savedState, "columnFragment");
-            mineFragment = (MineFragment) d().a(savedState, "mineFragment");
+            homeFragment = (MainFragment) getSupportFragmentManager().getFragment(savedState, "homeFragment");
+            columnFragment = (ColumnFragment) getSupportFragmentManager().getFragment(savedState, "columnFragment");
+            mineFragment = (MineFragment) getSupportFragmentManager().getFragment(savedState, "mineFragment");
         } else {
             homeFragment = new MainFragment();
             columnFragment = new ColumnFragment();
@@ -238,7 +238,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    public e bindPlayService() {
+    public ImmersionBar bindPlayService() {
         return immersionBar;
     }
 
@@ -260,15 +260,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         // Only fragments already added are saved, so a tab that was never opened has no entry
         // under its key.
         if (homeFragment != null && homeFragment.isAdded()) {
-            d().a(outState, "homeFragment", homeFragment);
+            getSupportFragmentManager().putFragment(outState, "homeFragment", homeFragment);
         }
 
         if (columnFragment != null && columnFragment.isAdded()) {
-            d().a(outState, "columnFragment", columnFragment);
+            getSupportFragmentManager().putFragment(outState, "columnFragment", columnFragment);
         }
 
         if (mineFragment != null && mineFragment.isAdded()) {
-            d().a(outState, "mineFragment", mineFragment);
+            getSupportFragmentManager().putFragment(outState, "mineFragment", mineFragment);
         }
 
         super.onSaveInstanceState(outState);
@@ -397,13 +397,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             if (index == i) {
                 if (fragments.get(i).isAdded()) {
                     Log.e("主页点击", "显示fragment");
-                    d().a().c(fragments.get(i)).c();
+                    getSupportFragmentManager().beginTransaction().show(fragments.get(i)).commit();
                 } else {
                     Log.e("主页点击", "添加fragment显示");
-                    d().a().a(R.id.content, fragments.get(i)).c(fragments.get(i)).c();
+                    getSupportFragmentManager().beginTransaction().add(R.id.content, fragments.get(i)).show(fragments.get(i)).commit();
                 }
             } else {
-                d().a().b(fragments.get(i)).c();
+                getSupportFragmentManager().beginTransaction().hide(fragments.get(i)).commit();
             }
         }
     }
@@ -510,17 +510,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         commentPresenter.onShareSuccess(AppPreferences.getInstance().getShareId());
                         AppPreferences.getInstance().setShareId(0);
                     }
-                    r.a(getResources().getString(R.string.share_text));
+                    ToastUtils.showShort(getResources().getString(R.string.share_text));
                 }
 
                 @Override
                 public void onError(UiError uiError) {
-                    r.a(getResources().getString(R.string.share_text));
+                    ToastUtils.showShort(getResources().getString(R.string.share_text));
                 }
 
                 @Override
                 public void onCancel() {
-                    r.a(getResources().getString(R.string.share_text));
+                    ToastUtils.showShort(getResources().getString(R.string.share_text));
                 }
             });
         } else if (requestCode == 16061) {
@@ -550,7 +550,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // and registers for service callbacks; a video item or data that yields null
                     // hides the bar.
                     case 5:
-                        currentVideo = com.blankj.utilcode.util.g.a(event.getData(), VideoInfo.class);
+                        currentVideo = com.blankj.utilcode.util.GsonUtils.fromJson(event.getData(), VideoInfo.class);
                         if (currentVideo != null) {
                             if (currentVideo.isAudioPlay()) {
                                 music_playing_view.setVisibility(View.VISIBLE);
@@ -781,7 +781,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             // The list is refreshed and getCommentList runs again, so the get_comment_list reply
             // rewrites the count label.
             case R.id.post_make_comment:
-                org.greenrobot.eventbus.EventBus.a().c(new EventMessage(9));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(9));
                 commentPresenter.refresh(targetId);
                 videoPresenter.getCommentList(targetId, 1, 1, 0L);
                 break;
@@ -802,7 +802,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
                 break;
             case R.id.delete_comment:
-                org.greenrobot.eventbus.EventBus.a().c(new EventMessage(10));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(10));
                 // The count is read back from the label's own text, so the label must start with
                 // the plain number written at 706 or 724. For example, "12条评论" becomes "11条评论",
                 // and a count of 0 is left unchanged.
@@ -830,10 +830,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 commentPresenter.onLoadFailed();
                 break;
             case R.id.post_make_comment:
-                r.a(method);
+                ToastUtils.showShort(method);
                 break;
             case R.id.delete_comment:
-                r.a(method);
+                ToastUtils.showShort(method);
                 break;
             default:
                 break;
@@ -886,7 +886,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         et_context.setText("");
                         videoPresenter.postComment(id, 1, content);
                     } else {
-                        r.a(getResources().getString(R.string.input_hint_text));
+                        ToastUtils.showShort(getResources().getString(R.string.input_hint_text));
                     }
                 } else {
                     Intent intent = new Intent(MainActivity.this, WXLoginActivity.class);

@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.bean.main.SortTag;
 import com.garritia.mcollege.utils.timeutil.DateUtils;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * 购买列表适配器
  */
-public class BuySortTagAdapter extends b_2<SortTag, c_2> {
+public class BuySortTagAdapter extends BaseQuickAdapter<SortTag, BaseViewHolder> {
 
     /**
      * These fields are reassigned on every bind, so they only ever refer to the last row bound.
@@ -40,13 +40,13 @@ public class BuySortTagAdapter extends b_2<SortTag, c_2> {
      * the previous item.
      */
     @Override
-    protected void a(c_2 helper, SortTag item) {
-        titleView = helper.d(R.id.item_buy_title);
-        typeView = helper.d(R.id.item_buy_type);
-        authorView = helper.d(R.id.item_buy_author);
-        playNumView = helper.d(R.id.item_buy_play_num);
-        shareNumView = helper.d(R.id.item_buy_share_num);
-        timeView = helper.d(R.id.item_buy_time);
+    protected void convert(BaseViewHolder helper, SortTag item) {
+        titleView = helper.getView(R.id.item_buy_title);
+        typeView = helper.getView(R.id.item_buy_type);
+        authorView = helper.getView(R.id.item_buy_author);
+        playNumView = helper.getView(R.id.item_buy_play_num);
+        shareNumView = helper.getView(R.id.item_buy_share_num);
+        timeView = helper.getView(R.id.item_buy_time);
 
         if (!TextUtils.isEmpty(item.getTitle())) {
             titleView.setText(item.getTitle());
@@ -71,8 +71,8 @@ public class BuySortTagAdapter extends b_2<SortTag, c_2> {
         timeView.setText("购买日期: " + dateText);
 
         helper.
-                c(R.id.item_buy_ll).
-                c(R.id.item_buy_share_btn);
+                addOnClickListener(R.id.item_buy_ll).
+                addOnClickListener(R.id.item_buy_share_btn);
     }
 
 }

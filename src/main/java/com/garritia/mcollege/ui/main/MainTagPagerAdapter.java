@@ -1,15 +1,15 @@
 package com.garritia.mcollege.ui.main;
 
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.garritia.mcollege.bean.main.MainTagInfo;
 import com.garritia.mcollege.ui.fragment.search.SearchNewFragment;
 
 import java.util.List;
 
-public class MainTagPagerAdapter extends r {
+public class MainTagPagerAdapter extends FragmentStatePagerAdapter {
 
     private List<MainTagInfo> tags;
     private List<SearchNewFragment> fragments;
@@ -18,30 +18,30 @@ public class MainTagPagerAdapter extends r {
      * The lists are held by reference. Tags set the page count and titles, and fragments must
      * match them index by index.
      */
-    public MainTagPagerAdapter(l fm, List<MainTagInfo> tags, List<SearchNewFragment> fragments) {
+    public MainTagPagerAdapter(FragmentManager fm, List<MainTagInfo> tags, List<SearchNewFragment> fragments) {
         super(fm);
         this.tags = tags;
         this.fragments = fragments;
     }
 
     @Override
-    public g a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // The count comes from tags, so fragments needs an entry at every tag index.
         return tags.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return tags.get(position).getName();
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.bean.main.MainCourseInfo;
 import com.garritia.mcollege.bean.main.MainTypeInfo;
@@ -21,7 +21,7 @@ import java.util.List;
  * Multi-type adapter for course lists. Type 4 gets the course layout and type 5 the error-refresh
  * layout.
  */
-public class MainTypeAdapter extends com.chad.library.a.a.a_2<MainTypeInfo, c_2> {
+public class MainTypeAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<MainTypeInfo, BaseViewHolder> {
 
     private MainCourseInfo courseInfo;
 
@@ -37,8 +37,8 @@ public class MainTypeAdapter extends com.chad.library.a.a.a_2<MainTypeInfo, c_2>
 
     public MainTypeAdapter(List<MainTypeInfo> data) {
         super(data);
-        c(4, R.layout.item_list_public);
-        c(5, R.layout.error_refresh_layout);
+        addItemType(4, R.layout.item_list_public);
+        addItemType(5, R.layout.error_refresh_layout);
     }
 
     /**
@@ -50,22 +50,22 @@ public class MainTypeAdapter extends com.chad.library.a.a.a_2<MainTypeInfo, c_2>
     }
 
     @Override
-    protected void a(final c_2 helper, MainTypeInfo item) {
+    protected void convert(final BaseViewHolder helper, MainTypeInfo item) {
         // Only type 4 is bound. Type 5 rows show their layout with nothing filled in.
         switch (item.getItemType()) {
             case 4:
                 // Type 4 items must carry course info, because it is used below without a null
                 // check.
                 courseInfo = item.getCourseInfo();
-                container = helper.d(R.id.item_list_ll);
-                coverView = helper.d(R.id.item_list_img);
-                numView = helper.d(R.id.item_list_num);
-                contentView = helper.d(R.id.item_list_content);
-                taggingView = helper.d(R.id.item_list_tagging);
-                tagLayout = helper.d(R.id.item_list_tag);
-                lineView = helper.d(R.id.item_public_line);
+                container = helper.getView(R.id.item_list_ll);
+                coverView = helper.getView(R.id.item_list_img);
+                numView = helper.getView(R.id.item_list_num);
+                contentView = helper.getView(R.id.item_list_content);
+                taggingView = helper.getView(R.id.item_list_tagging);
+                tagLayout = helper.getView(R.id.item_list_tag);
+                lineView = helper.getView(R.id.item_public_line);
                 // hide the divider under the last item
-                if (helper.d() == e_3.size() - 1) {
+                if (helper.getLayoutPosition() == mData.size() - 1) {
                     lineView.setVisibility(View.INVISIBLE);
                 } else {
                     lineView.setVisibility(View.VISIBLE);
@@ -83,15 +83,15 @@ public class MainTypeAdapter extends com.chad.library.a.a.a_2<MainTypeInfo, c_2>
                 } else {
                     taggingView.setText("");
                 }
-                CommonUtils.fillTagLayout(tagLayout, courseInfo.getTag(), d, 1);
+                CommonUtils.fillTagLayout(tagLayout, courseInfo.getTag(), mLayoutInflater, 1);
                 // Each bind sets a new click listener, replacing the one from the row view's
                 // earlier use.
-                helper.d(R.id.item_list_ll).setOnClickListener(new View.OnClickListener() {
+                helper.getView(R.id.item_list_ll).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The position and course are read when the click happens, not captured at
                         // bind time.
-                        clickListener.onItemSelected(v, helper.d(), i().get(helper.d()).getCourseInfo());
+                        clickListener.onItemSelected(v, helper.getLayoutPosition(), getData().get(helper.getLayoutPosition()).getCourseInfo());
                     }
                 });
                 break;

@@ -3,8 +3,8 @@ package com.garritia.mcollege.ui.message;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.bean.message.MessageInfo;
 import com.garritia.mcollege.utils.timeutil.DateUtils;
@@ -15,7 +15,7 @@ import java.util.List;
  * Adapter for message rows. The view fields are reassigned on every bind, so they only ever hold
  * the views of the row bound most recently.
  */
-public class MessageAdapter extends b_2<MessageInfo, c_2> {
+public class MessageAdapter extends BaseQuickAdapter<MessageInfo, BaseViewHolder> {
 
     private TextView timeView;
     private TextView contentView;
@@ -25,9 +25,9 @@ public class MessageAdapter extends b_2<MessageInfo, c_2> {
     }
 
     @Override
-    protected void a(c_2 helper, MessageInfo item) {
-        timeView = helper.d(R.id.message_time);
-        contentView = helper.d(R.id.message_title);
+    protected void convert(BaseViewHolder helper, MessageInfo item) {
+        timeView = helper.getView(R.id.message_time);
+        contentView = helper.getView(R.id.message_title);
         timeView.setText(DateUtils.formatUnixSeconds(item.getCreated()));
         // Null or empty content clears the text rather than leaving what the view held before.
         if (!TextUtils.isEmpty(item.getContent())) {
@@ -35,7 +35,7 @@ public class MessageAdapter extends b_2<MessageInfo, c_2> {
         } else {
             contentView.setText("");
         }
-        helper.c(R.id.message_ll);
+        helper.addOnClickListener(R.id.message_ll);
     }
 
 }

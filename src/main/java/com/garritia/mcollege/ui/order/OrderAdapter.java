@@ -3,8 +3,8 @@ package com.garritia.mcollege.ui.order;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.bean.order.OrderInfo;
 import com.garritia.mcollege.utils.timeutil.DateUtils;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Adapter for order rows showing name, time and amount.
  */
-public class OrderAdapter extends b_2<OrderInfo, c_2> {
+public class OrderAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder> {
 
     private TextView timeView;
     private TextView moneyView;
@@ -25,10 +25,10 @@ public class OrderAdapter extends b_2<OrderInfo, c_2> {
     }
 
     @Override
-    protected void a(c_2 helper, OrderInfo item) {
-        timeView = helper.d(R.id.order_time);
-        moneyView = helper.d(R.id.order_money);
-        titleView = helper.d(R.id.order_title);
+    protected void convert(BaseViewHolder helper, OrderInfo item) {
+        timeView = helper.getView(R.id.order_time);
+        moneyView = helper.getView(R.id.order_money);
+        titleView = helper.getView(R.id.order_title);
         // An order without a name falls back to the fixed "购买VIP" label.
         if (!TextUtils.isEmpty(item.getOrderName())) {
             titleView.setText(item.getOrderName());
@@ -38,7 +38,7 @@ public class OrderAdapter extends b_2<OrderInfo, c_2> {
         timeView.setText(DateUtils.formatUnixSeconds(item.getCreated()));
         // The price is joined as returned, with no rounding or formatting here.
         moneyView.setText("金额: ¥" + item.getAccuratePrice());
-        helper.c(R.id.order_recommend);
+        helper.addOnClickListener(R.id.order_recommend);
     }
 
 }

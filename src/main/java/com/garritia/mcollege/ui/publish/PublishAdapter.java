@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.bean.main.SortTag;
 
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Adapter for published courses with title, optional type, counters and price.
  */
-public class PublishAdapter extends b_2<SortTag, c_2> {
+public class PublishAdapter extends BaseQuickAdapter<SortTag, BaseViewHolder> {
 
     private TextView titleView;
     private TextView typeView;
@@ -29,14 +29,14 @@ public class PublishAdapter extends b_2<SortTag, c_2> {
     }
 
     @Override
-    protected void a(c_2 helper, SortTag item) {
-        titleView = helper.d(R.id.item_publish_title);
-        typeView = helper.d(R.id.item_publish_type);
-        browseNumView = helper.d(R.id.item_publish_browse_num);
-        playNumView = helper.d(R.id.item_publish_play_num);
-        forwardNumView = helper.d(R.id.item_publish_forward_num);
-        salesNumView = helper.d(R.id.item_publish_sales_num);
-        priceView = helper.d(R.id.item_publish_price);
+    protected void convert(BaseViewHolder helper, SortTag item) {
+        titleView = helper.getView(R.id.item_publish_title);
+        typeView = helper.getView(R.id.item_publish_type);
+        browseNumView = helper.getView(R.id.item_publish_browse_num);
+        playNumView = helper.getView(R.id.item_publish_play_num);
+        forwardNumView = helper.getView(R.id.item_publish_forward_num);
+        salesNumView = helper.getView(R.id.item_publish_sales_num);
+        priceView = helper.getView(R.id.item_publish_price);
         if (!TextUtils.isEmpty(item.getTitle())) {
             titleView.setText(item.getTitle());
         } else {
@@ -57,7 +57,7 @@ public class PublishAdapter extends b_2<SortTag, c_2> {
         salesNumView.setText("销量: " + item.getBuyNum());
         // The price is appended raw, with no rounding or currency formatting.
         priceView.setText(item.getAccuratePrice() + "元");
-        helper.c(R.id.item_publish_ll);
+        helper.addOnClickListener(R.id.item_publish_ll);
     }
 
 }

@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.n;
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.bean.mine.recent.RecentInfo;
 import com.garritia.mcollege.utils.ImageLoader;
@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Adapter for recent items, each with a cover image and an optional title.
  */
-public class RecentAdapter extends b_2<RecentInfo, c_2> {
+public class RecentAdapter extends BaseQuickAdapter<RecentInfo, BaseViewHolder> {
 
     private LinearLayout container;
     private ImageView statusView;
@@ -33,15 +33,15 @@ public class RecentAdapter extends b_2<RecentInfo, c_2> {
     }
 
     @Override
-    protected void a(c_2 helper, RecentInfo item) {
-        container = helper.d(R.id.item_recent_ll);
-        coverView = helper.d(R.id.recent_img);
-        statusView = helper.d(R.id.recent_status);
-        // The cover height is n.a() divided by 2.5 and truncated, e.g. 1080 gives 432. These
+    protected void convert(BaseViewHolder helper, RecentInfo item) {
+        container = helper.getView(R.id.item_recent_ll);
+        coverView = helper.getView(R.id.recent_img);
+        statusView = helper.getView(R.id.recent_status);
+        // The cover height is ScreenUtils.getScreenWidth() divided by 2.5 and truncated, e.g. 1080 gives 432. These
         // params only work if the cover's parent is a RelativeLayout.
         coverView.setLayoutParams(new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, (int) (n.a() / 2.5)));
-        titleView = helper.d(R.id.recent_title);
+                ViewGroup.LayoutParams.MATCH_PARENT, (int) (ScreenUtils.getScreenWidth() / 2.5)));
+        titleView = helper.getView(R.id.recent_title);
         ImageLoader.loadBanner(coverView, item.getBanner());
         // Both branches set visibility, so a title hidden for one item shows again when the next
         // item has one.
@@ -51,7 +51,7 @@ public class RecentAdapter extends b_2<RecentInfo, c_2> {
         } else {
             titleView.setVisibility(View.GONE);
         }
-        helper.c(R.id.item_recent_ll);
+        helper.addOnClickListener(R.id.item_recent_ll);
     }
 
 }

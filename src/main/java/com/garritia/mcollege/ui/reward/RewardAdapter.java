@@ -3,8 +3,8 @@ package com.garritia.mcollege.ui.reward;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.bean.reward.RewardInfo;
 import com.garritia.mcollege.utils.timeutil.DateUtils;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Adapter for reward rows.
  */
-public class RewardAdapter extends b_2<RewardInfo, c_2> {
+public class RewardAdapter extends BaseQuickAdapter<RewardInfo, BaseViewHolder> {
 
     private TextView titleView;
     private TextView msgView;
@@ -24,9 +24,9 @@ public class RewardAdapter extends b_2<RewardInfo, c_2> {
     }
 
     @Override
-    protected void a(c_2 helper, RewardInfo item) {
-        msgView = helper.d(R.id.reward_msg);
-        titleView = helper.d(R.id.reward_title);
+    protected void convert(BaseViewHolder helper, RewardInfo item) {
+        msgView = helper.getView(R.id.reward_msg);
+        titleView = helper.getView(R.id.reward_title);
         // The title view shows the creation time, and the message goes into the msg view.
         titleView.setText(DateUtils.formatUnixSeconds(item.getCreated()));
         // A null or empty message clears the text.
@@ -35,7 +35,7 @@ public class RewardAdapter extends b_2<RewardInfo, c_2> {
         } else {
             msgView.setText("");
         }
-        helper.c(R.id.message_ll);
+        helper.addOnClickListener(R.id.message_ll);
     }
 
 }

@@ -15,9 +15,9 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.m;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.drarotor.library.config.ApiUrls;
 import com.drarotor.library.net.RetrofitClient;
 import com.drarotor.library.net.retrofit.bean.InfoResult;
@@ -267,17 +267,17 @@ public class PlayService extends Service {
                     playNext();
                     break;
                 case Intent.ACTION_SCREEN_ON:
-                    k.c("PlayService---当屏幕亮了");
+                    LogUtils.w("PlayService---当屏幕亮了");
                     break;
                 case Intent.ACTION_SCREEN_OFF:
                     onScreenOff();
-                    k.c("PlayService---当屏幕灭了");
+                    LogUtils.w("PlayService---当屏幕灭了");
                     break;
                 case "example.player.lock":
                     // Only reads the lock flag here; onScreenOff uses it to decide whether to set
                     // the lock.
                     screenLocked = ScreenLockManager.INSTANCE.isLocked();
-                    k.c("PlayService---LOCK_SCREEN" + screenLocked);
+                    LogUtils.w("PlayService---LOCK_SCREEN" + screenLocked);
                     break;
 
                 default:
@@ -394,7 +394,7 @@ public class PlayService extends Service {
         if (playlist.isEmpty()) {
             return;
         }
-        int playMode = m.a("yc").b("play_mode", 0);
+        int playMode = SPUtils.getInstance("yc").getInt("play_mode", 0);
         int playingSize = playlist.size();
         PlayMode mode = PlayMode.fromValue(playMode);
         // SINGLE replays the current item from 0 and never moves. Every other mode steps by one
@@ -430,7 +430,7 @@ public class PlayService extends Service {
             return;
         }
 
-        int playMode = m.a("yc").b("play_mode", 0);
+        int playMode = SPUtils.getInstance("yc").getInt("play_mode", 0);
         int playingSize = playlist.size();
 
         PlayMode mode = PlayMode.fromValue(playMode);
@@ -462,7 +462,7 @@ public class PlayService extends Service {
                 }
 
                 playingPosition++;
-                k.c("PlayService----mPlayingPosition----"+playingPosition);
+                LogUtils.w("PlayService----mPlayingPosition----"+playingPosition);
                 playAt(playingPosition, 0);
                 break;
         }
@@ -484,11 +484,11 @@ public class PlayService extends Service {
         map.put("authorId", "" + AppPreferences.getInstance().getUserIdLong());
         RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot()).create(ApiService.class)
                 .getVideoInfo(map)
-                .subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f<InfoResult<BaseVideoInfo>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<InfoResult<BaseVideoInfo>>() {
                     @Override
-                    public void a(InfoResult<BaseVideoInfo> videolistInfoResult) throws Exception {
+                    public void accept(InfoResult<BaseVideoInfo> videolistInfoResult) throws Exception {
                         BaseVideoInfo dataInfo = videolistInfoResult.getData();
                         // Only the first entry of the returned video list is used. Null data or an
                         // empty list leaves the playlist untouched and nothing plays; a failed
@@ -515,13 +515,13 @@ public class PlayService extends Service {
                                     break;
                             }
                         }else{
-                            r.a("当前播放地址失效 请退出当前页面重进或检查网络");
+                            ToastUtils.showShort("当前播放地址失效 请退出当前页面重进或检查网络");
                         }
                     }
-                }, new a.a.d.f<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
-                        r.a("当前播放地址失效 请退出当前页面重进或检查网络");
+                    public void accept(Throwable throwable) throws Exception {
+                        ToastUtils.showShort("当前播放地址失效 请退出当前页面重进或检查网络");
                     }
                 });
     }
@@ -532,16 +532,16 @@ public class PlayService extends Service {
         map.put("videoId", "" + videoId);
         RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot()).create(ApiService.class)
                 .addTotalStudy(map)
-                .subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f<InfoResult<String>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<InfoResult<String>>() {
                     @Override
-                    public void a(InfoResult<String> basicResult) throws Exception {
+                    public void accept(InfoResult<String> basicResult) throws Exception {
 
                     }
-                }, new a.a.d.f<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
 
                     }
                 });
@@ -581,16 +581,16 @@ public class PlayService extends Service {
         map.put("mediaType", "" + mediaType);
         RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot()).create(ApiService.class)
                 .addVideoWatchCount(map)
-                .subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f<InfoResult<String>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<InfoResult<String>>() {
                     @Override
-                    public void a(InfoResult<String> basicResult) throws Exception {
+                    public void accept(InfoResult<String> basicResult) throws Exception {
 
                     }
-                }, new a.a.d.f<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
 
                     }
                 });
@@ -709,9 +709,9 @@ public class PlayService extends Service {
         this.startPosition = startPosition;
         final VideoInfo video = playlist.get(playingPosition);
         String currentId = String.valueOf(video.getId());
-        k.c("PlayService----id----"+currentId);
+        LogUtils.w("PlayService----id----"+currentId);
         long currentMusicId= Long.parseLong(currentId);
-        m.a("yc").a("music_id",currentMusicId);
+        SPUtils.getInstance("yc").put("music_id",currentMusicId);
         prepareVideo(video);
     }
 
@@ -786,7 +786,7 @@ public class PlayService extends Service {
             secondListener.onProgressUpdate(curPosition);
         }
 
-        k.c("updatePlayProgressShow");
+        LogUtils.w("updatePlayProgressShow");
         // Reschedules even when not playing; only pause() or onDestroy remove this message.
         handler.sendEmptyMessageDelayed(0, 300);
     }
@@ -820,16 +820,16 @@ public class PlayService extends Service {
         map.put("watchTime", "" + watchTime / 1000);
         RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot()).create(ApiService.class)
                 .updateVideoViewHistory(map)
-                .subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f<InfoResult<String>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<InfoResult<String>>() {
                     @Override
-                    public void a(InfoResult<String> basicResult) throws Exception {
+                    public void accept(InfoResult<String> basicResult) throws Exception {
 
                     }
-                }, new a.a.d.f<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
 
                     }
                 });

@@ -3,7 +3,7 @@ package com.garritia.mcollege.ui.share;
 import android.text.TextUtils;
 import android.widget.TextView;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.bean.order.CourseShareInfo;
 import com.garritia.mcollege.bean.share.TypeShareInfo;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Multi-type adapter. Type 2 gets the promotion layout and type 3 the error-refresh layout.
  */
-public class ShareAdapter extends com.chad.library.a.a.a_2<TypeShareInfo, c_2> {
+public class ShareAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<TypeShareInfo, BaseViewHolder> {
 
     private CourseShareInfo courseShareInfo;
     private TextView titleView;
@@ -22,12 +22,12 @@ public class ShareAdapter extends com.chad.library.a.a.a_2<TypeShareInfo, c_2> {
 
     public ShareAdapter(List<TypeShareInfo> data) {
         super(data);
-        c(2, R.layout.item_promotion_order);
-        c(3, R.layout.error_refresh_layout);
+        addItemType(2, R.layout.item_promotion_order);
+        addItemType(3, R.layout.error_refresh_layout);
     }
 
     @Override
-    protected void a(c_2 helper, TypeShareInfo item) {
+    protected void convert(BaseViewHolder helper, TypeShareInfo item) {
         // Only type 2 is filled in. Type 3 and any other type show their layout with nothing
         // bound.
         switch (item.getItemType()) {
@@ -35,9 +35,9 @@ public class ShareAdapter extends com.chad.library.a.a.a_2<TypeShareInfo, c_2> {
                 // Type 2 items must carry course share info, because it is dereferenced without a
                 // null check.
                 courseShareInfo = item.getCourseShareInfo();
-                titleView = helper.d(R.id.promote_title);
-                numView = helper.d(R.id.promote_num);
-                priceView = helper.d(R.id.promote_price);
+                titleView = helper.getView(R.id.promote_title);
+                numView = helper.getView(R.id.promote_num);
+                priceView = helper.getView(R.id.promote_price);
                 if (!TextUtils.isEmpty(courseShareInfo.getTitle())) {
                     titleView.setText(courseShareInfo.getTitle());
                 } else {
@@ -47,7 +47,7 @@ public class ShareAdapter extends com.chad.library.a.a.a_2<TypeShareInfo, c_2> {
                 // "赚12.5元".
                 numView.setText(courseShareInfo.getSellCount() + "单");
                 priceView.setText("赚" + courseShareInfo.getSellCommissionAmount() + "元");
-                helper.c(R.id.promtion_order_ll);
+                helper.addOnClickListener(R.id.promtion_order_ll);
                 break;
         }
     }

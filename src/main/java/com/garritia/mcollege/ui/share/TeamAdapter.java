@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.chad.library.a.a.c_2;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.bean.share.ShareInfo;
 import com.garritia.mcollege.bean.share.TypeShareInfo;
@@ -19,7 +19,7 @@ import java.util.List;
  * Multi-type adapter for team members. Type 1 gets the member layout and type 3 the error-refresh
  * layout.
  */
-public class TeamAdapter extends com.chad.library.a.a.a_2<TypeShareInfo, c_2> {
+public class TeamAdapter extends com.chad.library.adapter.base.BaseMultiItemQuickAdapter<TypeShareInfo, BaseViewHolder> {
 
     private LinearLayout container;
     private ShareInfo shareInfo;
@@ -33,26 +33,26 @@ public class TeamAdapter extends com.chad.library.a.a.a_2<TypeShareInfo, c_2> {
 
     public TeamAdapter(List<TypeShareInfo> data) {
         super(data);
-        c(1, R.layout.item_team);
-        c(3, R.layout.error_refresh_layout);
+        addItemType(1, R.layout.item_team);
+        addItemType(3, R.layout.error_refresh_layout);
     }
 
     @Override
-    protected void a(c_2 helper, TypeShareInfo item) {
+    protected void convert(BaseViewHolder helper, TypeShareInfo item) {
         // Only type 1 is filled in. Type 3 rows show their layout with nothing bound.
         switch (item.getItemType()) {
             case 1:
                 // Type 1 items must carry share info, because every field below reads it without a
                 // null check.
                 shareInfo = item.getShareInfo();
-                container = helper.d(R.id.team_ll);
-                lockImg = helper.d(R.id.team_lock_img);
-                positionView = helper.d(R.id.team_position);
-                avatarView = helper.d(R.id.team_img);
-                nickNameView = helper.d(R.id.team_nick_name);
-                realNameView = helper.d(R.id.team_real_name);
-                phoneView = helper.d(R.id.team_phone);
-                timeView = helper.d(R.id.team_time);
+                container = helper.getView(R.id.team_ll);
+                lockImg = helper.getView(R.id.team_lock_img);
+                positionView = helper.getView(R.id.team_position);
+                avatarView = helper.getView(R.id.team_img);
+                nickNameView = helper.getView(R.id.team_nick_name);
+                realNameView = helper.getView(R.id.team_real_name);
+                phoneView = helper.getView(R.id.team_phone);
+                timeView = helper.getView(R.id.team_time);
                 // The default avatar is the placeholder when the head image URL is missing.
                 ImageLoader.loadImageWithPlaceholder(avatarView, shareInfo.getHeadimgurl(), R.mipmap.default_avatar);
                 // Each empty text field is cleared, so no row keeps another member's text.
@@ -68,7 +68,7 @@ public class TeamAdapter extends com.chad.library.a.a.a_2<TypeShareInfo, c_2> {
                 }
                 // This is int addition first and string concatenation second, so 0 gives "1" and 9
                 // gives "10", not "01" or "91".
-                positionView.setText(helper.d() + 1 + "");
+                positionView.setText(helper.getLayoutPosition() + 1 + "");
                 if (!TextUtils.isEmpty(shareInfo.getPhoneNumber())) {
                     phoneView.setText(shareInfo.getPhoneNumber());
                 } else {
@@ -76,10 +76,10 @@ public class TeamAdapter extends com.chad.library.a.a.a_2<TypeShareInfo, c_2> {
                 }
                 // Backgrounds alternate: 0 gets app_bg_color, 1 gets white, 2 gets app_bg_color
                 // again.
-                if (isOddPosition(helper.d())) {
-                    container.setBackgroundColor(b.getResources().getColor(R.color.white));
+                if (isOddPosition(helper.getLayoutPosition())) {
+                    container.setBackgroundColor(mContext.getResources().getColor(R.color.white));
                 } else {
-                    container.setBackgroundColor(b.getResources().getColor(R.color.app_bg_color));
+                    container.setBackgroundColor(mContext.getResources().getColor(R.color.app_bg_color));
                 }
                 // status 2 marks a locked member
                 if (shareInfo.getStatus() == 2) {
@@ -87,7 +87,7 @@ public class TeamAdapter extends com.chad.library.a.a.a_2<TypeShareInfo, c_2> {
                 } else {
                     lockImg.setVisibility(View.GONE);
                 }
-                helper.c(R.id.team_ll);
+                helper.addOnClickListener(R.id.team_ll);
                 break;
         }
     }

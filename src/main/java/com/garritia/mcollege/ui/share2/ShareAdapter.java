@@ -56,6 +56,6 @@ public class ShareAdapter extends BaseQuickAdapter<ShareInfo, BaseViewHolder> {
         shareNumView.setText(item.getDirectNextShareNum() + "人");
         payNumView.setText(item.getDirectNextPayNum() + "人");
 
-        helper.c(R.id.item_share_ll);
+        helper.addOnClickListener(R.id.item_share_ll);
     }
 }

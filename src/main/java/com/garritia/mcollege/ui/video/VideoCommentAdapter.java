@@ -82,7 +82,7 @@ public class VideoCommentAdapter extends BaseMultiItemQuickAdapter<VideoTypeInfo
                         deleteView.setVisibility(View.GONE);
                     }
                 }
-                helper.c(R.id.video_detail_comment_delete);
+                helper.addOnClickListener(R.id.video_detail_comment_delete);
                 break;
             default:
                 break;

@@ -50,7 +50,7 @@ public class VideoTabAdapter extends BaseMultiItemQuickAdapter<VideoTypeInfo, Ba
                 getData().get(i).getVideoInfo().setPlaying(false);
             }
         }
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -98,10 +98,10 @@ public class VideoTabAdapter extends BaseMultiItemQuickAdapter<VideoTypeInfo, Ba
                     typeView.setText("音频");
                 }
 
-                // The number prefix is helper.d() plus one, so 0 shows as "1.". The playing colour
+                // The number prefix is helper.getLayoutPosition() plus one, so 0 shows as "1.". The playing colour
                 // is set only when the title is non-empty.
                 if (!TextUtils.isEmpty(videoInfo.getTitle())) {
-                    contentView.setText((helper.d() + 1) + "." + videoInfo.getTitle());
+                    contentView.setText((helper.getLayoutPosition() + 1) + "." + videoInfo.getTitle());
                     if (videoInfo.isPlaying()) {
                         contentView.setTextColor(mContext.getResources().getColor(R.color.dark_red));
                     } else {
@@ -112,7 +112,7 @@ public class VideoTabAdapter extends BaseMultiItemQuickAdapter<VideoTypeInfo, Ba
                 }
                 timeView.setText(CommonUtil.stringForTime(videoInfo.getTotalDuration()));
 
-                helper.c(R.id.item_list_ll).c(R.id.item_video_price);
+                helper.addOnClickListener(R.id.item_list_ll).addOnClickListener(R.id.item_video_price);
                 break;
             case 2:
                 AVLoadingIndicatorView avLoadingIndicatorView = helper.getView(R.id.tab_avi);

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.h;
+import com.blankj.utilcode.util.ImageUtils;
 import com.bumptech.glide.Glide;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.bean.video.VideoInfo;
@@ -209,7 +209,7 @@ public class AudioView extends AudioController implements View.OnClickListener{
                     }
 
                     public void setBitmap(Bitmap bitmap){
-                        coverImage.setImageBitmap(h.a(bitmap,1));
+                        coverImage.setImageBitmap(ImageUtils.stackBlur(bitmap,1));
                     }
                     @Override
                     public void onError(Throwable e) {
@@ -392,7 +392,7 @@ public class AudioView extends AudioController implements View.OnClickListener{
                 if (playService.playState==102){
                     speedLayout.setVisibility(VISIBLE);
                 }else {
-                    com.blankj.utilcode.util.r.a("非播放状态 无法选择");
+                    com.blankj.utilcode.util.ToastUtils.showShort("非播放状态 无法选择");
                 }
                 break;
             case R.id.audio_speed_one:
@@ -407,7 +407,7 @@ public class AudioView extends AudioController implements View.OnClickListener{
                     speedLayout.setVisibility(GONE);
                     updateSpeedSelection(1);
                 }else {
-                    com.blankj.utilcode.util.r.a("非播放状态 无法选择");
+                    com.blankj.utilcode.util.ToastUtils.showShort("非播放状态 无法选择");
                 }
                 break;
             case R.id.audio_speed_two:
@@ -418,7 +418,7 @@ public class AudioView extends AudioController implements View.OnClickListener{
                     speedLayout.setVisibility(GONE);
                     updateSpeedSelection(2);
                 }else {
-                    com.blankj.utilcode.util.r.a("非播放状态 无法选择");
+                    com.blankj.utilcode.util.ToastUtils.showShort("非播放状态 无法选择");
                 }
                 break;
             case R.id.audio_speed_three:
@@ -429,7 +429,7 @@ public class AudioView extends AudioController implements View.OnClickListener{
                     speedLayout.setVisibility(GONE);
                     updateSpeedSelection(3);
                 }else {
-                    com.blankj.utilcode.util.r.a("非播放状态 无法选择");
+                    com.blankj.utilcode.util.ToastUtils.showShort("非播放状态 无法选择");
                 }
                 break;
             case R.id.audio_speed_four:
@@ -440,7 +440,7 @@ public class AudioView extends AudioController implements View.OnClickListener{
                     speedLayout.setVisibility(GONE);
                     updateSpeedSelection(4);
                 }else {
-                    com.blankj.utilcode.util.r.a("非播放状态 无法选择");
+                    com.blankj.utilcode.util.ToastUtils.showShort("非播放状态 无法选择");
                 }
                 break;
             case R.id.audio_speed_five:
@@ -451,7 +451,7 @@ public class AudioView extends AudioController implements View.OnClickListener{
                     speedLayout.setVisibility(GONE);
                     updateSpeedSelection(5);
                 }else {
-                    com.blankj.utilcode.util.r.a("非播放状态 无法选择");
+                    com.blankj.utilcode.util.ToastUtils.showShort("非播放状态 无法选择");
                 }
                 break;
             case R.id.audio_free_tip:

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.o;
+import com.blankj.utilcode.util.StringUtils;
 import com.garritia.mcollege.R;
 
 /**
@@ -71,9 +71,9 @@ public class CenterDialog extends Dialog implements View.OnClickListener {
         }
         topPanel = (LinearLayout) content.findViewById(R.id.topPanel);
         titleView = (TextView) content.findViewById(R.id.alertTitle);
-        // When o.a(title) holds, the title row is hidden. The fallback text "提示" is set but never
+        // When StringUtils.isEmpty(title) holds, the title row is hidden. The fallback text "提示" is set but never
         // seen.
-        if (o.a(title)) {
+        if (StringUtils.isEmpty(title)) {
             titleView.setText("提示");
             titleView.setVisibility(View.GONE);
         } else {
@@ -82,8 +82,8 @@ public class CenterDialog extends Dialog implements View.OnClickListener {
         messageView = (TextView) content.findViewById(R.id.message);
         messageView.setText(message);
         editText = (EditText) content.findViewById(R.id.message_edit);
-        // When o.a(message) holds, the message view is replaced by the edit field.
-        if (o.a(message)) {
+        // When StringUtils.isEmpty(message) holds, the message view is replaced by the edit field.
+        if (StringUtils.isEmpty(message)) {
             messageView.setVisibility(View.GONE);
             editText.setVisibility(View.VISIBLE);
         } else {

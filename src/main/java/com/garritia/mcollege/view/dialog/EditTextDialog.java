@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.ToastUtils;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.utils.NameCheckUtils;
 
@@ -103,7 +103,7 @@ public class EditTextDialog extends Dialog implements View.OnClickListener {
                 // Empty text never reaches the listener; r.a is called with the label's "cannot be
                 // empty" message instead.
                 if(TextUtils.isEmpty(editText.getText())){
-                    r.a(label+"不能为空");
+                    ToastUtils.showShort(label+"不能为空");
                 }else {
                     if (listener != null) {
                         // When a listener is set, confirm never dismisses the dialog, so the
@@ -117,7 +117,7 @@ public class EditTextDialog extends Dialog implements View.OnClickListener {
                             // The limit is checked on the String length. 100 characters pass; 101
                             // go to r.a with "名称过长".
                             if (editText.getText().toString().length() > 100) {
-                                r.a("名称过长");
+                                ToastUtils.showShort("名称过长");
                             }else {
                                 listener.onConfirm(editText.getText().toString());
                             }

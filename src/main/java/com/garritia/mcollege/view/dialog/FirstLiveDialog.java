@@ -115,9 +115,9 @@ public class FirstLiveDialog {
                 @Override
                 public void onClick(View widget) {
                     Intent intent = new Intent(context, BaseWebView.class);
-                    // When NetworkUtils.a() returns false, the page bundled in assets is opened;
+                    // When NetworkUtils.isConnected() returns false, the page bundled in assets is opened;
                     // otherwise AppConstants.liveAgreeUrl is opened.
-                    if (!NetworkUtils.a()) {
+                    if (!NetworkUtils.isConnected()) {
                         intent.putExtra("url", "file:///android_asset/liveAgree.html");
                     } else {
                         intent.putExtra("url", AppConstants.liveAgreeUrl);

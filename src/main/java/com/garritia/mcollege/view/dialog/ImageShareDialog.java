@@ -18,7 +18,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.ToastUtils;
 import com.drarotor.library.utils.ClickUtils;
 import com.garritia.mcollege.CollegeApplication;
 import com.garritia.mcollege.R;
@@ -219,7 +219,7 @@ public class ImageShareDialog extends Dialog implements View.OnClickListener {
         }
 
         protected void handleShareSuccess(JSONObject data) {
-            r.a(context.getString(R.string.share_text));
+            ToastUtils.showShort(context.getString(R.string.share_text));
         }
 
         @Override
@@ -232,7 +232,7 @@ public class ImageShareDialog extends Dialog implements View.OnClickListener {
         }
     }
 
-    private class ImageShareAdapter extends com.chad.library.a.a.b_2<ShareInfo, com.chad.library.a.a.c_2> {
+    private class ImageShareAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<ShareInfo, com.chad.library.adapter.base.BaseViewHolder> {
         ItemSelectListener itemListener;
 
         public ImageShareAdapter(int layoutResId, List<ShareInfo> data) {
@@ -244,15 +244,15 @@ public class ImageShareDialog extends Dialog implements View.OnClickListener {
         }
 
         @Override
-        protected void a(final com.chad.library.a.a.c_2 helper, final ShareInfo item) {
+        protected void convert(final com.chad.library.adapter.base.BaseViewHolder helper, final ShareInfo item) {
 
-            TextView textView = helper.d(R.id.share_text);
+            TextView textView = helper.getView(R.id.share_text);
             textView.setText(item.getName());
             textView.setCompoundDrawablesWithIntrinsicBounds(0, item.getIcon(), 0, 0);
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    itemListener.onItemSelected(view, helper.d(), item);
+                    itemListener.onItemSelected(view, helper.getLayoutPosition(), item);
                 }
             });
         }

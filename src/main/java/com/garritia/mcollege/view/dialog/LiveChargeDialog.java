@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.utils.CommonUtils;
 
@@ -41,7 +41,7 @@ public class LiveChargeDialog extends Dialog implements View.OnClickListener {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // The multiplication happens before the division. For example, 1080 gives 810 and 1081
         // gives 3243/4 = 810.
-        lp.width = n.a()*3/4;
+        lp.width = ScreenUtils.getScreenWidth()*3/4;
         getWindow().setAttributes(lp);
         setCanceledOnTouchOutside(false);
 

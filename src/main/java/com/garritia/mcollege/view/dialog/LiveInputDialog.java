@@ -14,8 +14,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.garritia.mcollege.R;
 
 import java.util.Timer;
@@ -121,7 +121,7 @@ public class LiveInputDialog extends Dialog {
                     // keyboardHeight still holds the previous pass's height at this point.
                     adjustPadding(-keyboardHeight);
                 }
-                k.a("XIAO", heightDiff + "/" + keyboardHeight);
+                LogUtils.d("XIAO", heightDiff + "/" + keyboardHeight);
                 // This must be updated after the checks above, which compare against the previous
                 // pass.
                 keyboardHeight = heightDiff;
@@ -141,7 +141,7 @@ public class LiveInputDialog extends Dialog {
         String inputText = inputView.getText().toString().trim();
         boolean isValidate = true;
         if(inputText == null || TextUtils.isEmpty(inputText)) {
-            r.a(R.string.live_input_hint_text);
+            ToastUtils.showShort(R.string.live_input_hint_text);
             isValidate = false;
         }
         return isValidate;

@@ -18,7 +18,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -265,7 +265,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 public void onClick(View v) {
                     // itemClickListener must be set before any item is clicked; initView sets it
                     // right after creating the adapter.
-                    itemClickListener.onItemSelected(v, helper.d(), item);
+                    itemClickListener.onItemSelected(v, helper.getLayoutPosition(), item);
                 }
             });
         }
@@ -285,7 +285,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         }
 
         protected void showShareSuccess(JSONObject response) {
-            r.a(context.getString(R.string.share_text));
+            ToastUtils.showShort(context.getString(R.string.share_text));
         }
 
         @Override

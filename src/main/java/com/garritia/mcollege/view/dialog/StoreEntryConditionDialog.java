@@ -46,8 +46,8 @@ public class StoreEntryConditionDialog extends Dialog implements View.OnClickLis
         this.setContentView(dialogView);
 
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        // Integer arithmetic: with n.a() at 1080, the width becomes 810.
-        lp.width = com.blankj.utilcode.util.n.a() * 3 / 4;
+        // Integer arithmetic: with ScreenUtils.getScreenWidth() at 1080, the width becomes 810.
+        lp.width = com.blankj.utilcode.util.ScreenUtils.getScreenWidth() * 3 / 4;
         getWindow().setAttributes(lp);
 
         if (!outsideCancel) {

@@ -72,9 +72,9 @@ public class VideoEndDialog extends Dialog implements View.OnClickListener {
 
         //设置对话框的大小
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        // The width is three quarters of n.a(). Multiplying first loses less to integer division:
+        // The width is three quarters of ScreenUtils.getScreenWidth(). Multiplying first loses less to integer division:
         // 1082 gives 811, where dividing first would give 810.
-        lp.width = com.blankj.utilcode.util.n.a() * 3 / 4;
+        lp.width = com.blankj.utilcode.util.ScreenUtils.getScreenWidth() * 3 / 4;
         getWindow().setAttributes(lp);
         // Passing false also turns off closing by an outside touch.
         if (!cancelable) {

@@ -41,7 +41,7 @@ public class VideoLastDialog extends Dialog implements View.OnClickListener {
 
         //设置对话框的大小
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        lp.width = com.blankj.utilcode.util.n.a() * 3 / 4;
+        lp.width = com.blankj.utilcode.util.ScreenUtils.getScreenWidth() * 3 / 4;
         getWindow().setAttributes(lp);
         if (!cancelable) {
             setCanceledOnTouchOutside(false);

@@ -18,7 +18,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.drarotor.library.config.ApiUrls;
 import com.drarotor.library.net.RetrofitClient;
@@ -392,7 +392,7 @@ public class VideoShareDialog extends Dialog implements View.OnClickListener {
         }
 
         protected void handleShareSuccess(JSONObject data) {
-            r.a(context.getString(R.string.share_text));
+            ToastUtils.showShort(context.getString(R.string.share_text));
             // A value of 0 means nothing is pending. Clearing it right after reporting stops a
             // second completion from reporting twice.
             if (AppPreferences.getInstance().getShareVideoId() > 0) {
@@ -416,7 +416,7 @@ public class VideoShareDialog extends Dialog implements View.OnClickListener {
      * Each cell forwards its view, position and ShareInfo to itemListener. setItemListener must be
      * called before any cell is clicked.
      */
-    private class VideoShareAdapter extends com.chad.library.a.a.b_2<ShareInfo, com.chad.library.a.a.c_2> {
+    private class VideoShareAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<ShareInfo, com.chad.library.adapter.base.BaseViewHolder> {
         ItemSelectListener itemListener;
 
         public VideoShareAdapter(int layoutResId, List<ShareInfo> data) {
@@ -428,15 +428,15 @@ public class VideoShareDialog extends Dialog implements View.OnClickListener {
         }
 
         @Override
-        protected void a(final com.chad.library.a.a.c_2 helper, final ShareInfo item) {
+        protected void convert(final com.chad.library.adapter.base.BaseViewHolder helper, final ShareInfo item) {
 
-            TextView textView = helper.d(R.id.share_text);
+            TextView textView = helper.getView(R.id.share_text);
             textView.setText(item.getName());
             textView.setCompoundDrawablesWithIntrinsicBounds(0, item.getIcon(), 0, 0);
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    itemListener.onItemSelected(view, helper.d(), item);
+                    itemListener.onItemSelected(view, helper.getLayoutPosition(), item);
                 }
             });
         }

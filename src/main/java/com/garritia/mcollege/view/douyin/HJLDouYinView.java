@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.garritia.mcollege.R;
@@ -32,12 +32,12 @@ public class HJLDouYinView extends RelativeLayout {
     }
 
     private void init() {
-        setLayoutParams(new RelativeLayout.LayoutParams(n.a(), RelativeLayout.LayoutParams.MATCH_PARENT));
+        setLayoutParams(new RelativeLayout.LayoutParams(ScreenUtils.getScreenWidth(), RelativeLayout.LayoutParams.MATCH_PARENT));
         setBackgroundColor(getResources().getColor(R.color.black));
 
         coverImage = new ImageView(context);
         LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
-                n.a(), LinearLayout.LayoutParams.MATCH_PARENT
+                ScreenUtils.getScreenWidth(), LinearLayout.LayoutParams.MATCH_PARENT
         );
         coverImage.setLayoutParams(imageParams);
         coverImage.setScaleType(ImageView.ScaleType.FIT_CENTER);

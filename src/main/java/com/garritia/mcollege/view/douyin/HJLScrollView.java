@@ -18,7 +18,7 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.CollegeApplication;
 import com.garritia.mcollege.settings.AppConstants;
@@ -158,7 +158,7 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
      * Page 1 is the centre card, the offset scrollToNext returns to.
      */
     public void scrollToPage(int page) {
-        scrollTo(n.a() * page, 0);
+        scrollTo(ScreenUtils.getScreenWidth() * page, 0);
     }
 
     @Override
@@ -195,7 +195,7 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
 
                             Log.e("偏移量<====>右", "mOldScrollX[0]" + oldScrollX[0]);
 
-                            smoothScrollTo(oldScrollX[0] + n.a(), 0);
+                            smoothScrollTo(oldScrollX[0] + ScreenUtils.getScreenWidth(), 0);
 
                             // scrollToNext increments currentIndex only after a delay. The id
                             // passed to onCollectChanged below is therefore still the video being
@@ -218,7 +218,7 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
                         @Override
                         public void run() {
                             Log.e("偏移量<====>左", "mOldScrollX[0]" + oldScrollX[0]);
-                            smoothScrollTo(oldScrollX[0] - n.a(), 0);
+                            smoothScrollTo(oldScrollX[0] - ScreenUtils.getScreenWidth(), 0);
 
                             // A backward swipe also calls scrollToNext and increments
                             // currentIndex, because the left card holds the next video as well.
@@ -344,7 +344,7 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
             @Override
             public void run() {
 
-                scrollTo(n.a(), 0);
+                scrollTo(ScreenUtils.getScreenWidth(), 0);
 
                 currentIndex++;
 
@@ -472,7 +472,7 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
 
                     // If the network check fails and the foreground flag is set, the user is asked
                     // before playback starts.
-                    if (NetworkUtils.c() || !CollegeApplication.getInstance().foreground) {
+                    if (NetworkUtils.isWifiConnected() || !CollegeApplication.getInstance().foreground) {
 
                         otherVideoPlayer.startPlayLogic();
                         douYinListener.onPageChanged(videoList.get(currentIndex).getId());
@@ -530,7 +530,7 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
                 } else {
                     mainVideoPlayer.loadThumb(videoList.get(currentIndex).getCover());
                     mainVideoPlayer.setUpVideo(videoList.get(currentIndex), true, videoList.get(currentIndex).getTitle());
-                    if (NetworkUtils.c() || !CollegeApplication.getInstance().foreground) {
+                    if (NetworkUtils.isWifiConnected() || !CollegeApplication.getInstance().foreground) {
 
                         mainVideoPlayer.startPlayLogic();
                         douYinListener.onPageChanged(videoList.get(currentIndex).getId());
@@ -566,7 +566,7 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
                         adContainer.removeAllViews();
                         adContainer.addView(videoList.get(currentIndex).getTtNativeExpressAd().getExpressAdView());
 
-                    } else if (NetworkUtils.c() || !CollegeApplication.getInstance().foreground) {
+                    } else if (NetworkUtils.isWifiConnected() || !CollegeApplication.getInstance().foreground) {
                         mainVideoPlayer.startPlayLogic();
 
                         // On this path the last video in the list never triggers onPageChanged.

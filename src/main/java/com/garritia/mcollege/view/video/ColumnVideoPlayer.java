@@ -1,6 +1,6 @@
 package com.garritia.mcollege.view.video;
 
-import a.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -150,16 +150,16 @@ public class ColumnVideoPlayer extends StandardGSYVideoPlayer implements View.On
         params.put("watchType" , ""+watchType);
         params.put("mediaType" , ""+mediaType);
         RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot()).create(ApiService.class).addVideoWatchCount(params)
-                .subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new f<InfoResult<String>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<InfoResult<String>>() {
                     @Override
-                    public void a(InfoResult<String> result) throws Exception {
+                    public void accept(InfoResult<String> result) throws Exception {
 
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable e) throws Exception {
+                    public void accept(Throwable e) throws Exception {
 
                     }
                 });
@@ -210,7 +210,7 @@ public class ColumnVideoPlayer extends StandardGSYVideoPlayer implements View.On
         setViewShowState(mLoadingProgressBar, VISIBLE);
         if(mLoadingProgressBar instanceof ENDownloadView){
             if(((ENDownloadView) mLoadingProgressBar).getCurrentState()==0){
-                ((ENDownloadView) mLoadingProgressBar).a();
+                ((ENDownloadView) mLoadingProgressBar).start();
             }
 
 
@@ -339,13 +339,13 @@ public class ColumnVideoPlayer extends StandardGSYVideoPlayer implements View.On
         params.put("id",""+videoInfo.getId());
         params.put("authorId" , ""+AppPreferences.getInstance().getUserIdLong());
         RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot()).create(ApiService.class).getVideoInfo(params)
-                .subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new f<InfoResult<BaseVideoInfo>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<InfoResult<BaseVideoInfo>>() {
                     // Uses the first video of the response when one exists. Otherwise it falls
                     // back to the info passed in, which the local variable shadows here.
                     @Override
-                    public void a(InfoResult<BaseVideoInfo> result) throws Exception {
+                    public void accept(InfoResult<BaseVideoInfo> result) throws Exception {
                         BaseVideoInfo baseVideoInfo = result.getData();
                         if(baseVideoInfo!=null && baseVideoInfo.getVideo()!=null
                                 && baseVideoInfo.getVideo().size()>0
@@ -357,10 +357,10 @@ public class ColumnVideoPlayer extends StandardGSYVideoPlayer implements View.On
                         }
 
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     // A failed request still sets up the player with the info passed in.
                     @Override
-                    public void a(Throwable e) throws Exception {
+                    public void accept(Throwable e) throws Exception {
                         setUpWithCache(videoInfo, videoInfo.getTitle());
                     }
                 });

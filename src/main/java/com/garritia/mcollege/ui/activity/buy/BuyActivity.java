@@ -8,16 +8,16 @@ import android.widget.LinearLayout;
 
 import butterknife.BindView;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.b_2.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseActivity;
 import com.garritia.mcollege.bean.main.SortBaseTag;
 import com.garritia.mcollege.bean.main.SortTag;
 import com.garritia.mcollege.ui.buylist.BuySortTagAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,9 +58,9 @@ public class BuyActivity extends BaseActivity {
 
     @Override
     public void loadData() {
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Restarts from page 1 with pageTime 0. isRefresh makes bindPlayService replace
                 // the shown items instead of adding to them.
                 isRefresh = true;
@@ -72,7 +72,7 @@ public class BuyActivity extends BaseActivity {
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefresh = false;
                 // videoList is emptied before the request so that afterwards it holds only this
                 // page. An empty list then counts as no new items.
@@ -97,9 +97,9 @@ public class BuyActivity extends BaseActivity {
         recycler_view.setItemAnimator(new DefaultItemAnimator());
         adapter = new BuySortTagAdapter(R.layout.item_buy, null);
         recycler_view.setAdapter(adapter);
-        adapter.a(new a_2() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                 }
             }
@@ -148,15 +148,15 @@ public class BuyActivity extends BaseActivity {
         // second_code_ll is shown only when a first load or a refresh yields no items.
         if (isRefresh) {
             if (videoList.size() > 0) {
-                adapter.i().clear();
-                adapter.a(videoList);
+                adapter.getData().clear();
+                adapter.addData(videoList);
                 second_code_ll.setVisibility(View.GONE);
             } else {
                 second_code_ll.setVisibility(View.VISIBLE);
             }
             // 结束上次刷新的状态
-            refreshLayout.g();
-            refreshLayout.f();
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
         } else {
             // 加载更多：没有新数据时回退页码
             if (videoList.size() == 0) {
@@ -164,8 +164,8 @@ public class BuyActivity extends BaseActivity {
                 // asks for page 3 again.
                 --pageNum;
             }
-            adapter.a(videoList);
-            refreshLayout.h();
+            adapter.addData(videoList);
+            refreshLayout.finishLoadMore();
         }
     }
 }

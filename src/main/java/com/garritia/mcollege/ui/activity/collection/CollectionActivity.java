@@ -8,8 +8,8 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.chad.library.a.a.b_2;
-import com.chad.library.a.a.b_2.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseActivity;
 import com.garritia.mcollege.bean.main.BaseMainCourseInfo;
@@ -17,8 +17,8 @@ import com.garritia.mcollege.bean.main.MainCourseInfo;
 import com.garritia.mcollege.ui.course.adapter.MainCourseAdapter;
 import com.garritia.mcollege.ui.activity.video.VideoDetailActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,9 +53,9 @@ public class CollectionActivity extends BaseActivity {
 
     @Override
     public void loadData() {
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Restarts from page 1 with pageTime 0. isRefresh makes bindPlayService replace
                 // the shown items instead of adding to them.
                 isRefresh = true;
@@ -67,7 +67,7 @@ public class CollectionActivity extends BaseActivity {
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefresh = false;
                 pageNum++;
                 // courseList is emptied before the request so that afterwards it holds only this
@@ -92,15 +92,15 @@ public class CollectionActivity extends BaseActivity {
         recycler_view.setItemAnimator(new DefaultItemAnimator());
         adapter = new MainCourseAdapter(R.layout.item_collection, null);
         recycler_view.setAdapter(adapter);
-        adapter.a(new a_2() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     // Only taps on collection_ll open the detail screen. The clicked course's id
                     // is sent as the "courseId" extra.
                     case R.id.collection_ll: {
                         Intent intent = new Intent(CollectionActivity.this, VideoDetailActivity.class);
-                        intent.putExtra("courseId", ((MainCourseInfo) CollectionActivity.this.adapter.i().get(position)).getId());
+                        intent.putExtra("courseId", ((MainCourseInfo) CollectionActivity.this.adapter.getData().get(position)).getId());
                         startActivity(intent);
                     }
                     break;
@@ -163,15 +163,15 @@ public class CollectionActivity extends BaseActivity {
         // The empty view is shown only when a first load or a refresh yields no items.
         if (isRefresh) {
             if (courseList.size() > 0) {
-                adapter.i().clear();
-                adapter.a(courseList);
+                adapter.getData().clear();
+                adapter.addData(courseList);
                 this.hideEmptyView();
             } else {
                 this.showEmptyView();
             }
             // 结束上次刷新的状态
-            refreshLayout.g();
-            refreshLayout.f();
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
         } else {
             // 加载更多：没有新数据时回退页码
             if (courseList.size() == 0) {
@@ -179,8 +179,8 @@ public class CollectionActivity extends BaseActivity {
                 // asks for page 3 again.
                 --pageNum;
             }
-            adapter.a(courseList);
-            refreshLayout.h();
+            adapter.addData(courseList);
+            refreshLayout.finishLoadMore();
             // Load-more always hides the empty view, even when its page came back empty.
             this.hideEmptyView();
         }

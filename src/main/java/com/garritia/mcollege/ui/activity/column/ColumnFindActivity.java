@@ -60,11 +60,11 @@ public class ColumnFindActivity extends BaseActivity {
 
     private void bindPlayService() {
         // Built only after loadData has filled both lists.
-        pagerAdapter = new SharePagerAdapter(d(), tabTitles, fragments);
+        pagerAdapter = new SharePagerAdapter(getSupportFragmentManager(), tabTitles, fragments);
         promtion_viewpager.setAdapter(pagerAdapter);
         // setViewPager reads the pager's adapter, so setAdapter must run first.
         promtion_tablayout.setViewPager(promtion_viewpager);
-        promtion_tablayout.c(0);
+        promtion_tablayout.setCurrentTab(0);
     }
     @Override
     public void onClick(View view) {

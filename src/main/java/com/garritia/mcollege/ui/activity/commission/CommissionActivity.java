@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseActivity;
@@ -86,7 +86,7 @@ public class CommissionActivity extends BaseActivity {
                 // values, both rows only show a toast.
                 if (!TextUtils.isEmpty(realName) && !realName.equals("请输入真实姓名")
                         && !TextUtils.isEmpty(idCardNumber) && !idCardNumber.equals("请输入身份证号")) {
-                    ToastUtils.a("您已经绑定真实姓名");
+                    ToastUtils.showShort("您已经绑定真实姓名");
                 } else {
                     updateType=2;
                     inputDialog = new EditTextDialog(CommissionActivity.this, "真实姓名", realName, false, false);
@@ -111,7 +111,7 @@ public class CommissionActivity extends BaseActivity {
             case R.id.id_card_ll:
                 if (!TextUtils.isEmpty(realName) && !realName.equals("请输入真实姓名")
                         && !TextUtils.isEmpty(idCardNumber) && !idCardNumber.equals("请输入身份证号")) {
-                    ToastUtils.a("您已经绑定身份证号");
+                    ToastUtils.showShort("您已经绑定身份证号");
                 } else {
                     updateType=1;
                     inputDialog = new EditTextDialog(CommissionActivity.this, "身份证号", idCardNumber, true, false);
@@ -135,7 +135,7 @@ public class CommissionActivity extends BaseActivity {
                 // The settlement account can be edited only when both name and ID card are set.
                 if (TextUtils.isEmpty(realName) || realName.equals("请输入真实姓名")
                         || TextUtils.isEmpty(idCardNumber) | idCardNumber.equals("请输入身份证号")) {
-                    ToastUtils.a("请输入身份证号或真实姓名");
+                    ToastUtils.showShort("请输入身份证号或真实姓名");
                 } else {
                     updateType=0;
                     inputDialog = new EditTextDialog(CommissionActivity.this, "结算账户", settlementAccount, false, false);
@@ -187,7 +187,7 @@ public class CommissionActivity extends BaseActivity {
                         settlement_account.setText("请输入结算账户");
                     }
                 } else {
-                    ToastUtils.a(msg);
+                    ToastUtils.showShort(msg);
                 }
                 break;
             case R.id.patch_update_author:
@@ -196,7 +196,7 @@ public class CommissionActivity extends BaseActivity {
                 id_card_text.setText(idCardNumber);
                 settlement_account.setText(settlementAccount);
                 inputDialog.dismiss();
-                i.a(this);
+                KeyboardUtils.hideSoftInput(this);
                 break;
 
         }
@@ -208,7 +208,7 @@ public class CommissionActivity extends BaseActivity {
         super.onResultError(requestId, result, code, msg);
         switch (requestId) {
             case R.id.get_author_account:
-                ToastUtils.a(msg);
+                ToastUtils.showShort(msg);
                 break;
             case R.id.patch_update_author:
                 // Only the field named by updateType is reset. The views keep their text, and the
@@ -220,7 +220,7 @@ public class CommissionActivity extends BaseActivity {
                 }else {
                     settlementAccount="请输入结算账户";
                 }
-                ToastUtils.a(msg);
+                ToastUtils.showShort(msg);
                 break;
         }
     }

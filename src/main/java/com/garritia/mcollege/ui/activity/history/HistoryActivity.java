@@ -8,8 +8,8 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.r;
-import com.chad.library.a.a.b_2;
+import com.blankj.utilcode.util.ToastUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseActivity;
 import com.garritia.mcollege.bean.mine.BaseVideoListInfo;
@@ -20,8 +20,8 @@ import com.garritia.mcollege.ui.activity.video.VideoDetailActivity;
 import com.garritia.mcollege.ui.history.adapter.VideoHistoryAdapter;
 import com.garritia.mcollege.utils.CommonUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,9 +78,9 @@ public class HistoryActivity extends BaseActivity {
 
     @Override
     public void loadData() {
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Resets paging to page 1 and a zero pageTime, so the reply is treated as a fresh
                 // first page.
                 isRefreshing = true;
@@ -92,7 +92,7 @@ public class HistoryActivity extends BaseActivity {
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefreshing = false;
                 // Advances one page but keeps the pageTime from the last reply, e.g. page 2 is
                 // requested with the pageTime returned by page 1.
@@ -121,14 +121,14 @@ public class HistoryActivity extends BaseActivity {
         videoAdapter = new VideoHistoryAdapter(R.layout.item_history, null);
         recycler_view.setAdapter(videoAdapter);
 
-        videoAdapter.a(new b_2.a_2() {
+        videoAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.history_ll:
                         Intent intent = new Intent(HistoryActivity.this, VideoDetailActivity.class);
                         // The extra key "courseId" must match the key the detail screen reads.
-                        intent.putExtra("courseId", ((VideoListInfo)videoAdapter.i().get(position)).getCourseId());
+                        intent.putExtra("courseId", ((VideoListInfo)videoAdapter.getData().get(position)).getCourseId());
                         startActivity(intent);
                         break;
                 }
@@ -162,8 +162,8 @@ public class HistoryActivity extends BaseActivity {
                 hideLoading();
                 // Runs only after a successful clear; on failure the list is left as it was.
                 videoList.clear();
-                videoAdapter.i().clear();
-                videoAdapter.a(videoList);
+                videoAdapter.getData().clear();
+                videoAdapter.addData(videoList);
                 break;
         }
     }
@@ -182,7 +182,7 @@ public class HistoryActivity extends BaseActivity {
 
             case R.id.delete_video_view_history:
                 hideLoading();
-                r.a(errorCode);
+                ToastUtils.showShort(errorCode);
                 break;
         }
     }
@@ -226,15 +226,15 @@ public class HistoryActivity extends BaseActivity {
             // On a first-page load the collected rows replace what the adapter held; no rows shows
             // the empty view.
             if (videoList.size() > 0) {
-                videoAdapter.i().clear();
-                videoAdapter.a(videoList);
+                videoAdapter.getData().clear();
+                videoAdapter.addData(videoList);
                 hideEmptyView();
             } else {
                 showEmptyView();
             }
 
-            refreshLayout.g();
-            refreshLayout.f();
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
 
         } else {
             // Nothing new was loaded, so stay on the previous page
@@ -244,8 +244,8 @@ public class HistoryActivity extends BaseActivity {
                 pageNum--;
             }
 
-            videoAdapter.a(videoList);
-            refreshLayout.h();
+            videoAdapter.addData(videoList);
+            refreshLayout.finishLoadMore();
             hideEmptyView();
         }
     }

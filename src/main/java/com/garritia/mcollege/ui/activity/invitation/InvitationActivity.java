@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -43,7 +43,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
     @BindView(R.id.action_bar_rl)
     LinearLayout action_bar_rl;
 
-    p pagerAdapter;
+    FragmentPagerAdapter pagerAdapter;
 
     private List<Fragment> fragments;
 
@@ -65,14 +65,14 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
         fragments.add(new InvitationFirstFragment());
         fragments.add(new InvitationSecondFragment());
         fragments.add(new InvitationThirdFragment());
-        pagerAdapter = new p(d()) {
+        pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
-            public Fragment a(int position) {
+            public Fragment getItem(int position) {
                 return fragments.get(position);
             }
 
             @Override
-            public int b() {
+            public int getCount() {
                 return fragments.size();
             }
         };
@@ -84,14 +84,14 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
         invitation_viewpager.setCurrentItem(0);
         // Page 0 is shown first, so there is nothing to the left.
         left_img.setVisibility(View.INVISIBLE);
-        invitation_viewpager.a(new ViewPager.f() {
+        invitation_viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 if (position == 0) {
                     left_img.setVisibility(View.INVISIBLE);
                 } else {
@@ -107,7 +107,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
     }

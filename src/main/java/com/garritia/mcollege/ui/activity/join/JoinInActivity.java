@@ -67,6 +67,6 @@ public class JoinInActivity extends BaseActivity{
         detail_viewpager.setAdapter(pagerAdapter);
         detail_viewpager.setCurrentItem(0);
         detail_tablayout.setViewPager(detail_viewpager);
-        detail_tablayout.c(0);
+        detail_tablayout.setCurrentTab(0);
     }
 }

@@ -22,11 +22,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.c_2;
-import com.blankj.utilcode.util.d;
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.n;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.flyco.roundview.RoundLinearLayout;
 import com.flyco.roundview.RoundTextView;
 import com.drarotor.library.config.EventMessage;
@@ -343,8 +343,8 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
      */
     private void layoutViews() {
         //底部布局
-        RelativeLayout.LayoutParams bottomLayoutParams = new RelativeLayout.LayoutParams(d.a(140),
-                d.a(160));
+        RelativeLayout.LayoutParams bottomLayoutParams = new RelativeLayout.LayoutParams(ConvertUtils.dp2px(140),
+                ConvertUtils.dp2px(160));
         // -1 is RelativeLayout.TRUE, which turns the alignment rule on.
         bottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
         bottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
@@ -353,25 +353,25 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
         //连麦提示语
         RelativeLayout.LayoutParams linkTipLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         if (isLandscape) {
-            linkTipLayoutParams.leftMargin = n.a() - d.a(205);
-            linkTipLayoutParams.topMargin = (n.b() - c_2.a()) / 2 + d.a(20);
+            linkTipLayoutParams.leftMargin = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(205);
+            linkTipLayoutParams.topMargin = (ScreenUtils.getScreenHeight() - BarUtils.getStatusBarHeight()) / 2 + ConvertUtils.dp2px(20);
         } else {
-            linkTipLayoutParams.leftMargin = n.a() - d.a(155);
-            linkTipLayoutParams.topMargin = n.b() - c_2.a() - d.a(280);
+            linkTipLayoutParams.leftMargin = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(155);
+            linkTipLayoutParams.topMargin = ScreenUtils.getScreenHeight() - BarUtils.getStatusBarHeight() - ConvertUtils.dp2px(280);
         }
         linkTipText.setLayoutParams(linkTipLayoutParams);
         //挂断状态
-        RelativeLayout.LayoutParams statusLayoutParams = new RelativeLayout.LayoutParams(d.a(140), ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams statusLayoutParams = new RelativeLayout.LayoutParams(ConvertUtils.dp2px(140), ViewGroup.LayoutParams.WRAP_CONTENT);
         statusLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
         statusButton.setLayoutParams(statusLayoutParams);
         //分布列表宽度
         int distanceWidth;
         if (isLandscape) {
-            // The viewer list panel is a third of n.a() in landscape and half in portrait; for
+            // The viewer list panel is a third of ScreenUtils.getScreenWidth() in landscape and half in portrait; for
             // example, 1080 gives 360 or 540.
-            distanceWidth = n.a() / 3;
+            distanceWidth = ScreenUtils.getScreenWidth() / 3;
         } else {
-            distanceWidth = n.a() / 2;
+            distanceWidth = ScreenUtils.getScreenWidth() / 2;
         }
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(distanceWidth, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
@@ -387,7 +387,7 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
         chatInfoList.clear();
         //创建默认的线性LayoutManager
         bulletChatRecycler.setLayoutManager(new LinearLayoutManager(this));
-        bulletChatRecycler.a(new SpaceItemDecoration(10));
+        bulletChatRecycler.addItemDecoration(new SpaceItemDecoration(10));
         bulletChatAdapter = new BulletChatAdapter(R.layout.item_live_recycler, null);
         bulletChatRecycler.setAdapter(bulletChatAdapter);
         // The placeholder keeps the list non-empty for the updateBulletChats call below, which
@@ -403,27 +403,27 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
         //初始化数据集合
         list.clear();
         connectionRecycler.setLayoutManager(new LinearLayoutManager(this));
-        connectionRecycler.a(new SpaceItemDecoration(10));
+        connectionRecycler.addItemDecoration(new SpaceItemDecoration(10));
         connectionAdapter = new ConnectionMemberAdapter(R.layout.item_host_character, null);
         connectionRecycler.setAdapter(connectionAdapter);
-        connectionAdapter.a(new com.chad.library.a.a.b_2.a_2() {
+        connectionAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.live_host_answer_btn://发起连麦
                         if (hostStatus == 1) {
                             // The id and nickname are stored before the request, because the start
                             // result, the hang-up call and updateConnectStatus all read them.
                             // Answering is ignored unless the host is in status 1.
-                            connectUserId = connectionAdapter.i().get(position).getuId();
-                            connectNickname = connectionAdapter.i().get(position).getNickname();
+                            connectUserId = connectionAdapter.getData().get(position).getuId();
+                            connectNickname = connectionAdapter.getData().get(position).getNickname();
                             liveRoomApi.startConnect(liveId, connectUserId);
                         }
                         break;
                     case R.id.live_host_watch_rl://钉屏
                         // The pinned id survives queue refreshes (see event 13) until a hang-up or
                         // idle event resets it to 0.
-                        selectedUserId = connectionAdapter.i().get(position).getuId();
+                        selectedUserId = connectionAdapter.getData().get(position).getuId();
                         connectionAdapter.setSelectedPosition(position);
                         break;
                     default:
@@ -440,7 +440,7 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
         //初始化数据集合
         distanceList.clear();
         distanceRecycler.setLayoutManager(new LinearLayoutManager(this));
-        distanceRecycler.a(new SpaceItemDecoration(10));
+        distanceRecycler.addItemDecoration(new SpaceItemDecoration(10));
         distanceAdapter = new LiveDistanceAdapter(R.layout.item_live_distance_list, null);
         distanceRecycler.setAdapter(distanceAdapter);
     }
@@ -451,8 +451,8 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
     void updateConnectionMembers(List<ConnectionMemberInfo> lists) {
         // The adapter's data is cleared, then the new list is added, so the shown queue mirrors
         // the latest message.
-        connectionAdapter.i().clear();
-        connectionAdapter.a(lists);
+        connectionAdapter.getData().clear();
+        connectionAdapter.addData(lists);
     }
 
     /**
@@ -465,18 +465,18 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
         if (lists.get(0).getContent().equals(getResources().getString(R.string.no_member_queue_text))) {
             lists.remove(0);
         }
-        bulletChatAdapter.i().clear();
-        bulletChatAdapter.a(lists);
+        bulletChatAdapter.getData().clear();
+        bulletChatAdapter.addData(lists);
         //滑动到最新的消息
-        bulletChatRecycler.a(bulletChatAdapter.a() - 1);
+        bulletChatRecycler.scrollToPosition(bulletChatAdapter.getItemCount() - 1);
     }
 
     /**
      * 更新分布列表信息
      */
     void updateDistanceList(List<LiveDistanceInfo> lists) {
-        distanceAdapter.i().clear();
-        distanceAdapter.a(lists);
+        distanceAdapter.getData().clear();
+        distanceAdapter.addData(lists);
     }
 
     private void startLiveTimer() {
@@ -636,7 +636,7 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
                     //显示更新分布列表
                     distanceLayout.setVisibility(View.VISIBLE);
                 } else {
-                    r.a("暂无观众观看");
+                    ToastUtils.showShort("暂无观众观看");
                 }
                 break;
             case R.id.post_close_connect://主播挂断
@@ -644,7 +644,7 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
                 // views and refreshes the mixture.
                 selectedUserId = 0;
                 AppPreferences.getInstance().setStartLinkMicTime(0);
-                r.a("挂断成功");
+                ToastUtils.showShort("挂断成功");
                 updateRemoteVideo(String.valueOf(connectUserId), 0, false);
                 onUserVideoAvailable(String.valueOf(connectUserId), 0);
                 break;
@@ -679,19 +679,19 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
                 Log.e(TAG, "get_live_members==" + msg);
                 break;
             case R.id.post_close_connect:
-                r.a("挂断失败，请检查网络");
+                ToastUtils.showShort("挂断失败，请检查网络");
                 break;
             case R.id.post_create_live_share:
                 Log.e(TAG, "post_create_live_share==" + msg);
                 break;
             case R.id.post_start_connect:
-                r.a(msg);
+                ToastUtils.showShort(msg);
                 // If the start request fails, the host returns to answering so another member can
                 // be tried.
                 setHostStatus(1);
                 break;
             case R.id.post_update_live:
-                r.a("关闭房间失败，请检查网络");
+                ToastUtils.showShort("关闭房间失败，请检查网络");
                 break;
             default:
                 break;
@@ -720,11 +720,11 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
                         // Code 13 carries the whole queue as JSON in the message content, and the
                         // field list is replaced by the parsed copy. Messages for another liveId
                         // are ignored.
-                        LiveRoomSocketMessage liveRoomSocketMessage = g.a(event.getData(), LiveRoomSocketMessage.class);
+                        LiveRoomSocketMessage liveRoomSocketMessage = GsonUtils.fromJson(event.getData(), LiveRoomSocketMessage.class);
                         if (liveRoomSocketMessage != null && liveRoomSocketMessage.getLiveId() == liveId) {
                             if (!TextUtils.isEmpty(liveRoomSocketMessage.getContent())) {
-                                list = g.a(liveRoomSocketMessage.getContent(), new com.google.b.c.a_2<List<ConnectionMemberInfo>>() {
-                                }.b());
+                                list = GsonUtils.fromJson(liveRoomSocketMessage.getContent(), new com.google.gson.reflect.TypeToken<List<ConnectionMemberInfo>>() {
+                                }.getType());
                                 if (list != null) {
                                     // An author id above 0 with connection status 1 records the
                                     // linked user. If several entries match, the last one sets
@@ -765,29 +765,29 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
                         }
                         break;
                     case 14://直播人数变更
-                        SocketMessage addme = g.a(event.getData(), SocketMessage.class);
+                        SocketMessage addme = GsonUtils.fromJson(event.getData(), SocketMessage.class);
                         // Code 14 wraps the room message inside SocketMessage.messageContent, so
                         // it is parsed twice. Code 15 carries the room message directly.
-                        LiveRoomSocketMessage liveRoomSocketMessage1 = g.a(addme.getMessageContent(), LiveRoomSocketMessage.class);
+                        LiveRoomSocketMessage liveRoomSocketMessage1 = GsonUtils.fromJson(addme.getMessageContent(), LiveRoomSocketMessage.class);
                         if (liveRoomSocketMessage1 != null && liveRoomSocketMessage1.getLiveId() == liveId) {
                             watchNumText.setText(liveRoomSocketMessage1.getCurrentNum() + "人");
                         }
                         break;
                     case 15://直播人数变更更新
-                        liveRoomSocketMessage = g.a(event.getData(), LiveRoomSocketMessage.class);
+                        liveRoomSocketMessage = GsonUtils.fromJson(event.getData(), LiveRoomSocketMessage.class);
                         if (liveRoomSocketMessage != null && liveRoomSocketMessage.getLiveId() == liveId) {
                             watchNumText.setText(liveRoomSocketMessage.getCurrentNum() + "人");
                         }
                         break;
                     case 19://设置为空闲状态
-                        liveRoomSocketMessage = g.a(event.getData(), LiveRoomSocketMessage.class);
+                        liveRoomSocketMessage = GsonUtils.fromJson(event.getData(), LiveRoomSocketMessage.class);
                         if (liveRoomSocketMessage != null && liveRoomSocketMessage.getLiveId() == liveId) {
                             selectedUserId = 0;
                             setHostStatus(0);
                         }
                         break;
                     case 22://直播聊天信息处理
-                        liveRoomSocketMessage = g.a(event.getData(), LiveRoomSocketMessage.class);
+                        liveRoomSocketMessage = GsonUtils.fromJson(event.getData(), LiveRoomSocketMessage.class);
                         // Chat for another liveId is dropped. Null messages and empty content are
                         // also skipped.
                         if (liveRoomSocketMessage != null && liveRoomSocketMessage.getLiveId() != liveId) {
@@ -920,11 +920,11 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
                     try {
                         str = new String(data, "UTF-8");
                     } catch (Exception e) {
-                        com.google.a.a.a.a.a.a_2.a(e);
+                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
                         str = "";
                     }
                 }
-                r.b(str);
+                ToastUtils.showLong(str);
             }
         } else if (event < 0) {
             dismissLoading();
@@ -1079,7 +1079,7 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
             try {
                 new String(message, "UTF-8");
             } catch (UnsupportedEncodingException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
 
         }
@@ -1091,7 +1091,7 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
             try {
                 new String(message, "UTF-8");
             } catch (UnsupportedEncodingException e) {
-                com.google.a.a.a.a.a.a_2.a(e);
+                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -1162,7 +1162,7 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
     public void finishLive() {
         // The event is posted before teardown. Exiting the room must precede destroying the
         // managers, and the shared TRTC instance is released after both.
-        org.greenrobot.eventbus.c_2.a().c(new EventMessage(21));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(21));
         exitRoom();
         trtcCloudManager.destroy();
         remoteUserManager.destroy();

@@ -26,10 +26,10 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.d;
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.n;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.flyco.roundview.RoundLinearLayout;
 import com.flyco.roundview.RoundTextView;
 import com.google.gson.reflect.TypeToken;
@@ -336,18 +336,18 @@ public class LiveMemberActivity extends BaseActivity implements
     private void updateLayoutParams() {
         int width;
         RelativeLayout.LayoutParams contectParams = new RelativeLayout.LayoutParams(
-                ViewGroup.LayoutParams.WRAP_CONTENT, d.a(158.0F));
+                ViewGroup.LayoutParams.WRAP_CONTENT, ConvertUtils.dp2px(158.0F));
         contectParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         contectParams.addRule(RelativeLayout.ABOVE, R.id.live_member_bottom_ll);
         contectParams.setMargins(0, 0, 20, 20);
         live_member_connection_ll.setLayoutParams(contectParams);
 
-        // The audience panel is n.a() / 3 wide in landscape and n.a() / 2 in portrait. For a value
+        // The audience panel is ScreenUtils.getScreenWidth() / 3 wide in landscape and ScreenUtils.getScreenWidth() / 2 in portrait. For a value
         // of 1080 that is 360 or 540.
         if (isLandscape) {//横屏
-            width = n.a() / 3;
+            width = ScreenUtils.getScreenWidth() / 3;
         } else {
-            width = n.a() / 2;
+            width = ScreenUtils.getScreenWidth() / 2;
         }
         RelativeLayout.LayoutParams distanceParams = new RelativeLayout.LayoutParams(
                 width, ViewGroup.LayoutParams.FILL_PARENT);
@@ -359,7 +359,7 @@ public class LiveMemberActivity extends BaseActivity implements
     private void setupBulletChatList() {
         bulletChats.clear();
         member_live_recy.setLayoutManager(new LinearLayoutManager(this));
-        member_live_recy.a(new SpaceItemDecoration(10));
+        member_live_recy.addItemDecoration(new SpaceItemDecoration(10));
         bulletChatAdapter = new BulletChatAdapter(R.layout.item_live_recycler, null);
         member_live_recy.setAdapter(bulletChatAdapter);
         //添加数据
@@ -372,7 +372,7 @@ public class LiveMemberActivity extends BaseActivity implements
     private void setupConnectionMemberList() {
         connectionMembers.clear();
         live_member_rightrecy.setLayoutManager(new LinearLayoutManager(this));
-        live_member_rightrecy.a(new SpaceItemDecoration(10));
+        live_member_rightrecy.addItemDecoration(new SpaceItemDecoration(10));
         connectionMemberAdapter = new ConnectionMemberListAdapter(R.layout.item_host_character, null);
         live_member_rightrecy.setAdapter(connectionMemberAdapter);
     }
@@ -380,7 +380,7 @@ public class LiveMemberActivity extends BaseActivity implements
     private void setupDistanceList() {
         distanceMembers.clear();
         live_distance_list_recy.setLayoutManager(new LinearLayoutManager(this));
-        live_distance_list_recy.a(new SpaceItemDecoration(10));
+        live_distance_list_recy.addItemDecoration(new SpaceItemDecoration(10));
         distanceAdapter = new LiveDistanceAdapter(R.layout.item_live_distance_list, null);
         live_distance_list_recy.setAdapter(distanceAdapter);
     }
@@ -405,7 +405,7 @@ public class LiveMemberActivity extends BaseActivity implements
         }
         bulletChatAdapter.getData().clear();
         bulletChatAdapter.setNewData(data);
-        member_live_recy.a(bulletChatAdapter.getItemCount() - 1);
+        member_live_recy.scrollToPosition(bulletChatAdapter.getItemCount() - 1);
     }
 
     private void setClickListeners() {
@@ -618,7 +618,7 @@ public class LiveMemberActivity extends BaseActivity implements
                         }
                         break;
                     case 22: //弹幕
-                        LiveRoomSocketMessage commentMessage = g.a(event.getMessage(), LiveRoomSocketMessage.class);
+                        LiveRoomSocketMessage commentMessage = GsonUtils.fromJson(event.getMessage(), LiveRoomSocketMessage.class);
                         // Messages for another live, or ones that fail to parse, are ignored.
                         if (commentMessage == null || commentMessage.getLiveId() != liveInfo.getId()) {
                             return;
@@ -630,13 +630,13 @@ public class LiveMemberActivity extends BaseActivity implements
                         break;
 
                     case 13://用户连麦队列 更新
-                        LiveRoomSocketMessage connectMessage = g.a(event.getMessage(), LiveRoomSocketMessage.class);
+                        LiveRoomSocketMessage connectMessage = GsonUtils.fromJson(event.getMessage(), LiveRoomSocketMessage.class);
                         if (connectMessage == null || connectMessage.getLiveId() != liveInfo.getId()) {
                             return;
                         }
                         if (!TextUtils.isEmpty(connectMessage.getContent())) {
 
-                            connectionMembers = g.a(connectMessage.getContent(), new TypeToken<List<ConnectionMemberInfo>>() {
+                            connectionMembers = GsonUtils.fromJson(connectMessage.getContent(), new TypeToken<List<ConnectionMemberInfo>>() {
                             }.getType());
                             if (connectionMembers != null && connectionMembers.size() > 0) {
                                 refreshConnectionMembers(connectionMembers);
@@ -692,7 +692,7 @@ public class LiveMemberActivity extends BaseActivity implements
 
                         break;
                     case 15: //更新观众人数
-                        LiveRoomSocketMessage liveRoomMessage = g.a(event.getMessage(), LiveRoomSocketMessage.class);
+                        LiveRoomSocketMessage liveRoomMessage = GsonUtils.fromJson(event.getMessage(), LiveRoomSocketMessage.class);
                         if (liveRoomMessage == null || liveRoomMessage.getLiveId() != liveInfo.getId()) {
                             return;
                         }
@@ -700,8 +700,8 @@ public class LiveMemberActivity extends BaseActivity implements
 
                         break;
                     case 14://直播开流
-                        SocketMessage socketMessage = g.a(event.getMessage(), SocketMessage.class);
-                        LiveRoomSocketMessage receiverMessage = g.a(socketMessage.getMessageContent(), LiveRoomSocketMessage.class);
+                        SocketMessage socketMessage = GsonUtils.fromJson(event.getMessage(), SocketMessage.class);
+                        LiveRoomSocketMessage receiverMessage = GsonUtils.fromJson(socketMessage.getMessageContent(), LiveRoomSocketMessage.class);
                         if (receiverMessage != null && receiverMessage.getLiveId() == liveInfo.getId()) {
                             //主播发出且未连麦时 重新拉流
                             if (socketMessage.getMessageSenderUid() == liveInfo.getAuthorId() && (connectionStatus != 2)) {
@@ -723,7 +723,7 @@ public class LiveMemberActivity extends BaseActivity implements
 
                         break;
                     case 16://直播结束 退出直播间
-                        LiveRoomSocketMessage endMessage = g.a(event.getMessage(), LiveRoomSocketMessage.class);
+                        LiveRoomSocketMessage endMessage = GsonUtils.fromJson(event.getMessage(), LiveRoomSocketMessage.class);
                         // The exit is skipped only for a parsed message from another live. A
                         // message that fails to parse (null) still closes the room.
                         if (endMessage != null && endMessage.getLiveId() != liveInfo.getId()) {
@@ -732,7 +732,7 @@ public class LiveMemberActivity extends BaseActivity implements
                         exitLiveRoom();
                         break;
                     case 20://闭麦
-                        LiveRoomSocketMessage closeMessage = g.a(event.getMessage(), LiveRoomSocketMessage.class);
+                        LiveRoomSocketMessage closeMessage = GsonUtils.fromJson(event.getMessage(), LiveRoomSocketMessage.class);
                         if (closeMessage != null && closeMessage.getLiveId() == liveInfo.getId()) {
                             //连麦结束
                             AppPreferences.getInstance().setStartLinkMicTime(0);
@@ -749,7 +749,7 @@ public class LiveMemberActivity extends BaseActivity implements
                         }
                         break;
                     case 18://允许连麦
-                        LiveRoomSocketMessage startMessage = g.a(event.getMessage(), LiveRoomSocketMessage.class);
+                        LiveRoomSocketMessage startMessage = GsonUtils.fromJson(event.getMessage(), LiveRoomSocketMessage.class);
                         // As with the end message, only a parsed message for another live is
                         // ignored. A null message still starts the link.
                         if (startMessage != null && (startMessage.getLiveId() != liveInfo.getId())) {
@@ -797,7 +797,7 @@ public class LiveMemberActivity extends BaseActivity implements
                 break;
             case R.id.post_send_connect_request: //发送连麦 申请成功
                 dismissLoading();
-                r.a("申请上麦成功");
+                ToastUtils.showShort("申请上麦成功");
                 break;
 
             case R.id.post_cancel_connect_request: //取消申请上麦 成功
@@ -816,7 +816,7 @@ public class LiveMemberActivity extends BaseActivity implements
 					refreshDistanceMembers(distanceMembers);
 					layout_live_distance_ll.setVisibility(View.VISIBLE);
 				} else {
-					r.a("暂无观众观看");
+					ToastUtils.showShort("暂无观众观看");
 				}
 
 				break;
@@ -845,7 +845,7 @@ public class LiveMemberActivity extends BaseActivity implements
                         enterRoom();
                     }
                 }, 200);
-                r.a("加入房间成功");
+                ToastUtils.showShort("加入房间成功");
                 break;
             case R.id.post_create_live_share:
                 Log.e("LiveMemberActivity", "post_create_live_share==》 onsucess" + msg);
@@ -853,7 +853,7 @@ public class LiveMemberActivity extends BaseActivity implements
             case R.id.post_webview_create_order:
                 WXInfo orderInfo = (WXInfo) object;
                 if (orderInfo.getAlertMessage() != null) {
-                    r.a(orderInfo.getAlertMessage());
+                    ToastUtils.showShort(orderInfo.getAlertMessage());
                 } else {
                     //调微信支付
                     payWithWx(orderInfo);
@@ -876,7 +876,7 @@ public class LiveMemberActivity extends BaseActivity implements
                 Log.e("LiveMemberActivity", "get_bullet_chat==" + error);
                 break;
             case R.id.post_send_connect_request: //发送连麦 申请失败
-                CheckEarnestInfo mCheckEarnestInfo = g.a(String.valueOf(object), CheckEarnestInfo.class);
+                CheckEarnestInfo mCheckEarnestInfo = GsonUtils.fromJson(String.valueOf(object), CheckEarnestInfo.class);
                 // The alert code "Live1300" opens the paid-consult dialog with the live's price.
                 // Every other error shows the error text instead.
                 if (mCheckEarnestInfo != null && mCheckEarnestInfo.getAlertCode().equals("Live1300")) {
@@ -900,7 +900,7 @@ public class LiveMemberActivity extends BaseActivity implements
                     dismissLoading();
                 } else {
                     dismissLoading();
-                    r.a(error);
+                    ToastUtils.showShort(error);
                 }
                 // Any error on the connect request returns the button to "request" (0), including
                 // the paid-consult case.
@@ -911,14 +911,14 @@ public class LiveMemberActivity extends BaseActivity implements
                 if (shouldLeaveRoom) {//如果需要退出房间 则重置
                     shouldLeaveRoom = false;
                 }
-                r.a(error);
+                ToastUtils.showShort(error);
                 // A failed cancel keeps the user in the queue (1) and drops a pending leave.
                 connectionStatus = 1;
                 break;
 
             case R.id.post_close_connect: //闭麦失败
                 dismissLoading();
-                r.a(error);
+                ToastUtils.showShort(error);
                 // A failed close keeps the link active (2), so the user can retry hanging up.
                 connectionStatus = 2; //闭麦失败 恢复未闭麦状态
                 break;
@@ -927,12 +927,12 @@ public class LiveMemberActivity extends BaseActivity implements
                 if (shouldLeaveRoom) {
                     shouldLeaveRoom = false;
                 }
-                r.a(error);
+                ToastUtils.showShort(error);
                 // A failed server leave still closes the room locally.
                 exitLiveRoom();
                 break;
             case R.id.post_enter_live_room:
-                r.a("未找到相应的直播，请刷新列表重试");
+                ToastUtils.showShort("未找到相应的直播，请刷新列表重试");
                 exitLiveRoom();
                 break;
             case R.id.post_create_live_share:
@@ -977,7 +977,7 @@ public class LiveMemberActivity extends BaseActivity implements
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    live_member_status_btn.getDelegate().a(getResources().getColor(R.color.live_push_begin_color));
+                    live_member_status_btn.getDelegate().setBackgroundColor(getResources().getColor(R.color.live_push_begin_color));
                     live_member_status_btn.setText(getResources().getString(R.string.live_ask_host_text));
                 }
             }, 200);
@@ -1001,7 +1001,7 @@ public class LiveMemberActivity extends BaseActivity implements
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    live_member_status_btn.getDelegate().a(getResources().getColor(R.color.push_live_tip_color));
+                    live_member_status_btn.getDelegate().setBackgroundColor(getResources().getColor(R.color.push_live_tip_color));
                     live_member_status_btn.setText("取消咨询");
                 }
             }, 200);
@@ -1065,7 +1065,7 @@ public class LiveMemberActivity extends BaseActivity implements
             // 2 to 6.
             live_member_link_text.setText(CommonUtils.buildClickableSpan("您与" + liveInfo.getNickname() + "老师连麦中", 2, liveInfo.getNickname().length() + 4), TextView.BufferType.SPANNABLE);
 
-            live_member_status_btn.getDelegate().a(getResources().getColor(R.color.gradient_left_color));
+            live_member_status_btn.getDelegate().setBackgroundColor(getResources().getColor(R.color.gradient_left_color));
             live_member_status_btn.setText("挂断");
 
         }
@@ -1218,7 +1218,7 @@ public class LiveMemberActivity extends BaseActivity implements
                         message = "";
                     }
                 }
-                r.b(message);
+                ToastUtils.showLong(message);
             }
         } else if (e != -2301 && e < 0) {
             // Negative events also end the overlay, except -2301.

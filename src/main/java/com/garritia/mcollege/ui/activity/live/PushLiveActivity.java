@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.n;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.flyco.roundview.RoundTextView;
 import com.drarotor.library.config.ApiUrls;
 import com.garritia.mcollege.R;
@@ -35,7 +35,7 @@ import com.garritia.mcollege.view.roundedimage.bean.FileData;
 import java.util.Date;
 import java.util.List;
 
-import org.devio.takephoto.c.j;
+import org.devio.takephoto.model.TResult;
 
 /**
  * Screen for preparing a live broadcast: it either starts one now, publishes a scheduled teaser,
@@ -167,7 +167,7 @@ public class PushLiveActivity extends TakePhotoActivity implements PickerCallbac
 
         //替换图片大小
 
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams((int)(n.a() / 2.8), (int)(n.a() / 3 / 1.5));
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams((int)(ScreenUtils.getScreenWidth() / 2.8), (int)(ScreenUtils.getScreenWidth() / 3 / 1.5));
         live_push_room_img.setLayoutParams(params1);
 
 
@@ -177,13 +177,13 @@ public class PushLiveActivity extends TakePhotoActivity implements PickerCallbac
             ImageLoader.loadImage(live_push_room_img, coverUrl);
             live_push_title.setText(title);
             live_push_time.setText(DateUtils.formatYearMinute(startTime));
-            live_push_begin.getDelegate().a(getResources().getColor(R.color.live_push_begin_color));
+            live_push_begin.getDelegate().setBackgroundColor(getResources().getColor(R.color.live_push_begin_color));
             live_revoke_push_teaser.setVisibility(View.VISIBLE);
             live_push_title.setEnabled(false);
             push_charge_et.setEnabled(false);
         }else {
             live_push_time.setText("直播时间：请点击选择");
-            live_push_begin.getDelegate().a(getResources().getColor(R.color.gradient_left_color));
+            live_push_begin.getDelegate().setBackgroundColor(getResources().getColor(R.color.gradient_left_color));
             live_push_begin.setText(getResources().getString(R.string.live_sub_push_teaser_text));
             live_revoke_push_teaser.setVisibility(View.GONE);
             live_push_title.setEnabled(true);
@@ -214,7 +214,7 @@ public class PushLiveActivity extends TakePhotoActivity implements PickerCallbac
         // For an existing teaser, cover, time and charge taps are rejected here, before the switch
         // runs.
         if (pushType == 1 && (v.getId() == R.id.live_push_room_img || v.getId() == R.id.live_push_time || v.getId() == R.id.live_push_charge)){
-            r.a("如果需要修改直播预告，您需要先进行撤销直播预告操作");
+            ToastUtils.showShort("如果需要修改直播预告，您需要先进行撤销直播预告操作");
             return;
         }
         switch (v.getId()){
@@ -253,21 +253,21 @@ public class PushLiveActivity extends TakePhotoActivity implements PickerCallbac
                 return;
             }
             if (TextUtils.isEmpty(live_push_title.getText().toString())){
-                r.a("请填写直播标题");
+                ToastUtils.showShort("请填写直播标题");
                 return;
             }
             title = live_push_title.getText().toString();
                 if (TextUtils.isEmpty(coverUrl)) {
-                    r.a("请设置直播封面");
+                    ToastUtils.showShort("请设置直播封面");
                     return;
                 }
                 if (startTime == 0) {
-                    r.a("请设置直播时间");
+                    ToastUtils.showShort("请设置直播时间");
                     return;
                 }
                 if (isChargeEnabled){
                     if (TextUtils.isEmpty(push_charge_et.getText().toString())){
-                        r.a("请设置收费标准");
+                        ToastUtils.showShort("请设置收费标准");
                         return;
                     }
                     // The entered amount is multiplied by 100; "12.5" becomes 1250.0. The text
@@ -307,11 +307,11 @@ public class PushLiveActivity extends TakePhotoActivity implements PickerCallbac
                 if (screenState == 0){
                     screenState = 1;
                     live_switch_direction_iv.setImageResource(R.mipmap.live_land_img);
-                    r.a("横屏直播");
+                    ToastUtils.showShort("横屏直播");
                 }else {
                     screenState = 0;
                     live_switch_direction_iv.setImageResource(R.mipmap.live_vertical_img);
-                    r.a("竖屏直播");
+                    ToastUtils.showShort("竖屏直播");
                 }
                 break;
 
@@ -366,12 +366,12 @@ public class PushLiveActivity extends TakePhotoActivity implements PickerCallbac
         if(DateUtils.isSameMinute(date)) {
             isScheduled = false;
             live_push_begin.setText(getString(R.string.live_begin_text));
-            live_push_begin.getDelegate().a(getResources().getColor(R.color.gradient_left_color));
+            live_push_begin.getDelegate().setBackgroundColor(getResources().getColor(R.color.gradient_left_color));
 
         } else {
             isScheduled = true;
             live_push_begin.setText(getString(R.string.live_sub_push_teaser_text));
-            live_push_begin.getDelegate().a(getResources().getColor(R.color.gradient_left_color));
+            live_push_begin.getDelegate().setBackgroundColor(getResources().getColor(R.color.gradient_left_color));
         }
 
     }
@@ -404,12 +404,12 @@ public class PushLiveActivity extends TakePhotoActivity implements PickerCallbac
                 // A created teaser switches the screen into the existing-teaser state (pushType 1,
                 // new liveId), so the next Begin tap starts it with beginLive.
                 if (baseInfo != null && baseInfo.getLive() != null) {
-                    r.a("直播预告发布成功！");
+                    ToastUtils.showShort("直播预告发布成功！");
                     liveInfo =  baseInfo.getLive();
                     liveId = liveInfo.getId();
                     pushType = 1;
                     live_push_begin.setText(getString(R.string.live_begin_text));
-                    live_push_begin.getDelegate().a(getResources().getColor(R.color.live_push_begin_color));
+                    live_push_begin.getDelegate().setBackgroundColor(getResources().getColor(R.color.live_push_begin_color));
                     live_revoke_push_teaser.setVisibility(View.VISIBLE);
                     live_push_title.setEnabled(false);
                     push_charge_et.setEnabled(false);
@@ -420,10 +420,10 @@ public class PushLiveActivity extends TakePhotoActivity implements PickerCallbac
                 // After a revoke, the screen returns to editable new-teaser mode with isScheduled
                 // true, so Begin publishes again unless the current minute is picked.
                 pushType = 0;
-                r.a(getResources().getString(R.string.revoke_push_tip_text));
+                ToastUtils.showShort(getResources().getString(R.string.revoke_push_tip_text));
                 isScheduled = true;
                 live_push_begin.setText(getString(R.string.live_sub_push_teaser_text));
-                live_push_begin.getDelegate().a(getResources().getColor(R.color.gradient_left_color));
+                live_push_begin.getDelegate().setBackgroundColor(getResources().getColor(R.color.gradient_left_color));
                 live_revoke_push_teaser.setVisibility(View.GONE);
                 live_push_title.setEnabled(true);
                 push_charge_et.setEnabled(true);
@@ -439,7 +439,7 @@ public class PushLiveActivity extends TakePhotoActivity implements PickerCallbac
                     // user signature is requested. The host screen opens only after both.
                     livePresenter.generateUserSig();
                 }else {
-                    r.a("没有检测到房间信息，请联系管理员或刷新重试");
+                    ToastUtils.showShort("没有检测到房间信息，请联系管理员或刷新重试");
                     return;
                 }
 
@@ -447,13 +447,13 @@ public class PushLiveActivity extends TakePhotoActivity implements PickerCallbac
             case R.id.post_generate_user_sigforlive:
                 String user_sig = (String) object;
                 if (TextUtils.isEmpty(user_sig)){
-                    r.a("没有用户信息，请联系管理员或刷新重试");
+                    ToastUtils.showShort("没有用户信息，请联系管理员或刷新重试");
                     return;
                 }
                 // Both ids come from the begin response. 0 means it was missing, so the host
                 // screen is not opened.
                 if (roomId==0 ||liveId == 0 ){
-                    r.a("没有检测到房间信息，请联系管理员或刷新重试");
+                    ToastUtils.showShort("没有检测到房间信息，请联系管理员或刷新重试");
                     return;
                 }
                 // The camera is stopped before LiveHostActivity starts, and this screen finishes
@@ -479,25 +479,25 @@ public class PushLiveActivity extends TakePhotoActivity implements PickerCallbac
         super.onResultError(requestNo, object, errorNo, desc);
         switch (requestNo){
             case R.id.get_uploadimgs:
-                r.a(desc);
+                ToastUtils.showShort(desc);
                 // A failed upload clears the cover, so Begin stays blocked until a new upload
                 // succeeds.
                 coverUrl= "";
                 break;
             case R.id.post_create_live://创建直播
 
-                r.a(desc);
+                ToastUtils.showShort(desc);
                 break;
             case R.id.post_update_live://修改直播预告
 
-                r.a(desc);
+                ToastUtils.showShort(desc);
                 break;
             case R.id.post_begin_live://开始直播
 
-                r.a(desc);
+                ToastUtils.showShort(desc);
                 break;
             case R.id.post_generate_user_sigforlive:
-                r.a(desc);
+                ToastUtils.showShort(desc);
                 break;
         }
     }
@@ -508,17 +508,17 @@ public class PushLiveActivity extends TakePhotoActivity implements PickerCallbac
     }
 
     @Override
-    public void onTakeFail(j result, String msg) {
+    public void onTakeFail(TResult result, String msg) {
         super.onTakeFail(result, msg);
     }
 
     @Override
-    public void onTakeSuccess(j result) {
+    public void onTakeSuccess(TResult result) {
         super.onTakeSuccess(result);
         Log.e("图片", result.toString() + "===>");
-        Log.e("图片", result.a().get(0).b() + "===>");
+        Log.e("图片", result.getImages().get(0).getCompressPath() + "===>");
         // Picked photos go to pushPresenter, which owns the pick and upload flow.
-        pushPresenter.onPhotosPicked(result.a());
+        pushPresenter.onPhotosPicked(result.getImages());
     }
 
     @Override

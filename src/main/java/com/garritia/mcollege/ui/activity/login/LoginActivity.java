@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.b_2;
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseActivity;
 import com.garritia.mcollege.bean.user.BaseUser;
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
                     // Asking for a code to the number already on file is refused in every mode,
                     // not only when binding.
                     if (user != null && phone_item.getEditTextView().getText().toString().equals(user.getPhoneNumber())) {
-                        r.a(getResources().getString(R.string.binging_phone_num_error_text));
+                        ToastUtils.showShort(getResources().getString(R.string.binging_phone_num_error_text));
                         return;
                     }
 
@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity {
                         loginPresenter.requestVerifyCode(phone_item.getEditTextView().getText().toString(), 1);
                     }
 
-                    i.a(verify_button);
+                    KeyboardUtils.hideSoftInput(verify_button);
                 }
                 break;
 
@@ -156,18 +156,18 @@ public class LoginActivity extends BaseActivity {
                             setResult(101, new Intent());
                         }
 
-                        if (com.blankj.utilcode.util.a_2.a(b_2.a(), WXLoginActivity.class.getName())) {
-                            com.blankj.utilcode.util.a_2.a(WXLoginActivity.class);
+                        if (com.blankj.utilcode.util.ActivityUtils.isActivityExists(AppUtils.getAppPackageName(), WXLoginActivity.class.getName())) {
+                            com.blankj.utilcode.util.ActivityUtils.startActivity(WXLoginActivity.class);
                         }
                         //直接启动socket服务
                         startService(new Intent(this, BackService.class));
                         finish();
 
                     } else {
-                        r.a(baseUser.getAlertMessage());
+                        ToastUtils.showShort(baseUser.getAlertMessage());
                     }
                 } else {
-                    r.a(message);
+                    ToastUtils.showShort(message);
                 }
 
                 break;
@@ -190,10 +190,10 @@ public class LoginActivity extends BaseActivity {
             // All three failures only show the message. A failed code request starts no countdown.
             case R.id.get_vericode:
             case R.id.patch_bingind_phonenum:
-                r.a(message);
+                ToastUtils.showShort(message);
                 break;
             case R.id.post_vericode_login:
-                r.a(message);
+                ToastUtils.showShort(message);
                 break;
         }
     }

@@ -1,8 +1,8 @@
 package com.garritia.mcollege.ui.activity.login;
 
-import com.blankj.utilcode.util.b_2;
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.l;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.RomUtils;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.api.ApiClient;
 import com.garritia.mcollege.settings.AppPreferences;
@@ -28,20 +28,20 @@ public class LoginPresenter extends ApiClient {
         // login and autoLogin send the same device fields, so a change here must be made in both.
         params.put("system", "1");
         //设备信息
-        if (l.a()) {
+        if (RomUtils.isHuawei()) {
             params.put("manufacturers", "1");
-        } else if (l.b()) {
+        } else if (RomUtils.isXiaomi()) {
             params.put("manufacturers", "3");
-        } else if (l.c()) {
+        } else if (RomUtils.isMeizu()) {
             params.put("manufacturers", "2");
         } else {
             params.put("manufacturers", "0");
         }
         params.put("deviceToken", AppPreferences.getInstance().getDeviceToken());
-        params.put("deviceModel", e.b());
+        params.put("deviceModel", DeviceUtils.getModel());
         // Every value in the map is a String, so numbers are converted with + "".
-        params.put("systemVersion", e.a() + "");
-        params.put("appVersion", b_2.b());
+        params.put("systemVersion", DeviceUtils.getSDKVersionCode() + "");
+        params.put("appVersion", AppUtils.getAppVersionName());
         request(ApiService.loginByVeriCode(params), R.id.post_vericode_login);
     }
 
@@ -68,19 +68,19 @@ public class LoginPresenter extends ApiClient {
 
         params.put("system", "1");
         //设备信息
-        if (l.a()) {
+        if (RomUtils.isHuawei()) {
             params.put("manufacturers", "1");
-        } else if (l.b()) {
+        } else if (RomUtils.isXiaomi()) {
             params.put("manufacturers", "3");
-        } else if (l.c()) {
+        } else if (RomUtils.isMeizu()) {
             params.put("manufacturers", "2");
         } else {
             params.put("manufacturers", "0");
         }
         params.put("deviceToken", AppPreferences.getInstance().getDeviceToken());
-        params.put("deviceModel", e.b());
-        params.put("systemVersion", e.a() + "");
-        params.put("appVersion", b_2.b());
+        params.put("deviceModel", DeviceUtils.getModel());
+        params.put("systemVersion", DeviceUtils.getSDKVersionCode() + "");
+        params.put("appVersion", AppUtils.getAppVersionName());
 
         request(ApiService.autoLogin(params), R.id.post_auto_login);
     }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.ToastUtils;
 import com.garritia.mcollege.CollegeApplication;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseActivity;
@@ -83,7 +83,7 @@ public class WXLoginActivity extends BaseActivity {
                                 AppPreferences.getInstance().getUser().getUnionid());
                     } else {
                         AppPreferences.getInstance().setUser(null);
-                        r.a("自动重新登录失败，请点击重新登录");
+                        ToastUtils.showShort("自动重新登录失败，请点击重新登录");
                     }
                 }
             });
@@ -170,7 +170,7 @@ public class WXLoginActivity extends BaseActivity {
                 request.state = "111";
                 //判断是否安装了微信客户端
                 if (!CollegeApplication.getInstance().wxApi.isWXAppInstalled()) {
-                    r.a("请先安装微信应用");
+                    ToastUtils.showShort("请先安装微信应用");
                     return;
                 }
                 // The screen finishes right after sending the request; the auth result is not
@@ -203,7 +203,7 @@ public class WXLoginActivity extends BaseActivity {
      */
     private void handleLoginResult(int result, User user) {
         if (result == 1) {//登录失败
-            r.a(getResources().getString(R.string.login_error_tip));
+            ToastUtils.showShort(getResources().getString(R.string.login_error_tip));
         } else {//登录成功,直接跳转到主界面
             Intent intent = new Intent(this, MainActivity.class);
 
@@ -265,9 +265,9 @@ public class WXLoginActivity extends BaseActivity {
                         //点击事件
                         if (segment == 1) {//服务协议
                             Intent intent = new Intent(WXLoginActivity.this, BaseWebView.class);
-                            // When NetworkUtils.a() is false, the bundled asset page is opened
+                            // When NetworkUtils.isConnected() is false, the bundled asset page is opened
                             // instead of the online one.
-                            if (!NetworkUtils.a()) {
+                            if (!NetworkUtils.isConnected()) {
                                 intent.putExtra("url", "file:///android_asset/serviceagree.html");
                             } else {
                                 intent.putExtra("url", "https://www.edu-site.example/wx/static/mmxyServiceAgree.html");
@@ -275,7 +275,7 @@ public class WXLoginActivity extends BaseActivity {
                             startActivity(intent);
                         } else if (segment == 2) {//隐私政策
                             Intent intent = new Intent(WXLoginActivity.this, BaseWebView.class);
-                            if (!NetworkUtils.a()) {
+                            if (!NetworkUtils.isConnected()) {
                                 intent.putExtra("url", "file:///android_asset/privacypolicy.html");
                             } else {
                                 intent.putExtra("url", "https://www.edu-site.example/wx/static/mmxyPrivacyPolicy.html");
@@ -293,7 +293,7 @@ public class WXLoginActivity extends BaseActivity {
 
     private void shakeView(View view) {
         if (view != null) {
-            r.a("请阅读平台协议并同意");
+            ToastUtils.showShort("请阅读平台协议并同意");
             // Shifts 30 px each way. With repeatCount 2, the 200 ms run plays 3 times, about 600
             // ms in all.
             ObjectAnimator animator = ObjectAnimator.ofFloat(view, "translationX", 0, 30, -30, 0);

@@ -17,8 +17,8 @@ import com.garritia.mcollege.settings.AppPreferences;
 import com.garritia.mcollege.ui.activity.invitation.InvitationActivity;
 import com.garritia.mcollege.ui.order.OrderAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,9 +64,9 @@ public class MyOrderActivity extends BaseActivity  {
 
     @Override
     public void loadData() {
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-to-refresh resets paging to page 1 and cursor 0, the same reset that
                 // onEmptyClick does.
                 isRefresh = true;
@@ -78,7 +78,7 @@ public class MyOrderActivity extends BaseActivity  {
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefresh = false;
                 // If this page comes back empty or fails, bindPlayService steps pageNum back so
                 // the next pull asks for the same page.
@@ -105,9 +105,9 @@ public class MyOrderActivity extends BaseActivity  {
         recycler_view.setAdapter(adapter);
         // Only clicks on the order_recommend child view are handled; they open the invitation
         // screen.
-        adapter.a(new com.chad.library.a.a.b_2.a_2() {
+        adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.order_recommend:
                         Intent intent = new Intent(MyOrderActivity.this, InvitationActivity.class);
@@ -177,21 +177,21 @@ public class MyOrderActivity extends BaseActivity  {
                     tem.setMyOrderTime(orderList.get(0).getCreated());
                     AppPreferences.getInstance().setRedPoint(tem);
                 }
-                adapter.i().clear();
-                adapter.a(orderList);
+                adapter.getData().clear();
+                adapter.addData(orderList);
                 hideEmptyView();
             } else
                 showEmptyView();
-            refreshLayout.g();
-            refreshLayout.f();
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
 
         } else {
             // For example, if page 3 returns no rows, pageNum drops back to 2 and the next
             // load-more asks for 3 again.
             if (orderList.size() == 0)
                 pageNum--;
-            adapter.a(orderList);
-            refreshLayout.h();
+            adapter.addData(orderList);
+            refreshLayout.finishLoadMore();
             hideEmptyView();
         }
     }

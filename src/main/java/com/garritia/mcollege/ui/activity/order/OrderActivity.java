@@ -10,8 +10,8 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.n;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.flyco.roundview.RoundTextView;
 import com.drarotor.library.config.EventMessage;
 import com.garritia.mcollege.R;
@@ -92,7 +92,7 @@ public class OrderActivity extends BaseActivity {
     @Override
     public void loadData() {
         if (videoInfo != null) {
-            int windowWidth = n.a();
+            int windowWidth = ScreenUtils.getScreenWidth();
 
             // For example, a windowWidth of 1080 gives a cover of 450 by 270 pixels.
             order_img.setLayoutParams(new LinearLayout.LayoutParams(windowWidth/2-90, windowWidth/4));
@@ -149,7 +149,7 @@ public class OrderActivity extends BaseActivity {
             case R.id.post_create_order:
                 // A plain "success" result finishes with RESULT_OK whatever payType is.
                 if (result.equals("success")) {
-                    r.a("支付成功");
+                    ToastUtils.showShort("支付成功");
                     Intent intent = new Intent();
                     setResult(-1, intent);
                     finish();
@@ -159,14 +159,14 @@ public class OrderActivity extends BaseActivity {
                     // finishing.
                     if (payType == 1) {
                         if (info.getAlertMessage() != null)
-                            r.a(info.getAlertMessage());
+                            ToastUtils.showShort(info.getAlertMessage());
                         else
                             payWithWeChat((WXInfo) result);
                     } else {
                         if (info.getAlertMessage() != null)
-                            r.a(info.getAlertMessage());
+                            ToastUtils.showShort(info.getAlertMessage());
                         else {
-                            r.a("支付成功");
+                            ToastUtils.showShort("支付成功");
                             Intent intent = new Intent();
                             setResult(-1, intent);
                             finish();
@@ -217,12 +217,12 @@ public class OrderActivity extends BaseActivity {
                 if (event.getCode() == 4) {
                     // 此类事件不处理
                 } else if (event.getCode() == 2) {
-                    r.a("支付成功");
+                    ToastUtils.showShort("支付成功");
                     Intent intent = new Intent();
                     setResult(-1, intent);
                     finish();
                 } else if (event.getCode() == 3) {
-                    r.a("支付失败");
+                    ToastUtils.showShort("支付失败");
                 }
             }
         });

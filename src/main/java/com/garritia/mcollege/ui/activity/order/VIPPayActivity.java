@@ -168,7 +168,7 @@ public class VIPPayActivity extends BaseActivity {
                         }
 
                     }else{
-                        ToastUtils.a("数据异常 请退出重新进入页面加载");
+                        ToastUtils.showShort("数据异常 请退出重新进入页面加载");
                     }
 
                     break;
@@ -185,14 +185,14 @@ public class VIPPayActivity extends BaseActivity {
                 user= (User) result;
                 if(user!=null){
                     AppPreferences.getInstance().setUser(user);
-                    ToastUtils.a("支付成功");
+                    ToastUtils.showShort("支付成功");
 
                     Intent intent=new Intent();
                     intent.putExtra("isAudio",isAudio);
                     setResult(101,intent);
                     finish();
                 }else{
-                    ToastUtils.a(message);
+                    ToastUtils.showShort(message);
                 }
                 break;
             case R.id.get_system_config://获取配置
@@ -236,7 +236,7 @@ public class VIPPayActivity extends BaseActivity {
                 if (wxInfo.getAlertMessage() == null) {
                     startWxPay(wxInfo);
                 } else {
-                    ToastUtils.a(wxInfo.getAlertMessage());
+                    ToastUtils.showShort(wxInfo.getAlertMessage());
                 }
                 break;
         }
@@ -247,10 +247,10 @@ public class VIPPayActivity extends BaseActivity {
         super.onResultError(requestId, result, message,errorMessage);
         switch (requestId) {
             case R.id.get_author_account:
-                ToastUtils.a(errorMessage);
+                ToastUtils.showShort(errorMessage);
                 break;
             case R.id.get_system_config://获取配置
-                ToastUtils.a(errorMessage);
+                ToastUtils.showShort(errorMessage);
 
                 setResult(102,new Intent());
 
@@ -291,7 +291,7 @@ public class VIPPayActivity extends BaseActivity {
 
                 } else if (message.getType() == 3) {
                     //微信支付失败事件
-                    ToastUtils.a("支付失败");
+                    ToastUtils.showShort("支付失败");
                 }
             }
         });

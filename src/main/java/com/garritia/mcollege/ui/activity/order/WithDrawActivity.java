@@ -72,7 +72,7 @@ public class WithDrawActivity extends BaseActivity{
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tb_left:// 返回按钮事件
-                KeyboardUtils.a(this);
+                KeyboardUtils.hideSoftInput(this);
                 finish();
                 break;
             case R.id.with_draw_all_transfer_out:
@@ -81,13 +81,13 @@ public class WithDrawActivity extends BaseActivity{
                     with_draw_money_et.setText("" + user.getAccuratePrice());
                     with_draw_money_et.setSelection(with_draw_money_et.getText().length());
                 }else{
-                    ToastUtils.a("网络异常");
+                    ToastUtils.showShort("网络异常");
                 }
                 break;
             case R.id.with_draw_btn:
                 String withDrawMoney = with_draw_money_et.getText().toString();
                 if (Double.valueOf(withDrawMoney)==0){
-                    ToastUtils.a("账户余额为零，不能提现");
+                    ToastUtils.showShort("账户余额为零，不能提现");
                 }else{
 
 
@@ -96,7 +96,7 @@ public class WithDrawActivity extends BaseActivity{
                         orderRequest.cashOut(Double.valueOf(withDrawMoney));
 
                     }else{
-                        ToastUtils.a("网络异常");
+                        ToastUtils.showShort("网络异常");
                     }
                 }
                 break;
@@ -115,12 +115,12 @@ public class WithDrawActivity extends BaseActivity{
                     with_draw_amount.setText(""+user.getAccuratePrice());
                     with_draw_money_et.setText("");
                 }else{
-                    ToastUtils.a(message);
+                    ToastUtils.showShort(message);
                 }
                 break;
             case R.id.post_cash_out:
                 dismissLoading();
-                ToastUtils.a("转出成功");
+                ToastUtils.showShort("转出成功");
                 orderRequest.fetchAuthorAccount();
                 break;
         }
@@ -132,11 +132,11 @@ public class WithDrawActivity extends BaseActivity{
         switch (requestId) {
             case R.id.get_author_account:
                 dismissLoading();
-                ToastUtils.a(errorMessage);
+                ToastUtils.showShort(errorMessage);
                 break;
             case R.id.post_cash_out:
                 dismissLoading();
-                ToastUtils.a(errorMessage);
+                ToastUtils.showShort(errorMessage);
                 orderRequest.fetchAuthorAccount();
                 break;
         }

@@ -64,7 +64,7 @@ public class PromotionActivity extends BaseActivity {
         pagerAdapter = new SharePagerAdapter(getSupportFragmentManager(), tabTitles, tabFragments);
         promtion_viewpager.setAdapter(pagerAdapter);
         promtion_tablayout.setViewPager(promtion_viewpager);
-        promtion_tablayout.c(0);
+        promtion_tablayout.setCurrentTab(0);
     }
 
     @Override

@@ -8,15 +8,15 @@ import android.widget.LinearLayout;
 
 import butterknife.BindView;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseActivity;
 import com.garritia.mcollege.bean.main.SortBaseTag;
 import com.garritia.mcollege.bean.main.SortTag;
 import com.garritia.mcollege.ui.publish.PublishAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,9 +70,9 @@ public class PublishActivity extends BaseActivity {
 
     @Override
     public void loadData() {
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // A refresh starts over at page 1 with pageTime 0 and keeps nothing from earlier
                 // pages.
                 isRefresh = true;
@@ -84,7 +84,7 @@ public class PublishActivity extends BaseActivity {
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefresh = false;
                 videos.clear();
                 // Advanced before the result is known. bindPlayService moves it back if the page
@@ -111,9 +111,9 @@ public class PublishActivity extends BaseActivity {
         videoAdapter = new PublishAdapter(R.layout.item_publish, null);
         recycler_view.setAdapter(videoAdapter);
 
-        videoAdapter.a(new b_2.a_2() {
+        videoAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                 }
             }
@@ -160,21 +160,21 @@ public class PublishActivity extends BaseActivity {
             // Only a non-empty refresh replaces the adapter's rows. An empty refresh leaves them
             // as they are and shows second_code_ll.
             if (videos.size() > 0) {
-                videoAdapter.i().clear();
-                videoAdapter.a(videos);
+                videoAdapter.getData().clear();
+                videoAdapter.addData(videos);
                 second_code_ll.setVisibility(View.GONE);
             } else {
                 second_code_ll.setVisibility(View.VISIBLE);
             }
-            refreshLayout.g();
-            refreshLayout.f();
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
         } else {
             // an empty page keeps the page counter on the last loaded page
             if (videos.size() == 0) {
                 pageNum--;
             }
-            videoAdapter.a(videos);
-            refreshLayout.h();
+            videoAdapter.addData(videos);
+            refreshLayout.finishLoadMore();
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.ToastUtils;
 import com.flyco.roundview.RoundTextView;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseActivity;
@@ -278,7 +278,7 @@ public class ReportActivity extends BaseActivity {
                 report_img_check9.setImageResource(R.mipmap.danxuan_unselected);
                 report_img_check10.setImageResource(R.mipmap.danxuan_selected);
                 break;
-            // Nothing is sent while the description is empty; the hint string is passed to r.a
+            // Nothing is sent while the description is empty; the hint string is passed to ToastUtils.showShort
             // instead. Text made only of spaces is not empty, so it is sent.
             case R.id.report_sub:
                 if(!TextUtils.isEmpty(report_content.getText().toString())){
@@ -286,7 +286,7 @@ public class ReportActivity extends BaseActivity {
                     // sent match.
                     reportPresenter.report(videoUid,reportType,report_content.getText().toString());
                 }else {
-                    r.a(getResources().getString(R.string.report_input_hint_text));
+                    ToastUtils.showShort(getResources().getString(R.string.report_input_hint_text));
                 }
                 break;
         }
@@ -296,9 +296,9 @@ public class ReportActivity extends BaseActivity {
     protected void onResult(int id, Object t, String response) {
         super.onResult(id, t, response);
         switch (id) {
-            // On success the success message is passed to r.a and the screen closes.
+            // On success the success message is passed to ToastUtils.showShort and the screen closes.
             case R.id.patch_add_report:
-                r.a("举报成功");
+                ToastUtils.showShort("举报成功");
                 finish();
                 break;
         }
@@ -311,7 +311,7 @@ public class ReportActivity extends BaseActivity {
             // On failure the screen stays open with the reason and text kept, so the user can
             // submit again.
             case R.id.patch_add_report:
-                r.a("举报失败");
+                ToastUtils.showShort("举报失败");
                 break;
         }
     }

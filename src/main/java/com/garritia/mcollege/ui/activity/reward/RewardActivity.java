@@ -2,7 +2,7 @@ package com.garritia.mcollege.ui.activity.reward;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.s;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.view.View;
 
 import butterknife.BindView;
@@ -13,8 +13,8 @@ import com.garritia.mcollege.bean.reward.BaseRewardInfo;
 import com.garritia.mcollege.bean.reward.RewardInfo;
 import com.garritia.mcollege.ui.reward.RewardAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,9 +54,9 @@ public class RewardActivity extends BaseActivity {
 
     @Override
     public void loadData() {
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-down path. It goes back to page 1 and pageTime 0, so the listing starts
                 // fresh.
                 isRefreshing = true;
@@ -68,7 +68,7 @@ public class RewardActivity extends BaseActivity {
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefreshing = false;
                 // Load-more path. If this page comes back empty, bindPlayService steps pageNum
                 // back.
@@ -90,12 +90,12 @@ public class RewardActivity extends BaseActivity {
 
     private void initEmptyView() {
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
-        recycler_view.setItemAnimator(new s());
+        recycler_view.setItemAnimator(new DefaultItemAnimator());
         adapter = new RewardAdapter(R.layout.item_reward,null);
         recycler_view.setAdapter(adapter);
-        adapter.a(new com.chad.library.a.a.b_2.a_2() {
+        adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                 }
             }
@@ -151,22 +151,22 @@ public class RewardActivity extends BaseActivity {
     void bindPlayService() {
         if (isRefreshing) {
             if (rewardList.size() > 0) {
-                adapter.i().clear();
-                adapter.a(rewardList);
+                adapter.getData().clear();
+                adapter.addData(rewardList);
                 showContent();
             } else {
                 showEmpty();
             }
-            refreshLayout.g();
-            refreshLayout.f();
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
         } else {
             // Keeps pageNum on the last page that had data. If page 3 is empty, pageNum goes back
             // to 2, so the next load-more asks for page 3 again.
             if (rewardList.size() == 0) {
                 pageNum--;
             }
-            adapter.a(rewardList);
-            refreshLayout.h();
+            adapter.addData(rewardList);
+            refreshLayout.finishLoadMore();
             showContent();
         }
     }

@@ -1,8 +1,8 @@
 package com.garritia.mcollege.ui.activity.search;
 
 import android.content.Context;
-import android.support.v4.app.l;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 
 import butterknife.BindView;
 
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseActivity;
 import com.garritia.mcollege.ui.fragment.search.SearchAllFragment;
@@ -35,8 +35,8 @@ public class SearchActivity extends BaseActivity {
     private SearchAllFragment searchFragment;
     public SearchHistoryFragment historyFragment;
 
-    private l fragmentManager;
-    private s transaction;
+    private FragmentManager fragmentManager;
+    private FragmentTransaction transaction;
 
     @Override
     public void initView() {
@@ -46,11 +46,11 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        fragmentManager = d();
+        fragmentManager = getSupportFragmentManager();
         action_search_bar = (LinearLayout) findViewById(R.id.action_search_bar);
         search_et = (SearchEditText) findViewById(R.id.search_et);
 
-        e.a(this, action_search_bar);
+        ImmersionBar.setTitleBar(this, action_search_bar);
     }
 
     @Override
@@ -111,13 +111,13 @@ public class SearchActivity extends BaseActivity {
      * fragment_container under the tag "history".
      */
     private void showHistoryFragment() {
-        transaction = fragmentManager.a();
-        transaction.b(R.id.fragment_container, getHistoryFragment(), "history").c();
+        transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment_container, getHistoryFragment(), "history").commit();
     }
 
     public void bindPlayService() {
-        transaction = fragmentManager.a();
-        transaction.b(R.id.fragment_container, initEmptyView(), "search").c();
+        transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.fragment_container, initEmptyView(), "search").commit();
     }
 
     /**

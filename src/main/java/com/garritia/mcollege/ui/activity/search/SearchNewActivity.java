@@ -13,10 +13,10 @@ import android.widget.LinearLayout;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.GsonUtils;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseActivity;
 import com.garritia.mcollege.bean.main.MainTagInfo;
@@ -76,7 +76,7 @@ public class SearchNewActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        e.a(this,action_search_bar);
+        ImmersionBar.setTitleBar(this,action_search_bar);
         keyWord = getIntent().getStringExtra("KeyWord");
         if (!TextUtils.isEmpty(keyWord)){
             search_et.setText(keyWord);
@@ -111,7 +111,7 @@ public class SearchNewActivity extends BaseActivity {
                 allTagInfo.setHaveChild(false);
                 allTagInfo.setKeyWord(keyWord);
                 tagInfoList.add(allTagInfo);
-                fragments.add(SearchNewFragment.newInstance(g.a(allTagInfo)));
+                fragments.add(SearchNewFragment.newInstance(GsonUtils.toJson(allTagInfo)));
                 for (int i=0;i<rootTagInfo.getChildList().size();i++){
                     // Children are changed in place, so these flags and the keyword also stay on
                     // rootTagInfo's child list.
@@ -120,7 +120,7 @@ public class SearchNewActivity extends BaseActivity {
                     rootTagInfo.getChildList().get(i).setNavigation(true);
                     rootTagInfo.getChildList().get(i).setKeyWord(keyWord);
                     tagInfoList.add(rootTagInfo.getChildList().get(i));
-                    fragments.add(SearchNewFragment.newInstance(g.a(rootTagInfo.getChildList().get(i))));
+                    fragments.add(SearchNewFragment.newInstance(GsonUtils.toJson(rootTagInfo.getChildList().get(i))));
                 }
             }else{
                 tabIndex=0;
@@ -130,7 +130,7 @@ public class SearchNewActivity extends BaseActivity {
                 rootTagInfo.setName("");
                 rootTagInfo.setHaveChild(false);
                 tagInfoList.add(rootTagInfo);
-                fragments.add(SearchNewFragment.newInstance(g.a(rootTagInfo)));
+                fragments.add(SearchNewFragment.newInstance(GsonUtils.toJson(rootTagInfo)));
             }
         }else{//视频搜索的
             tabIndex=0;
@@ -143,7 +143,7 @@ public class SearchNewActivity extends BaseActivity {
             rootTagInfo.setKeyWord(keyWord);
             rootTagInfo.setName("");
             tagInfoList.add(rootTagInfo);
-            fragments.add(SearchNewFragment.newInstance(g.a(rootTagInfo)));
+            fragments.add(SearchNewFragment.newInstance(GsonUtils.toJson(rootTagInfo)));
         }
         initEmptyView();
     }
@@ -177,14 +177,14 @@ public class SearchNewActivity extends BaseActivity {
                 allTagInfo.setHaveChild(false);
                 allTagInfo.setKeyWord(keyWord);
                 tagInfoList.add(allTagInfo);
-                fragments.add(SearchNewFragment.newInstance(g.a(allTagInfo)));
+                fragments.add(SearchNewFragment.newInstance(GsonUtils.toJson(allTagInfo)));
                 for (int i=0;i<rootTagInfo.getChildList().size();i++){
                     rootTagInfo.getChildList().get(i).setHaveChild(true);//表示有子类
                     rootTagInfo.getChildList().get(i).setShowType(0);
                     rootTagInfo.getChildList().get(i).setNavigation(true);
                     rootTagInfo.getChildList().get(i).setKeyWord(keyWord);
                     tagInfoList.add(rootTagInfo.getChildList().get(i));
-                    fragments.add(SearchNewFragment.newInstance(g.a(rootTagInfo.getChildList().get(i))));
+                    fragments.add(SearchNewFragment.newInstance(GsonUtils.toJson(rootTagInfo.getChildList().get(i))));
                 }
             }else{
                 search_tablayout.setVisibility(View.GONE);
@@ -195,7 +195,7 @@ public class SearchNewActivity extends BaseActivity {
                 rootTagInfo.setName("");
                 rootTagInfo.setHaveChild(false);
                 tagInfoList.add(rootTagInfo);
-                fragments.add(SearchNewFragment.newInstance(g.a(rootTagInfo)));
+                fragments.add(SearchNewFragment.newInstance(GsonUtils.toJson(rootTagInfo)));
             }
         }else{//视频搜索的
             tabIndex=0;
@@ -210,7 +210,7 @@ public class SearchNewActivity extends BaseActivity {
             rootTagInfo.setKeyWord(keyWord);
             rootTagInfo.setName("");
             tagInfoList.add(rootTagInfo);
-            fragments.add(SearchNewFragment.newInstance(g.a(rootTagInfo)));
+            fragments.add(SearchNewFragment.newInstance(GsonUtils.toJson(rootTagInfo)));
         }
         // Listeners are bound only here, so rebuilds from bindPlayService do not register them
         // again.
@@ -228,10 +228,10 @@ public class SearchNewActivity extends BaseActivity {
         detail_viewpager.setCurrentItem(tabIndex);
         if (searchType==1){//如果是直播搜索的
             search_tablayout.setViewPager(detail_viewpager);
-            search_tablayout.c(tabIndex);
+            search_tablayout.setCurrentTab(tabIndex);
         }else{
             search_two_tablayout.setViewPager(detail_viewpager);
-            search_two_tablayout.c(tabIndex);
+            search_two_tablayout.setCurrentTab(tabIndex);
         }
     }
 
@@ -258,24 +258,24 @@ public class SearchNewActivity extends BaseActivity {
         });
         search_tablayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 // Remembered so the next rebuild reopens this tab.
                 tabIndex=position;
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
         search_two_tablayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 tabIndex=position;
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
@@ -295,7 +295,7 @@ public class SearchNewActivity extends BaseActivity {
         allTagInfo.setNavigation(false);
         allTagInfo.setHaveChild(false);
         tagInfoList.add(allTagInfo);
-        fragments.add(SearchNewFragment.newInstance(g.a(allTagInfo)));
+        fragments.add(SearchNewFragment.newInstance(GsonUtils.toJson(allTagInfo)));
 
         MainTagInfo specialTagInfo=new MainTagInfo();
         specialTagInfo.setName(getResources().getString(R.string.boutique_text));
@@ -304,7 +304,7 @@ public class SearchNewActivity extends BaseActivity {
         specialTagInfo.setNavigation(false);
         specialTagInfo.setHaveChild(false);
         tagInfoList.add(specialTagInfo);
-        fragments.add(SearchNewFragment.newInstance(g.a(specialTagInfo)));
+        fragments.add(SearchNewFragment.newInstance(GsonUtils.toJson(specialTagInfo)));
 
         MainTagInfo newTagInfo=new MainTagInfo();
         newTagInfo.setName(getResources().getString(R.string.newest_text));
@@ -313,7 +313,7 @@ public class SearchNewActivity extends BaseActivity {
         newTagInfo.setNavigation(false);
         newTagInfo.setHaveChild(false);
         tagInfoList.add(newTagInfo);
-        fragments.add(SearchNewFragment.newInstance(g.a(newTagInfo)));
+        fragments.add(SearchNewFragment.newInstance(GsonUtils.toJson(newTagInfo)));
     }
 
     @Override

@@ -13,9 +13,9 @@ import android.widget.LinearLayout;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.GsonUtils;
 import com.flyco.tablayout.SlidingTabLayout;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseActivity;
 import com.garritia.mcollege.bean.main.MainTagInfo;
@@ -62,7 +62,7 @@ public class SearchNewSecondActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        e.a(this,action_second_search_bar);
+        ImmersionBar.setTitleBar(this,action_second_search_bar);
         keyWord = getIntent().getStringExtra("KeyWord");
         if (!TextUtils.isEmpty(keyWord)){
             search_second_et.setText(keyWord);
@@ -95,7 +95,7 @@ public class SearchNewSecondActivity extends BaseActivity {
         detail_second_viewpager.setAdapter(pagerAdapter);
         detail_second_viewpager.setCurrentItem(0);
         search_second_tablayout.setViewPager(detail_second_viewpager);
-        search_second_tablayout.c(0);
+        search_second_tablayout.setCurrentTab(0);
     }
 
     private void bindListeners() {
@@ -132,14 +132,14 @@ public class SearchNewSecondActivity extends BaseActivity {
         liveTagInfo.setLiveStatus("0,1");
         liveTagInfo.setKeyWord(keyWord);
         tagInfoList.add(liveTagInfo);
-        fragments.add(SearchNewSecondFragment.newInstance(g.a(liveTagInfo)));
+        fragments.add(SearchNewSecondFragment.newInstance(GsonUtils.toJson(liveTagInfo)));
 
         MainTagInfo historyTagInfo=new MainTagInfo();
         historyTagInfo.setName(getResources().getString(R.string.history_live_text));
         historyTagInfo.setLiveStatus("2,3");
         historyTagInfo.setKeyWord(keyWord);
         tagInfoList.add(historyTagInfo);
-        fragments.add(SearchNewSecondFragment.newInstance(g.a(historyTagInfo)));
+        fragments.add(SearchNewSecondFragment.newInstance(GsonUtils.toJson(historyTagInfo)));
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.b_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseActivity;
 import com.garritia.mcollege.settings.AppConstants;
@@ -36,7 +36,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void initListener() {
         setupTitleBar(R.id.bar, R.mipmap.back_icon, R.string.about_text, 0);
-        String versionName = "版本号：" + b_2.b();
+        String versionName = "版本号：" + AppUtils.getAppVersionName();
         version.setText(versionName);
     }
 
@@ -59,9 +59,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         Intent intent;
         switch (v.getId()) {
             case R.id.serviceagree_text:
-                // When NetworkUtils.a() is true the hosted page opens; otherwise the copy bundled
+                // When NetworkUtils.isConnected() is true the hosted page opens; otherwise the copy bundled
                 // in the app's assets opens. Both go to the same viewer.
-                if (NetworkUtils.a()) {
+                if (NetworkUtils.isConnected()) {
                     url = "https://www.app-host.example/wx/static/mmxyServiceAgree.html";
                 } else {
                     url = "file:///android_asset/serviceagree.html";
@@ -71,7 +71,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 startActivity(intent);
                 break;
             case R.id.privacypolicy_text:
-                if (NetworkUtils.a()) {
+                if (NetworkUtils.isConnected()) {
                     url = "https://www.app-host.example/wx/static/mmxyPrivacyPolicy.html";
                 } else {
                     url = "file:///android_asset/privacypolicy.html";
@@ -82,7 +82,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.business_license_text:
                 // This link has no asset fallback, so AppConstants.licenseUrl is passed whatever
-                // NetworkUtils.a() returns.
+                // NetworkUtils.isConnected() returns.
                 url = AppConstants.licenseUrl;
                 intent = new Intent(AboutActivity.this, BaseWebView.class);
                 intent.putExtra("url", url);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.ToastUtils;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseActivity;
 
@@ -40,11 +40,11 @@ public class LoginPaswordActivity extends BaseActivity {
                 // empty second field, then a mismatch. The request is sent only when both fields
                 // are non-empty and equal.
                 if (TextUtils.isEmpty(login_password_one.getText().toString())) {
-                    r.a("密码不能为空");
+                    ToastUtils.showShort("密码不能为空");
                 } else if (TextUtils.isEmpty(login_password_two.getText().toString())) {
-                    r.a("确认密码不能为空");
+                    ToastUtils.showShort("确认密码不能为空");
                 } else if (!login_password_one.getText().toString().equals(login_password_two.getText().toString())) {
-                    r.a("两次密码不能相同");
+                    ToastUtils.showShort("两次密码不能相同");
                 } else {
                     // The loading indicator stays up until onResult or onResultError receives
                     // post_set_pass_word.
@@ -64,7 +64,7 @@ public class LoginPaswordActivity extends BaseActivity {
             case R.id.post_set_pass_word:
                 dismissLoading();
                 finish();
-                r.a("修改成功");
+                ToastUtils.showShort("修改成功");
                 break;
         }
     }
@@ -75,7 +75,7 @@ public class LoginPaswordActivity extends BaseActivity {
         switch (reqId) {
             case R.id.post_set_pass_word:
                 dismissLoading();
-                r.a("修改失败");
+                ToastUtils.showShort("修改失败");
                 break;
         }
     }

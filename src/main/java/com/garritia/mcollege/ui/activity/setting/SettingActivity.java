@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.ToastUtils;
 import com.drarotor.library.config.EventMessage;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseActivity;
@@ -199,7 +199,7 @@ public class SettingActivity extends BaseActivity {
         switch (reqId) {
             case R.id.login_out:
                 dismissLoading();
-                r.a("退出失败");
+                ToastUtils.showShort("退出失败");
                 break;
         }
     }

@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.r;
-import com.chad.library.a.a.b_2;
+import com.blankj.utilcode.util.ToastUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseActivity;
 import com.garritia.mcollege.bean.share.BaseShareInfo;
@@ -17,7 +17,7 @@ import com.garritia.mcollege.bean.share.ShareInfo;
 import com.garritia.mcollege.ui.share2.ShareAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,9 +61,9 @@ public class ShareActivity extends BaseActivity {
 
     @Override
     public void loadData() {
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // A refresh resets the cursor to the first page with pageTime 0, and its result
                 // replaces the adapter's data.
                 refreshing = true;
@@ -76,7 +76,7 @@ public class ShareActivity extends BaseActivity {
             }
 
             @Override
-            public void b(RefreshLayout refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // For a load-more, shareList holds only the new page, so bindPlayService can tell
                 // from its size whether the page was empty.
                 refreshing = false;
@@ -104,9 +104,9 @@ public class ShareActivity extends BaseActivity {
         recycler_view.setItemAnimator(new DefaultItemAnimator());
         shareAdapter = new ShareAdapter(R.layout.item_share, null);
         recycler_view.setAdapter(shareAdapter);
-        shareAdapter.a(new b_2.a_2() {
+        shareAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 view.getId();
             }
         });
@@ -130,7 +130,7 @@ public class ShareActivity extends BaseActivity {
                         }
                     } else {
                         // An empty or missing video list shows the server's alert message instead.
-                        r.a(baseShareInfo.getAlertMessage());
+                        ToastUtils.showShort(baseShareInfo.getAlertMessage());
                     }
                 }
 
@@ -162,14 +162,14 @@ public class ShareActivity extends BaseActivity {
         // empty list shows second_code_ll and leaves the old rows.
         if (refreshing) {
             if (shareList.size() > 0) {
-                shareAdapter.i().clear();
-                shareAdapter.a(shareList);
+                shareAdapter.getData().clear();
+                shareAdapter.addData(shareList);
                 second_code_ll.setVisibility(View.GONE);
             } else {
                 second_code_ll.setVisibility(View.VISIBLE);
             }
-            refreshLayout.g();
-            refreshLayout.f();
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
         } else {
             // An empty or failed load-more rolls pageNum back so the next attempt asks for the
             // same page. For example, page 3 comes back empty, pageNum returns to 2, and the next
@@ -177,8 +177,8 @@ public class ShareActivity extends BaseActivity {
             if (shareList.size() == 0) {
                 pageNum--;
             }
-            shareAdapter.a(shareList);
-            refreshLayout.h();
+            shareAdapter.addData(shareList);
+            refreshLayout.finishLoadMore();
         }
 
     }

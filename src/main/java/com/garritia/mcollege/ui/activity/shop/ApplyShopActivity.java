@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.ToastUtils;
 import com.drarotor.library.config.EventMessage;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseActivity;
@@ -128,11 +128,11 @@ public class ApplyShopActivity extends BaseActivity {
                 // The phone is checked before the reason; either being empty stops the submit with
                 // a toast.
                 if (TextUtils.isEmpty(phone)) {
-                    r.a("手机号不能为空");
+                    ToastUtils.showShort("手机号不能为空");
                     return;
                 }
                 if (TextUtils.isEmpty(reason)) {
-                    r.a("申请理由不能为空");
+                    ToastUtils.showShort("申请理由不能为空");
                     return;
                 }
                 presenter.applyShop(reason);
@@ -161,7 +161,7 @@ public class ApplyShopActivity extends BaseActivity {
         switch (requestCode) {
             case R.id.post_create_store_apply:
                 // The toast shows eventType, not msg.
-                r.a(eventType);
+                ToastUtils.showShort(eventType);
                 break;
         }
     }

@@ -39,7 +39,7 @@ public class ApplyShopLoadingActivity extends BaseActivity implements View.OnCli
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tb_left:
-                EventBus.a().c(new EventMessage(1));
+                EventBus.getDefault().post(new EventMessage(1));
                 finish();
                 break;
         }
@@ -50,7 +50,7 @@ public class ApplyShopLoadingActivity extends BaseActivity implements View.OnCli
         // Only a back key-down is handled here. Every other key returns false without calling
         // super.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            EventBus.a().c(new EventMessage(1));
+            EventBus.getDefault().post(new EventMessage(1));
             finish();
             return true;
         }

@@ -1,6 +1,6 @@
 package com.garritia.mcollege.ui.activity.sina;
 
-import a.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.FutureTarget;
 import com.drarotor.library.config.ApiUrls;
@@ -33,7 +33,7 @@ import java.io.FileNotFoundException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Opens the Weibo share flow and closes itself on every outcome. The share result comes back
@@ -192,8 +192,8 @@ public class SinaActivity extends BaseActivity implements WbShareCallback {
             AppPreferences.getInstance().setShareVideoId(0);
         }
         //发起事件接受分享结果
-        c_2.a().c(new EventMessage(12));
-        r.a(getResources().getString(R.string.share_text));
+        EventBus.getDefault().post(new EventMessage(12));
+        ToastUtils.showShort(getResources().getString(R.string.share_text));
         finish();
     }
 
@@ -202,14 +202,14 @@ public class SinaActivity extends BaseActivity implements WbShareCallback {
         // Cancel, failure and back all clear the stored id so that a later success cannot report
         // it. All of them show the same toast.
         AppPreferences.getInstance().setShareVideoId(0);
-        r.a(getResources().getString(R.string.share_text));
+        ToastUtils.showShort(getResources().getString(R.string.share_text));
         finish();
     }
 
     @Override
     public void onWbShareFail() {
         AppPreferences.getInstance().setShareVideoId(0);
-        r.a(getResources().getString(R.string.share_text));
+        ToastUtils.showShort(getResources().getString(R.string.share_text));
         finish();
     }
 
@@ -219,7 +219,7 @@ public class SinaActivity extends BaseActivity implements WbShareCallback {
         switch (view.getId()){
             case R.id.tb_left://返回
                 AppPreferences.getInstance().setShareVideoId(0);
-                r.a(getResources().getString(R.string.share_text));
+                ToastUtils.showShort(getResources().getString(R.string.share_text));
                 finish();
                 break;
         }
@@ -236,7 +236,7 @@ public class SinaActivity extends BaseActivity implements WbShareCallback {
         // Back is consumed here. Other keys return false without reaching super.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             AppPreferences.getInstance().setShareVideoId(0);
-            r.a(getResources().getString(R.string.share_text));
+            ToastUtils.showShort(getResources().getString(R.string.share_text));
             finish();
             return true;
         }
@@ -253,16 +253,16 @@ public class SinaActivity extends BaseActivity implements WbShareCallback {
 
         RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot())
                 .create(ApiService.class).createVideoShare(params)
-                .subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new f<InfoResult<String>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<InfoResult<String>>() {
                     @Override
-                    public void a(InfoResult<String> video) throws Exception {
+                    public void accept(InfoResult<String> video) throws Exception {
 
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
 
                     }
                 });

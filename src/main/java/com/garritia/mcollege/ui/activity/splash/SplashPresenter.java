@@ -5,10 +5,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.e;
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.RomUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -57,21 +57,21 @@ public class SplashPresenter extends BaseRequestError {
         params.put("system", 1 + "");
         // Only the first check that passes sets "manufacturers", so the branch order decides the
         // value when more than one is true. "0" is sent when none match.
-        if (l.a()) {
+        if (RomUtils.isHuawei()) {
             params.put("manufacturers", "1");
-        } else if (l.b()) {
+        } else if (RomUtils.isXiaomi()) {
             params.put("manufacturers", "3");
-        } else if (l.c()) {
+        } else if (RomUtils.isMeizu()) {
             params.put("manufacturers", "2");
         } else {
             params.put("manufacturers", "0");
         }
         params.put("deviceToken", AppPreferences.getInstance().getDeviceToken());
-        params.put("deviceModel", e.b());
-        params.put("systemVersion", e.a() + "");
-        params.put("appVersion", com.blankj.utilcode.util.b_2.b());
-        // Work is subscribed on the scheduler from a.a.i.a_2.b() and observed on the main thread.
-        RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot()).create(ApiService.class).autoLogin(params).subscribeOn(a.a.i.a_2.b())
+        params.put("deviceModel", DeviceUtils.getModel());
+        params.put("systemVersion", DeviceUtils.getSDKVersionCode() + "");
+        params.put("appVersion", com.blankj.utilcode.util.AppUtils.getAppVersionName());
+        // Work is subscribed on the scheduler from Schedulers.io() and observed on the main thread.
+        RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot()).create(ApiService.class).autoLogin(params).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
@@ -87,11 +87,11 @@ public class SplashPresenter extends BaseRequestError {
                     }
                 } else if (o instanceof DataResultException) {
                     DataResultException result = (DataResultException) o;
-                    // Only code "1000" has its msg passed through g.a into CheckEarnestInfo. A
+                    // Only code "1000" has its msg passed through GsonUtils.fromJson into CheckEarnestInfo. A
                     // null result or any exception while parsing falls back to an empty message.
                     if (result.getCode().equals("1000")) {
                         try {
-                            CheckEarnestInfo info = g.a(result.getMsg(), CheckEarnestInfo.class);
+                            CheckEarnestInfo info = GsonUtils.fromJson(result.getMsg(), CheckEarnestInfo.class);
                             if (info != null) {
                                 view.showMessage(info.getAlertMessage());
                             } else {
@@ -122,10 +122,10 @@ public class SplashPresenter extends BaseRequestError {
     public void loadSystemConfig() {
         HashMap<String, Object> params = new HashMap<>();
         // Asks for three config programs in one comma-separated value. The first key embeds the
-        // same b_2.b() value that login sends as appVersion, e.g. "x" gives
+        // same AppUtils.getAppVersionName() value that login sends as appVersion, e.g. "x" gives
         // "banner_android_xiaomi_x,system_bulletin,xcx_share_type".
-        params.put("program", "banner_android_xiaomi_" + com.blankj.utilcode.util.b_2.b() + ",system_bulletin,xcx_share_type");
-        RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot()).create(ApiService.class).getSystemConfig(params).subscribeOn(a.a.i.a_2.b())
+        params.put("program", "banner_android_xiaomi_" + com.blankj.utilcode.util.AppUtils.getAppVersionName() + ",system_bulletin,xcx_share_type");
+        RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot()).create(ApiService.class).getSystemConfig(params).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
                                         @Override
                     public void accept(Object infoResult) throws Exception {
@@ -219,29 +219,29 @@ public class SplashPresenter extends BaseRequestError {
                                                         @Override
                             public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
                                 if (!downloadStarted) {
-                                    r.a("下载中...");
+                                    ToastUtils.showShort("下载中...");
                                     downloadStarted = true;
                                 }
                             }
 
                                                         @Override
                             public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                                r.a("下载暂停...");
+                                ToastUtils.showShort("下载暂停...");
                             }
 
                                                         @Override
                             public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                                r.a("下载失败...");
+                                ToastUtils.showShort("下载失败...");
                             }
 
                                                         @Override
                             public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                                r.a("下载完成...");
+                                ToastUtils.showShort("下载完成...");
                             }
 
                                                         @Override
                             public void onInstalled(String fileName, String appName) {
-                                r.a("安装完成...");
+                                ToastUtils.showShort("安装完成...");
                             }
                         });
                     }

@@ -23,9 +23,9 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.l;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.RomUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.drarotor.library.config.EventMessage;
 import com.garritia.mcollege.CollegeApplication;
@@ -177,10 +177,10 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
 
     @Override
     public void initListener() {
-        if (l.b()) {
-            com.shuyu.gsyvideoplayer.e.c_2.a(Exo2PlayerManager.class);
+        if (RomUtils.isXiaomi()) {
+            com.shuyu.gsyvideoplayer.player.PlayerFactory.setPlayManager(Exo2PlayerManager.class);
         } else {
-            com.shuyu.gsyvideoplayer.e.c_2.a(com.shuyu.gsyvideoplayer.e.b_2.class);
+            com.shuyu.gsyvideoplayer.player.PlayerFactory.setPlayManager(com.shuyu.gsyvideoplayer.player.IjkPlayerManager.class);
         }
         PlayerConfig.create(false).enable(false).apply();
         videoRequester = (VideoRequest) registerPresenter(new VideoRequest(this));
@@ -205,8 +205,8 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
 
     @Override
     public void loadData() {
-        // The height is the width from n.a() divided by 1.666, so 1080 gives 648.
-        RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(com.blankj.utilcode.util.n.a(), (int) (com.blankj.utilcode.util.n.a() / 1.666));
+        // The height is the width from ScreenUtils.getScreenWidth() divided by 1.666, so 1080 gives 648.
+        RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(com.blankj.utilcode.util.ScreenUtils.getScreenWidth(), (int) (com.blankj.utilcode.util.ScreenUtils.getScreenWidth() / 1.666));
         detail_video_include_rl.setLayoutParams(buttonLayoutParams);
         // Course info, the video list and the comments are fetched independently. Only a non-empty
         // video list leads on to view history and then to playback.
@@ -228,7 +228,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
         videoDetailPresenter.bindTabPager(video_viewpager, video_tablayout, video_detail_comment_ll, video_detail_no_vip_ll);
 
         initProgressTimer();
-        i.a(this);
+        KeyboardUtils.hideSoftInput(this);
     }
 
     private void initTabs() {
@@ -245,7 +245,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
         video_tablayout.setViewPager(video_viewpager);
         //设置刚开始滚动到第二页
         video_viewpager.setCurrentItem(1);
-        video_tablayout.c(1);
+        video_tablayout.setCurrentTab(1);
     }
 
     @Override
@@ -316,7 +316,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
             video_viewpager.setAdapter(pagerAdapter);
             video_tablayout.setViewPager(video_viewpager);
             video_viewpager.setCurrentItem(1);
-            video_tablayout.c(1);
+            video_tablayout.setCurrentTab(1);
         }
     }
 
@@ -497,7 +497,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                     // the hint.
                     String inputText = video_detail_input.getText().toString();
                     if (TextUtils.isEmpty(inputText)) {
-                        r.a(getResources().getString(R.string.input_hint_text));
+                        ToastUtils.showShort(getResources().getString(R.string.input_hint_text));
                     } else {
                         video_detail_input.setText("");
                         videoRequester.postComment(courseId, 2, inputText);
@@ -559,7 +559,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                 }
                 break;
             case R.id.input_view:
-                i.a(video_detail_input);
+                KeyboardUtils.hideSoftInput(video_detail_input);
                 break;
             case R.id.video_right_share:
                 if (AppPreferences.getInstance().getUser() == null) {
@@ -589,7 +589,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                 playingVideo.setAudioPlay(false);
                 // Event type 5 carries the serialized item together with its position, course id
                 // and audio flag.
-                org.greenrobot.eventbus.c_2.a().c(new EventMessage(5, com.blankj.utilcode.util.g.a(playingVideo)));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(5, com.blankj.utilcode.util.GsonUtils.toJson(playingVideo)));
                 videoRequester.updateViewHistory(videoPlayerHelper.getVideoPlayer().getPlayIngVideoInfo().getId(), videoPlayerHelper.getVideoPlayer()
                         .getCurrentPositionWhenPlaying());
             }
@@ -599,11 +599,11 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                 playingVideo.setPlayingPosition((int) getPlayService().getCurrentPosition());
                 playingVideo.setCourseId(courseId);
                 playingVideo.setAudioPlay(true);
-                org.greenrobot.eventbus.c_2.a().c(new EventMessage(5, com.blankj.utilcode.util.g.a(playingVideo)));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(5, com.blankj.utilcode.util.GsonUtils.toJson(playingVideo)));
                 videoRequester.updateViewHistory(playingVideo.getId(), (int) getPlayService().getCurrentPosition());
             }
         }
-        com.shuyu.gsyvideoplayer.c_2.b();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
         // Quit is set before the player is released.
         videoPlayerHelper.getVideoPlayer().setQuit(true);
         videoPlayerHelper.releaseVideoPlayer();
@@ -683,7 +683,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
             // never restarts video over running audio.
             if (!isAudioPlay && !returnedFromPay && !isAudioPlaying) {
                 videoPlayerHelper.getVideoPlayer().onVideoResume();
-                com.shuyu.gsyvideoplayer.c_2.i();
+                com.shuyu.gsyvideoplayer.GSYVideoManager.onResume();
             }
         }
     }
@@ -701,7 +701,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
         super.onPause();
         Log.e("生命", "onPause");
         videoPlayerHelper.getVideoPlayer().onVideoPause();
-        com.shuyu.gsyvideoplayer.c_2.h();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.onPause();
     }
 
     @Override
@@ -753,7 +753,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                     updateLikeView(likeStatus, dto.getCourse().getTotalLike());
                     updateCollectionView(collectionStatus);
                     updatePriceDisplay(courseInfo);
-                    fragmentCache.put(1, IntroductionFragment.newInstance(com.blankj.utilcode.util.g.a(dto.getCourse())));
+                    fragmentCache.put(1, IntroductionFragment.newInstance(com.blankj.utilcode.util.GsonUtils.toJson(dto.getCourse())));
                 } else {
                     likeStatus = 0;
                     collectionStatus = 0;
@@ -770,7 +770,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                 // A missing or empty list shows a toast and closes the page after 500 ms without
                 // requesting view history.
                 if (baseVideoInfo == null || baseVideoInfo.getVideoList() == null || baseVideoInfo.getVideoList().size() <= 0) {
-                    r.a("课程已丢失，请联系客服");
+                    ToastUtils.showShort("课程已丢失，请联系客服");
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -823,7 +823,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                     playVideoAt(0, 0);
                 }
 
-                fragmentCache.put(2, TableFragment.newInstance(com.blankj.utilcode.util.g.a(baseVideoInfo)));
+                fragmentCache.put(2, TableFragment.newInstance(com.blankj.utilcode.util.GsonUtils.toJson(baseVideoInfo)));
                 rebuildTabsIfNeeded();
                 break;
 
@@ -833,7 +833,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                 if (currentFragment instanceof CommentFragment) {
                     ((CommentFragment) currentFragment).initEmptyView();
                 }
-                i.a(video_detail_input);
+                KeyboardUtils.hideSoftInput(video_detail_input);
                 break;
 
             case R.id.post_add_course_to_store:
@@ -868,7 +868,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                 BaseVideoCommentInfo baseVideoCommentInfo = (BaseVideoCommentInfo) data;
                 if (baseVideoCommentInfo != null && baseVideoCommentInfo.getCommentList() != null && baseVideoCommentInfo.getCommentList
                         ().size() > 0) {
-                    fragmentCache.put(3, CommentFragment.newInstance(com.blankj.utilcode.util.g.a(baseVideoCommentInfo)));
+                    fragmentCache.put(3, CommentFragment.newInstance(com.blankj.utilcode.util.GsonUtils.toJson(baseVideoCommentInfo)));
                 } else {
                     fragmentCache.put(3, new CommentFragment());
                 }
@@ -902,7 +902,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
             case R.id.post_add_like:
             case R.id.get_system_config:
             case R.id.post_add_collection:
-                r.a(message);
+                ToastUtils.showShort(message);
                 break;
             case R.id.get_course_info:
                 likeStatus = 0;
@@ -924,7 +924,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
 
             case R.id.get_video_info:
                 Log.e("播放出错", "失败替换");
-                r.a(message);
+                ToastUtils.showShort(message);
                 break;
             case R.id.post_add_course_to_store:
                 Log.e("视频详情", "上架失败");
@@ -932,7 +932,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
             // On failure the list and table page are still built, but nothing plays.
             case R.id.get_video_view_history:
                 resetVideoList();
-                fragmentCache.put(2, TableFragment.newInstance(com.blankj.utilcode.util.g.a(baseVideoInfo)));
+                fragmentCache.put(2, TableFragment.newInstance(com.blankj.utilcode.util.GsonUtils.toJson(baseVideoInfo)));
                 rebuildTabsIfNeeded();
                 break;
         }
@@ -983,7 +983,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                         my_audio_view.setVisibility(View.VISIBLE);
                         getPlayService().start();
                     } else {
-                        r.a("初始化服务");
+                        ToastUtils.showShort("初始化服务");
                     }
                 } else {
                     isAudioPlaying = false;
@@ -1007,7 +1007,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                         getPlayService().play(index, time);
                         AppPreferences.getInstance().setAudioPlay(true);
                     } else {
-                        r.a("初始化服务");
+                        ToastUtils.showShort("初始化服务");
                     }
                 }
             }
@@ -1052,25 +1052,25 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
         videoPlayerHelper.getVideoPlayer().setOnMediaPlayListener(new IntStringCallback() {
             @Override
             public void onMediaPlay(int type, String url) {
-                // A local file, or c() holding, plays on. If b() also holds there, the tip flag is
+                // A local file, or isWifiConnected() holding, plays on. If isMobileData() also holds there, the tip flag is
                 // set again.
-                if (url.startsWith("file") || NetworkUtils.c()) {
-                    if (NetworkUtils.b() && NetworkUtils.c()) {
+                if (url.startsWith("file") || NetworkUtils.isWifiConnected()) {
+                    if (NetworkUtils.isMobileData() && NetworkUtils.isWifiConnected()) {
                         if (!CollegeApplication.getInstance().needMobileTip) {
                             CollegeApplication.getInstance().setNeedMobileTip(true);
                         }
                     }
                 } else {
-                    // Otherwise, with the flag set and b() holding, playback pauses until the
+                    // Otherwise, with the flag set and isMobileData() holding, playback pauses until the
                     // dialog is answered.
                     if (CollegeApplication.getInstance().needMobileTip) {
-                        if (NetworkUtils.b()) {
+                        if (NetworkUtils.isMobileData()) {
                             videoPlayerHelper.getVideoPlayer().onVideoPause();
-                            com.blankj.utilcode.util.k.c("第一次暂停", "1");
+                            com.blankj.utilcode.util.LogUtils.w("第一次暂停", "1");
                             videoPlayerHelper.showTipDialog(VideoDetailActivity.this, "正在使用移动网络流量，是否继续播放", "取消", "确定", new VideoDialogPlayerHelper.ConfirmCallback() {
                                 @Override
                                 public void onCancel() {
-                                    com.shuyu.gsyvideoplayer.c_2.b();
+                                    com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
                                     CollegeApplication.getInstance().setNeedMobileTip(true);
                                     // Cancel keeps the flag set and resets to the cover without
                                     // end-of-list handling.
@@ -1101,7 +1101,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
 
         videoPlayerHelper.setVideoCallback(new EmptyVideoLogger() {
             @Override
-            public void k(String message, Object... obj) {
+            public void onAutoComplete(String message, Object... obj) {
                 // Not the last item. A free item, an item with urlStatus 0, or an item in a course
                 // listed in the paid map advances on its own. Otherwise urlStatus 1 shows the
                 // dialog with isBuy 1, urlStatus 2 shows it with isBuy 0, and any other value does
@@ -1140,7 +1140,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                         videoPlayerHelper.getVideoPlayer().playNext();
                     }
                 } else {
-                    super.k(message, obj);
+                    super.onAutoComplete(message, obj);
                     if (videoPlayerHelper.isSmall()) {
                         videoPlayerHelper.smallToNormal();
                     }
@@ -1149,8 +1149,8 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
             }
 
             @Override
-            public void b(String message, Object... obj) {
-                super.b(message, obj);
+            public void onPrepared(String message, Object... obj) {
+                super.onPrepared(message, obj);
             }
         });
     }
@@ -1339,17 +1339,17 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                             videoDetailPresenter.reportShare(AppPreferences.getInstance().getShareRecordId());
                             AppPreferences.getInstance().setShareRecordId(0);
                         }
-                        r.a(getResources().getString(R.string.share_text));
+                        ToastUtils.showShort(getResources().getString(R.string.share_text));
                     }
 
                     @Override
                     public void onError(UiError uiError) {
-                        r.a(getResources().getString(R.string.share_text));
+                        ToastUtils.showShort(getResources().getString(R.string.share_text));
                     }
 
                     @Override
                     public void onCancel() {
-                        r.a(getResources().getString(R.string.share_text));
+                        ToastUtils.showShort(getResources().getString(R.string.share_text));
                     }
                 });
                 break;
@@ -1628,7 +1628,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                 my_audio_view.setVisibility(View.VISIBLE);
                 getPlayService().play(playPosition, videoPosition);
             } else {
-                r.a("初始化服务");
+                ToastUtils.showShort("初始化服务");
             }
 
             videoPlayerHelper.getVideoPlayer().onVideoPause();
@@ -1653,7 +1653,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                     videoPlayerHelper.startPlay(videoList, playPosition, (int) getPlayService().getCurrentPosition());
                 }
             } else {
-                r.a("初始化服务");
+                ToastUtils.showShort("初始化服务");
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.garritia.mcollege.ui.activity.video;
 
-import a.a.d.f;
+import io.reactivex.functions.Consumer;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
@@ -66,14 +66,14 @@ public class VideoDetailPresenter extends BaseRequestError {
      * the same state.
      */
     public void bindTabPager(ViewPager pager, SlidingTabLayout tablayout, final RelativeLayout relativeLayout, final LinearLayout linearLayout) {
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 if (position != 2) {
                     // Visibility is changed only when the target panel is not already visible.
                     if (linearLayout.getVisibility() != View.VISIBLE) {
@@ -89,13 +89,13 @@ public class VideoDetailPresenter extends BaseRequestError {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
-        tablayout.setOnTabSelectListener(new com.flyco.tablayout.a.b_2() {
+        tablayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 if (position != 2) {
                     linearLayout.setVisibility(View.VISIBLE);
                     relativeLayout.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class VideoDetailPresenter extends BaseRequestError {
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
@@ -131,11 +131,11 @@ public class VideoDetailPresenter extends BaseRequestError {
 
         RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot())
                 .create(ApiService.class).getVideoInfo(params)
-                .subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new f<InfoResult<BaseVideoInfo>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<InfoResult<BaseVideoInfo>>() {
                     @Override
-                    public void a(InfoResult<BaseVideoInfo> result) throws Exception {
+                    public void accept(InfoResult<BaseVideoInfo> result) throws Exception {
                         BaseVideoInfo baseVideoInfo = result.getData();
                         // Only the first video of the list is used. Null or empty data shows the
                         // same message as a failed request.
@@ -149,9 +149,9 @@ public class VideoDetailPresenter extends BaseRequestError {
                             view.showError("当前播放地址失效 请退出当前页面重进或检查网络");
                         }
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                         view.showError("当前播放地址失效 请退出当前页面重进或检查网络");
                     }
                 });
@@ -167,16 +167,16 @@ public class VideoDetailPresenter extends BaseRequestError {
 
         RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot())
                 .create(ApiService.class).createVideoShare(params)
-                .subscribeOn(a.a.i.a_2.b())
-                .observeOn(a.a.a.b.a_2.a())
-                .subscribe(new f<InfoResult<String>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<InfoResult<String>>() {
                     @Override
-                    public void a(InfoResult<String> video) throws Exception {
+                    public void accept(InfoResult<String> video) throws Exception {
 
                     }
-                }, new f<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
 
                     }
                 });

@@ -30,8 +30,8 @@ import com.garritia.mcollege.ui.activity.MainActivity;
 import com.garritia.mcollege.ui.video.VideoCommentAdapter;
 import com.garritia.mcollege.utils.CommonUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -43,7 +43,7 @@ import io.reactivex.functions.Consumer;
 
 /**
  * items holds only the batch from the latest load and is cleared before each one. The list from
- * adapter.i() holds what is shown.
+ * adapter.getData() holds what is shown.
  */
 public class VideoCommentPresenter extends BaseRequestError {
     private SmartRefreshLayout refreshLayout;
@@ -149,8 +149,8 @@ public class VideoCommentPresenter extends BaseRequestError {
         pageTime = 0;
         insertAtTop = false;
         isRefreshing = true;
-        adapter.i().clear();
-        adapter.c();
+        adapter.getData().clear();
+        adapter.notifyDataSetChanged();
     }
 
     private void initRefresh() {
@@ -158,9 +158,9 @@ public class VideoCommentPresenter extends BaseRequestError {
         pageTime = 0;
         isRefreshing = false;
         insertAtTop = false;
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
                                 @Override
-            public void a(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 insertAtTop = false;
                 isRefreshing = true;
                 page = 1;
@@ -170,7 +170,7 @@ public class VideoCommentPresenter extends BaseRequestError {
             }
 
                         @Override
-            public void b(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 insertAtTop = false;
                 isRefreshing = false;
                 items.clear();
@@ -188,9 +188,9 @@ public class VideoCommentPresenter extends BaseRequestError {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new VideoCommentAdapter(null);
         recyclerView.setAdapter(adapter);
-        adapter.a(new com.chad.library.a.a.b_2.a_2() {
+        adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // deleteSelectedComment later removes the row at selectedPosition. onConfirm reads
                 // the id using the position captured for this click.
                 selectedPosition = position;
@@ -198,7 +198,7 @@ public class VideoCommentPresenter extends BaseRequestError {
                         activity.getResources().getString(R.string.cancel_text), new CommonUtils.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
-                                VideoCommentPresenter.this.view.deleteComment(VideoCommentPresenter.this.adapter.i().get(position).getVideoCommentInfo().getId());
+                                VideoCommentPresenter.this.view.deleteComment(VideoCommentPresenter.this.adapter.getData().get(position).getVideoCommentInfo().getId());
                             }
 
                                                         @Override
@@ -222,13 +222,13 @@ public class VideoCommentPresenter extends BaseRequestError {
                     VideoTypeInfo videoTypeInfo = new VideoTypeInfo();
                     videoTypeInfo.setType(1);
                     videoTypeInfo.setVideoCommentInfo(info.getCommentList().get(0));
-                    if (adapter.i().get(0).getItemType() == 2) {
-                        adapter.i().remove(0);
-                        adapter.c();
+                    if (adapter.getData().get(0).getItemType() == 2) {
+                        adapter.getData().remove(0);
+                        adapter.notifyDataSetChanged();
                     }
-                    adapter.i().add(0, videoTypeInfo);
-                    adapter.d(0);
-                    recyclerView.c(0);
+                    adapter.getData().add(0, videoTypeInfo);
+                    adapter.notifyItemInserted(0);
+                    recyclerView.smoothScrollToPosition(0);
                 } else {
                     for (int i = 0; i < info.getCommentList().size(); i++) {
                         VideoTypeInfo videoTypeInfo = new VideoTypeInfo();
@@ -266,16 +266,16 @@ public class VideoCommentPresenter extends BaseRequestError {
                 videoTypeInfo.setType(2);
                 items.add(videoTypeInfo);
             }
-            adapter.i().clear();
-            adapter.a(items);
-            refreshLayout.g();
-            refreshLayout.f();
+            adapter.getData().clear();
+            adapter.addData(items);
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
         } else {
             if (items.size() == 0) {
                 page = page - 1;
             }
-            adapter.a(items);
-            refreshLayout.h();
+            adapter.addData(items);
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -283,18 +283,18 @@ public class VideoCommentPresenter extends BaseRequestError {
         // Removes the row set by the last click. The following range covers the rows after it,
         // e.g. 5 rows, delete index 1 gives 4 left and the range (1, 3). That step is skipped when
         // the last row was deleted.
-        adapter.e(selectedPosition);
-        adapter.i().remove(selectedPosition);
-        if (selectedPosition != adapter.i().size()) {
-            adapter.a(selectedPosition, (adapter.i().size() - selectedPosition));
+        adapter.notifyItemRemoved(selectedPosition);
+        adapter.getData().remove(selectedPosition);
+        if (selectedPosition != adapter.getData().size()) {
+            adapter.notifyItemRangeChanged(selectedPosition, (adapter.getData().size() - selectedPosition));
         }
         // An emptied list is replaced by a single type-2 row.
-        if (adapter.i().size() == 0) {
+        if (adapter.getData().size() == 0) {
             VideoTypeInfo videoTypeInfo = new VideoTypeInfo();
             videoTypeInfo.setType(2);
             List<VideoTypeInfo> newList = new ArrayList<>();
             newList.add(videoTypeInfo);
-            adapter.a(newList);
+            adapter.addData(newList);
         }
     }
 
@@ -305,7 +305,7 @@ public class VideoCommentPresenter extends BaseRequestError {
         Map<String, Object> params = new LinkedHashMap<>();
         params.put("videoId", videoId + "");
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
-        RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot()).create(ApiService.class).createVideoShare(params).subscribeOn(a.a.i.a_2.b())
+        RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot()).create(ApiService.class).createVideoShare(params).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<InfoResult<String>>() {
             @Override
             public void accept(InfoResult<String> infoResult) throws Exception {

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.i;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.flyco.roundview.RoundTextView;
 import com.drarotor.library.config.EventMessage;
 import com.garritia.mcollege.R;
@@ -80,7 +80,7 @@ public class MyWalletActivity extends BaseActivity {
      */
     boolean agreementSigned = false;
     EditTextDialog editDialog;
-    private com.bigkoo.pickerview.f.b_2 settlementPicker;
+    private com.bigkoo.pickerview.view.OptionsPickerView settlementPicker;
     private WalletPresenter presenter;
     private List<String> settlementMethods;
     private String selectedSettlement;
@@ -147,12 +147,12 @@ public class MyWalletActivity extends BaseActivity {
                 // Counts as bound only when both the name and the ID are real values. If either is
                 // missing, both fields stay editable.
                 if(!TextUtils.isEmpty(realName) && !realName.equals("请输入真实姓名") && !TextUtils.isEmpty(idCard) && !idCard.equals("请输入身份证号")) {
-                    r.a("您已经绑定身份证号");
+                    ToastUtils.showShort("您已经绑定身份证号");
                 } else {
                     // Editing identity data requires the cloud account agreement to be ticked
                     // first.
                     if(!agreementSigned) {
-                        r.a("请先阅读云账户共享协议，并同意");
+                        ToastUtils.showShort("请先阅读云账户共享协议，并同意");
                         return;
                     }
                     editingIdCard = true;
@@ -186,10 +186,10 @@ public class MyWalletActivity extends BaseActivity {
                 break;
             case R.id.actual_name_ll:
                 if(!TextUtils.isEmpty(realName) && !realName.equals("请输入真实姓名") && !TextUtils.isEmpty(idCard) && !idCard.equals("请输入身份证号")) {
-                    r.a("您已经绑定真实姓名");
+                    ToastUtils.showShort("您已经绑定真实姓名");
                 } else {
                     if(!agreementSigned) {
-                        r.a("请先阅读云账户共享协议，并同意");
+                        ToastUtils.showShort("请先阅读云账户共享协议，并同意");
                         return;
                     }
                     editingIdCard = false;
@@ -211,9 +211,9 @@ public class MyWalletActivity extends BaseActivity {
             case R.id.withdraw_roundtext:
                 // The ID card is checked first, so with both missing only the ID prompt shows.
                 if (TextUtils.isEmpty(idCard) || idCard.equals("请输入身份证号")) {
-                    r.a("请输入身份证号");
+                    ToastUtils.showShort("请输入身份证号");
                 } else if(TextUtils.isEmpty(realName) || realName.equals("请输入真实姓名")) {
-                    r.a("请输入真实姓名");
+                    ToastUtils.showShort("请输入真实姓名");
                 } else {
                     Intent intent_withdraw = new Intent(this, WithDrawActivity.class);
                     startActivity(intent_withdraw);
@@ -279,7 +279,7 @@ public class MyWalletActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    r.a(message);
+                    ToastUtils.showShort(message);
                 }
                 break;
             case R.id.patch_update_author_account:
@@ -287,7 +287,7 @@ public class MyWalletActivity extends BaseActivity {
                 // was set by the picker callback that sent the request. This relies on
                 // settlementPicker being built in bindPlayService.
                 settlement_method.setText(selectedSettlement);
-                settlementPicker.f();
+                settlementPicker.dismiss();
                 break;
             case R.id.patch_update_author:
                 actual_name_text.setText(realName);
@@ -295,7 +295,7 @@ public class MyWalletActivity extends BaseActivity {
                 // editDialog is the one opened by the last name or ID click, so it is non-null
                 // only when this result follows an edit started here.
                 editDialog.dismiss();
-                i.a(this);
+                KeyboardUtils.hideSoftInput(this);
                 break;
         }
     }
@@ -306,7 +306,7 @@ public class MyWalletActivity extends BaseActivity {
         switch (requestCode) {
             case R.id.get_author_account:
             case R.id.patch_update_author_account:
-                r.a(message);
+                ToastUtils.showShort(message);
                 break;
             case R.id.patch_update_author:
                 // Only the field being edited is reset to its prompt, so it counts as unbound
@@ -316,7 +316,7 @@ public class MyWalletActivity extends BaseActivity {
                 } else {
                     realName = "请输入真实姓名";
                 }
-                r.a(message);
+                ToastUtils.showShort(message);
                 break;
         }
     }
@@ -326,31 +326,31 @@ public class MyWalletActivity extends BaseActivity {
      * any settlement result arrives.
      */
     private void bindPlayService() {
-        settlementPicker = new com.bigkoo.pickerview.b.a_2(this, new com.bigkoo.pickerview.d.e() {
+        settlementPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
 
             @Override
-            public void a(int option1, int option2, int option3, View v) {
+            public void onOptionsSelect(int option1, int option2, int option3, View v) {
                 //返回的分别是三个级别的选中位置
                 presenter.updateSettlementType(option1);
                 selectedSettlement = settlementMethods.get(option1);
             }
         })
-                .a(R.layout.pickerview_custom_options, new com.bigkoo.pickerview.d.a_2() {
+                .setLayoutRes(R.layout.pickerview_custom_options, new com.bigkoo.pickerview.listener.CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         final TextView tv_finish = (TextView) v.findViewById(R.id.tv_finish);
                         tv_finish.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                settlementPicker.m();
+                                settlementPicker.returnData();
                             }
                         });
                     }
                 })
-                .a(true)
-                .b(true)
-                .a();
-        settlementPicker.a((List) settlementMethods);
+                .isDialog(true)
+                .setOutSideCancelable(true)
+                .build();
+        settlementPicker.setPicker((List) settlementMethods);
     }
 
     @Override

@@ -27,14 +27,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.ac;
-import b.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.r;
-import com.google.b.f;
-import com.gyf.barlibrary.e;
+import com.blankj.utilcode.util.ToastUtils;
+import com.google.gson.Gson;
+import com.gyf.barlibrary.ImmersionBar;
 import com.drarotor.library.config.ApiUrls;
 import com.drarotor.library.config.EventMessage;
 import com.drarotor.library.net.RetrofitClient;
@@ -72,9 +72,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pub.devrel.easypermissions.c_2;
+import pub.devrel.easypermissions.EasyPermissions;
 
-public class BaseWebView extends BaseActivity implements c_2.a_2 {
+public class BaseWebView extends BaseActivity implements EasyPermissions.PermissionCallbacks {
     @BindView(R.id.web_view)
     WebView web_view;
     @BindView(R.id.bar)
@@ -106,7 +106,7 @@ public class BaseWebView extends BaseActivity implements c_2.a_2 {
 
     @Override
     public void initListener() {
-        e.a(this, bar);
+        ImmersionBar.setTitleBar(this, bar);
         url = getIntent().getStringExtra("url");
         if (url == null) {
             finish();
@@ -387,7 +387,7 @@ public class BaseWebView extends BaseActivity implements c_2.a_2 {
      */
     @JavascriptInterface
     public void toWxpay(String orderInfo) {
-        OrderInfo orderInfo1 = new f().a(orderInfo, OrderInfo.class);
+        OrderInfo orderInfo1 = new Gson().fromJson(orderInfo, OrderInfo.class);
         if (orderInfo1 != null && orderInfo1.getAmount() > 0) {
             double totalPrice = Double.valueOf(orderInfo1.getAmount());
             Integer videoId = orderInfo1.getOrderTypeId();
@@ -408,7 +408,7 @@ public class BaseWebView extends BaseActivity implements c_2.a_2 {
             case R.id.post_webview_create_order:
                 WXInfo wxInfo = (WXInfo) result;
                 if (wxInfo.getAlertMessage() != null) {
-                    r.a(wxInfo.getAlertMessage());
+                    ToastUtils.showShort(wxInfo.getAlertMessage());
                 } else {
                     sendWxPay(wxInfo);
                 }
@@ -421,7 +421,7 @@ public class BaseWebView extends BaseActivity implements c_2.a_2 {
         super.onResultError(what, result, uri, msg);
         switch (what) {
             case R.id.post_webview_create_order:
-                r.a("支付失败");
+                ToastUtils.showShort("支付失败");
                 break;
         }
     }
@@ -449,7 +449,7 @@ public class BaseWebView extends BaseActivity implements c_2.a_2 {
 
     @JavascriptInterface
     public void onShareUrlCallback(String shareInfo) {
-        WebViewInfo webViewInfo = new f().a(shareInfo, WebViewInfo.class);
+        WebViewInfo webViewInfo = new Gson().fromJson(shareInfo, WebViewInfo.class);
         if (webViewInfo != null) {
             if (!TextUtils.isEmpty(webViewInfo.getTitle())) {
                 shareTitle = webViewInfo.getTitle();
@@ -517,21 +517,21 @@ public class BaseWebView extends BaseActivity implements c_2.a_2 {
         locationPermissionsTask();
     }
 
-    @pub.devrel.easypermissions.a_2(a = RC_SETTINGS_SCREEN)
+    @pub.devrel.easypermissions.AfterPermissionGranted(RC_SETTINGS_SCREEN)
     public void locationPermissionsTask() {
         if (hasPermissions(0)) {
             bindPlayService();
         } else {
             // Do not have permissions, request them now
-            c_2.a(this, getString(R.string.phone_num_permissions), RC_SETTINGS_SCREEN, callPhonePermissions);
+            EasyPermissions.requestPermissions(this, getString(R.string.phone_num_permissions), RC_SETTINGS_SCREEN, callPhonePermissions);
         }
     }
 
     private boolean hasPermissions(int permissionCode) {
         if (permissionCode == 0) {
-            return c_2.a(this, callPhonePermissions);
+            return EasyPermissions.hasPermissions(this, callPhonePermissions);
         } else {
-            return c_2.a(this, storagePermissions);
+            return EasyPermissions.hasPermissions(this, storagePermissions);
         }
     }
 
@@ -540,31 +540,31 @@ public class BaseWebView extends BaseActivity implements c_2.a_2 {
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        c_2.a(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
-    public void a(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
     }
 
     @Override
-    public void b(int requestCode, List<String> perms) {
-        if (c_2.a(this, perms)) {
-            new pub.devrel.easypermissions.b_2.a_2(this)
-                    .a("允许权限")
-                    .b("没有该权限，此应用程序部分功能可能无法正常工作。打开应用设置界面以修改应用权限")
-                    .c("去设置")
-                    .d("取消")
-                    .a(requestCode)
-                    .a()
-                    .a();
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
+            new pub.devrel.easypermissions.AppSettingsDialog.Builder(this)
+                    .setTitle("允许权限")
+                    .setRationale("没有该权限，此应用程序部分功能可能无法正常工作。打开应用设置界面以修改应用权限")
+                    .setPositiveButton("去设置")
+                    .setNegativeButton("取消")
+                    .setRequestCode(requestCode)
+                    .build()
+                    .show();
         } else {
             switch (requestCode) {
                 case RC_SETTINGS_SCREEN:
-                    r.a("没有拨打电话权限，无法拨打电话！");
+                    ToastUtils.showShort("没有拨打电话权限，无法拨打电话！");
                     break;
                 case RC_IMAGE_SOURCE_OPTIONS_SCREEN:
-                    r.a("没有访问手机摄像头或存储权限");
+                    ToastUtils.showShort("没有访问手机摄像头或存储权限");
                     break;
             }
         }
@@ -576,7 +576,7 @@ public class BaseWebView extends BaseActivity implements c_2.a_2 {
             phoneNum = "4000000000";
         }
         newIntent.setData(Uri.parse("tel:" + phoneNum));
-        if (android.support.v4.app.a_2.b(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.app.ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             startActivity(newIntent);
         }
     }
@@ -590,12 +590,12 @@ public class BaseWebView extends BaseActivity implements c_2.a_2 {
         checkWriteStoragePermission();
     }
 
-    @pub.devrel.easypermissions.a_2(a = RC_IMAGE_SOURCE_OPTIONS_SCREEN)
+    @pub.devrel.easypermissions.AfterPermissionGranted(RC_IMAGE_SOURCE_OPTIONS_SCREEN)
     public void checkWriteStoragePermission() {
         if (hasPermissions(1)) {
             showImageSourceDialog();
         } else {
-            c_2.a(this, getString(R.string.easy_permissions), RC_IMAGE_SOURCE_OPTIONS_SCREEN, storagePermissions);
+            EasyPermissions.requestPermissions(this, getString(R.string.easy_permissions), RC_IMAGE_SOURCE_OPTIONS_SCREEN, storagePermissions);
         }
     }
 
@@ -605,7 +605,7 @@ public class BaseWebView extends BaseActivity implements c_2.a_2 {
             public void onSelected(int position) {
                 switch (position) {
                     case 1:
-                        com.blankj.utilcode.util.f.b(AppConstants.cameraAvatarPath);
+                        com.blankj.utilcode.util.FileUtils.createFileByDeleteOldFile(AppConstants.cameraAvatarPath);
                         // 使用Android自带的相机拍照,需要外部存储权限
                         final Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         Uri uri;
@@ -708,20 +708,20 @@ public class BaseWebView extends BaseActivity implements c_2.a_2 {
 
 
     public void uploadImages(List<String> mImageUrls) {
-        Map<String, ac> map = new HashMap<>();
+        Map<String, RequestBody> map = new HashMap<>();
         for (int i = 0; i < mImageUrls.size(); i++) {
             if (mImageUrls.get(i) != null) {
                 ImgBean imgBean = ImageBeanLoader.loadImgBean(mImageUrls.get(i), this);
                 assert imgBean != null;
-                map.put("file\"; filename=\"" + new File(imgBean.getPath()).getName(), ac.create(w.a("multipart/form-data"), new File(imgBean.getPath())));
+                map.put("file\"; filename=\"" + new File(imgBean.getPath()).getName(), RequestBody.create(MediaType.parse("multipart/form-data"), new File(imgBean.getPath())));
             }
         }
         RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot()).create(ApiService.class)
                 .uploadFiles(ApiUrls.getWebRoot() + "v1/file/?fileType=image&uri=jingting/", map)
-                .subscribeOn(a.a.i.a_2.b()).observeOn(a.a.a.b.a_2.a())
-                .subscribe(new a.a.d.f<InfoResult<List<FileData>>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<InfoResult<List<FileData>>>() {
                     @Override
-                    public void a(InfoResult<List<FileData>> data) throws Exception {
+                    public void accept(InfoResult<List<FileData>> data) throws Exception {
                         List<FileData> fileList = data.getData();
                         if (fileList != null && fileList.size() > 0 && fileList.get(0) != null && !TextUtils.isEmpty(fileList.get(0).getUri())) {
                             runOnUiThread(new Runnable() {
@@ -735,9 +735,9 @@ public class BaseWebView extends BaseActivity implements c_2.a_2 {
                             imageSourceDialog.dismiss();
                         }
                     }
-                }, new a.a.d.f<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) throws Exception {
+                    public void accept(Throwable throwable) throws Exception {
                     }
                 });
     }

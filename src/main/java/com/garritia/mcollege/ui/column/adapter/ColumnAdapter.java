@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.garritia.mcollege.R;
@@ -47,9 +47,9 @@ public class ColumnAdapter extends BaseMultiItemQuickAdapter<TypeColumnInfo, Bas
                 likeView =  helper.getView(R.id.item_column_like);
                 contentView =  helper.getView(R.id.item_column_list_content);
 
-                // Both sizes come from n.a() and are truncated. If n.a() gives 1080, the card is
+                // Both sizes come from ScreenUtils.getScreenWidth() and are truncated. If ScreenUtils.getScreenWidth() gives 1080, the card is
                 // 514 wide and 600 tall.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (n.a() / 2.1), (int) (n.a() / 1.8));
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (ScreenUtils.getScreenWidth() / 2.1), (int) (ScreenUtils.getScreenWidth() / 1.8));
                 itemLayout.setLayoutParams(layoutParams);
                 ImageLoader.loadImage(coverView, info.getCover());
                 if (!TextUtils.isEmpty(info.getTitle())) {
@@ -73,7 +73,7 @@ public class ColumnAdapter extends BaseMultiItemQuickAdapter<TypeColumnInfo, Bas
                     }
                 }
 
-                helper.c(R.id.item_column_list_ll);
+                helper.addOnClickListener(R.id.item_column_list_ll);
                 break;
             case 2:
                 break;

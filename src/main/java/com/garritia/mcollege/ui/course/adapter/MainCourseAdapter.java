@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.garritia.mcollege.R;
@@ -36,9 +36,9 @@ public class MainCourseAdapter extends BaseQuickAdapter<MainCourseInfo, BaseView
         numView = helper.getView(R.id.item_list_num);
         titleView = helper.getView(R.id.collection_title);
 
-        // Both sizes are truncated to int. If n.a() gives 1080, the image box is 450 wide and 270
+        // Both sizes are truncated to int. If ScreenUtils.getScreenWidth() gives 1080, the image box is 450 wide and 270
         // tall.
-        imageLayout.setLayoutParams(new LinearLayout.LayoutParams((int) (n.a() / 2.4), (int) (n.a() / 4)));
+        imageLayout.setLayoutParams(new LinearLayout.LayoutParams((int) (ScreenUtils.getScreenWidth() / 2.4), (int) (ScreenUtils.getScreenWidth() / 4)));
         ImageLoader.displayImage(coverView, item.getCover());
         if (!TextUtils.isEmpty(item.getTitle())) {
             titleView.setText(item.getTitle());
@@ -49,6 +49,6 @@ public class MainCourseAdapter extends BaseQuickAdapter<MainCourseInfo, BaseView
 
         numView.setText(item.getTotalStudy() + "人学习");
 
-        helper.c(R.id.collection_ll);
+        helper.addOnClickListener(R.id.collection_ll);
     }
 }

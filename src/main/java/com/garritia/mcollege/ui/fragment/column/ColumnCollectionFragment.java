@@ -18,8 +18,8 @@ import com.garritia.mcollege.bean.column.TypeColumnInfo;
 import com.garritia.mcollege.ui.activity.MainActivity;
 import com.garritia.mcollege.ui.column.adapter.ColumnAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,9 +68,9 @@ public class ColumnCollectionFragment extends BaseFragment implements View.OnCli
         error_tip.setText(getActivity().getResources().getString(R.string.click_reload_tip));
         error_layout.setOnClickListener(this);
 
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 isRefresh = true;
                 page = 1;
                 pageTime = 0;
@@ -82,7 +82,7 @@ public class ColumnCollectionFragment extends BaseFragment implements View.OnCli
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefresh = false;
                 // Load-more empties the list as well, so initEmptyView passes only the new page's
                 // items to the adapter.
@@ -107,16 +107,16 @@ public class ColumnCollectionFragment extends BaseFragment implements View.OnCli
         // The adapter starts with no data. Items reach it only through initEmptyView.
         adapter = new ColumnAdapter(null, 1);
         recycler_view.setAdapter(adapter);
-        adapter.a(new com.chad.library.a.a.b_2.a_2() {
+        adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.item_column_list_ll:
                         Intent intent = new Intent(getActivity(), MainActivity.class);
                         intent.putExtra("string_data", "1");
                         // position indexes the adapter's own data. This fragment only fills that
                         // data with TypeColumnInfo items, so the cast holds.
-                        intent.putExtra("videoId", ((TypeColumnInfo) ColumnCollectionFragment.this.adapter.i().get(position)).getColumnInfo().getId());
+                        intent.putExtra("videoId", ((TypeColumnInfo) ColumnCollectionFragment.this.adapter.getData().get(position)).getColumnInfo().getId());
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
 
@@ -179,10 +179,10 @@ public class ColumnCollectionFragment extends BaseFragment implements View.OnCli
             } else {
                 error_layout.setVisibility(View.GONE);
             }
-            adapter.i().clear();
-            adapter.a(typeColumnList);
-            refreshLayout.g();
-            refreshLayout.f();
+            adapter.getData().clear();
+            adapter.addData(typeColumnList);
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
         } else {
             error_layout.setVisibility(View.GONE);
             // An empty page means there is nothing more; stay on the previous page
@@ -191,9 +191,9 @@ public class ColumnCollectionFragment extends BaseFragment implements View.OnCli
                 // load-more asks for 3 again.
                 page--;
             }
-            adapter.a(typeColumnList);
+            adapter.addData(typeColumnList);
 
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 

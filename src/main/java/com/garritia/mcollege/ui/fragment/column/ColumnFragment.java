@@ -17,11 +17,11 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.drarotor.library.config.EventMessage;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseFragment;
@@ -61,7 +61,7 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
     PlaybackListener playbackListener;
 
     MainActivity mainActivity;
-    e immersionBar;
+    ImmersionBar immersionBar;
 
     private List<VideoInfo> videoList;
     private ColumnPresenter presenter;
@@ -106,8 +106,8 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void initViews(View v) {
-        com.shuyu.gsyvideoplayer.e.c_2.a(com.shuyu.gsyvideoplayer.e.b_2.class);
-        eventBus.a(this);
+        com.shuyu.gsyvideoplayer.player.PlayerFactory.setPlayManager(com.shuyu.gsyvideoplayer.player.IjkPlayerManager.class);
+        eventBus.register(this);
         videoList = new ArrayList<>();
         presenter = (ColumnPresenter) request(new ColumnPresenter(this));
         isRefresh = true;
@@ -124,7 +124,7 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
         // Requires a MainActivity host. For any other host, bindActivity leaves mainActivity null
         // here.
         immersionBar = mainActivity.bindPlayService();
-        immersionBar.a(false).b(false).a();
+        immersionBar.statusBarDarkFont(false).keyboardEnable(false).init();
     }
 
     @Override
@@ -183,14 +183,14 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
         super.onResume();
         // Playback resumes only when getFragView is 1 and the user has not paused.
         if (AppPreferences.getInstance().getFragView() == 1 && !AppPreferences.getInstance().isPause()) {
-            com.shuyu.gsyvideoplayer.c_2.i();
+            com.shuyu.gsyvideoplayer.GSYVideoManager.onResume();
         }
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.shuyu.gsyvideoplayer.c_2.h();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.onPause();
     }
 
     @Override
@@ -283,13 +283,13 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
                 // On failure, whatever videoList already holds is still handed to scroll_hor with
                 // the current isRefresh.
                 scroll_hor.setVideoList(videoList, isRefresh);
-                r.a(code);
+                ToastUtils.showShort(code);
                 break;
             case R.id.get_comment_list:
-                r.a(code);
+                ToastUtils.showShort(code);
                 break;
             case R.id.post_add_collection:
-                r.a(code);
+                ToastUtils.showShort(code);
                 break;
         }
     }
@@ -298,7 +298,7 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
-            com.shuyu.gsyvideoplayer.c_2.h();
+            com.shuyu.gsyvideoplayer.GSYVideoManager.onPause();
         } else {
             if (!AppPreferences.getInstance().isColumn()) {
                 AppPreferences.getInstance().setColumn(true);
@@ -306,7 +306,7 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
             if (mainActivity != null) {
                 immersionBar = mainActivity.bindPlayService();
                 if (immersionBar != null) {
-                    immersionBar.a(false).b(false).a();
+                    immersionBar.statusBarDarkFont(false).keyboardEnable(false).init();
                 }
             }
             if (!AppPreferences.getInstance().isPause()) {
@@ -325,7 +325,7 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
                         scroll_hor.getColumnVideoPlayer().startPlay();
                     }
                 } else {
-                    com.shuyu.gsyvideoplayer.c_2.i();
+                    com.shuyu.gsyvideoplayer.GSYVideoManager.onResume();
                 }
             }
 
@@ -371,9 +371,9 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        com.shuyu.gsyvideoplayer.c_2.b();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
         adapter.release();
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 
     @Override
@@ -449,7 +449,7 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void showError(String errorMessage) {
-        r.a(errorMessage);
+        ToastUtils.showShort(errorMessage);
     }
 
     private void loadAd() {
@@ -469,13 +469,13 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onError(int code, String message) {
                 Log.d("AD", message);
-                r.a(message);
+                ToastUtils.showShort(message);
             }
 
             @Override
             public void onNativeExpressAdLoad(final List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.isEmpty()) {
-                    r.a(" ad is null!");
+                    ToastUtils.showShort(" ad is null!");
                     return;
                 }
                 // Counted per batch. insertAds runs only once renders reach maxAdCount. If just
@@ -513,7 +513,7 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
 
                         @Override
                         public void onClickRetry() {
-                            r.a(" onClickRetry !");
+                            ToastUtils.showShort(" onClickRetry !");
                             Log.d("drawss", "onClickRetry!");
                         }
                     });

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.ToastUtils;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseFragment;
 import com.garritia.mcollege.bean.video.BaseVideoCommentInfo;
@@ -212,10 +212,10 @@ public class ColumnNewFragment extends BaseFragment implements View.OnClickListe
             case R.id.get_short_video_list:
                 // On failure the scroll view gets the current list back unchanged.
                 scrollView.setVideoInfoList(videoList);
-                r.a(errorMsg);
+                ToastUtils.showShort(errorMsg);
                 break;
             case R.id.get_comment_list:
-                r.a(errorMsg);
+                ToastUtils.showShort(errorMsg);
                 break;
         }
     }
@@ -332,6 +332,6 @@ public class ColumnNewFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void showError(String message) {
-        r.a(message);
+        ToastUtils.showShort(message);
     }
 }

@@ -18,8 +18,8 @@ import com.garritia.mcollege.bean.column.TypeColumnInfo;
 import com.garritia.mcollege.ui.activity.MainActivity;
 import com.garritia.mcollege.ui.column.adapter.ColumnAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,9 +88,9 @@ public class HistoryBrowsingFragment extends BaseFragment implements View.OnClic
         error_layout.setOnClickListener(this);
         // The a override restarts from page 1 with pageTime 0 and an emptied local list before
         // reloading. The b override does nothing.
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 firstPage = true;
                 pageNum = 1;
                 pageTime = 0;
@@ -100,7 +100,7 @@ public class HistoryBrowsingFragment extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
 
             }
         });
@@ -121,16 +121,16 @@ public class HistoryBrowsingFragment extends BaseFragment implements View.OnClic
         // Starts with no data. onDataChanged supplies the list later.
         adapter = new ColumnAdapter(null, 0);
         recycler_view.setAdapter(adapter);
-        adapter.a(new com.chad.library.a.a.b_2.a_2() {
+        adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.item_column_list_ll:
                         Intent intent = new Intent(getActivity(), MainActivity.class);
                         intent.putExtra("string_data", "1");
                         // The item at position is read back from the adapter. It must be a
                         // TypeColumnInfo with a non-null ColumnInfo, or this line throws.
-                        intent.putExtra("videoId", ((TypeColumnInfo) HistoryBrowsingFragment.this.adapter.i().get(position)).getColumnInfo().getId());
+                        intent.putExtra("videoId", ((TypeColumnInfo) HistoryBrowsingFragment.this.adapter.getData().get(position)).getColumnInfo().getId());
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         break;
@@ -191,20 +191,20 @@ public class HistoryBrowsingFragment extends BaseFragment implements View.OnClic
             } else {
                 error_layout.setVisibility(View.GONE);
             }
-            adapter.i().clear();
-            adapter.a(typeColumnList);
+            adapter.getData().clear();
+            adapter.addData(typeColumnList);
             //结束刷新
-            refreshLayout.g();
-            refreshLayout.f();
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
         } else {
             error_layout.setVisibility(View.GONE);
             if (typeColumnList.size() == 0) {
                 // An empty list steps pageNum back by one.
                 pageNum--;
             }
-            adapter.a(typeColumnList);
+            adapter.addData(typeColumnList);
             //结束加载更多
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.ImageUtils;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.ToastUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseFragment;
@@ -155,7 +155,7 @@ public class InvitationFirstFragment extends BaseFragment {
                 if (retryCount == 3) {
                     qrCodeLoaded = false;
                     invitation_first_code_img.setImageResource(R.mipmap.invitation_code_error_img);
-                    r.a(errorMsg);
+                    ToastUtils.showShort(errorMsg);
                     break;
                 }
                 retryCount++;
@@ -192,7 +192,7 @@ public class InvitationFirstFragment extends BaseFragment {
                     }
                     // true recycles the bitmap after saving, so it must not be used again.
                     if (ImageUtils.save(bitmap, file, Bitmap.CompressFormat.JPEG, true)) {
-                        r.a("截图已保持至 " + file.getAbsolutePath());
+                        ToastUtils.showShort("截图已保持至 " + file.getAbsolutePath());
                     }
                 } catch (Exception e) {
                     // A capture or save failure is only logged, and no message is shown.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.ImageUtils;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.ToastUtils;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseFragment;
@@ -152,7 +152,7 @@ public class InvitationThirdFragment extends BaseFragment {
                 if (retryCount == 3) {
                     qrCodeLoaded = false;
                     invitation_third_code_img.setImageResource(R.mipmap.invitation_code_error_img);
-                    r.a(errorMsg);
+                    ToastUtils.showShort(errorMsg);
                     break;
                 }
                 retryCount++;
@@ -189,7 +189,7 @@ public class InvitationThirdFragment extends BaseFragment {
                     }
                     // The bitmap is recycled after saving and must not be reused.
                     if (ImageUtils.save(bitmap, file, Bitmap.CompressFormat.JPEG, true)) {
-                        r.a("截图已保持至 " + file.getAbsolutePath());
+                        ToastUtils.showShort("截图已保持至 " + file.getAbsolutePath());
                     }
                 } catch (Exception e) {
                     // Failures are only logged.

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.s;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -16,9 +16,9 @@ import android.widget.ImageView;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.r;
-import com.chad.library.a.a.b_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garritia.mcollege.CollegeApplication;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseFragment;
@@ -36,7 +36,7 @@ import com.garritia.mcollege.ui.video.VideoTabAdapter;
 import com.garritia.mcollege.utils.ImageLoader;
 import com.garritia.mcollege.utils.VideoDialogPlayerHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.shuyu.gsyvideoplayer.c_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,19 +154,19 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
         super.onResume();
         // Expects initData to have created videoHelper before the first resume.
         videoHelper.getPlayer().onVideoResume();
-        c_2.i();
+        GSYVideoManager.onResume();
 
     }
     @Override
     public void onPause() {
         super.onPause();
         videoHelper.getPlayer().onVideoPause();
-        c_2.h();
+        GSYVideoManager.onPause();
     }
     @Override
     public void initData() {
-        refreshLayout.b(false);
-        refreshLayout.c(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         initVideoPlayer();
         initRecyclerView();
 
@@ -183,21 +183,21 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
                 // Only results above zero are handled. A url starting with "file" never reaches
                 // the prompt branch.
                 if (result > 0) {
-                    if (url.startsWith("file") || NetworkUtils.c()) {
-                        if (NetworkUtils.b() && NetworkUtils.c() && !CollegeApplication.getInstance().foreground) {
+                    if (url.startsWith("file") || NetworkUtils.isWifiConnected()) {
+                        if (NetworkUtils.isMobileData() && NetworkUtils.isWifiConnected() && !CollegeApplication.getInstance().foreground) {
                             CollegeApplication.getInstance().setForeground(true);
                         }
-                    } else if (CollegeApplication.getInstance().foreground && NetworkUtils.b()) {
+                    } else if (CollegeApplication.getInstance().foreground && NetworkUtils.isMobileData()) {
                         // Pauses only when no confirm dialog is showing, so a repeated event with
                         // the dialog open does not pause again.
                         if (videoHelper.confirmDialog != null){
                             if (!videoHelper.confirmDialog.isShowing()){
-                                c_2.h();
-                                k.c("后面的暂停", "1");
+                                GSYVideoManager.onPause();
+                                LogUtils.w("后面的暂停", "1");
                             }
                         } else {
-                            c_2.h();
-                            k.c("第一次暂停", "1");
+                            GSYVideoManager.onPause();
+                            LogUtils.w("第一次暂停", "1");
                         }
                         videoHelper.showConfirmDialog(getActivity(), "正在使用移动网络流量，是否继续播放", "取消", "确定", new VideoDialogPlayerHelper.ConfirmCallback() {
 
@@ -207,7 +207,7 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
                                 // sets it to false, and while it is false the prompt branch is
                                 // skipped on later events.
                                 CollegeApplication.getInstance().setForeground(true);
-                                c_2.b();
+                                GSYVideoManager.releaseAllVideos();
                                 updateCover(false);
                                 videoHelper.setPlayPositionAndTag(-1, "RecyclerView2List");
 
@@ -216,7 +216,7 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
                             @Override
                             public void onCancel() {
                                 CollegeApplication.getInstance().setForeground(false);
-                                c_2.i();
+                                GSYVideoManager.onResume();
                             }
                         });
                     }
@@ -226,15 +226,15 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
 
         videoHelper.setVideoCallback(new EmptyVideoLogger() {
             @Override
-            public void b(String msg, Object... objects) {
-                super.b(msg, objects);
+            public void onPrepared(String msg, Object... objects) {
+                super.onPrepared(msg, objects);
             }
 
             // Fullscreen has to be left before the cover is restored, so the cover goes back into
             // the list container.
             @Override
-            public void k(String msg, Object... objects) {
-                super.k(msg, objects);
+            public void onAutoComplete(String msg, Object... objects) {
+                super.onAutoComplete(msg, objects);
                 if (videoHelper.isFull()) {
                     videoHelper.backFromFull();
                 }
@@ -249,14 +249,14 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
     private void initRecyclerView() {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recycler_view.setLayoutManager(layoutManager);
-        recycler_view.setItemAnimator(new s());
+        recycler_view.setItemAnimator(new DefaultItemAnimator());
 
         // Starts with no data. initEmptyView supplies the items later.
         videoAdapter = new VideoTabAdapter(null);
         recycler_view.setAdapter(videoAdapter);
-        videoAdapter.a(new b_2.a_2() {
+        videoAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Item views are bound before startPlay, so the player attaches to the current
                 // container. Afterwards the highlighted row is synced to the clicked position.
                 videoHelper.bindItemViews(list_item_container, list_item_btn);
@@ -325,7 +325,7 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.get_video_info:
 
                 Log.e("播放出错","失败替换");
-                r.a(message);
+                ToastUtils.showShort(message);
                 break;
         }
     }
@@ -342,13 +342,13 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
                 videoTypes.add(videoTypeInfo);
             }
             // Clearing first makes this load replace the adapter data instead of adding to it.
-            videoAdapter.i().clear();
-            videoAdapter.a(videoTypes);
-            refreshLayout.g();
-            refreshLayout.f();
+            videoAdapter.getData().clear();
+            videoAdapter.addData(videoTypes);
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
         } else {
-            videoAdapter.a(videoTypes);
-            refreshLayout.h();
+            videoAdapter.addData(videoTypes);
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -396,14 +396,14 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
             return;
         }
         videoAdapter.setPlayingItem(position);
-        RecyclerView.i layoutManager = recycler_view.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recycler_view.getLayoutManager();
 
         if (layoutManager instanceof LinearLayoutManager) {
-            int lastPosition = ((LinearLayoutManager) layoutManager).o();
+            int lastPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             // Scrolls only when the new index is past lastPosition. Rows at or before it are left
             // where they are.
             if (position > lastPosition) {
-                recycler_view.c(position);
+                recycler_view.smoothScrollToPosition(position);
             }
         }
     }

@@ -14,10 +14,10 @@ import android.widget.LinearLayout;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.flyco.tablayout.SlidingTabLayout;
-import com.gyf.barlibrary.e;
+import com.gyf.barlibrary.ImmersionBar;
 import com.drarotor.library.config.EventMessage;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseFragment;
@@ -65,7 +65,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     MainFragmentRequest presenter;
     List<MainTagInfo> tagInfoList;
     MainActivity mainActivity;
-    e immersionBar;
+    ImmersionBar immersionBar;
     private BannerInfo banner;
     private User currentUser;
 
@@ -77,8 +77,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void initViews(View view) {
-        // Paired with eventBus.b(this) in onDestroy.
-        eventBus.a(this);
+        // Paired with eventBus.unregister(this) in onDestroy.
+        eventBus.register(this);
         secondFragments = new ArrayList<>();
         tagInfoList = new ArrayList<>();
         currentUser = AppPreferences.getInstance().getUser();
@@ -86,12 +86,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // Requires the host to be a MainActivity; mainActivity is set in onAttach, which runs
         // before this.
         immersionBar = mainActivity.bindPlayService();
-        immersionBar.a(true).b(false).a();
+        immersionBar.statusBarDarkFont(true).keyboardEnable(false).init();
     }
 
     @Override
     public void initData() {
-        e.a(getActivity(),main_action_bar);
+        ImmersionBar.setTitleBar(getActivity(),main_action_bar);
         // The category list comes back in onResult under R.id.get_app_course_all_category_list;
         // tabs and pages are built only then.
         presenter.requestAppCourseAllCategoryList(1, 0);
@@ -133,12 +133,12 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onDetermine(MainTagInfo info, int position) {
                 detail_viewpager.setCurrentItem(position);
-                detail_tablayout.c(position);
+                detail_tablayout.setCurrentTab(position);
             }
         });
-        detail_tablayout.setOnTabSelectListener(new com.flyco.tablayout.a.b_2() {
+        detail_tablayout.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 // Keeps exactly one entry selected, the one at the chosen tab; filter_view is
                 // given this same list, so it sees the selection.
                 for (int i = 0; i < tagInfoList.size(); i++) {
@@ -151,7 +151,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
@@ -234,9 +234,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                             secondFragments.clear();
                             for (int i = 0; i < baseMainTagInfo.getCourseCategoryList().size(); i++) {
                                 tagInfoList.add(baseMainTagInfo.getCourseCategoryList().get(i));
-                                // Each category goes through g.a into the String argument that
+                                // Each category goes through GsonUtils.toJson into the String argument that
                                 // MainSecondFragment.initData reads back as a MainTagInfo.
-                                secondFragments.add(MainSecondFragment.newInstance(g.a(baseMainTagInfo.getCourseCategoryList().get(i))));
+                                secondFragments.add(MainSecondFragment.newInstance(GsonUtils.toJson(baseMainTagInfo.getCourseCategoryList().get(i))));
                             }
                         }
                         // The filter button is hidden only when there are exactly 4 categories;
@@ -251,10 +251,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                         tabPagerAdapter = new MainSecondPagerAdapter(getChildFragmentManager(), tagInfoList, secondFragments);
                         detail_viewpager.setAdapter(tabPagerAdapter);
                         detail_tablayout.setViewPager(detail_viewpager);
-                        detail_tablayout.c(0);
+                        detail_tablayout.setCurrentTab(0);
                         filter_view.setList(tagInfoList);
                     } else {
-                        r.a(baseMainTagInfo.getAlertMessage());
+                        ToastUtils.showShort(baseMainTagInfo.getAlertMessage());
                         return;
                     }
 
@@ -282,10 +282,10 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // Failures leave the current tabs and banner as they were.
         switch (requestCode) {
             case R.id.get_app_course_all_category_list:
-                r.a(msg);
+                ToastUtils.showShort(msg);
                 break;
             case R.id.get_banner:
-                r.a(msg);
+                ToastUtils.showShort(msg);
                 break;
         }
     }
@@ -310,7 +310,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         if (!hidden && mainActivity != null) {
             immersionBar = mainActivity.bindPlayService();
             if (immersionBar != null) {
-                immersionBar.a(true).b(false).a();
+                immersionBar.statusBarDarkFont(true).keyboardEnable(false).init();
             }
         }
     }
@@ -318,6 +318,6 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 }

@@ -16,8 +16,8 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.drarotor.library.config.ApiUrls;
 import com.drarotor.library.net.RetrofitClient;
 import com.drarotor.library.net.retrofit.bean.InfoResult;
@@ -49,8 +49,8 @@ import com.garritia.mcollege.ui.main.adapter.MainTypeAdapter;
 import com.garritia.mcollege.utils.timeutil.DateUtils;
 import com.garritia.mcollege.view.dialog.TipDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -119,7 +119,7 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 		courseMap = new HashMap<>();
 		presenter = (MainFragmentRequest) request(new MainFragmentRequest(this));
 		if(getArguments() != null){
-			classifyTag = g.a(getArguments().getString("classify"), MainTagInfo.class);
+			classifyTag = GsonUtils.fromJson(getArguments().getString("classify"), MainTagInfo.class);
 			// classifyTag comes only from the "classify" argument set in newInstance. initData and
 			// the refresh listener read it without a null check.
 			if (classifyTag.getName().equals("推荐")) {
@@ -152,10 +152,10 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 		// banner and go straight to their own live list, then courses.
 		if(isRecommend) {
 			//推荐
-			refreshLayout.b(false);
+			refreshLayout.setEnableLoadMore(false);
 			presenter.requestBanner(1);
 		}else {
-			refreshLayout.b(true);
+			refreshLayout.setEnableLoadMore(true);
 			pageIndex = 0;
 			if(classifyTag.getName().equals("全部")){
 				presenter.requestBanner(1);
@@ -164,9 +164,9 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 			}
 		}
 
-		refreshLayout.a(new e() {
+		refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 			@Override
-			public void a(j j) {
+			public void onRefresh(RefreshLayout j) {
 				// A refresh restarts paging at page 1 with pageTime 0 and rebuilds typeItems
 				// through the same chain as initData.
 				refreshing = true;
@@ -186,7 +186,7 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 			}
 
 			@Override
-			public void b(j j) {
+			public void onLoadMore(RefreshLayout j) {
 				// Load more fetches only the next page of courses. The banner and live row are not
 				// requested again, and typeItems is cleared so only the new page gets appended.
 				refreshing = false;
@@ -519,10 +519,10 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 		super.onResultError(id, obj, msg, errorMsg);
 		switch (id) {
 			case R.id.post_enter_live_room:
-				r.a(errorMsg);
+				ToastUtils.showShort(errorMsg);
 				break;
 			case R.id.post_generate_user_sigforlive:
-				r.a(errorMsg);
+				ToastUtils.showShort(errorMsg);
 				break;
 			// A banner failure still adds the banner item and continues the chain, so the live row
 			// and the courses load anyway.
@@ -669,14 +669,14 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 			}
 			adapter.getData().clear();
 			adapter.addData(typeItems);
-			refreshLayout.g();
-			refreshLayout.f();
+			refreshLayout.finishRefresh();
+			refreshLayout.resetNoMoreData();
 		} else {
 			if(typeItems.size() == 0){
 				pageNum--;
 			}
 			adapter.addData(typeItems);
-			refreshLayout.h();
+			refreshLayout.finishLoadMore();
 		}
 	}
 
@@ -738,7 +738,7 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 					.build()
 					.show();
 		} else {
-			r.a("没有摄像头和麦克风权限，无法进入直播间！");
+			ToastUtils.showShort("没有摄像头和麦克风权限，无法进入直播间！");
 		}
 	}
 
@@ -829,7 +829,7 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 											   }
 										   }
 									   } else {
-										   r.a("此直播间已失效 从刷新列表");
+										   ToastUtils.showShort("此直播间已失效 从刷新列表");
 									   }
 								   }
 							   }
@@ -837,7 +837,7 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 						new Consumer<Throwable>() {
 							@Override
 							public void accept(Throwable throwable) throws Exception {
-								r.a("此直播间已失效 从刷新列表");
+								ToastUtils.showShort("此直播间已失效 从刷新列表");
 							}
 						});
 	}

@@ -6,7 +6,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.GsonUtils;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseFragment;
@@ -39,7 +39,7 @@ public class MainSecondFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void initViews(View view) {
-        eventBus.a(this);
+        eventBus.register(this);
         fragments = new ArrayList<>();
         tagList = new ArrayList<>();
 
@@ -50,7 +50,7 @@ public class MainSecondFragment extends BaseFragment implements View.OnClickList
         // tagInfo is only set when arguments exist, yet initTabs reads it, so instances must come
         // from newInstance.
         if (getArguments() != null) {
-            tagInfo = g.a(getArguments().getString("secondClassify"), MainTagInfo.class);
+            tagInfo = GsonUtils.fromJson(getArguments().getString("secondClassify"), MainTagInfo.class);
             // The "推荐" category never shows the sub-tab row, even if it has children; its pages
             // are still built below.
             if (!tagInfo.getName().equals("推荐") && tagInfo.getChildList() != null && tagInfo.getChildList().size() != 0) {
@@ -89,23 +89,23 @@ public class MainSecondFragment extends BaseFragment implements View.OnClickList
             mainTagInfo.setSelect(true);
             mainTagInfo.setHaveChild(false);
             tagList.add(mainTagInfo);
-            fragments.add(MainListFragment.newInstance(g.a(mainTagInfo)));
+            fragments.add(MainListFragment.newInstance(GsonUtils.toJson(mainTagInfo)));
             for (int i = 0; i < tagInfo.getChildList().size(); i++) {
                 tagInfo.getChildList().get(i).setHaveChild(true);
                 tagList.add(tagInfo.getChildList().get(i));
-                fragments.add(MainListFragment.newInstance(g.a(tagInfo.getChildList().get(i))));
+                fragments.add(MainListFragment.newInstance(GsonUtils.toJson(tagInfo.getChildList().get(i))));
             }
         } else {
             tagInfo.setHaveChild(false);
             tagList.add(tagInfo);
-            fragments.add(MainListFragment.newInstance(g.a(tagInfo)));
+            fragments.add(MainListFragment.newInstance(GsonUtils.toJson(tagInfo)));
         }
         // tagList and fragments are index-aligned; pages are nested, so the child fragment manager
         // owns them.
         pagerAdapter = new MainListPagerAdapter(getChildFragmentManager(), tagList, fragments);
         second_viewpager.setAdapter(pagerAdapter);
         second_tablayout.setViewPager(second_viewpager);
-        second_tablayout.c(0);
+        second_tablayout.setCurrentTab(0);
     }
 
     /**
@@ -119,8 +119,8 @@ public class MainSecondFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onDestroy() {
-        // Paired with eventBus.a(this) in initViews.
+        // Paired with eventBus.register(this) in initViews.
         super.onDestroy();
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 }

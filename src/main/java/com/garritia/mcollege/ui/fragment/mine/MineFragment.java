@@ -190,12 +190,12 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
 
         // This needs onAttach to have bound a MainActivity host first.
         immersionBar = mainActivity.bindPlayService();
-        immersionBar.a(true).b(false).a();
+        immersionBar.statusBarDarkFont(true).keyboardEnable(false).init();
     }
 
     @Override
     public void initData() {
-        ImmersionBar.a(getActivity(), bar);
+        ImmersionBar.setTitleBar(getActivity(), bar);
         initEmptyView();
         bindClickListeners();
     }
@@ -479,13 +479,13 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
         super.onResultError(what, obj, msg, error);
         switch (what) {
             case R.id.get_author_account:
-                ToastUtils.a(error);
+                ToastUtils.showShort(error);
                 break;
             case R.id.get_banner:
                 mine_banner_ll.setVisibility(View.GONE);
                 break;
             case R.id.get_live_list:
-                ToastUtils.a(error);
+                ToastUtils.showShort(error);
                 break;
             case R.id.get_user_center_redpoint:
                 recent_activity_red.setVisibility(View.INVISIBLE);
@@ -493,10 +493,10 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
                 my_message_red.setVisibility(View.INVISIBLE);
                 break;
             case R.id.post_generate_user_sigforlive:
-                ToastUtils.a(error);
+                ToastUtils.showShort(error);
                 break;
             case R.id.get_store_entry_conditions:
-                ToastUtils.a(error);
+                ToastUtils.showShort(error);
                 break;
             default:
                 break;
@@ -563,7 +563,7 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
                             checkWriteStoragePermission();
                         }
                     } else {
-                        ToastUtils.a("您不是主播，请联系管理员");
+                        ToastUtils.showShort("您不是主播，请联系管理员");
                     }
                     break;
                 case R.id.mine_avatar_ll:
@@ -636,7 +636,7 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
             if (mainActivity != null) {
                 immersionBar = mainActivity.bindPlayService();
                 if (immersionBar != null) {
-                    immersionBar.a(true).b(false).a();
+                    immersionBar.statusBarDarkFont(true).keyboardEnable(false).init();
                 }
             }
         }
@@ -729,10 +729,10 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
         } else {//点击拒绝权限但是没有选中再也不提示。这个时候还能再次动态申请权限
             switch (requestCode) {
                 case 124:
-                    ToastUtils.a("没有访问手机摄像头或存储权限");
+                    ToastUtils.showShort("没有访问手机摄像头或存储权限");
                     break;
                 case 125:
-                    ToastUtils.a("没有拨打电话权限，无法拨打电话！");
+                    ToastUtils.showShort("没有拨打电话权限，无法拨打电话！");
                     break;
             }
         }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.chad.library.a.a.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseFragment;
 import com.garritia.mcollege.bean.order.BaseCourseShareInfo;
@@ -17,8 +17,8 @@ import com.garritia.mcollege.bean.share.TypeShareInfo;
 import com.garritia.mcollege.ui.activity.video.VideoDetailActivity;
 import com.garritia.mcollege.ui.share.ShareAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,9 +58,9 @@ public class PromoteFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initData() {
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
 
                 //下拉刷新
                 isRefresh = true;
@@ -75,7 +75,7 @@ public class PromoteFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 //上拉加载
                 isRefresh = false;
                 // Emptied before each load-more too, so it holds only the new page's rows when the
@@ -102,17 +102,17 @@ public class PromoteFragment extends BaseFragment implements View.OnClickListene
         adapter = new ShareAdapter(null);
         recycler_view.setAdapter(adapter);
 
-        adapter.a(new b_2.a_2() {
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
 
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 switch (view.getId()) {
                     case R.id.promtion_order_ll:
 
                         Intent intent = new Intent(getActivity(), VideoDetailActivity.class);
                         // position indexes the adapter's item list, not shareList, which only
                         // holds the latest page.
-                        intent.putExtra("courseId", ((TypeShareInfo) PromoteFragment.this.adapter.i().get(position)).getCourseShareInfo().getCourseId());
+                        intent.putExtra("courseId", ((TypeShareInfo) PromoteFragment.this.adapter.getData().get(position)).getCourseShareInfo().getCourseId());
                         startActivity(intent);
                         break;
                 }
@@ -173,16 +173,16 @@ public class PromoteFragment extends BaseFragment implements View.OnClickListene
                 info.setType(3);
                 shareList.add(info);
             }
-            adapter.i().clear();
-            adapter.a(shareList);
-            refreshLayout.g();
-            refreshLayout.f();
+            adapter.getData().clear();
+            adapter.addData(shareList);
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
         } else {
             if (shareList.size() == 0) {
                 pageNum--;
             }
-            adapter.a(shareList);
-            refreshLayout.h();
+            adapter.addData(shareList);
+            refreshLayout.finishLoadMore();
         }
     }
 

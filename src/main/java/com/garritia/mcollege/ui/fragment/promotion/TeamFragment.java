@@ -18,8 +18,8 @@ import com.garritia.mcollege.bean.share.TypeShareInfo;
 import com.garritia.mcollege.ui.share.TeamAdapter;
 import com.garritia.mcollege.view.SearchEditText;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,9 +65,9 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void initData() {
 
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
 
                 //下拉刷新
                 isRefresh = true;
@@ -80,7 +80,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 //上拉加载
                 isRefresh = false;
                 // Emptied before each load-more so it holds only the new page's rows when the
@@ -195,16 +195,16 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener {
                 info.setType(3);
                 shareList.add(info);
             }
-            adapter.i().clear();
-            adapter.a(shareList);
-            refreshLayout.g();
-            refreshLayout.f();
+            adapter.getData().clear();
+            adapter.addData(shareList);
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
         } else {
             if (shareList.size() == 0) {
                 pageNum--;
             }
-            adapter.a(shareList);
-            refreshLayout.h();
+            adapter.addData(shareList);
+            refreshLayout.finishLoadMore();
         }
     }
 

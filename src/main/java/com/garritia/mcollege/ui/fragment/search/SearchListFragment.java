@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.GsonUtils;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseFragment;
 import com.garritia.mcollege.bean.main.FilterViewBean;
@@ -19,7 +19,7 @@ import com.garritia.mcollege.bean.main.SortTag;
 import com.garritia.mcollege.ui.fragment.main.home.MainFragmentRequest;
 import com.garritia.mcollege.ui.main.adapter.VideoListAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
         // Without arguments filterBean stays null, but every request calls filterBean.getName().
         // Create this fragment through newInstance.
         if(getArguments() != null) {
-            filterBean = g.a(getArguments().getString("classify"), FilterViewBean.class);
+            filterBean = GsonUtils.fromJson(getArguments().getString("classify"), FilterViewBean.class);
         }
         // The host activity's layout must contain search_et. Tapping it opens the search history
         // fragment.
@@ -85,9 +85,9 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void initData() {
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // This callback starts again from page 1 with pageTime 0.
                 isRefreshing = true;
                 page = 1;
@@ -99,7 +99,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void b(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // This callback asks for the next page. Clearing isRefreshing makes initEmptyView
                 // treat the result as an appended page.
                 isRefreshing = false;
@@ -120,9 +120,9 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
         recycler_view.setLayoutManager(manager);
         recycler_view.setItemAnimator(new DefaultItemAnimator());
 
-        videoAdapter.a(new com.chad.library.a.a.b_2.a_2() {
+        videoAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 adapter, View view, int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 view.getId();
             }
         });
@@ -171,20 +171,20 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
     void initEmptyView() {
         if (isRefreshing) {
             if (sortTags.size() > 0) {
-                videoAdapter.i().clear();
+                videoAdapter.getData().clear();
                 second_code_ll.setVisibility(View.GONE);
             } else {
                 // second_code_ll is shown only when the first page comes back empty.
                 second_code_ll.setVisibility(View.VISIBLE);
             }
-            refreshLayout.g();
-            refreshLayout.f();
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
         } else {
             // Nothing more was loaded, so step back to the last page
             if (sortTags.size() == 0) {
                 page--;
             }
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
 
     }
@@ -212,8 +212,8 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.search_et:
                 if (getActivity() != null) {
-                    getActivity().d().a().b(R.id.fragment_container,
-                            getSearchInputFragment()).c();
+                    getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container,
+                            getSearchInputFragment()).commit();
                 }
                 break;
         }

@@ -9,7 +9,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.GsonUtils;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseFragment;
 import com.garritia.mcollege.bean.main.BaseMainCourseInfo;
@@ -22,7 +22,7 @@ import com.garritia.mcollege.ui.fragment.search.presenter.SearchNewPresenter;
 import com.garritia.mcollege.ui.main.search.MainTypeAdapter;
 import com.garritia.mcollege.view.SearchEditText;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class SearchNewFragment extends BaseFragment implements View.OnClickListe
         if(getArguments() != null) {
             // Every request reads the keyword and show type from tagInfo, so this fragment must be
             // created through newInstance.
-            tagInfo = g.a(getArguments().getString("classify"), MainTagInfo.class);
+            tagInfo = GsonUtils.fromJson(getArguments().getString("classify"), MainTagInfo.class);
             isNavigation = tagInfo.isNavigation();
         }
         // The host's search_et must be a SearchEditText, or this assignment throws
@@ -78,9 +78,9 @@ public class SearchNewFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void initData() {
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 isRefreshing = true;
                 page = 1;
                 pageTime = 0;
@@ -99,7 +99,7 @@ public class SearchNewFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void b(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // A load-more. Clearing isRefreshing makes initEmptyView append instead of
                 // replacing.
                 isRefreshing = false;
@@ -220,18 +220,18 @@ public class SearchNewFragment extends BaseFragment implements View.OnClickListe
                 typeInfos.add(bean);
             }
             // On refresh, the adapter's current data is cleared before typeInfos is handed over.
-            courseAdapter.i().clear();
-            courseAdapter.a(typeInfos);
-            refreshLayout.g();
-            refreshLayout.f();
+            courseAdapter.getData().clear();
+            courseAdapter.addData(typeInfos);
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
         } else {
             // An empty load-more steps page back. If page 4 is empty, page becomes 3, and the next
             // load-more asks for 4 again.
             if (typeInfos.size() == 0) {
                 page--;
             }
-            courseAdapter.a(typeInfos);
-            refreshLayout.h();
+            courseAdapter.addData(typeInfos);
+            refreshLayout.finishLoadMore();
         }
 
     }

@@ -38,7 +38,7 @@ import com.garritia.mcollege.view.SearchEditText;
 import com.garritia.mcollege.view.dialog.TipDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -143,9 +143,9 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
     public void initData() {
         // The first callback restarts at page 1 with cursor 0 and marks the response to replace
         // the list. The second asks for the next page and marks it to be appended.
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshing = true;
                 pageNum = 1;
                 cursor = 0;
@@ -156,7 +156,7 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
             }
 
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 refreshing = false;
 
                 // Without this clear, rows from earlier pages would be passed to addData a second
@@ -306,7 +306,7 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
                 initEmptyView();
                 break;
             case R.id.post_generate_user_sigforlive:
-                ToastUtils.a(resp);
+                ToastUtils.showShort(resp);
                 break;
         }
     }
@@ -328,15 +328,15 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
             adapter.getData().clear();
             adapter.addData(liveTypeList);
 
-            refreshLayout.g();
-            refreshLayout.f();
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
         } else {
             // An empty appended page undoes the earlier pageNum increment.
             if (liveTypeList.size() == 0) {
                 pageNum--;
             }
             adapter.addData(liveTypeList);
-            refreshLayout.h();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -384,7 +384,7 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
                     .build()
                     .show();
         else {
-            ToastUtils.a("没有摄像头和麦克风权限，无法进入直播间！");
+            ToastUtils.showShort("没有摄像头和麦克风权限，无法进入直播间！");
         }
     }
 
@@ -413,7 +413,7 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
         RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot())
                 .create(ApiService.class)
                 .getLiveListById(body)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<InfoResult<BaseInfo>>() {
                                @Override
@@ -426,14 +426,14 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
                                        cameraPermissionsTask();
 
                                    } else {
-                                       ToastUtils.a("此直播间已失效 从刷新列表");
+                                       ToastUtils.showShort("此直播间已失效 从刷新列表");
                                    }
                                }
 
                            }, new Consumer<Throwable>() {
                                @Override
                                public void accept(Throwable throwable) throws Exception {
-                                   ToastUtils.a("此直播间已失效 从刷新列表");
+                                   ToastUtils.showShort("此直播间已失效 从刷新列表");
                                }
                            }
                 );

@@ -12,8 +12,8 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseFragment;
 import com.garritia.mcollege.bean.video.BaseVideoCommentInfo;
@@ -24,8 +24,8 @@ import com.garritia.mcollege.ui.activity.video.VideoRequest;
 import com.garritia.mcollege.ui.video.VideoCommentAdapter;
 import com.garritia.mcollege.utils.CommonUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         isRefresh = true;
         if (getArguments() != null) {
             // Comments become type 1 rows. Type 2 is used only for the empty placeholder row.
-            BaseVideoCommentInfo commentInfo = g.a(getArguments().getString("comment"), BaseVideoCommentInfo.class);
+            BaseVideoCommentInfo commentInfo = GsonUtils.fromJson(getArguments().getString("comment"), BaseVideoCommentInfo.class);
             if (commentInfo != null && commentInfo.getCommentList() != null && commentInfo.getCommentList().size() > 0) {
                 // The server's pageTime is kept so the next page request sends it back.
                 pageTime = commentInfo.getPageTime();
@@ -128,9 +128,9 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initData() {
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Refresh cancels a pending top-comment request so the reply is treated as a full
                 // list, then restarts from page 1 with pageTime 0.
                 pendingTop = false;
@@ -143,7 +143,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void b(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // The buffer is cleared so it holds only the next page's rows.
                 pendingTop = false;
                 isRefresh = false;
@@ -182,9 +182,9 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
 
         adapter = new VideoCommentAdapter(null);
         recycler_view.setAdapter(adapter);
-        adapter.a(new com.chad.library.a.a.b_2.a_2() {
+        adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 baseAdapter, View view, final int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter baseAdapter, View view, final int position) {
                 //删除评论
                 clickedPosition = position;
                 // The confirmed delete reply removes the row at clickedPosition, which is the most
@@ -194,7 +194,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                             @Override
                             public void onConfirm() {
                                 showLoading();
-                                presenter.deleteComment(((VideoTypeInfo) CommentFragment.this.adapter.i().get(position)).getVideoCommentInfo().getId());
+                                presenter.deleteComment(((VideoTypeInfo) CommentFragment.this.adapter.getData().get(position)).getVideoCommentInfo().getId());
                             }
 
                             @Override
@@ -222,14 +222,14 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                             topComment.setVideoCommentInfo(baseCommentInfo.getCommentList().get(0));
                             // If row 0 is the type 2 placeholder, it is removed before the new
                             // comment goes in at index 0.
-                            if(adapter.i().get(0).getItemType()==2){
-                                adapter.i().remove(0);
-                                adapter.c();
+                            if(adapter.getData().get(0).getItemType()==2){
+                                adapter.getData().remove(0);
+                                adapter.notifyDataSetChanged();
                             }
 
-                            adapter.i().add(0,topComment);
-                            adapter.d(0);
-                            recycler_view.c(0);
+                            adapter.getData().add(0,topComment);
+                            adapter.notifyItemInserted(0);
+                            recycler_view.smoothScrollToPosition(0);
                         }else{
                             for (int i = 0; i < baseCommentInfo.getCommentList().size(); i++) {
                                 VideoTypeInfo typeInfo = new VideoTypeInfo();
@@ -256,21 +256,21 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.delete_comment:
                 hideLoading();
-                adapter.e(clickedPosition);
-                adapter.i().remove(clickedPosition);
+                adapter.notifyItemRemoved(clickedPosition);
+                adapter.getData().remove(clickedPosition);
                 // When the removed row was not the last, the remaining span is passed on. Example:
                 // removing index 2 of 5 leaves 4 rows and passes (2, 2).
-                if (clickedPosition != adapter.i().size()){
-                    adapter.a(clickedPosition, adapter.i().size() - clickedPosition);
+                if (clickedPosition != adapter.getData().size()){
+                    adapter.notifyItemRangeChanged(clickedPosition, adapter.getData().size() - clickedPosition);
                 }
 
                 //当评论数量为0时，显示空视图（这里当删除元素后，显示无评论界面）
-                if (adapter.i().size() == 0){
+                if (adapter.getData().size() == 0){
                     VideoTypeInfo videoTypeInfo = new VideoTypeInfo();
                     videoTypeInfo.setType(2);
                     List temp = new ArrayList();
                     temp.add(videoTypeInfo);
-                    adapter.a(temp);
+                    adapter.addData(temp);
                 }
                 break;
             default:
@@ -289,7 +289,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.delete_comment:
                 hideLoading();
-                r.a(resultNote);
+                ToastUtils.showShort(resultNote);
                 break;
 
             default:
@@ -310,16 +310,16 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 typeInfo.setType(2);
                 comments.add(typeInfo);
             }
-            adapter.i().clear();
-            adapter.a(comments);
-            refreshLayout.g();
-            refreshLayout.f();
+            adapter.getData().clear();
+            adapter.addData(comments);
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
         } else {
             if (comments.size() == 0) {
                 --pageNum;
             }
-            adapter.a(comments);
-            refreshLayout.h();
+            adapter.addData(comments);
+            refreshLayout.finishLoadMore();
         }
     }
 

@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.GsonUtils;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseFragment;
 import com.garritia.mcollege.bean.video.BaseVideoInfo;
@@ -61,7 +61,7 @@ public class IntroductionFragment extends BaseFragment implements View.OnClickLi
         if (getArguments() != null) {
             // introduction is a JSON string of VideoInfo. If it is absent or has no description,
             // getImgInfo requests the course instead.
-            videoInfo = g.a(getArguments().getString("introduction"), VideoInfo.class);
+            videoInfo = GsonUtils.fromJson(getArguments().getString("introduction"), VideoInfo.class);
         }
     }
 

@@ -12,7 +12,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.GsonUtils;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseFragment;
 import com.garritia.mcollege.bean.video.BaseVideoInfo;
@@ -74,7 +74,7 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
         if (getArguments() != null) {
             // table is a JSON string of BaseVideoInfo. Videos become type 0 rows, and type 2 is
             // the empty placeholder.
-            BaseVideoInfo videoInfo = g.a(getArguments().getString("table"), BaseVideoInfo.class);
+            BaseVideoInfo videoInfo = GsonUtils.fromJson(getArguments().getString("table"), BaseVideoInfo.class);
             if (videoInfo != null && videoInfo.getVideoList() != null && videoInfo.getVideoList().size() > 0) {
                 for (int i = 0; i < videoInfo.getVideoList().size(); i++) {
                     VideoTypeInfo typeInfo = new VideoTypeInfo();
@@ -120,8 +120,8 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void initData() {
-        refreshLayout.b(false);
-        refreshLayout.c(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
         initRecyclerView();
         // isRefresh is set true in initViews and nothing here sets it false, so updateList always
         // takes the refresh branch.
@@ -135,9 +135,9 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
 
         adapter = new VideoTabAdapter(null);
         recycler_view.setAdapter(adapter);
-        adapter.a(new com.chad.library.a.a.b_2.a_2() {
+        adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 baseAdapter, View view, int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter baseAdapter, View view, int position) {
                 switch (view.getId()) {
                     // item_list_ll passes the row position. item_video_price passes that row's
                     // VideoInfo.
@@ -147,7 +147,7 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
                         break;
                     case R.id.item_video_price:
                         //列表付费点击
-                        itemListener.onVideoSelected(((VideoTypeInfo) TableFragment.this.adapter.i().get(position)).getVideoInfo());
+                        itemListener.onVideoSelected(((VideoTypeInfo) TableFragment.this.adapter.getData().get(position)).getVideoInfo());
                         break;
                     default:
                         break;
@@ -207,19 +207,19 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
                 typeInfo.setType(2);
                 videoList.add(typeInfo);
             }
-            adapter.i().clear();
-            adapter.a(videoList);
+            adapter.getData().clear();
+            adapter.addData(videoList);
             if (scrollPosition > 0) {
-                recycler_view.c(scrollPosition);
+                recycler_view.smoothScrollToPosition(scrollPosition);
             }
-            refreshLayout.g();
-            refreshLayout.f();
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
         } else {
             if (videoList.size() == 0) {
                 --pageNum;
             }
-            adapter.a(videoList);
-            refreshLayout.h();
+            adapter.addData(videoList);
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -239,14 +239,14 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
         }
 
         // The selection is always recorded. The list is only moved when position exceeds the value
-        // the layout manager's o() returns.
+        // the layout manager's findLastVisibleItemPosition() returns.
         adapter.setSelectedPosition(position);
         RecyclerView.LayoutManager layoutManager = recycler_view.getLayoutManager();
         //如果是LinearLayoutManger
         if(layoutManager instanceof LinearLayoutManager){
-            if (position > ((LinearLayoutManager) layoutManager).o()) {
+            if (position > ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition()) {
                 //直接滚动到当前选中position
-                recycler_view.c(position);
+                recycler_view.smoothScrollToPosition(position);
             }
         }
     }

@@ -55,6 +55,6 @@ public class VideoHistoryAdapter extends BaseQuickAdapter<VideoListInfo, BaseVie
         //上次看到的时间长度
         watchTimeView.setText("上次看到: " +CommonUtil.stringForTime(item.getWatchTime()));
 
-        helper.c(R.id.history_ll);
+        helper.addOnClickListener(R.id.history_ll);
     }
 }

@@ -2,13 +2,13 @@ package com.garritia.mcollege.ui.join.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.garritia.mcollege.ui.fragment.join.JoinFragment;
 
 import java.util.List;
 
-public class JoinPagerAdapter extends r {
+public class JoinPagerAdapter extends FragmentStatePagerAdapter {
     private List<String> titles;
     private List<JoinFragment> fragments;
 

@@ -31,7 +31,7 @@ public class ConnectionMemberAdapter extends BaseQuickAdapter<ConnectionMemberIn
                 getData().get(i).setSelect(false);
             }
         }
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
@@ -50,16 +50,16 @@ public class ConnectionMemberAdapter extends BaseQuickAdapter<ConnectionMemberIn
         // Both branches set the colour and the button, so a recycled row never keeps another
         // member's selection.
         if(item.isSelect()){
-            watchLayout.getDelegate().c(mContext.getResources().getColor(R.color.host_live_watch_live_bg_color));
+            watchLayout.getDelegate().setStrokeColor(mContext.getResources().getColor(R.color.host_live_watch_live_bg_color));
             answerButton.setVisibility(View.VISIBLE);
         }else{
-            watchLayout.getDelegate().c(mContext.getResources().getColor(R.color.host_live_watch_bg_color));
+            watchLayout.getDelegate().setStrokeColor(mContext.getResources().getColor(R.color.host_live_watch_bg_color));
             // INVISIBLE rather than GONE keeps the button's space, so rows do not shift when the
             // selection changes.
             answerButton.setVisibility(View.INVISIBLE);
         }
 
-        helper.c(R.id.live_host_watch_rl);
-        helper.c(R.id.live_host_answer_btn);
+        helper.addOnClickListener(R.id.live_host_watch_rl);
+        helper.addOnClickListener(R.id.live_host_answer_btn);
     }
 }

@@ -40,10 +40,10 @@ public class ConnectionMemberListAdapter extends BaseQuickAdapter<ConnectionMemb
 
         // The selection flag is only read here. This adapter has no method that changes it.
         if(item.isSelect()){
-            watchLayout.getDelegate().c(mContext.getResources().getColor(R.color.push_live_tip_color));
+            watchLayout.getDelegate().setStrokeColor(mContext.getResources().getColor(R.color.push_live_tip_color));
             answerButton.setVisibility(View.VISIBLE);
         }else{
-            watchLayout.getDelegate().c(mContext.getResources().getColor(R.color.host_live_watch_bg_color));
+            watchLayout.getDelegate().setStrokeColor(mContext.getResources().getColor(R.color.host_live_watch_bg_color));
             answerButton.setVisibility(View.INVISIBLE);
         }
         // This is hidden on every bind, whatever the selection, while the answer button still

@@ -57,7 +57,7 @@ public class LiveSearchAdapter extends BaseMultiItemQuickAdapter<LiveTypeInfo, B
                 dividerView = helper.getView(R.id.item_public_line);
                 // The divider is made INVISIBLE rather than GONE, so the row keeps its height.
                 // Both branches set it because views are reused between rows.
-                if (helper.d() == mData.size() - 1) {
+                if (helper.getLayoutPosition() == mData.size() - 1) {
                     dividerView.setVisibility(View.INVISIBLE);
                 } else {
                     dividerView.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public class LiveSearchAdapter extends BaseMultiItemQuickAdapter<LiveTypeInfo, B
                 helper.getView(R.id.item_second_search_ll).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        itemClickListener.onItemSelected(view, helper.d(), getData().get(helper.d()).getLiveInfo());
+                        itemClickListener.onItemSelected(view, helper.getLayoutPosition(), getData().get(helper.getLayoutPosition()).getLiveInfo());
                     }
                 });
                 break;

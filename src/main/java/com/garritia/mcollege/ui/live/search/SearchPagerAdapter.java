@@ -2,14 +2,14 @@ package com.garritia.mcollege.ui.live.search;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.garritia.mcollege.bean.main.MainTagInfo;
 import com.garritia.mcollege.ui.fragment.search.SearchNewSecondFragment;
 
 import java.util.List;
 
-public class SearchPagerAdapter extends r {
+public class SearchPagerAdapter extends FragmentStatePagerAdapter {
     private List<MainTagInfo> mainTags;
     private List<SearchNewSecondFragment> fragments;
     /**

@@ -2,7 +2,7 @@ package com.garritia.mcollege.ui.main.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.garritia.mcollege.bean.main.MainTagInfo;
 import com.garritia.mcollege.ui.fragment.main.MainListFragment;
@@ -13,7 +13,7 @@ import java.util.List;
  * fragments must hold at least tags.size() entries, in the same order as tags. Page i shows
  * fragments[i] under the title of tags[i].
  */
-public class MainListPagerAdapter extends r {
+public class MainListPagerAdapter extends FragmentStatePagerAdapter {
     private List<MainTagInfo> tags;
     private List<MainListFragment> fragments;
 

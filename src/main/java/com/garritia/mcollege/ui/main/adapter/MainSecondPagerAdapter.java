@@ -2,7 +2,7 @@ package com.garritia.mcollege.ui.main.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.garritia.mcollege.bean.main.MainTagInfo;
 import com.garritia.mcollege.ui.fragment.main.MainSecondFragment;
@@ -13,7 +13,7 @@ import java.util.List;
  * fragments must hold at least tags.size() entries, paired with tags by position. Page i shows
  * fragments[i] under the name of tags[i].
  */
-public class MainSecondPagerAdapter extends r {
+public class MainSecondPagerAdapter extends FragmentStatePagerAdapter {
     private List<MainTagInfo> tags;
     private List<MainSecondFragment> fragments;
 

@@ -24,30 +24,30 @@ public class MainTagAdapter extends BaseQuickAdapter<MainTagInfo, BaseViewHolder
      * - 1.
      */
     public void selectTag(int position) {
-        for (int i = 0; i < i().size(); i++) {
+        for (int i = 0; i < getData().size(); i++) {
             if (i != position) {
-                i().get(i).setSelect(false);
+                getData().get(i).setSelect(false);
             } else {
-                i().get(i).setSelect(true);
+                getData().get(i).setSelect(true);
             }
         }
-        c();
+        notifyDataSetChanged();
     }
 
     @Override
     protected void convert(BaseViewHolder helper, MainTagInfo item) {
-        titleView = helper.d(R.id.tv_title);
+        titleView = helper.getView(R.id.tv_title);
 
         // Both branches set the selection and the colour, so a recycled row never keeps another
         // tag's highlight.
         if (item.isSelect()) {
             titleView.setSelected(true);
-            titleView.setTextColor(b.getResources().getColor(R.color.color_tag));
+            titleView.setTextColor(mContext.getResources().getColor(R.color.color_tag));
         } else {
             titleView.setSelected(false);
-            titleView.setTextColor(b.getResources().getColor(R.color.blackzi));
+            titleView.setTextColor(mContext.getResources().getColor(R.color.blackzi));
         }
-        helper.a(R.id.tv_title, item.getName());
+        helper.setText(R.id.tv_title, item.getName());
 
 
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.garritia.mcollege.R;
@@ -74,12 +74,12 @@ public class MainTypeAdapter extends BaseMultiItemQuickAdapter<MainTypeInfo, Bas
         super(data);
         this.activity = activity;
         // 初始化布局
-        c(1, R.layout.main_banner_view);
-        c(2, R.layout.main_tag_view);
-        c(3, R.layout.item_home_list_free_class);
-        c(6, R.layout.item_home_list_live);
-        c(4, R.layout.item_home_list_class);
-        c(5, R.layout.error_refresh_layout);
+        addItemType(1, R.layout.main_banner_view);
+        addItemType(2, R.layout.main_tag_view);
+        addItemType(3, R.layout.item_home_list_free_class);
+        addItemType(6, R.layout.item_home_list_live);
+        addItemType(4, R.layout.item_home_list_class);
+        addItemType(5, R.layout.error_refresh_layout);
     }
 
     @Override
@@ -88,15 +88,15 @@ public class MainTypeAdapter extends BaseMultiItemQuickAdapter<MainTypeInfo, Bas
             case 4: // course list item
 
                 courseInfo = item.getCourseInfo();
-                mainTitleLayout = holder.d(R.id.main_item_title_ll);
-                mainTitle = holder.d(R.id.main_item_title);
-                itemListLayout = holder.d(R.id.item_list_ll);
-                itemImage = holder.d(R.id.item_list_img);
-                itemNum = holder.d(R.id.item_list_num);
-                itemContent = holder.d(R.id.item_list_content);
-                itemTagging = holder.d(R.id.item_list_tagging);
-                itemTagLayout = holder.d(R.id.item_list_tag);
-                publicLine = holder.d(R.id.item_public_line);
+                mainTitleLayout = holder.getView(R.id.main_item_title_ll);
+                mainTitle = holder.getView(R.id.main_item_title);
+                itemListLayout = holder.getView(R.id.item_list_ll);
+                itemImage = holder.getView(R.id.item_list_img);
+                itemNum = holder.getView(R.id.item_list_num);
+                itemContent = holder.getView(R.id.item_list_content);
+                itemTagging = holder.getView(R.id.item_list_tagging);
+                itemTagLayout = holder.getView(R.id.item_list_tag);
+                publicLine = holder.getView(R.id.item_public_line);
 
                 // A section is drawn as a run of rows: top background on the first row, bottom on
                 // the last and middle on the rest, so the cards join into one block. A row flagged
@@ -144,28 +144,28 @@ public class MainTypeAdapter extends BaseMultiItemQuickAdapter<MainTypeInfo, Bas
                     itemTagging.setText("");
                 }
 
-                CommonUtils.fillTagLayout(itemTagLayout, courseInfo.getTag(), d, 1);
-                holder.d(R.id.main_item_title_ll).setOnClickListener(new View.OnClickListener() {
+                CommonUtils.fillTagLayout(itemTagLayout, courseInfo.getTag(), mLayoutInflater, 1);
+                holder.getView(R.id.main_item_title_ll).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onItemSelected(v, holder.d(), item.getCourseInfo().getMainTagInfo());
+                        listener.onItemSelected(v, holder.getLayoutPosition(), item.getCourseInfo().getMainTagInfo());
                     }
                 });
 
-                holder.d(R.id.item_list_ll).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.item_list_ll).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onItemSelected(v, holder.d(), i().get
-                                (holder.d()).getCourseInfo());
+                        listener.onItemSelected(v, holder.getLayoutPosition(), getData().get
+                                (holder.getLayoutPosition()).getCourseInfo());
                     }
                 });
                 break;
             case 1: // banner
-                bannerView = holder.d(R.id.banner);
-                // The height is changed only when n.a() is nonzero; otherwise the layout's own
+                bannerView = holder.getView(R.id.banner);
+                // The height is changed only when ScreenUtils.getScreenWidth() is nonzero; otherwise the layout's own
                 // height stays. With 1080 it is 1080 / 3.2 = 337.5, rounded to 338.
-                if (n.a() != 0) {
-                    bannerView.setViewPagerHeight((int) Math.round(n.a() / 3.2));
+                if (ScreenUtils.getScreenWidth() != 0) {
+                    bannerView.setViewPagerHeight((int) Math.round(ScreenUtils.getScreenWidth() / 3.2));
                 }
                 bannerView.setEffect(2);
                 bannerView.setImageUris(item.getBannerList());
@@ -181,38 +181,38 @@ public class MainTypeAdapter extends BaseMultiItemQuickAdapter<MainTypeInfo, Bas
             case 2: // tag entries
                 // The four entries read item.getTag() by index 0 to 3, so the list needs at least
                 // four tags. They follow the order new_class, live_class, free_class, all_class.
-                holder.d(R.id.new_class_ll).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.new_class_ll).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onItemSelected(v, holder.d(), item.getTag().get(0));
+                        listener.onItemSelected(v, holder.getLayoutPosition(), item.getTag().get(0));
                     }
                 });
 
-                holder.d(R.id.live_class_ll).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.live_class_ll).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onItemSelected(v, holder.d(), item.getTag().get(1));
+                        listener.onItemSelected(v, holder.getLayoutPosition(), item.getTag().get(1));
                     }
                 });
 
-                holder.d(R.id.free_class_ll).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.free_class_ll).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onItemSelected(v, holder.d(), item.getTag().get(2));
+                        listener.onItemSelected(v, holder.getLayoutPosition(), item.getTag().get(2));
                     }
                 });
-                holder.d(R.id.all_class_ll).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.all_class_ll).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onItemSelected(v, holder.d(), item.getTag().get(3));
+                        listener.onItemSelected(v, holder.getLayoutPosition(), item.getTag().get(3));
                     }
                 });
                 break;
             case 3: // free courses
-                freeLayout = holder.d(R.id.free_item_ll);
-                freeRecycler = holder.d(R.id.free_item_recyclerview);
-                freeTitleLayout = holder.d(R.id.free_item_title_ll);
-                freeTitle = holder.d(R.id.free_item_title);
+                freeLayout = holder.getView(R.id.free_item_ll);
+                freeRecycler = holder.getView(R.id.free_item_recyclerview);
+                freeTitleLayout = holder.getView(R.id.free_item_title_ll);
+                freeTitle = holder.getView(R.id.free_item_title);
 
 
                 if (!TextUtils.isEmpty(item.getMainTagInfo().getName())) {
@@ -225,11 +225,11 @@ public class MainTypeAdapter extends BaseMultiItemQuickAdapter<MainTypeInfo, Bas
                     // A new adapter is built on every bind, so the grid always shows this row's
                     // own list.
                     freeAdapter = new FreeListAdapter(R.layout.item_free_list, item.getFreeCourseInfos());
-                    freeRecycler.setLayoutManager(new GridLayoutManager(b, 2));
+                    freeRecycler.setLayoutManager(new GridLayoutManager(mContext, 2));
                     // Checking the count keeps repeated binds of a recycled row from stacking
                     // another 20-unit spacing decoration.
                     if (freeRecycler.getItemDecorationCount() == 0) {
-                        freeRecycler.a(new SpaceItemDecoration(20));
+                        freeRecycler.addItemDecoration(new SpaceItemDecoration(20));
                     }
                     freeRecycler.setFocusableInTouchMode(false);
                     freeRecycler.requestFocus();
@@ -238,19 +238,19 @@ public class MainTypeAdapter extends BaseMultiItemQuickAdapter<MainTypeInfo, Bas
                     freeLayout.setVisibility(View.GONE);
                 }
 
-                holder.d(R.id.free_item_title_ll).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.free_item_title_ll).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onItemSelected(v, holder.d(), item.getMainTagInfo());
+                        listener.onItemSelected(v, holder.getLayoutPosition(), item.getMainTagInfo());
                     }
                 });
 
                 break;
             case 6: // live broadcasts
-                liveLayout = holder.d(R.id.live_item_ll);
-                liveRecycler = holder.d(R.id.live_item_recyclerview);
-                liveTitleLayout = holder.d(R.id.live_item_title_ll);
-                liveTitle = holder.d(R.id.live_item_title);
+                liveLayout = holder.getView(R.id.live_item_ll);
+                liveRecycler = holder.getView(R.id.live_item_recyclerview);
+                liveTitleLayout = holder.getView(R.id.live_item_title_ll);
+                liveTitle = holder.getView(R.id.live_item_title);
 
                 liveTitle.setText(activity.getResources().getString(R.string.live_text));
 
@@ -258,9 +258,9 @@ public class MainTypeAdapter extends BaseMultiItemQuickAdapter<MainTypeInfo, Bas
                     liveLayout.setVisibility(View.VISIBLE);
                     // Live cards reuse the free-course cell layout.
                     liveAdapter = new LiveListAdapter(R.layout.item_free_list, item.getLiveInfos());
-                    liveRecycler.setLayoutManager(new GridLayoutManager(b, 2));
+                    liveRecycler.setLayoutManager(new GridLayoutManager(mContext, 2));
                     if (liveRecycler.getItemDecorationCount() == 0) {
-                        liveRecycler.a(new SpaceItemDecoration(20));
+                        liveRecycler.addItemDecoration(new SpaceItemDecoration(20));
                     }
                     liveRecycler.setFocusableInTouchMode(false);
                     liveRecycler.requestFocus();
@@ -280,10 +280,10 @@ public class MainTypeAdapter extends BaseMultiItemQuickAdapter<MainTypeInfo, Bas
                     });
                 }
 
-                holder.d(R.id.live_item_title_ll).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.live_item_title_ll).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onItemSelected(v, holder.d(), item.getMainTagInfo());
+                        listener.onItemSelected(v, holder.getLayoutPosition(), item.getMainTagInfo());
                     }
                 });
 

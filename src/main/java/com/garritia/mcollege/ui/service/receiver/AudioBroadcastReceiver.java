@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.blankj.utilcode.util.k;
+import com.blankj.utilcode.util.LogUtils;
 import com.garritia.mcollege.ui.service.PlayService;
 
 /**
@@ -22,17 +22,17 @@ public class AudioBroadcastReceiver extends BroadcastReceiver {
             switch (action) {
                 case Intent.ACTION_SCREEN_OFF:// 关闭屏幕
                     PlayService.startAction(context, Intent.ACTION_SCREEN_OFF);
-                    k.c("AudioBroadcastReceiver---当屏幕灭了");
+                    LogUtils.w("AudioBroadcastReceiver---当屏幕灭了");
                     break;
                 case Intent.ACTION_SCREEN_ON:// 打开屏幕
                     PlayService.startAction(context, Intent.ACTION_SCREEN_ON);
-                    k.c("AudioBroadcastReceiver---当屏幕亮了");
+                    LogUtils.w("AudioBroadcastReceiver---当屏幕亮了");
                     break;
                 // This literal is forwarded unchanged to PlayService, so the service must match on
                 // the same string.
                 case "cn.example.lock":// 自定义广播，收到广播该界面锁屏
                     PlayService.startAction(context, "cn.example.lock");
-                    k.c("AudioBroadcastReceiver---LOCK_SCREEN");
+                    LogUtils.w("AudioBroadcastReceiver---LOCK_SCREEN");
                     break;
             }
         }

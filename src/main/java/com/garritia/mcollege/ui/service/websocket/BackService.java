@@ -6,8 +6,8 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.drarotor.library.config.EventMessage;
 import com.drarotor.library.utils.ClickUtils;
 import com.garritia.mcollege.CollegeApplication;
@@ -25,17 +25,17 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.a.f.h;
+import org.java_websocket.handshake.ServerHandshake;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * ------------Description----------
  * socket进行网络通讯的服务
  */
 public class BackService extends Service {
-    public static org.a.a.a_2 socketClient;
+    public static org.java_websocket.client.WebSocketClient socketClient;
     public static String token;
     //tag
     public static String TAG = "webService";
@@ -57,13 +57,13 @@ public class BackService extends Service {
         scheduleHeartbeat();
     }
 
-    c_2 eventBus;
+    EventBus eventBus;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        eventBus = c_2.a();
-        eventBus.a(this);
+        eventBus = EventBus.getDefault();
+        eventBus.register(this);
         refreshToken();
     }
 
@@ -123,9 +123,9 @@ public class BackService extends Service {
                 lastSendTime = 0;
                 Log.e(TAG, "启动服务");
                 try {
-                    socketClient = new org.a.a.a_2(new URI(AppConstants.sharedBase), new org.a.b.b_2(), AppConstants.buildHeaders(token)) {
+                    socketClient = new org.java_websocket.client.WebSocketClient(new URI(AppConstants.sharedBase), new org.java_websocket.drafts.Draft_6455(), AppConstants.buildHeaders(token)) {
                         @Override
-                        public void a(h handshake) {
+                        public void onOpen(ServerHandshake handshake) {
                             Log.e(TAG, "socket连接成功");
                             AppConstants.requestCode = 10000;
                             // A message cached by sendMessage after a failed send is replayed once
@@ -146,15 +146,15 @@ public class BackService extends Service {
                         }
 
                         @Override
-                        public void a(String text) {
+                        public void onMessage(String text) {
                             Log.e(TAG, "onMessage() returned: " + text);
-                            SocketMessage socketMessage = g.a(text, SocketMessage.class);
+                            SocketMessage socketMessage = GsonUtils.fromJson(text, SocketMessage.class);
                             if (socketMessage != null) {
                                 Log.e(TAG, "解析大类成功===>" + socketMessage.toString());
                                 switch (socketMessage.getMessageType()) {
                                     case 2:
                                         //被踢下线
-                                        c_2.a().c(new EventMessage(7, socketMessage.getMessageContent()));
+                                        EventBus.getDefault().post(new EventMessage(7, socketMessage.getMessageContent()));
                                         // From here on, kickedOffline blocks startSocket and
                                         // sendMessage, and authorized makes each heartbeat tick
                                         // close the socket instead of sending.
@@ -162,38 +162,38 @@ public class BackService extends Service {
                                         authorized = true;
                                         Log.e(TAG, "onMessage() returned: " + text);
                                         AppConstants.requestCode = 10001;
-                                        if (socketClient != null && !socketClient.i()) {
+                                        if (socketClient != null && !socketClient.isClosed()) {
                                             recover(0);
                                         }
                                         break;
                                     case 3:
-                                        LiveRoomSocketMessage liveRoomSocketMessage = g.a(socketMessage.getMessageContent(), LiveRoomSocketMessage.class);
+                                        LiveRoomSocketMessage liveRoomSocketMessage = GsonUtils.fromJson(socketMessage.getMessageContent(), LiveRoomSocketMessage.class);
                                         if (liveRoomSocketMessage != null) {
                                             switch (liveRoomSocketMessage.getMessageType()) {
                                                 case 1:
                                                     // 点赞
-                                                    c_2.a().c(new EventMessage(14, text));
+                                                    EventBus.getDefault().post(new EventMessage(14, text));
                                                     break;
                                                 case 2:
-                                                    c_2.a().c(new EventMessage(15, socketMessage.getMessageContent()));
+                                                    EventBus.getDefault().post(new EventMessage(15, socketMessage.getMessageContent()));
                                                     break;
                                                 case 3:
-                                                    c_2.a().c(new EventMessage(16, socketMessage.getMessageContent()));
+                                                    EventBus.getDefault().post(new EventMessage(16, socketMessage.getMessageContent()));
                                                     break;
                                                 case 4:
-                                                    c_2.a().c(new EventMessage(13, socketMessage.getMessageContent()));
+                                                    EventBus.getDefault().post(new EventMessage(13, socketMessage.getMessageContent()));
                                                     break;
                                                 case 6:
-                                                    c_2.a().c(new EventMessage(18, socketMessage.getMessageContent()));
+                                                    EventBus.getDefault().post(new EventMessage(18, socketMessage.getMessageContent()));
                                                     break;
                                                 case 7:
-                                                    c_2.a().c(new EventMessage(19, socketMessage.getMessageContent()));
+                                                    EventBus.getDefault().post(new EventMessage(19, socketMessage.getMessageContent()));
                                                     break;
                                                 case 8:
-                                                    c_2.a().c(new EventMessage(20, socketMessage.getMessageContent()));
+                                                    EventBus.getDefault().post(new EventMessage(20, socketMessage.getMessageContent()));
                                                     break;
                                                 case 9:
-                                                    c_2.a().c(new EventMessage(22, socketMessage.getMessageContent()));
+                                                    EventBus.getDefault().post(new EventMessage(22, socketMessage.getMessageContent()));
                                                     break;
                                             }
                                         }
@@ -208,7 +208,7 @@ public class BackService extends Service {
                         }
 
                         @Override
-                        public void a(int code, String reason, boolean remote) {
+                        public void onClose(int code, String reason, boolean remote) {
                             //1000 为正常关闭，其余关闭码尝试重连
                             if (code != 1000
                                     && reconnectCount <= 3) {
@@ -220,7 +220,7 @@ public class BackService extends Service {
                         }
 
                         @Override
-                        public void a(Exception ex) {
+                        public void onError(Exception ex) {
                             Log.e(TAG, "onError() returned: " + ex);
                             // The error path shares reconnectCount with the close path, so the two
                             // together get at most four restarts per failure streak.
@@ -235,7 +235,7 @@ public class BackService extends Service {
                     e.printStackTrace();
                 }
                 if (socketClient != null) {
-                    socketClient.f();
+                    socketClient.connect();
                 }
             }
         } else {
@@ -261,7 +261,7 @@ public class BackService extends Service {
             //执行时间
             @Override
             public void run() {
-                if (NetworkUtils.a()) {
+                if (NetworkUtils.isConnected()) {
                     // When authorized is set or the stored user id is 0, each tick closes the
                     // client instead of sending a heartbeat.
                     if (authorized || AppPreferences.getInstance().getUserIdInt() == 0) {
@@ -284,7 +284,7 @@ public class BackService extends Service {
                                     } else {
                                         sendMessage(null, 0);
                                     }
-                                } catch (org.a.c.h e) {
+                                } catch (org.java_websocket.exceptions.WebsocketNotConnectedException e) {
                                     e.printStackTrace();
                                     recover(1);
                                 }
@@ -302,7 +302,7 @@ public class BackService extends Service {
         heartbeatTimer.schedule(heartbeatTask, 200, 10000);
     }
 
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventMessage eventMessage) {
     }
 
@@ -313,8 +313,8 @@ public class BackService extends Service {
         // Nothing is sent while kicked offline or logged out. With no network only a prompt is
         // shown, and the message is not cached.
         if (!CollegeApplication.kickedOffline && AppPreferences.getInstance().getUser() != null) {
-            if (!NetworkUtils.a()) {
-                r.a("网络异常，请检查网络！");
+            if (!NetworkUtils.isConnected()) {
+                ToastUtils.showShort("网络异常，请检查网络！");
                 return;
             }
             String messageContent = "";
@@ -328,7 +328,7 @@ public class BackService extends Service {
                 case 1:
                     UserMessage userMessage = (UserMessage) obj;
                     uid = userMessage.getToUid();
-                    messageContent = g.a(userMessage);
+                    messageContent = GsonUtils.toJson(userMessage);
                     break;
             }
             // The time is in whole seconds in an int, and expiry is 30 s later. For example, a
@@ -350,8 +350,8 @@ public class BackService extends Service {
             //用户在线的时候需要身份认证（令牌）
             socketMessage.setMessageToken(token);
             try {
-                socketClient.b(g.a(socketMessage));
-            } catch (org.a.c.h e) {
+                socketClient.send(GsonUtils.toJson(socketMessage));
+            } catch (org.java_websocket.exceptions.WebsocketNotConnectedException e) {
                 e.printStackTrace();
                 Log.e(TAG, "webservice++》》》" + e.toString());
                 //缓存未发送的聊天消息
@@ -372,7 +372,7 @@ public class BackService extends Service {
             if (mode == 1) {
                 startSocket();
             } else {
-                socketClient.g();
+                socketClient.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -387,7 +387,7 @@ public class BackService extends Service {
             recover(0);
         }
         // This unregisters from the bus instance registered in onCreate.
-        eventBus.b(this);
+        eventBus.unregister(this);
         if (heartbeatTimer != null) {
             heartbeatTimer.cancel();
         }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.RelativeLayout;
 
-import com.blankj.utilcode.util.c_2;
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import java.util.ArrayList;
 
@@ -33,9 +33,9 @@ public class Utils {
         int bottomBar = dip2px(context, 50);
         int smallW;
         int smallH;
-        // The size of the small windows depends on n.c(). It is evaluated once here and again for
+        // The size of the small windows depends on ScreenUtils.isPortrait(). It is evaluated once here and again for
         // every right-side entry.
-        if (n.c()){//竖屏
+        if (ScreenUtils.isPortrait()){//竖屏
             smallW = dip2px(context, 160);
             smallH = dip2px(context, 90);
         }else{//横屏
@@ -43,19 +43,19 @@ public class Utils {
             smallH = dip2px(context, 180);
         }
         // Every topMargin below is measured up from this height, so the windows follow whatever
-        // n.b() - c_2.a() yields.
-        int activityH = n.b() - c_2.a();
+        // ScreenUtils.getScreenHeight() - BarUtils.getStatusBarHeight() yields.
+        int activityH = ScreenUtils.getScreenHeight() - BarUtils.getStatusBarHeight();
         for (int i=0; i<3; ++i) {
             //右侧
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(smallW, smallH);
             // In this branch the position does not use i, so all three right-side entries get the
             // same margins.
-            if(n.c()){
-                lp.leftMargin = n.a() - margin * 3 - smallW;
+            if(ScreenUtils.isPortrait()){
+                lp.leftMargin = ScreenUtils.getScreenWidth() - margin * 3 - smallW;
                 lp.topMargin = activityH/2 + bottomBar;
                 Log.e("屏幕",lp.topMargin+"==》竖屏");
             }else{
-                lp.leftMargin = n.a() - margin - smallW;
+                lp.leftMargin = ScreenUtils.getScreenWidth() - margin - smallW;
                 // Stacks upward from the bottom. Each step of i raises a window by smallH +
                 // marginH. At density 1 with smallH 180, i=0 gives activityH - 255 and i=1 gives
                 // activityH - 445.
@@ -67,7 +67,7 @@ public class Utils {
             //左下角，
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(smallW, smallH);
             lp.leftMargin = margin ;
-            // Same stacking as the right side, but smallH is the value picked by n.c() above.
+            // Same stacking as the right side, but smallH is the value picked by ScreenUtils.isPortrait() above.
             lp.topMargin = activityH - margin - (i + 1) * marginH - (bottomBar + i * smallH) - smallH;
             mLayout.add(lp);
         }

@@ -3,8 +3,8 @@ package com.garritia.mcollege.ui.activity.live.media;
 import android.content.Context;
 import android.util.Log;
 
-import b.ac;
-import b.w;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
 
 import com.drarotor.library.config.ApiUrls;
 import com.garritia.mcollege.R;
@@ -32,7 +32,7 @@ public class LiveManagerApi extends ApiClient {
      */
     public void uploadImages(List<String> list) {
 
-        Map<String, ac> userApi = new HashMap<>();
+        Map<String, RequestBody> userApi = new HashMap<>();
         ImgBean imgBean;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i) != null) {
@@ -44,7 +44,7 @@ public class LiveManagerApi extends ApiClient {
                 // the key file"; filename="a.jpg. Two files with the same name overwrite each
                 // other, and the last one is kept.
                 userApi.put("file\"; filename=\"" + (new File(imgBean.getPath())).getName(),
-                        ac.create(w.a("multipart/form-data"), new File(imgBean.getPath())));
+                        RequestBody.create(MediaType.parse("multipart/form-data"), new File(imgBean.getPath())));
                 Log.e("图片上传", imgBean.getPath() + "===>");
             }
         }

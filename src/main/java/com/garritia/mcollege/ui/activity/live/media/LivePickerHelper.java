@@ -65,7 +65,7 @@ public class LivePickerHelper extends BaseRequestError {
      */
     public void onPhotosPicked(ArrayList<TImage> imageList) {
         List<String> picList = new ArrayList<>();
-        picList.add(imageList.get(0).b());
+        picList.add(imageList.get(0).getCompressPath());
         callback.onImagesSelected(picList);
         if (pickerDialog != null && pickerDialog.isShowing()) {
             pickerDialog.dismiss();

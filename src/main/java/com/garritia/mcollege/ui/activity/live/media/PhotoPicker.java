@@ -39,11 +39,11 @@ public class PhotoPicker {
                 if (maxSize > 1) {
                     takePhoto.onPickMultipleWithCrop(maxSize,buildCropOptions());
                 } else {
-                    takePhoto.a(imageUri,buildCropOptions());
+                    takePhoto.onPickFromGalleryWithCrop(imageUri,buildCropOptions());
                 }
                 break;
             case 1://拍照
-                takePhoto.b(imageUri,buildCropOptions());
+                takePhoto.onPickFromCaptureWithCrop(imageUri,buildCropOptions());
                 break;
             default:
                 break;
@@ -52,24 +52,24 @@ public class PhotoPicker {
 
     private void configureOptions(TakePhoto takePhoto) {
         TakePhotoOptions.Builder builder = new TakePhotoOptions.Builder();
-        builder.a(false);
-        builder.b(true);
+        builder.setWithOwnGallery(false);
+        builder.setCorrectImage(true);
         takePhoto.setTakePhotoOptions(builder.create());
     }
 
     // 大小尺寸
     private void configureCompress(TakePhoto takePhoto) {
         CompressConfig compressConfig = new CompressConfig.Builder()
-                .a(120400)
-                .b(800)
-                .a(true).create();
+                .setMaxSize(120400)
+                .setMaxPixel(800)
+                .enableReserveRaw(true).create();
         takePhoto.onEnableCompress(compressConfig, false);
     }
 
     //裁切
     private CropOptions buildCropOptions() {
         CropOptions.Builder builder = new CropOptions.Builder();
-        builder.a(800).b(800);
+        builder.setOutputX(800).setOutputY(800);
         builder.setWithOwnCrop(false);
         return builder.create();
     }

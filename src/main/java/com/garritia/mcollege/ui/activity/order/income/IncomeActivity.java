@@ -15,8 +15,8 @@ import com.garritia.mcollege.bean.setting.TransferRecordInfo;
 import com.garritia.mcollege.ui.activity.setting.SettingPresenter;
 import com.garritia.mcollege.ui.transfer.TransferRecordAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,9 +62,9 @@ public class IncomeActivity extends BaseActivity {
 
     @Override
     public void loadData() {
-        refreshLayout.a(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(j refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Starting over resets to page 1 and pageTime 0, so the response takes the
                 // first-page branch in bindPlayService.
                 refreshing = true;
@@ -76,7 +76,7 @@ public class IncomeActivity extends BaseActivity {
             }
 
             @Override
-            public void b(j refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 refreshing = false;
                 records.clear();
                 // For example, page 1 becomes page 2, still sending the pageTime from the last
@@ -141,14 +141,14 @@ public class IncomeActivity extends BaseActivity {
         if (refreshing) {
             // second_code_ll is the empty-state view shown when the first page has no records
             if (records.size() > 0) {
-                recordAdapter.i().clear();
-                recordAdapter.a(records);
+                recordAdapter.getData().clear();
+                recordAdapter.addData(records);
                 second_code_ll.setVisibility(View.GONE);
             } else {
                 second_code_ll.setVisibility(View.VISIBLE);
             }
-            refreshLayout.g();
-            refreshLayout.f();
+            refreshLayout.finishRefresh();
+            refreshLayout.resetNoMoreData();
         } else {
             if (records.size() == 0) {
                 // An empty next page undoes the increment, so the same page is asked for again.
@@ -156,8 +156,8 @@ public class IncomeActivity extends BaseActivity {
                 // request asks for 3.
                 pageNumber--;
             }
-            recordAdapter.a(records);
-            refreshLayout.h();
+            recordAdapter.addData(records);
+            refreshLayout.finishLoadMore();
         }
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.r;
+import com.blankj.utilcode.util.ToastUtils;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
@@ -72,9 +72,9 @@ public class ADActivity extends BaseActivity {
 
         adapter = new AdAdapter(R.layout.item_ad, null);
         recycler_view.setAdapter(adapter);
-        adapter.a(new com.chad.library.a.a.b_2.a_2() {
+        adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(com.chad.library.a.a.b_2 adapter, final View view, final int position) {
+            public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, final View view, final int position) {
                 switch (view.getId()) {
                     //可以处理相对应的点击事件哦~
                     default:
@@ -104,7 +104,7 @@ public class ADActivity extends BaseActivity {
             @Override
             public void onError(int code, String message) {
                 Log.d("ADActivity",message);
-                r.a(message);
+                ToastUtils.showShort(message);
             }
 
 
@@ -112,7 +112,7 @@ public class ADActivity extends BaseActivity {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 renderedCount = 0;
                 if (ads == null || ads.isEmpty()) {
-                    r.a(" ad is null!");
+                    ToastUtils.showShort(" ad is null!");
                     return;
                 }
                 for (final TTNativeExpressAd ad : ads) {
@@ -147,7 +147,7 @@ public class ADActivity extends BaseActivity {
 
                         @Override
                         public void onClickRetry() {
-                            r.a(" onClickRetry !");
+                            ToastUtils.showShort(" onClickRetry !");
                             Log.d("drawss","onClickRetry!");
                         }
 
@@ -168,7 +168,7 @@ public class ADActivity extends BaseActivity {
 
                         @Override
                         public void onRenderSuccess(View view, float v, float v1) {
-                            r.a("");
+                            ToastUtils.showShort("");
                             Log.d("ADActivity","");
                             adItems.add(new AdItem(ad,-1,-1));
                             renderedCount ++;
@@ -187,7 +187,7 @@ public class ADActivity extends BaseActivity {
 
     void bindPlayService(){
         //设置Adapter数据
-        adapter.i().clear();
-        adapter.a(adItems);
+        adapter.getData().clear();
+        adapter.addData(adItems);
     }
 }

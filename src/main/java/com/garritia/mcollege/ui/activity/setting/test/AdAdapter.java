@@ -6,7 +6,7 @@ import com.garritia.mcollege.R;
 
 import java.util.List;
 
-public class AdAdapter extends com.chad.library.a.a.b_2<AdItem, com.chad.library.a.a.c_2> {
+public class AdAdapter extends com.chad.library.adapter.base.BaseQuickAdapter<AdItem, com.chad.library.adapter.base.BaseViewHolder> {
     private FrameLayout videoLayout;
 
     public AdAdapter(int layoutResId, List<AdItem> data) {
@@ -14,8 +14,8 @@ public class AdAdapter extends com.chad.library.a.a.b_2<AdItem, com.chad.library
     }
 
     @Override
-    protected void a(com.chad.library.a.a.c_2 helper, final AdItem item) {
-        videoLayout = (FrameLayout) helper.d(R.id.video_layout);
+    protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, final AdItem item) {
+        videoLayout = (FrameLayout) helper.getView(R.id.video_layout);
         videoLayout.removeAllViews();
         videoLayout.addView(item.getAd().getExpressAdView());
     }

@@ -3,11 +3,11 @@ package com.garritia.mcollege.ui.activity.setting.test;
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.af;
+import android.support.v7.widget.PagerSnapHelper;
 import android.view.View;
 
 public class ViewPagerLayoutManager extends LinearLayoutManager {
-    private af snapHelper;
+    private PagerSnapHelper snapHelper;
 
     private PageListener pageListener;
 
@@ -18,41 +18,41 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     }
 
     private void initSnapHelper() {
-        snapHelper = new af();
+        snapHelper = new PagerSnapHelper();
     }
 
     @Override
-    public void d(RecyclerView view) {
-        super.d(view);
+    public void onAttachedToWindow(RecyclerView view) {
+        super.onAttachedToWindow(view);
 
-        snapHelper.a(view);
+        snapHelper.attachToRecyclerView(view);
         recyclerView = view;
-        recyclerView.a(scrollListener);
+        recyclerView.addOnChildAttachStateChangeListener(scrollListener);
     }
 
     @Override
-    public void c(RecyclerView.p recycler, RecyclerView.u state) {
-        super.c(recycler, state);
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+        super.onLayoutChildren(recycler, state);
     }
 
     @Override
-    public void l(int state) {
+    public void onScrollStateChanged(int state) {
         switch (state) {
             case RecyclerView.SCROLL_STATE_IDLE:
-                View vieIdle = snapHelper.a(this);
-                int positionIdle = d(vieIdle);
+                View vieIdle = snapHelper.findSnapView(this);
+                int positionIdle = getPosition(vieIdle);
 
-                if (pageListener != null && w() == RecyclerView.VERTICAL) {
-                    pageListener.onPageSelected(positionIdle, positionIdle == G() - 1);
+                if (pageListener != null && getChildCount() == 1) {
+                    pageListener.onPageSelected(positionIdle, positionIdle == getItemCount() - 1);
                 }
                 break;
             case RecyclerView.SCROLL_STATE_DRAGGING://拖动
-                View viewDragging = snapHelper.a(this);
-                int positionDragging = d(viewDragging);
+                View viewDragging = snapHelper.findSnapView(this);
+                int positionDragging = getPosition(viewDragging);
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING://惯性滑动
-                View viewSettling = snapHelper.a(this);
-                int positionSettling = d(viewSettling);
+                View viewSettling = snapHelper.findSnapView(this);
+                int positionSettling = getPosition(viewSettling);
                 break;
         }
     }
@@ -62,23 +62,23 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
 
     private int pendingDy;
 
-    private RecyclerView.k scrollListener = new RecyclerView.k() {
+    private RecyclerView.OnChildAttachStateChangeListener scrollListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void a(View targetView) {
-            if (pageListener != null && w() == VERTICAL) {
+        public void onChildViewAttachedToWindow(View targetView) {
+            if (pageListener != null && getChildCount() == 1) {
                 pageListener.onDragStart();
             }
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
             if(pendingDy >= 0) {
                 if (pageListener != null) {
-                    pageListener.onPageRelease(true, d(view));
+                    pageListener.onPageRelease(true, getPosition(view));
                 }
             }else {
                 if (pageListener != null) {
-                    pageListener.onPageRelease(false, d(view));
+                    pageListener.onPageRelease(false, getPosition(view));
                 }
 
             }
@@ -86,14 +86,14 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     };
 
     @Override
-    public int b(int dy, RecyclerView.p recycler, RecyclerView.u state) {
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         pendingDy = dy;
-        return super.b(dy, recycler, state);
+        return super.scrollVerticallyBy(dy, recycler, state);
     }
 
     @Override
-    public int a(int dy, RecyclerView.p recycler, RecyclerView.u state) {
+    public int scrollHorizontallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         pendingDy = dy;
-        return super.a(dy, recycler, state);
+        return super.scrollHorizontallyBy(dy, recycler, state);
     }
 }
