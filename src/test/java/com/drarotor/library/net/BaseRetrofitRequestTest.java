@@ -80,9 +80,9 @@ public class BaseRetrofitRequestTest {
                 status = 500;
                 body = "{}";
             } else if (name.equals("text")) {
-                body = "{\"success\":false,\"code\":\"1001\",\"errmsg\":\"\",\"data\":\"no such item\"}";
+                body = "{\"code\":\"1001\",\"errmsg\":\"\",\"data\":\"no such item\"}";
             } else {
-                body = "{\"success\":true,\"code\":\"0\",\"errmsg\":\"\",\"data\":{\"name\":\"" + name + "\"}}";
+                body = "{\"code\":\"1000\",\"errmsg\":\"\",\"data\":{\"name\":\"" + name + "\"}}";
             }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);

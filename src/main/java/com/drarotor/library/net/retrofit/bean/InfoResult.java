@@ -1,16 +1,16 @@
 package com.drarotor.library.net.retrofit.bean;
 
 /**
- * Envelope of every API response: {"success":..,"code":..,"errmsg":..,"data":..}.
+ * Envelope of every API response: {"code":..,"errmsg":..,"data":..}; code "1000" is success.
  */
 public class InfoResult<T> {
-    private boolean success;
+    private static final String SUCCESS_CODE = "1000";
     private String code;
     private String errmsg;
     private T data;
 
     public boolean isSuccess() {
-        return success;
+        return SUCCESS_CODE.equals(code);
     }
 
     public String getCode() {
