@@ -1,0 +1,27 @@
+package com.zhy.view.flowlayout;
+
+import android.view.View;
+
+import java.util.List;
+
+/**
+ * Stand-in for flowlayout 1.0.3 (com.zhy.view.flowlayout), which no registry serves here: the tags
+ * of a TagFlowLayout, one view per item made by getView.
+ */
+public abstract class TagAdapter<T> {
+    private final List<T> tagDatas;
+
+    public TagAdapter(List<T> datas) {
+        this.tagDatas = datas;
+    }
+
+    public int getCount() {
+        return tagDatas == null ? 0 : tagDatas.size();
+    }
+
+    public T getItem(int position) {
+        return tagDatas.get(position);
+    }
+
+    public abstract View getView(FlowLayout parent, int position, T t);
+}
