@@ -503,4 +503,22 @@ public class AppPreferences {
         return prefs.getInt("XcxShareType", 2);
     }
 
+    /**
+     * One-shot flag: the next resume of the course page is skipped. The page clears it on that
+     * resume.
+     */
+    public void setIgnoreResume(boolean ignoreResume) {
+        SharedPreferences prefs = CollegeApplication.getInstance().getApplicationContext()
+                .getSharedPreferences("ignoreResume", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("ignoreResume", ignoreResume);
+        editor.commit();
+    }
+
+    public boolean isIgnoreResume() {
+        SharedPreferences prefs = CollegeApplication.getInstance().getApplicationContext()
+                .getSharedPreferences("ignoreResume", 0);
+        return prefs.getBoolean("ignoreResume", false);
+    }
+
 }

@@ -6,6 +6,10 @@ public class RecentInfo implements Serializable {
 
     private String title;
     private String banner;
+    /**
+     * Unix seconds. RecentActivity stores the newest one as the red-point time.
+     */
+    private long created;
 
     public String getTitle() {
         return title;
@@ -13,5 +17,9 @@ public class RecentInfo implements Serializable {
 
     public String getBanner() {
         return banner;
+    }
+
+    public long getCreated() {
+        return created;
     }
 }
