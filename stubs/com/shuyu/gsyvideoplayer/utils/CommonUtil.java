@@ -3,14 +3,17 @@ package com.shuyu.gsyvideoplayer.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Surface;
 import android.view.View;
+import android.view.WindowManager;
 
 import java.util.Locale;
 
 /**
  * Stands in for GSYVideoPlayer's CommonUtil: time formatting, dp conversion, finding the activity
- * behind a context, and hiding / restoring the navigation keys.
+ * behind a context, and hiding / restoring the navigation keys, the action bar and the status bar.
  */
 public class CommonUtil {
 
@@ -72,5 +75,42 @@ public class CommonUtil {
             return;
         }
         activity.getWindow().getDecorView().setSystemUiVisibility(systemUiVisibility);
+    }
+
+    /** Hides the support action bar (actionBar) and the status bar (statusBar, via FLAG_FULLSCREEN). */
+    public static void hideSupportActionBar(Context context, boolean actionBar, boolean statusBar) {
+        Activity activity = scanForActivity(context);
+        if (activity == null) {
+            return;
+        }
+        if (actionBar && activity instanceof AppCompatActivity) {
+            ActionBar bar = ((AppCompatActivity) activity).getSupportActionBar();
+            if (bar != null) {
+                bar.setShowHideAnimationEnabled(false);
+                bar.hide();
+            }
+        }
+        if (statusBar) {
+            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                    WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /** Shows again what hideSupportActionBar hid. */
+    public static void showSupportActionBar(Context context, boolean actionBar, boolean statusBar) {
+        Activity activity = scanForActivity(context);
+        if (activity == null) {
+            return;
+        }
+        if (actionBar && activity instanceof AppCompatActivity) {
+            ActionBar bar = ((AppCompatActivity) activity).getSupportActionBar();
+            if (bar != null) {
+                bar.setShowHideAnimationEnabled(false);
+                bar.show();
+            }
+        }
+        if (statusBar) {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
     }
 }

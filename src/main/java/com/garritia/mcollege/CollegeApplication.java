@@ -17,7 +17,7 @@ import okio.ByteString;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.RomUtils;
 import com.drarotor.library.net.RetrofitClient;
-import com.drarotor.library.utils.ContextUtils;
+import com.drarotor.library.utils.ApplicationContextProvider;
 import com.huawei.android.hms.agent.HMSAgent;
 import com.huawei.android.hms.agent.push.handler.GetTokenHandler;
 import com.garritia.mcollege.settings.AdSdkHelper;
@@ -92,7 +92,7 @@ public class CollegeApplication extends com.drarotor.library.BaseApplication {
         RetrofitClient.getInstance().setInterceptors(authInterceptor, null);
         initPush();
         initSdks();
-        ContextUtils.getInstance().init(getApplicationContext());
+        ApplicationContextProvider.getInstance().init(getApplicationContext());
         initForegroundListener();
         AdSdkHelper.init(this);
     }
@@ -246,9 +246,9 @@ public class CollegeApplication extends com.drarotor.library.BaseApplication {
                 activityManager = (ActivityManager) CollegeApplication.getInstance().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
                 assert activityManager != null;
 
-                ActivityManager.RunningTaskInfo runningTaskInfo = activityManager.getRunningTasks(1).get(0);
-                String clazz = runningTaskInfo.topActivity.getShortClassName();
-                if (!clazz.equals(".ui.acty.LoadActy")) {
+                List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(1);
+                String clazz = runningTasks.isEmpty() ? "" : runningTasks.get(0).topActivity.getShortClassName();
+                if (!clazz.equals(".ui.activity.LoadActy")) {
                     if (!kickedOffline) {
                         Log.e(BackService.TAG, "切换前台启动socket");
                         Intent intent = new Intent(getApplicationContext(), BackService.class);

@@ -796,6 +796,12 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements GSYMedia
         mHandler.removeCallbacks(mDismissControlTask);
     }
 
+    /** Starts the progress and hide-controls timers again, e.g. after the view was moved to another parent. */
+    public void restartTimerTask() {
+        startProgressTimer();
+        startDismissControlViewTimer();
+    }
+
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();

@@ -79,7 +79,7 @@ public abstract class BaseActivity extends com.drarotor.library.ui.BaseActivity 
     public abstract void loadData();
 
     @Override
-    protected void handleMessage2(Message msg) {
+    protected void handleMessage(Message msg) {
         if(msg.obj instanceof InfoResult) {
             InfoResult result = (InfoResult) msg.obj;
             if (result.isSuccess()) {

@@ -17,7 +17,7 @@ import com.garritia.mcollege.R;
 public abstract class BaseFragment extends com.drarotor.library.ui.BaseFragment {
     private View emptyView;
     @Override
-    protected void handleMessage3(Message msg) {
+    protected void handleMessage(Message msg) {
         if(msg.obj instanceof InfoResult) {
             InfoResult result = (InfoResult) msg.obj;
             if (result.isSuccess()) {

@@ -12,7 +12,7 @@ public interface PlaybackListener {
     /**
      * 暂停
      */
-    void onPause();
+    void showUnlikeAnimation();
     /**
      * 缓冲
      */

@@ -66,7 +66,7 @@ public class AppConstants {
                 base = "";
                 break;
             case 3000:
-                base = "";
+                base = System.getProperty("mcollege.socket", "");
                 break;
             default:
                 base = "";

@@ -55,6 +55,7 @@ public class AppPreferences {
             Map<Object, Object> videoTipMap = new HashMap();
             //清空记录判断是否提示过可以点击的弹框
             getInstance().setVideoTipMap(videoTipMap);
+            clearCourses();
             CollegeApplication.kickedOffline = true;
         } else {
             initRedPoint(user);
@@ -519,6 +520,60 @@ public class AppPreferences {
         SharedPreferences prefs = CollegeApplication.getInstance().getApplicationContext()
                 .getSharedPreferences("ignoreResume", 0);
         return prefs.getBoolean("ignoreResume", false);
+    }
+
+    /**
+     * Records a course whose purchase the server confirmed. Only genuine purchases are written here.
+     */
+    public void addPaidCourse(int courseId) {
+        Map<Object, Object> map = getPaidCourses() != null ? getPaidCourses() : new HashMap<Object, Object>();
+        map.put(courseId, courseId);
+        SharedPreferences prefs = CollegeApplication.getInstance().getApplicationContext()
+                .getSharedPreferences("paidCourses", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("paidCourses",  CommonUtils.serializeToBase64(map));
+        editor.commit();
+    }
+
+    /**
+     * Courses the server confirmed as paid, keyed by course id; null when none was recorded.
+     */
+    public Map<Object, Object> getPaidCourses() {
+        SharedPreferences prefs = CollegeApplication.getInstance().getApplicationContext()
+                .getSharedPreferences("paidCourses", 0);
+        String map = prefs.getString("paidCourses", "");
+        return (Map<Object, Object>) CommonUtils.deserializeFromBase64(map);
+    }
+
+    /**
+     * Records a course whose unlock the server confirmed. Only genuine unlocks are written here.
+     */
+    public void addUnlockedCourse(int courseId) {
+        Map<Object, Object> map = getUnlockedCourses() != null ? getUnlockedCourses() : new HashMap<Object, Object>();
+        map.put(courseId, courseId);
+        SharedPreferences prefs = CollegeApplication.getInstance().getApplicationContext()
+                .getSharedPreferences("unlockedCourses", 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("unlockedCourses",  CommonUtils.serializeToBase64(map));
+        editor.commit();
+    }
+
+    /**
+     * Courses the server confirmed as unlocked, keyed by course id; null when none was recorded.
+     */
+    public Map<Object, Object> getUnlockedCourses() {
+        SharedPreferences prefs = CollegeApplication.getInstance().getApplicationContext()
+                .getSharedPreferences("unlockedCourses", 0);
+        String map = prefs.getString("unlockedCourses", "");
+        return (Map<Object, Object>) CommonUtils.deserializeFromBase64(map);
+    }
+
+    /**
+     * Forgets the paid and unlocked courses (on logout, with the video-tip map).
+     */
+    private void clearCourses() {
+        CollegeApplication.getInstance().getApplicationContext().getSharedPreferences("paidCourses", 0).edit().clear().commit();
+        CollegeApplication.getInstance().getApplicationContext().getSharedPreferences("unlockedCourses", 0).edit().clear().commit();
     }
 
 }

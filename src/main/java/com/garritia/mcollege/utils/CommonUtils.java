@@ -251,16 +251,16 @@ public class CommonUtils {
             confirmDialog = new CenterDialog(mContext, title,
                     content,
                     CenterDialog.ButtonStyle.SINGLE_OK);
-            confirmDialog.setCancelText(cancel);
+            confirmDialog.setCancelButtonText(cancel);
         } else {
             confirmDialog = new CenterDialog(mContext, title,
                     content);
-            confirmDialog.setCancelText(cancel);
-            confirmDialog.setConfirmText(confirm);
+            confirmDialog.setCancelButtonText(cancel);
+            confirmDialog.setConfirmButtonText(confirm);
         }
         confirmDialog.setCanceledOnTouchOutside(false);
         confirmDialog
-                .setButtonClickListener(
+                .setListener(
                         new CenterDialog.ButtonClickListener() {
 
                             @Override

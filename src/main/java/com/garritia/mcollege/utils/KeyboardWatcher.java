@@ -12,6 +12,9 @@ public class KeyboardWatcher {
 
     private KeyboardListener listener;
 
+    /** Keyboard changes are reported only while enabled (the default); shared by every watcher. */
+    private static boolean enabled = true;
+
     public KeyboardWatcher(Activity activity) {
         rootView = activity.getWindow().getDecorView();
 
@@ -19,6 +22,7 @@ public class KeyboardWatcher {
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        if (!enabled) return;
                         Rect r = new Rect();
                         rootView.getWindowVisibleDisplayFrame(r);
                         int height = r.height();
@@ -41,6 +45,10 @@ public class KeyboardWatcher {
                         }
                     }
                 });
+    }
+
+    public static void setEnabled(boolean enabled) {
+        KeyboardWatcher.enabled = enabled;
     }
 
     private void assignListener(KeyboardListener listener) {

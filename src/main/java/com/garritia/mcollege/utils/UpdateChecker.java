@@ -3,7 +3,7 @@ package com.garritia.mcollege.utils;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.drarotor.library.config.HostConfig;
+import com.drarotor.library.config.ApiUrls;
 import com.drarotor.library.net.RetrofitClient;
 import com.drarotor.library.net.retrofit.bean.InfoResult;
 import com.garritia.mcollege.api.ApiService;
@@ -28,8 +28,8 @@ public class UpdateChecker {
         if (!TextUtils.isEmpty(CommonUtils.getUmengChannel(act))){
             options.put("channel", CommonUtils.getUmengChannel(act));
         }
-        RetrofitClient.getInstance().getRetrofit(HostConfig.getBaseUrl()).create(ApiService.class)
-                .checkVersion("Android", options).subscribeOn(Schedulers.io())
+        RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot()).create(ApiService.class)
+                .getAppVersion("Android", options).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {

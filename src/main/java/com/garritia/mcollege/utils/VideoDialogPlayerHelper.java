@@ -96,7 +96,7 @@ public class VideoDialogPlayerHelper extends VideoPlayerHelper {
         return videoPlayer.isIfCurrentIsFullscreen();
     }
 
-    public void handleBackPressed() {
+    public void exitFull() {
 
         // The result of backPressed is dropped.
         backPressed();

@@ -300,7 +300,7 @@ public class VideoPlayerHelper {
         // be an Activity. The constructor's scanForActivity lookup does not apply here.
         savedUiVisibility = ((Activity) context).getWindow().getDecorView().getSystemUiVisibility();
 
-        StatusBarHelper.hideStatusBar(context, true, true);
+        CommonUtil.hideSupportActionBar(context, true, true);
         CommonUtil.hideNavKey(context);
         isFullscreen = true;
 
@@ -534,7 +534,7 @@ public class VideoPlayerHelper {
 
                 // 显示状态栏和导航栏
                 CommonUtil.showNavKey(context, savedUiVisibility);
-                StatusBarHelper.showStatusBar(context, true, true);
+                CommonUtil.showSupportActionBar(context, true, true);
             }
         }, delay);
     }

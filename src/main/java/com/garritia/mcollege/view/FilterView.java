@@ -109,7 +109,7 @@ public class FilterView extends LinearLayout implements View.OnClickListener{
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                FilterView.this.adapter.i(position);
+                FilterView.this.adapter.selectTag(position);
                 // Throws if no OnDetermineClickListener has been set before an item is tapped.
                 onDetermineClickListener.onDetermine((MainTagInfo) adapter.getData().get(position), position);
                 hide();

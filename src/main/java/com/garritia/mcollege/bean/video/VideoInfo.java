@@ -1,7 +1,6 @@
 package com.garritia.mcollege.bean.video;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.garritia.mcollege.utils.FileUtils;
 import com.garritia.mcollege.utils.CommonUtils;
 
 import java.io.Serializable;
@@ -166,14 +165,14 @@ public class VideoInfo implements Serializable {
      * the value without dividing.
      */
     public String getAccuratePrice() {
-        String priceNum = FileUtils.formatPrice(price / (double) 100);
+        String priceNum = CommonUtils.formatMoney(price / (double) 100);
         return priceNum;
     }
     /**
      * Uses the same divide-by-100 scaling as getAccuratePrice, applied to vipPrice.
      */
     public String getAccurateVipPrice(){
-        String priceNum = FileUtils.formatPrice(vipPrice / (double) 100);
+        String priceNum = CommonUtils.formatMoney(vipPrice / (double) 100);
         return priceNum;
     }
     /**
@@ -182,7 +181,7 @@ public class VideoInfo implements Serializable {
      * to formatPrice.
      */
     public String getCommission() { //佣金
-        String commission = FileUtils.formatPrice((price / (double) 100) * (getFirstLevelPercent() / (double) 100));
+        String commission = CommonUtils.formatMoney((price / (double) 100) * (getFirstLevelPercent() / (double) 100));
         return commission;
     }
 

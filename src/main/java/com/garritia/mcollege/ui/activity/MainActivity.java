@@ -49,6 +49,7 @@ import com.garritia.mcollege.ui.fragment.mine.MineFragment;
 import com.garritia.mcollege.ui.service.callback.AudioServiceCallback;
 import com.garritia.mcollege.ui.service.countdown.AudioServiceHelper;
 import com.garritia.mcollege.ui.service.websocket.BackService;
+import com.garritia.mcollege.utils.ActivityCollector;
 import com.garritia.mcollege.utils.CommonUtils;
 import com.garritia.mcollege.utils.ImageLoader;
 import com.garritia.mcollege.utils.KeyboardWatcher;
@@ -163,7 +164,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void initView() {
         setContentView(R.layout.activity_main);
         KeyboardWatcher.setEnabled(true);
-        activityCollector.addActivity(this);
+        ActivityCollector.addActivity(this);
     }
 
     /**
@@ -171,8 +172,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * instances are created.
      */
     @Override
-    protected void setSavedInstanceState(Bundle savedInstanceState) {
-        super.setSavedInstanceState(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         if (savedInstanceState != null) {
             savedState = savedInstanceState;
         } else {
@@ -182,7 +183,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     public void initListener() {
-        appConfigValue = AppPreferences.getInstance().getConfigValue();
+        appConfigValue = AppPreferences.getInstance().getHide();
         tab_emotion.setVisibility(View.GONE);
 
         immersionBar.statusBarDarkFont(true).keyboardEnable(false).init();
@@ -207,8 +208,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         fragments.put(2, mineFragment);
 
         musicPlayerView = new ExpandAnimator(music_playing_view);
-        videoPresenter = (VideoRequest) addPresent(new VideoRequest(this));
-        livePresenter = (LiveManagerApi) addPresent(new LiveManagerApi(this, this));
+        videoPresenter = (VideoRequest) request(new VideoRequest(this));
+        livePresenter = (LiveManagerApi) request(new LiveManagerApi(this, this));
     }
 
     /**
@@ -228,11 +229,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         CommonUtils.showNoticeIfNeeded(MainActivity.this);
         // Both screens start here, and the notice page starts second, so it opens above the
         // privacy screen.
-        if (AppPreferences.getInstance().isShowPrivacy()) {
+        if (AppPreferences.getInstance().isFirstEnter()) {
             startActivity(new Intent(MainActivity.this, PrivacyDialogActy.class));
-            if (!TextUtils.isEmpty(AppPreferences.getInstance().getNoticeUrl())) {
+            if (!TextUtils.isEmpty(AppPreferences.getInstance().getBulletin())) {
                 Intent intent = new Intent(MainActivity.this, WebViewDialogActy.class);
-                intent.putExtra("url", AppPreferences.getInstance().getNoticeUrl());
+                intent.putExtra("url", AppPreferences.getInstance().getBulletin());
                 startActivity(intent);
             }
         }
@@ -246,7 +247,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         commentPresenter = new VideoCommentPresenter(refreshLayout, recycler_view, this, this);
 
         if (columnFragment != null) {
-            columnFragment.bindActivity(this);
+            columnFragment.setPlaybackListener(this);
         }
     }
 
@@ -307,7 +308,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * tab, shows no fragment and matches no refresh case.
      */
     public void selectTab(int index) {
-        AppPreferences.getInstance().setCurrentTab(index);
+        AppPreferences.getInstance().setFragView(index);
         currentTab = index;
 
         // Iterates tabViews, so this does nothing until loadData has filled the list; loadData
@@ -326,7 +327,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 Fragment fragment = fragments.get(0);
                 if (fragment instanceof MainFragment) {
-                    ((MainFragment) fragment).refreshData();
+                    ((MainFragment) fragment).initEmptyView();
                 }
 
                 updateTabIcons(0);
@@ -335,15 +336,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Fragment fragment1 = fragments.get(1);
                 updateTabIcons(1);
                 if (fragment1 instanceof ColumnFragment) {
-                    ((ColumnFragment) fragment1).setVideoId(pendingVideoId);
+                    ((ColumnFragment) fragment1).refreshColumn(pendingVideoId);
                     pendingVideoId = 0;
                 }
 
                 // The guide flag is written as soon as the overlay is shown, so it appears on the
                 // first visit only, even if the user never taps it away.
-                if(AppPreferences.getInstance().isShowColumnGuide()){
+                if(AppPreferences.getInstance().isFirstEnterColumn()){
                     column_dome_rl.setVisibility(View.VISIBLE);
-                    AppPreferences.getInstance().setColumnGuideShown();
+                    AppPreferences.getInstance().firstEnterColumn();
                 }else{
                     column_dome_rl.setVisibility(View.GONE);
                 }
@@ -352,7 +353,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Fragment fragment2 = fragments.get(2);
                 updateTabIcons(2);
                 if (fragment2 instanceof MineFragment) {
-                    ((MineFragment) fragment2).refreshData();
+                    ((MineFragment) fragment2).initEmptyView();
                 }
                 break;
 
@@ -423,7 +424,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 break;
             case R.id.column_dome_rl:
                 column_dome_rl.setVisibility(View.GONE);
-                AppPreferences.getInstance().setColumnGuideShown();
+                AppPreferences.getInstance().firstEnterColumn();
                 break;
             case R.id.music_playing_view_controller:
                 if (currentVideo.isAudioPlay()) {
@@ -434,7 +435,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             getPlayService().pause();
                             music_playing_view_controller.setImageResource(R.mipmap.music_play_img);
                         } else {
-                            getPlayService().resume();
+                            getPlayService().play();
                             music_playing_view_controller.setImageResource(R.mipmap.music_pause_ing);
                         }
                     }
@@ -449,10 +450,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.music_playing_view_close:
                 // Progress is saved and playback stopped only while something is playing with a
                 // known video. The bar is hidden and AudioServiceHelper cancelled in every case.
-                if (getPlayService() != null && getPlayService().isPlaying() && getPlayService().getPlayingVideo() != null) {
+                if (getPlayService() != null && getPlayService().isPlaying() && getPlayService().getCurrentVideo() != null) {
                     AppPreferences.getInstance().setAudioPlaying(false);
-                    videoPresenter.savePlayProgress(getPlayService().getPlayingVideo().getId(), (int) getPlayService().getCurrentPosition());
-                    getPlayService().stop();
+                    videoPresenter.updateVideoViewHistory(getPlayService().getCurrentVideo().getId(), (int) getPlayService().getCurrentPosition());
+                    getPlayService().stopPlayback();
                 }
                 music_playing_view.setVisibility(View.GONE);
                 AudioServiceHelper.getInstance().cancel();
@@ -471,7 +472,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public void registerAudioCallback() {
         if (getPlayService() != null) {
-            getPlayService().addCallback(this);
+            getPlayService().setListener(this);
         }
     }
 
@@ -506,9 +507,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // Only an id above 0 is reported, and it is reset to 0 straight away, so a
                     // single share is counted once. All three outcomes show the same share_text
                     // toast.
-                    if (AppPreferences.getInstance().getShareId() > 0) {
-                        commentPresenter.onShareSuccess(AppPreferences.getInstance().getShareId());
-                        AppPreferences.getInstance().setShareId(0);
+                    if (AppPreferences.getInstance().getShareVideoId() > 0) {
+                        commentPresenter.recordVideoView(AppPreferences.getInstance().getShareVideoId());
+                        AppPreferences.getInstance().setShareVideoId(0);
                     }
                     ToastUtils.showShort(getResources().getString(R.string.share_text));
                 }
@@ -524,16 +525,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }
             });
         } else if (requestCode == 16061) {
-            livePresenter.handleResult();
+            livePresenter.generateUserSig();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        activityCollector.removeActivity(this);
-        livePresenter.detach();
-        videoPresenter.detach();
+        ActivityCollector.removeActivity(this);
+        livePresenter.clear();
+        videoPresenter.clear();
         commentPresenter.release();
     }
 
@@ -567,7 +568,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     case 21:
                         if (fragments != null) {
                             if (fragments.get(0) instanceof MainFragment) {
-                                ((MainFragment) fragments.get(0)).refreshData();
+                                ((MainFragment) fragments.get(0)).initEmptyView();
                             }
                         }
                         break;
@@ -614,53 +615,53 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Both times go through DateUtils.formatDuration, in whatever unit VideoInfo reports.
      */
     public void showVideoInfo(VideoInfo video) {
-        ImageLoader.load(music_playing_view_cover, video.getCover());
+        ImageLoader.loadImage(music_playing_view_cover, video.getCover());
         music_playing_view_title.setText(video.getTitle());
         music_playing_view_current_duration.setText(DateUtils.formatDuration(video.getPlayingPosition()));
         music_playing_view_max_length.setText(DateUtils.formatDuration(video.getVideoTotalDuration()));
     }
 
     @Override
-    public void onVideoProgress(VideoInfo video, int currentPosition) {
+    public void onVideoChange(VideoInfo video, int currentPosition) {
 
 
         showVideoInfo(video);
     }
 
     @Override
-    public void showPauseIcon() {
+    public void onPlayerStart() {
         music_playing_view_controller.setImageResource(R.mipmap.music_pause_ing);
     }
 
     @Override
-    public void showPlayIcon() {
+    public void onPlayerPause() {
         music_playing_view_controller.setImageResource(R.mipmap.music_play_img);
     }
 
     @Override
-    public void updateCurrentDuration(int position) {
+    public void onProgressUpdate(int position) {
         music_playing_view_current_duration.setText(DateUtils.formatDuration(position));
     }
 
     @Override
-    public void onSeek(int msec) {
+    public void onBufferingUpdate(int msec) {
 
     }
 
     @Override
-    public void onBufferProgress(long percent) {
+    public void onTimerTick(long percent) {
 
     }
 
     @Override
-    public void onVideoEnd(VideoInfo video) {
+    public void onPlaylistEnd(VideoInfo video) {
         checkVideoUrls();
     }
 
     int courseId;
 
     @Override
-    public void playNextVideo(VideoInfo video) {
+    public void onPlayCompletion(VideoInfo video) {
         // Advancing requires a later item in the playlist. For that item, freeStatus 1 or
         // urlStatus 0 always advances. Otherwise it advances only when the current course id is in
         // the unlocked-courses map. If not, the current video's urlStatus picks the dialog: 1
@@ -670,7 +671,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         // With 4 items and playing index 2, the next item may play; at index 3 the list has ended
         // and onPlaylistEnd decides what happens.
-        if (getPlayService().getPlayingIndex() < getPlayService().getPlaylist().size() - 1) {
+        if (getPlayService().getPlayingPosition() < getPlayService().getPlaylist().size() - 1) {
             if (video.getFreeStatus() == 1) {//免费课程
                 getPlayService().playNext();
             } else if (video.getUrlStatus() == 0) {
@@ -712,7 +713,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         courseUnlockDialog.setListener(new VideoEndDialog.VideoEndListener() {
             @Override
-            public void onConfirm() {
+            public void onNext() {
                 getPlayService().playNext();
             }
         });
@@ -723,7 +724,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * Nothing is checked when no service exists or no video is loaded.
      */
     public void onPlaylistEnd() {
-        if (getPlayService() == null || getPlayService().getPlayingVideo() == null)
+        if (getPlayService() == null || getPlayService().getCurrentVideo() == null)
             return;
         checkVideoUrls();
     }
@@ -748,8 +749,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         music_playing_view_controller.setImageResource(R.mipmap.music_play_img);
         // Pins the index to the last item before stopping, so a later playNextVideo takes the
         // end-of-list branch; a playlist of 3 gives index 2.
-        getPlayService().playingIndex = getPlayService().getPlaylist().size() - 1;
-        getPlayService().stop();
+        getPlayService().playingPosition = getPlayService().getPlaylist().size() - 1;
+        getPlayService().stopPlayback();
     }
 
     VideoLastDialog loginDialog;
@@ -775,14 +776,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    protected void onRequestSuccess(int command, Object result, String msg) {
-        super.onRequestSuccess(command, result, msg);
+    protected void onResult(int command, Object result, String msg) {
+        super.onResult(command, result, msg);
         switch (command) {
             // The list is refreshed and getCommentList runs again, so the get_comment_list reply
             // rewrites the count label.
             case R.id.post_make_comment:
                 org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(9));
-                commentPresenter.refresh(targetId);
+                commentPresenter.changeSortType(targetId);
                 videoPresenter.getCommentList(targetId, 1, 1, 0L);
                 break;
             case R.id.get_comment_list:
@@ -792,7 +793,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     // change here must be mirrored there.
                     column_comment_num.setText(commentInfo.getTotalCount() + "条评论");
                 }
-                commentPresenter.setCommentList(commentInfo);
+                commentPresenter.onCommentsLoaded(commentInfo);
                 break;
             case R.id.get_app_config:
 
@@ -815,7 +816,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         }
                     }
                 }
-                commentPresenter.onCommentDeleted();
+                commentPresenter.deleteSelectedComment();
                 break;
             default:
                 break;
@@ -823,11 +824,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     @Override
-    protected void onRequestFailure(int command, Object result, String msg, String method) {
-        super.onRequestFailure(command, result, msg, method);
+    protected void onResultError(int command, Object result, String msg, String method) {
+        super.onResultError(command, result, msg, method);
         switch (command) {
             case R.id.get_comment_list:
-                commentPresenter.onLoadFailed();
+                commentPresenter.updateList();
                 break;
             case R.id.post_make_comment:
                 ToastUtils.showShort(method);
@@ -847,7 +848,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void showCommentInput(final int id) {
         targetId = id;
         videoPresenter.getCommentList(id, 1, 1, 0L);
-        commentPresenter.refresh(id);
+        commentPresenter.changeSortType(id);
         commitAnimation = AnimationUtils.loadAnimation(this, R.anim.actionsheet_dialog_in);
         commit.startAnimation(commitAnimation);
         commit.setVisibility(View.VISIBLE);
@@ -884,7 +885,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     String content = et_context.getText().toString();
                     if (!TextUtils.isEmpty(content)) {
                         et_context.setText("");
-                        videoPresenter.postComment(id, 1, content);
+                        videoPresenter.makeComment(id, 1, content);
                     } else {
                         ToastUtils.showShort(getResources().getString(R.string.input_hint_text));
                     }
@@ -981,7 +982,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             animOffset = anim_ll.getHeight() - tab_emotion_img.getHeight() * 2 - 50;
         }
 
-        commentPresenter.playLikeAnimation(column_animation_img, R.mipmap.column_like_circle_img, R.mipmap.column_like_heart_img, anim_ll, animOffset);
+        commentPresenter.playImageSwitchAnimation(column_animation_img, R.mipmap.column_like_circle_img, R.mipmap.column_like_heart_img, anim_ll, animOffset);
     }
 
     @Override
@@ -990,7 +991,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (animOffset == 0) {
             animOffset = anim_ll.getHeight() - tab_emotion_img.getHeight() * 2 - 50;
         }
-        commentPresenter.playLikeAnimation(column_animation_img, R.mipmap.column_unlike_circle_img, R.mipmap.column_unlike_heart_img, anim_ll, animOffset);
+        commentPresenter.playImageSwitchAnimation(column_animation_img, R.mipmap.column_unlike_circle_img, R.mipmap.column_unlike_heart_img, anim_ll, animOffset);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class MessageAdapter extends BaseQuickAdapter<MessageInfo, BaseViewHolder
     protected void convert(BaseViewHolder helper, MessageInfo item) {
         timeView = helper.getView(R.id.message_time);
         contentView = helper.getView(R.id.message_title);
-        timeView.setText(DateUtils.formatUnixSeconds(item.getCreated()));
+        timeView.setText(DateUtils.formatYearMinute(item.getCreated()));
         // Null or empty content clears the text rather than leaving what the view held before.
         if (!TextUtils.isEmpty(item.getContent())) {
             contentView.setText(item.getContent());

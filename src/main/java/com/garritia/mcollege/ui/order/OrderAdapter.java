@@ -35,7 +35,7 @@ public class OrderAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder> {
         } else {
             titleView.setText("购买VIP");
         }
-        timeView.setText(DateUtils.formatUnixSeconds(item.getCreated()));
+        timeView.setText(DateUtils.formatYearMinute(item.getCreated()));
         // The price is joined as returned, with no rounding or formatting here.
         moneyView.setText("金额: ¥" + item.getAccuratePrice());
         helper.addOnClickListener(R.id.order_recommend);

@@ -42,7 +42,7 @@ public class RecentAdapter extends BaseQuickAdapter<RecentInfo, BaseViewHolder> 
         coverView.setLayoutParams(new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, (int) (ScreenUtils.getScreenWidth() / 2.5)));
         titleView = helper.getView(R.id.recent_title);
-        ImageLoader.loadBanner(coverView, item.getBanner());
+        ImageLoader.loadImage(coverView, item.getBanner());
         // Both branches set visibility, so a title hidden for one item shows again when the next
         // item has one.
         if (!TextUtils.isEmpty(item.getTitle())) {

@@ -28,7 +28,7 @@ public class RewardAdapter extends BaseQuickAdapter<RewardInfo, BaseViewHolder> 
         msgView = helper.getView(R.id.reward_msg);
         titleView = helper.getView(R.id.reward_title);
         // The title view shows the creation time, and the message goes into the msg view.
-        titleView.setText(DateUtils.formatUnixSeconds(item.getCreated()));
+        titleView.setText(DateUtils.formatYearMinute(item.getCreated()));
         // A null or empty message clears the text.
         if (!TextUtils.isEmpty(item.getMsg())) {
             msgView.setText(item.getMsg());

@@ -27,7 +27,7 @@ import com.garritia.mcollege.bean.video.VideoInfo;
 import com.garritia.mcollege.settings.AppConstants;
 import com.garritia.mcollege.settings.AppPreferences;
 import com.garritia.mcollege.ui.service.callback.AudioServiceCallback;
-import com.garritia.mcollege.ui.service.callback.ProgressCallback;
+import com.garritia.mcollege.ui.service.listener.ProgressCallback;
 import com.garritia.mcollege.ui.service.holder.PlayServiceHolder;
 import com.garritia.mcollege.ui.service.manager.AudioFocusManager;
 import com.garritia.mcollege.ui.service.manager.PlaybackNotifier;
@@ -250,7 +250,7 @@ public class PlayService extends Service {
         unregisterReceiver(audioReceiver);
         unregisterReceiver(statusBarReceiver);
         AudioServiceHelper.getInstance().detach();
-        PlayServiceHolder.getInstance().setPlayService(null);
+        PlayServiceHolder.getInstance().setService(null);
     }
 
     @Override
@@ -339,7 +339,7 @@ public class PlayService extends Service {
     private void subscribeProgress() {
         PlayCountdown.getInstance().init(this, handler, new ProgressCallback<Long>() {
             @Override
-            public void onResult(Long integer) {
+            public void onProgress(Long integer) {
                 if (listener != null) {
                     listener.onTimerTick(integer);
                 }
@@ -479,7 +479,7 @@ public class PlayService extends Service {
         // The callback runs later, so playlist and playingPosition are read at that time, not when
         // the request is made. For index 1 and 2 the fetched item replaces the slot at
         // playingPosition as it is then, and the position moves by one.
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("id", "" + id);
         map.put("authorId", "" + AppPreferences.getInstance().getUserIdLong());
         RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot()).create(ApiService.class)
@@ -527,7 +527,7 @@ public class PlayService extends Service {
     }
 
     public void recordCourseVideo(int courseId, int videoId) {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("courseId", "" + courseId);
         map.put("videoId", "" + videoId);
         RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot()).create(ApiService.class)
@@ -575,7 +575,7 @@ public class PlayService extends Service {
      * @param mediaType
      */
     public void reportWatchType(int id, int type, int mediaType) {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("id", "" + id);
         map.put("watchType", "" + type);
         map.put("mediaType", "" + mediaType);
@@ -813,7 +813,7 @@ public class PlayService extends Service {
      * @param watchTime
      */
     public void reportWatchTime(int id, int watchTime) {
-        Map<String, String> map = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         map.put("id", "" + id);
         map.put("authorId",  "" + AppPreferences.getInstance().getUserIdLong());
         // Milliseconds to whole seconds, truncated: 65432 becomes 65.
@@ -903,7 +903,7 @@ public class PlayService extends Service {
         }
     }
 
-    public void setPlaylist(List<VideoInfo> playlist) {
+    public void setVideoList(List<VideoInfo> playlist) {
         // Copies into the existing list, so a list obtained from getPlaylist stays the same object
         // and sees the new items.
         this.playlist.clear();

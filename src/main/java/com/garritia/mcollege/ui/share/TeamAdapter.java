@@ -54,7 +54,7 @@ public class TeamAdapter extends com.chad.library.adapter.base.BaseMultiItemQuic
                 phoneView = helper.getView(R.id.team_phone);
                 timeView = helper.getView(R.id.team_time);
                 // The default avatar is the placeholder when the head image URL is missing.
-                ImageLoader.loadImageWithPlaceholder(avatarView, shareInfo.getHeadimgurl(), R.mipmap.default_avatar);
+                ImageLoader.loadImage(avatarView, shareInfo.getHeadimgurl(), R.mipmap.default_avatar);
                 // Each empty text field is cleared, so no row keeps another member's text.
                 if (!TextUtils.isEmpty(shareInfo.getNickname())) {
                     nickNameView.setText(shareInfo.getNickname());

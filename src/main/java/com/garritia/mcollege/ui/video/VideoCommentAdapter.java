@@ -53,7 +53,7 @@ public class VideoCommentAdapter extends BaseMultiItemQuickAdapter<VideoTypeInfo
 
                 // When the comment is null, none of the row's views are set here.
                 if (commentInfo != null) {
-                    ImageLoader.loadImageWithDefault(avatarView, commentInfo.getHeadimgurl(), R.mipmap.default_avatar);
+                    ImageLoader.loadImage(avatarView, commentInfo.getHeadimgurl(), R.mipmap.default_avatar);
                     if (commentInfo.isVip()) {
                         vipView.setVisibility(View.GONE);
                     } else {

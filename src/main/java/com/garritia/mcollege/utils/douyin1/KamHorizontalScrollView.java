@@ -213,32 +213,32 @@ public class KamHorizontalScrollView extends HorizontalScrollView implements Vie
                 // not restarted.
                 if (otherVideoPlayer.getCurrentState() == 0) {
                     otherVideoPlayer.startPlayLogic();
-                    douYinListener.onVideoPlay(videos.get(currentIndex - 1).getId());
+                    douYinListener.onVideoPlayed(videos.get(currentIndex - 1).getId());
                 }
                 // The idle player is released before it is given the next video, so its preload
                 // starts from a fresh state.
                 mainVideoPlayer.release();
-                mainVideoPlayer.setCoverImage(videos.get(currentIndex).getCover());
-                mainVideoPlayer.setUpVideo(videos.get(currentIndex), videos.get(currentIndex).getTitle());
+                mainVideoPlayer.loadThumb(videos.get(currentIndex).getCover());
+                mainVideoPlayer.setUpWithCache(videos.get(currentIndex), videos.get(currentIndex).getTitle());
             } else {//如果是偶数的话就是播放mainVideoPlayer
                 otherVideoPlayer.setVisibility(View.GONE);
                 mainVideoPlayer.setVisibility(View.VISIBLE);
                 // With isClick set, the current video is set up on mainVideoPlayer and started
                 // regardless of its state.
                 if (isClick) {
-                    mainVideoPlayer.setCoverImage(videos.get(currentIndex - 1).getCover());
-                    mainVideoPlayer.setUpVideoForPlay(videos.get(currentIndex - 1), true, videos.get(currentIndex - 1).getTitle());
+                    mainVideoPlayer.loadThumb(videos.get(currentIndex - 1).getCover());
+                    mainVideoPlayer.setUpVideo(videos.get(currentIndex - 1), true, videos.get(currentIndex - 1).getTitle());
                     mainVideoPlayer.startPlayLogic();
-                    douYinListener.onVideoPlay(videos.get(currentIndex - 1).getId());
+                    douYinListener.onVideoPlayed(videos.get(currentIndex - 1).getId());
                 } else {
                     if (mainVideoPlayer.getCurrentState() == 0) {
                         mainVideoPlayer.startPlayLogic();
-                        douYinListener.onVideoPlay(videos.get(currentIndex).getId());
+                        douYinListener.onVideoPlayed(videos.get(currentIndex).getId());
                     }
                 }
                 otherVideoPlayer.release();
-                otherVideoPlayer.setCoverImage(videos.get(currentIndex).getCover());
-                otherVideoPlayer.setUpVideo(videos.get(currentIndex), videos.get(currentIndex).getTitle());
+                otherVideoPlayer.loadThumb(videos.get(currentIndex).getCover());
+                otherVideoPlayer.setUpWithCache(videos.get(currentIndex), videos.get(currentIndex).getTitle());
             }
         }
 
@@ -258,7 +258,7 @@ public class KamHorizontalScrollView extends HorizontalScrollView implements Vie
         collectionCount.setText(video.getTotalCollection() + "");
 
         douYinListener.onTitleChanged(video.getTitle());
-        douYinListener.bindTextSwitcher(textSwitcher,video);
+        douYinListener.onLoadComments(textSwitcher,video);
     }
 
     /**
@@ -527,13 +527,13 @@ public class KamHorizontalScrollView extends HorizontalScrollView implements Vie
             switch (view.getId()) {
                 case R.id.column_collection_ll://收藏
                     if (currentVideo != null) {
-                        douYinListener.onCollectionClick(currentVideo.getId(), currentVideo.getIsCollection());
+                        douYinListener.onCollectClick(currentVideo.getId(), currentVideo.getIsCollection());
                     }
                     break;
                 case R.id.column_message_ll://消息
                     // currentVideo is null until updatePlayers has run once; message and share
                     // pass it on as is.
-                    douYinListener.onMessageClick(currentVideo);
+                    douYinListener.onVideoSelected(currentVideo);
                     break;
                 case R.id.column_share_ll://分享
                     douYinListener.onShareClick(currentVideo);

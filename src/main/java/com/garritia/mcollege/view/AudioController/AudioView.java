@@ -154,7 +154,7 @@ public class AudioView extends AudioController implements View.OnClickListener{
         } else {
             switchVideoButton.setVisibility(View.VISIBLE);
         }
-        ImageLoader.load(avatarImage, info.getCover());
+        ImageLoader.loadImage(avatarImage, info.getCover());
         if (!TextUtils.isEmpty(info.getTitle())){//视频名字
             titleText.setText(info.getTitle());
         }else {
@@ -264,7 +264,7 @@ public class AudioView extends AudioController implements View.OnClickListener{
             }
         });
 
-        playService.addCallback(new AudioServiceCallback() {
+        playService.setListener(new AudioServiceCallback() {
             @Override
             public void onVideoChange(VideoInfo info, int width) {
                 // The first onVideoChange after a speed change only consumes the flag; later ones
@@ -289,7 +289,7 @@ public class AudioView extends AudioController implements View.OnClickListener{
             }
 
             @Override
-            public void onTimer(long duration) {
+            public void onTimerTick(long duration) {
 
             }
 
@@ -308,12 +308,12 @@ public class AudioView extends AudioController implements View.OnClickListener{
 
             }
             @Override
-            public void onVideoLoaded(VideoInfo info) {
+            public void onPlaylistEnd(VideoInfo info) {
 
             }
 
             @Override
-            public void onVideoFinished(VideoInfo info) {
+            public void onPlayCompletion(VideoInfo info) {
 
             }
         });

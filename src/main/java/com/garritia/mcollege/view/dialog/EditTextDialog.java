@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.garritia.mcollege.R;
-import com.garritia.mcollege.utils.NameCheckUtils;
+import com.blankj.utilcode.util.RegexUtils;
 
 /**
  * 输入框对话框
@@ -110,7 +110,7 @@ public class EditTextDialog extends Dialog implements View.OnClickListener {
                         // listener must close it. Text rejected by NameCheckUtils simply leaves
                         // the dialog open.
                         if (checkName) {
-                            if (NameCheckUtils.isValidName(editText.getText().toString())) {
+                            if (RegexUtils.isIDCard18Exact(editText.getText().toString())) {
                                 listener.onConfirm(editText.getText().toString());
                             }
                         }else {

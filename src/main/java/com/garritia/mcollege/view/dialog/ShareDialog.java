@@ -30,7 +30,7 @@ import com.garritia.mcollege.bean.share.ShareInfo;
 import com.garritia.mcollege.bean.video.VideoInfo;
 import com.garritia.mcollege.listener.ItemSelectListener;
 import com.garritia.mcollege.ui.activity.sina.SinaActivity;
-import com.garritia.mcollege.utils.ShareUtils;
+import com.garritia.mcollege.utils.CommonUtils2;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
@@ -128,19 +128,19 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 // unavailable WeChat leave the previous value in place.
                 switch (position) {
                     case 0:
-                        if (ShareUtils.canShareToWeChat(context)) {
+                        if (CommonUtils2.isWeChatInstalled(context)) {
                             shareToWeChat(videoInfo.getCover(), SendMessageToWX.Req.WXSceneSession, videoInfo.getTitle(), shareDesc, shareUrl);
                             editor.putInt("share_type", 1);
                         }
                         break;
                     case 1:
-                        if (ShareUtils.canShareToWeChat(context)) {
+                        if (CommonUtils2.isWeChatInstalled(context)) {
                             shareToWeChat(videoInfo.getCover(), SendMessageToWX.Req.WXSceneTimeline, videoInfo.getTitle(), shareDesc, shareUrl);
                             editor.putInt("share_type", 2);
                         }
                         break;
                     case 2:
-                        if (ShareUtils.canShareToQq(context)) {
+                        if (CommonUtils2.isQQInstalled(context)) {
                             shareToQq(videoInfo.getTitle(), shareDesc, shareUrl, videoInfo.getCover());
                         }
                         break;
@@ -211,10 +211,10 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = title;
         msg.description = description;
-        msg.thumbData = ShareUtils.bitmapToByteArray(bmp);
+        msg.thumbData = CommonUtils2.toThumbBytes(bmp);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = ShareUtils.buildTransaction("webpage");
+        req.transaction = CommonUtils2.buildTransaction("webpage");
         req.message = msg;
         // The scene comes from the caller: WXSceneSession for a chat, WXSceneTimeline for moments.
         req.scene = type;

@@ -121,7 +121,7 @@ public class VideoEndDialog extends Dialog implements View.OnClickListener {
                         AppPreferences.getInstance().setVideoTipMap(map);
                     }
                 }
-                listener.onButtonClick();
+                listener.onNext();
             }
             dismiss();
         }
@@ -139,6 +139,6 @@ public class VideoEndDialog extends Dialog implements View.OnClickListener {
     }
 
     public interface VideoEndListener {
-        void onButtonClick();
+        void onNext();
     }
 }

@@ -22,6 +22,11 @@ public class VideoLastDialog extends Dialog implements View.OnClickListener {
 
     private VideoLastListener listener;
 
+    /**
+     * Whether the dialog may be shown at all; show() does nothing while it is false.
+     */
+    private static boolean canShow = true;
+
     public VideoLastDialog(Context context, boolean cancelable) {
         super(context, R.style.transparentFrameWindowStyle);
         this.context = context;
@@ -57,9 +62,16 @@ public class VideoLastDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         if (v.getId() == R.id.button1) {
             if (listener != null) {
-                listener.onButtonClick();
+                listener.onConfirm();
             }
             dismiss();
+        }
+    }
+
+    @Override
+    public void show() {
+        if (canShow) {
+            super.show();
         }
     }
 
@@ -68,11 +80,15 @@ public class VideoLastDialog extends Dialog implements View.OnClickListener {
         super.dismiss();
     }
 
+    public static void setCanShow(boolean show) {
+        canShow = show;
+    }
+
     public void setListener(VideoLastListener listener) {
         this.listener = listener;
     }
 
     public interface VideoLastListener {
-        void onButtonClick();
+        void onConfirm();
     }
 }

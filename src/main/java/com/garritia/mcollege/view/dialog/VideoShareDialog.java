@@ -352,7 +352,7 @@ public class VideoShareDialog extends Dialog implements View.OnClickListener {
      */
     public void reportShare(int videoId) {
         // LinkedHashMap keeps videoId ahead of authorId. authorId is the current user's id.
-        Map<String, String> checkParamsMap = new LinkedHashMap<>();
+        Map<String, Object> checkParamsMap = new LinkedHashMap<>();
         checkParamsMap.put("videoId", "" + videoId);
         checkParamsMap.put("authorId", "" + AppPreferences.getInstance().getUserIdLong());
         RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot()).create(ApiService.class)

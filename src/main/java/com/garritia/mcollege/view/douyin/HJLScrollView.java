@@ -709,7 +709,7 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
         switch (v.getId()) {
             case R.id.column_collection_ll://收藏
                 if (currentVideo != null && currentVideo.getVideoType() != 1) {
-                    douYinListener.onCollectionClick(currentVideo.getId(),currentVideo.getIsCollection());
+                    douYinListener.onRangeChanged(currentVideo.getId(),currentVideo.getIsCollection());
                 }
                 break;
             case R.id.column_message_ll:

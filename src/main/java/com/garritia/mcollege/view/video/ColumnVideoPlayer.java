@@ -145,7 +145,7 @@ public class ColumnVideoPlayer extends StandardGSYVideoPlayer implements View.On
      * Fire and forget. Both the result and any error are ignored.
      */
     public void postWatchRecord(int id, int watchType, int mediaType){
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("id",""+id);
         params.put("watchType" , ""+watchType);
         params.put("mediaType" , ""+mediaType);
@@ -335,7 +335,7 @@ public class ColumnVideoPlayer extends StandardGSYVideoPlayer implements View.On
      * 重新获取视频信息后再设置播放
      */
     public void fetchPlayInfo(final VideoInfo videoInfo) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("id",""+videoInfo.getId());
         params.put("authorId" , ""+AppPreferences.getInstance().getUserIdLong());
         RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot()).create(ApiService.class).getVideoInfo(params)

@@ -20,7 +20,7 @@ public class BuyVideoRequest extends ApiClient {
      * 获取数据列表
      */
     public void requestVideoList(int pageNum, long pageTime) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // payerId and userId both carry the user id from AppPreferences, read again on every call.
         params.put("payerId", "" + AppPreferences.getInstance().getUserIdLong());
         params.put("userId", "" + AppPreferences.getInstance().getUserIdLong());
@@ -31,6 +31,6 @@ public class BuyVideoRequest extends ApiClient {
         params.put("pageTime", "" + pageTime);
         // R.id.get_video_list is the request code BuyActivity matches in onResult and
         // onResultError.
-        request(apiService.getVideoList(params), R.id.get_video_list);
+        request(service.getVideoList(params), R.id.get_video_list);
     }
 }

@@ -20,13 +20,13 @@ public class CollectionRequest extends ApiClient {
      * 获取列表
      */
     public void requestCollectionList(int pageNum, long pageTime) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // The user id from AppPreferences is sent as authorId. pageTime is 0 for the first page
         // and otherwise the value from the last response.
         params.put("authorId", "" + AppPreferences.getInstance().getUserIdLong());
         params.put("pageNum", "" + pageNum);
         params.put("pageTime", "" + pageTime);
         // CollectionActivity matches this request code in onResult and onResultError.
-        request(apiService.getMyCollectionCourseList(params), R.id.get_my_collection_course_list);
+        request(service.getMyCollectionCourseList(params), R.id.get_my_collection_course_list);
     }
 }

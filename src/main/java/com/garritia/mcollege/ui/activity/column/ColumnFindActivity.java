@@ -12,6 +12,7 @@ import com.garritia.mcollege.base.BaseActivity;
 import com.garritia.mcollege.ui.fragment.column.ColumnCollectionFragment;
 import com.garritia.mcollege.ui.fragment.column.HistoryBrowsingFragment;
 import com.garritia.mcollege.ui.share.SharePagerAdapter;
+import com.garritia.mcollege.utils.ActivityCollector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,13 +37,13 @@ public class ColumnFindActivity extends BaseActivity {
         ActivityCollector.addActivity(this);
         fragments = new ArrayList<>();
         tabTitles = new ArrayList<>();
-        StatusBarHelper.setStatusBarEnabled(true);
+        immersionBar.statusBarDarkFont(true).init();
 
     }
 
     @Override
     public void initListener() {
-        initTitleBar(R.id.bar, R.mipmap.back_icon, R.string.my_find_text, 0);
+        setupTitleBar(R.id.bar, R.mipmap.back_icon, R.string.my_find_text, 0);
 
     }
 

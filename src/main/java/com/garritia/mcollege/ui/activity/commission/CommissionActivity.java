@@ -16,6 +16,7 @@ import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseActivity;
 import com.garritia.mcollege.bean.user.User;
 import com.garritia.mcollege.ui.activity.wallet.WalletPresenter;
+import com.garritia.mcollege.utils.ActivityCollector;
 import com.garritia.mcollege.view.dialog.EditTextDialog;
 
 /**
@@ -60,8 +61,8 @@ public class CommissionActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        initTitleBar(R.id.bar, R.mipmap.back_icon, R.string.split_commission_text, 0);
-        walletPresenter = (WalletPresenter) addPresenter(new WalletPresenter(this));
+        setupTitleBar(R.id.bar, R.mipmap.back_icon, R.string.split_commission_text, 0);
+        walletPresenter = (WalletPresenter) request(new WalletPresenter(this));
 
     }
 

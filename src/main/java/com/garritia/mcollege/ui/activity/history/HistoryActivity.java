@@ -143,7 +143,7 @@ public class HistoryActivity extends BaseActivity {
 
         switch (id) {
             case R.id.get_video_view_history:
-                hideLoading();
+                dismissLoading();
                 BaseVideoListInfo videoListInfo = (BaseVideoListInfo) result;
                 // A null result still goes through bindPlayService so the screen leaves its
                 // loading state; pageTime is left unchanged then.
@@ -159,7 +159,7 @@ public class HistoryActivity extends BaseActivity {
                 break;
 
             case R.id.delete_video_view_history:
-                hideLoading();
+                dismissLoading();
                 // Runs only after a successful clear; on failure the list is left as it was.
                 videoList.clear();
                 videoAdapter.getData().clear();
@@ -176,12 +176,12 @@ public class HistoryActivity extends BaseActivity {
             // A failed load is handled like an empty reply, so the list or empty view is still
             // settled.
             case R.id.get_video_view_history:
-                hideLoading();
+                dismissLoading();
                 bindPlayService();
                 break;
 
             case R.id.delete_video_view_history:
-                hideLoading();
+                dismissLoading();
                 ToastUtils.showShort(errorCode);
                 break;
         }

@@ -18,23 +18,23 @@ public class HistoryApi extends ApiClient {
      * first page.
      */
     public void requestHistory(int pageNum, long pageTime) {
-        Map<String, String> values = new HashMap<>();
+        Map<String, Object> values = new HashMap<>();
 
         values.put("authorId", "" + AppPreferences.getInstance().getUserIdLong());
         values.put("pageNum", "" + pageNum);
         values.put("pageTime", "" + pageTime);
 
-        request(apiService.getViewHistory(values), R.id.get_video_view_history);
+        request(service.getVideoViewHistory(values), R.id.get_video_view_history);
     }
 
     /**
      * Sends only the user id; the result comes back under delete_video_view_history.
      */
     public void clearHistory() {
-        Map<String, String> values = new HashMap<>();
+        Map<String, Object> values = new HashMap<>();
 
         values.put("authorId", "" + AppPreferences.getInstance().getUserIdLong());
 
-        request(apiService.clearViewHistory(values), R.id.delete_video_view_history);
+        request(service.deleteVideoViewHistory(values), R.id.delete_video_view_history);
     }
 }

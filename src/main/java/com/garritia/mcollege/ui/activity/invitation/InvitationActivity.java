@@ -142,7 +142,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
                         // Named by the current time and saved as JPEG in the public Pictures
                         // directory.
                         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), DateUtils.formatNowCompact() + ".jpg");
-                        Bitmap bitmap = ScreenshotUtils.captureView(this, action_bar_rl.getHeight());
+                        Bitmap bitmap = ScreenshotUtils.captureScreen(this, action_bar_rl.getHeight());
 
                         if (!file.exists()) {
                             file.createNewFile();

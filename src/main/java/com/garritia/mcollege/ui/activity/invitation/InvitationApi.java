@@ -13,11 +13,11 @@ public class InvitationApi extends ApiClient {
     }
 
     public void requestShareQrCode() {
-        Map<String, String> values = new HashMap<>();
+        Map<String, Object> values = new HashMap<>();
 
         // The id goes inside one "data" string, e.g. user 42 gives "lastAuthorId=42".
         values.put("data", "lastAuthorId=" + AppPreferences.getInstance().getUserIdLong());
 
-        request(apiService.getShareQrCode(values), R.id.create_wechat_qrcode);
+        request(service.createWechatQRCode(values), R.id.create_wechat_qrcode);
     }
 }

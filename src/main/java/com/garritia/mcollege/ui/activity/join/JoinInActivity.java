@@ -46,7 +46,7 @@ public class JoinInActivity extends BaseActivity{
     @Override
     public void initListener() {
         setupTitleBar(R.id.bar, R.mipmap.back_icon, R.string.join_text,0);
-        statusBar.a(true);
+        immersionBar.statusBarDarkFont(true);
         videoFullContainer = (FrameLayout) findViewById(R.id.video_full_container);
     }
 

@@ -18,14 +18,14 @@ public class JoinRequest extends ApiClient {
     }
 
     public void loadJoinColumnList(String classify,int showType){
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // A null classify is sent as the text "null".
         params.put("classify", "" + classify);
         params.put("showType", "" + showType);
         params.put("pageNum", "1");
         // Always asks for page 1 with up to 1000 entries, so callers never page further.
         params.put("pageSize", "1000");
-        sendRequest(apiService.getJoinUsColumnList(params), R.id.get_join_us_column_list);
+        request(service.getJoinUsColumnList(params), R.id.get_join_us_column_list);
     }
 
     /**
@@ -33,10 +33,10 @@ public class JoinRequest extends ApiClient {
      * @param id 视频的id
      */
     public void loadVideoInfo(int id) {
-        Map<String, String> params = new HashMap<String, String>();
+        Map<String, Object> params = new HashMap<String, Object>();
         params.put("id", "" + id);
         // The stored user id is sent as authorId.
         params.put("authorId", "" + AppPreferences.getInstance().getUserIdLong());
-        sendRequest(apiService.getVideoInfo(params), R.id.get_video_info);
+        request(service.getVideoInfo(params), R.id.get_video_info);
     }
 }

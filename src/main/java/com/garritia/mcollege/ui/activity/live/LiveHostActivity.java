@@ -48,6 +48,7 @@ import com.garritia.mcollege.ui.activity.live.api.LiveWxShare;
 import com.garritia.mcollege.ui.live.adapter.BulletChatAdapter;
 import com.garritia.mcollege.ui.live.adapter.ConnectionMemberAdapter;
 import com.garritia.mcollege.ui.live.adapter.LiveDistanceAdapter;
+import com.garritia.mcollege.utils.ActivityCollector;
 import com.garritia.mcollege.utils.CommonUtils;
 import com.garritia.mcollege.utils.ImageLoader;
 import com.garritia.mcollege.utils.SpaceItemDecoration;
@@ -287,7 +288,7 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
         trtcParams.role = TRTCCloudDef.TRTCRoleAnchor;
         ActivityCollector.addActivity(this);
         liveRoomApi = (LiveRoomApi) request(new LiveRoomApi(this));
-        StatusBarHelper.setEnabled(true);
+        com.gyf.barlibrary.ImmersionBar.with(this).statusBarDarkFont(true).init();
         liveWxShare = new LiveWxShare(this, this);
     }
 
@@ -311,8 +312,8 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
         startRoom();
         initAllRecyclers();
         setListeners();
-        liveRoomApi.fetchBulletChat(liveId);
-        liveRoomApi.fetchLiveStatus(liveId);
+        liveRoomApi.getBulletChat(liveId);
+        liveRoomApi.enterLiveRoom(liveId);
         setHostStatus(0);
     }
 
@@ -417,7 +418,7 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
                             // Answering is ignored unless the host is in status 1.
                             connectUserId = connectionAdapter.getData().get(position).getuId();
                             connectNickname = connectionAdapter.getData().get(position).getNickname();
-                            liveRoomApi.startConnect(liveId, connectUserId);
+                            liveRoomApi.requestConnect(liveId, connectUserId);
                         }
                         break;
                     case R.id.live_host_watch_rl://钉屏
@@ -547,7 +548,7 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
         trtcCloudManager.startLocalPreview();
     }
 
-    private void dismissLoading() {
+    public void dismissLoading() {
         Log.d(TAG, "dismissLoading");
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -588,7 +589,7 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
                 }
                 break;
             case R.id.live_share_img://分享直播间
-                liveWxShare.share(liveInfo, isLandscape);
+                liveWxShare.shareLive(liveInfo, isLandscape);
                 break;
             case R.id.live_watch_num://查看分布列表
                 liveRoomApi.getLiveMembers(liveInfo);
@@ -603,7 +604,7 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
 
                             @Override
                             public void onCancel() {
-                                liveRoomApi.closeLive(liveId);
+                                liveRoomApi.endLive(liveId);
                             }
                         });
                 break;
@@ -956,7 +957,7 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
 
     //错误回调
     @Override
-    public void onError(int errCode, String errInfo, Bundle extraInfo) {
+    public void onEvent2(int errCode, String errInfo, Bundle extraInfo) {
         exitRoom();
         finishLive();
     }
@@ -1248,7 +1249,7 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
 
                         @Override
                         public void onCancel() {
-                            liveRoomApi.closeLive(liveId);
+                            liveRoomApi.endLive(liveId);
                         }
                     });
             // Returning true consumes the back press, so the activity does not finish here.

@@ -281,15 +281,15 @@ public class LiveMemberActivity extends BaseActivity implements
         // Every session starts as audience. The anchor role comes only from a role switch or a
         // reconnect message.
         trtcParams.role = TRTCCloudDef.TRTCRoleAudience;
-        audienceApi = (LiveAudienceApi) bindApi(new LiveAudienceApi(this));
+        audienceApi = (LiveAudienceApi) request(new LiveAudienceApi(this));
         eventBus.register(this);
-        KeyboardWatcher.setImmersive(true);
+        com.gyf.barlibrary.ImmersionBar.with(this).keyboardEnable(true).init();
         wxShare = new LiveWxShare(this, this);
     }
 
     @Override
     public void loadData() {
-        ImageLoader.display(live_head, liveInfo.getHeadimgurl(), R.mipmap.default_avatar);
+        ImageLoader.loadImage(live_head, liveInfo.getHeadimgurl(), R.mipmap.default_avatar);
         if (!TextUtils.isEmpty(liveInfo.getNickname())) {
             live_name.setText(liveInfo.getNickname());
         } else {
@@ -1262,7 +1262,7 @@ public class LiveMemberActivity extends BaseActivity implements
      * Any TRTC error leaves both the TRTC room and the live room.
      */
     @Override
-    public void onTrtcError(int errCode, String errMsg, Bundle extraInfo) {
+    public void onEvent2(int errCode, String errMsg, Bundle extraInfo) {
         Log.e("直播", "onError: " + errMsg + "[" + errCode + "]");
         exitTRTCRoom();
         exitLiveRoom();

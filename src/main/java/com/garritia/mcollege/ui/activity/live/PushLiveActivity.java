@@ -136,7 +136,7 @@ public class PushLiveActivity extends TakePhotoActivity implements PickerCallbac
         // isPreviewReady is true.
         setupPreview();
 
-        livePresenter = (LiveManagerApi)registerPresenter(new LiveManagerApi(this,this));
+        livePresenter = (LiveManagerApi)request(new LiveManagerApi(this,this));
         pushPresenter = new LivePickerHelper(this,this,this);
 
     }
@@ -233,7 +233,7 @@ public class PushLiveActivity extends TakePhotoActivity implements PickerCallbac
                 break;
             case R.id.live_push_room_img:
                 if (pushType != 1) {
-                    pushPresenter.showPhotoDialog(bindPlayService());
+                    pushPresenter.showPhotoDialog(getTakePhoto());
 
                 }
 
@@ -466,7 +466,7 @@ public class PushLiveActivity extends TakePhotoActivity implements PickerCallbac
                 intent.putExtra("liveId", liveId);//直播的ID
                 intent.putExtra("room_id",roomId);
                 // The first argument is the current time in seconds, the same unit as startTime.
-                intent.putExtra("live_start_time", DateUtils. formatDateWithOffset(new Date().getTime() /1000,liveInfo.getStartTime()));
+                intent.putExtra("live_start_time", DateUtils. positiveDifference(new Date().getTime() /1000,liveInfo.getStartTime()));
                 intent.putExtra("live_Camera", isFrontCamera);//是否打开前置摄像头直播
                 startActivity(intent);
                 finish();
@@ -503,18 +503,18 @@ public class PushLiveActivity extends TakePhotoActivity implements PickerCallbac
     }
 
     @Override
-    public void initEmptyView() {
-        super.initEmptyView();
+    public void showEmptyView() {
+        super.showEmptyView();
     }
 
     @Override
-    public void onTakeFail(TResult result, String msg) {
-        super.onTakeFail(result, msg);
+    public void takeFail(TResult result, String msg) {
+        super.takeFail(result, msg);
     }
 
     @Override
-    public void onTakeSuccess(TResult result) {
-        super.onTakeSuccess(result);
+    public void takeSuccess(TResult result) {
+        super.takeSuccess(result);
         Log.e("图片", result.toString() + "===>");
         Log.e("图片", result.getImages().get(0).getCompressPath() + "===>");
         // Picked photos go to pushPresenter, which owns the pick and upload flow.

@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity {
             setupTitleBar(R.id.bar, R.mipmap.back_icon, R.string.phone_login_text, 0);
             login.setText(getResources().getString(R.string.login_text));
         }
-        loginPresenter = (LoginPresenter) attachPresenter(new LoginPresenter(this));
+        loginPresenter = (LoginPresenter) request(new LoginPresenter(this));
     }
 
     @Override

@@ -21,7 +21,7 @@ public class LoginPresenter extends ApiClient {
     }
 
     public void login(String phoneNum, String vericode) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("phoneNum", phoneNum);
         params.put("veriCode", vericode);
 
@@ -42,27 +42,27 @@ public class LoginPresenter extends ApiClient {
         // Every value in the map is a String, so numbers are converted with + "".
         params.put("systemVersion", DeviceUtils.getSDKVersionCode() + "");
         params.put("appVersion", AppUtils.getAppVersionName());
-        request(ApiService.loginByVeriCode(params), R.id.post_vericode_login);
+        request(service.veriCodeLogin(params), R.id.post_vericode_login);
     }
 
     public void requestVerifyCode(String phoneNum, int flag) {//flag 1:登录，2:绑定
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("phoneNum", phoneNum);
         // Sent as "1" or "2"; LoginActivity sends 2 only for type 1.
         params.put("bind", flag + "");
-        request(ApiService.getVerifyCode(params), R.id.get_vericode);
+        request(service.getVerificationCode(params), R.id.get_vericode);
     }
 
     public void bindPhone(String phoneNum, String verCodeNum, int authorId) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("verCodeNum", verCodeNum);
         params.put("phoneNum", phoneNum);
         params.put("authorId", authorId + "");
-        request(ApiService.bindPhone(params), R.id.patch_bingind_phonenum);
+        request(service.updatePhoneNumber(params), R.id.patch_bingind_phonenum);
     }
 
     public void autoLogin(String openid, String unionid) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("appOpenid", openid);
         params.put("unionid", unionid);
 
@@ -82,6 +82,6 @@ public class LoginPresenter extends ApiClient {
         params.put("systemVersion", DeviceUtils.getSDKVersionCode() + "");
         params.put("appVersion", AppUtils.getAppVersionName());
 
-        request(ApiService.autoLogin(params), R.id.post_auto_login);
+        request(service.autoLogin(params), R.id.post_auto_login);
     }
 }

@@ -62,7 +62,7 @@ public class WXLoginActivity extends BaseActivity {
     @Override
     public void initListener() {
         setupTitleBar(R.id.bar, R.mipmap.back_icon, R.string.login_text, 0);
-        loginPresenter = (LoginPresenter) attachPresenter(new LoginPresenter(this));
+        loginPresenter = (LoginPresenter) request(new LoginPresenter(this));
         // Shown only when started with the "conflict" extra. Confirming clears the stored user;
         // cancelling retries login with the stored openid and unionid.
         if (getIntent() != null && getIntent().hasExtra("conflict")) {

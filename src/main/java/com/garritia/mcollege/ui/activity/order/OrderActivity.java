@@ -75,7 +75,7 @@ public class OrderActivity extends BaseActivity {
 
         // Pairs with the unregister in onDestroy; payment events arrive through onEvent while
         // registered.
-        EventRegistry.register(this);
+        eventBus.register(this);
 
         User user = AppPreferences.getInstance().getUser();
         if (user != null) {
@@ -231,7 +231,7 @@ public class OrderActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventRegistry.unregister(this);
+        eventBus.unregister(this);
     }
 
     @Override

@@ -26,14 +26,14 @@ public class OrderRequest extends ApiClient {
 
         param.put("appType", "" + 1);
 
-        this.request(Api.postCreateOrder(param), R.id.post_create_order);
+        this.request(service.createOrder(param), R.id.post_create_order);
     }
 
     public void fetchAuthorAccount() {
         Map<String, Object> param = new HashMap<>();
         param.put("authorId", "" + AppPreferences.getInstance().getUserIdLong());
 
-        this.request(Api.getAuthorAccount(param), R.id.get_author_account);
+        this.request(service.getAuthorAccount(param), R.id.get_author_account);
     }
 
 
@@ -41,7 +41,7 @@ public class OrderRequest extends ApiClient {
         Map<String, Object> param = new HashMap<>();
         param.put("program","notes_to_buy,vip_price_time");
 
-        this.request(Api.getSystemConfig(param), R.id.get_system_config);
+        this.request(service.getSystemConfig(param), R.id.get_system_config);
     }
 
     /**
@@ -52,7 +52,7 @@ public class OrderRequest extends ApiClient {
         param.put("transferType", "" + 1);
         param.put("authorId", "" + AppPreferences.getInstance().getUserIdLong());
         param.put("amount", "" + (int) (100.0 * amount));
-        this.request(Api.postCashOut(param), R.id.post_cash_out);
+        this.request(service.cashOut(param), R.id.post_cash_out);
     }
 
     public void loadOrderList(int num, long pageTime) {
@@ -60,7 +60,7 @@ public class OrderRequest extends ApiClient {
         param.put("authorId", "" + AppPreferences.getInstance().getUserIdLong());
         param.put("pageNum", "" + num);
         param.put("pageTime", "" + pageTime);
-        this.request(Api.getMyOrderList(param), R.id.get_my_order_list);
+        this.request(service.getMyOrderList(param), R.id.get_my_order_list);
     }
 
 

@@ -220,7 +220,7 @@ public class VIPPayActivity extends BaseActivity {
                                     if (user.isVip()){
                                         vip_expire_date.setText("有效期至  " + DateUtils.formatDateWithOffset(user.getVipEndTime(),Integer.parseInt(vipPriceTime[1])));
                                     }else{
-                                        vip_expire_date.setText("有效期至  " + DateUtils.formatDateOffsetDays(Integer.parseInt(vipPriceTime[1])));
+                                        vip_expire_date.setText("有效期至  " + DateUtils.formatDateWithOffset(System.currentTimeMillis() / 1000, Integer.parseInt(vipPriceTime[1])));
 
                                     }
                                 }
@@ -265,9 +265,9 @@ public class VIPPayActivity extends BaseActivity {
 
 
     private void startWxPay(WXInfo wxInfo) {
-        wxApi.registerApp(AppConstants.APP_ID);
+        wxApi.registerApp(AppConstants.basePath);
         PayReq req = new PayReq();
-        req.appId = AppConstants.APP_ID;
+        req.appId = AppConstants.basePath;
         req.partnerId = wxInfo.getPartnerId();
         req.prepayId = wxInfo.getPrepayId();
         req.packageValue = wxInfo.getPackages();

@@ -13,7 +13,7 @@ import com.garritia.mcollege.ui.share.SharePagerAdapter;
 import com.garritia.mcollege.ui.fragment.promotion.PromoteFragment;
 import com.garritia.mcollege.ui.fragment.promotion.TeamFragment;
 import com.garritia.mcollege.utils.ActivityCollector;
-import com.garritia.mcollege.utils.StatusBarHelper;
+import com.gyf.barlibrary.ImmersionBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class PromotionActivity extends BaseActivity {
         ActivityCollector.addActivity(this);
         tabFragments = new ArrayList<>();
         tabTitles = new ArrayList<>();
-        StatusBarHelper.setLightStatusBar(true);
+        immersionBar.statusBarDarkFont(true).init();
     }
 
     @Override

@@ -125,7 +125,7 @@ public class PublishActivity extends BaseActivity {
         super.onResult(id, t, response);
         switch (id) {
             case R.id.get_video_list:
-                hideLoading();
+                dismissLoading();
                 // A null body ends up on the same path as an empty page.
                 SortBaseTag baseTag = (SortBaseTag) t;
                 if (baseTag != null) {
@@ -148,7 +148,7 @@ public class PublishActivity extends BaseActivity {
         super.onResultError(actionId, t, exception, response);
         switch (actionId) {
             case R.id.get_video_list:
-                hideLoading();
+                dismissLoading();
                 // A failed request leaves videos empty, so it is handled like an empty page.
                 bindPlayService();
                 break;

@@ -16,7 +16,7 @@ public class PublishVideoPresenter extends ApiClient {
      * 获取视频列表
      */
     public void loadVideos(int pageNum,long pageTime){
-        Map<String,String> map = new HashMap<>();
+        Map<String,Object> map = new HashMap<>();
         map.put("authorId",AppPreferences.getInstance().getUserIdLong()+"");
         map.put("userId",AppPreferences.getInstance().getUserIdLong()+"");
         map.put("checkStatus","1");

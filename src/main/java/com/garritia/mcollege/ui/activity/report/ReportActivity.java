@@ -284,7 +284,7 @@ public class ReportActivity extends BaseActivity {
                 if(!TextUtils.isEmpty(report_content.getText().toString())){
                     // The same text is read again for the request, so what is checked and what is
                     // sent match.
-                    reportPresenter.report(videoUid,reportType,report_content.getText().toString());
+                    reportPresenter.addReport(videoUid,reportType,report_content.getText().toString());
                 }else {
                     ToastUtils.showShort(getResources().getString(R.string.report_input_hint_text));
                 }

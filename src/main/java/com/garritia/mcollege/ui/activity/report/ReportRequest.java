@@ -17,12 +17,12 @@ public class ReportRequest extends ApiClient {
      * each call. The result arrives under R.id.patch_add_report.
      */
     public void addReport(int id, int classify, String comment) {
-        Map<String, String> parameters = new HashMap();
+        Map<String, Object> parameters = new HashMap();
         parameters.put("id", id + "");
         parameters.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
         parameters.put("type", "1");
         parameters.put("classify", classify + "");
         parameters.put("content", comment);
-        request(apiService.patchAddReport(parameters), R.id.patch_add_report);
+        request(service.addReport(parameters), R.id.patch_add_report);
     }
 }

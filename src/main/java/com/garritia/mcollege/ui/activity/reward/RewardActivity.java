@@ -47,8 +47,8 @@ public class RewardActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        initTitleBar(R.id.bar, R.mipmap.back_icon, R.string.reward_text, 0);
-        rewardRequest = (RewardRequest) addRequest(new RewardRequest(this));
+        setupTitleBar(R.id.bar, R.mipmap.back_icon, R.string.reward_text, 0);
+        rewardRequest = (RewardRequest) request(new RewardRequest(this));
         rewardList = new ArrayList<>();
     }
 
@@ -107,7 +107,7 @@ public class RewardActivity extends BaseActivity {
         super.onResult(requestId, data, message);
         switch (requestId) {
             case R.id.get_my_reward_record_list:
-                hideLoading();
+                dismissLoading();
                 BaseRewardInfo baseRewardInfo = (BaseRewardInfo)data;
                 // A null body still goes through bindPlayService, so the loading state is settled
                 // either way.
@@ -131,7 +131,7 @@ public class RewardActivity extends BaseActivity {
             case R.id.get_my_reward_record_list:
                 // Failures settle the view the same way. After a refresh the list was cleared, so
                 // this shows the empty state.
-                hideLoading();
+                dismissLoading();
                 bindPlayService();
                 break;
         }
@@ -153,9 +153,9 @@ public class RewardActivity extends BaseActivity {
             if (rewardList.size() > 0) {
                 adapter.getData().clear();
                 adapter.addData(rewardList);
-                showContent();
+                hideEmptyView();
             } else {
-                showEmpty();
+                showEmptyView();
             }
             refreshLayout.finishRefresh();
             refreshLayout.resetNoMoreData();
@@ -167,7 +167,7 @@ public class RewardActivity extends BaseActivity {
             }
             adapter.addData(rewardList);
             refreshLayout.finishLoadMore();
-            showContent();
+            hideEmptyView();
         }
     }
 }

@@ -17,10 +17,10 @@ public class RewardRequest extends ApiClient {
      * response.
      */
     public void requestRewardList(int pageNum, long pageTime) {
-        Map<String, String> parameters = new HashMap();
+        Map<String, Object> parameters = new HashMap();
         parameters.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
         parameters.put("pageNum", pageNum + "");
         parameters.put("pageTime", pageTime + "");
-        request(apiService.getMyRewardRecordList(parameters), R.id.get_my_reward_record_list);
+        request(service.getMyRewardRecordList(parameters), R.id.get_my_reward_record_list);
     }
 }

@@ -20,6 +20,7 @@ import com.garritia.mcollege.base.BaseActivity;
 import com.garritia.mcollege.ui.fragment.search.SearchAllFragment;
 import com.garritia.mcollege.ui.fragment.search.SearchHistoryFragment;
 import com.garritia.mcollege.utils.SearchHistoryUtils;
+import com.garritia.mcollege.utils.ActivityCollector;
 import com.garritia.mcollege.view.SearchEditText;
 
 public class SearchActivity extends BaseActivity {
@@ -41,7 +42,7 @@ public class SearchActivity extends BaseActivity {
     @Override
     public void initView() {
         setContentView(R.layout.activity_search);
-        activityCollector.addActivity(this);
+        ActivityCollector.addActivity(this);
     }
 
     @Override
@@ -87,7 +88,7 @@ public class SearchActivity extends BaseActivity {
                 return false;
             }
         });
-        statusBarHelper.a(true);
+        immersionBar.statusBarDarkFont(true);
 
         left_image.setOnClickListener(new View.OnClickListener() {
             @Override

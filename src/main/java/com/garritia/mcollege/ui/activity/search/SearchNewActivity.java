@@ -23,6 +23,7 @@ import com.garritia.mcollege.bean.main.MainTagInfo;
 import com.garritia.mcollege.ui.main.MainTagPagerAdapter;
 import com.garritia.mcollege.ui.fragment.search.SearchNewFragment;
 import com.garritia.mcollege.view.SearchEditText;
+import com.garritia.mcollege.utils.ActivityCollector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +72,7 @@ public class SearchNewActivity extends BaseActivity {
         // Both lists are created once and reused; rebuilds clear them instead of replacing them.
         fragments=new ArrayList<>();
         tagInfoList=new ArrayList<>();
-        StatusBarHelper.setEnabled(true);
+        immersionBar.statusBarDarkFont(true).init();
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.garritia.mcollege.bean.main.MainTagInfo;
 import com.garritia.mcollege.ui.live.search.SearchPagerAdapter;
 import com.garritia.mcollege.ui.fragment.search.SearchNewSecondFragment;
 import com.garritia.mcollege.view.SearchEditText;
+import com.garritia.mcollege.utils.ActivityCollector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +58,7 @@ public class SearchNewSecondActivity extends BaseActivity {
         ActivityCollector.addActivity(this);
         fragments=new ArrayList<>();
         tagInfoList=new ArrayList<>();
-        StatusBarHelper.setEnabled(true);
+        immersionBar.statusBarDarkFont(true).init();
     }
 
     @Override

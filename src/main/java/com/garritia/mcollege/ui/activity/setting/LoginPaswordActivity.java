@@ -28,7 +28,7 @@ public class LoginPaswordActivity extends BaseActivity {
     @Override
     public void initListener() {
         setupTitleBar(R.id.bar, R.mipmap.back_icon, R.string.setting_password_text, 0);
-        presenter = (SettingPresenter) addPresenter(new SettingPresenter(this));
+        presenter = (SettingPresenter) request(new SettingPresenter(this));
     }
 
     @Override

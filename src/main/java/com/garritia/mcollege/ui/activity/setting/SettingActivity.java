@@ -59,7 +59,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void initListener() {
         setupTitleBar(R.id.bar, R.mipmap.back_icon, R.string.setting_text, 0);
-        presenter = (SettingPresenter) addPresenter(new SettingPresenter(this));
+        presenter = (SettingPresenter) request(new SettingPresenter(this));
         user = AppPreferences.getInstance().getUser();
         // Unregistered in onDestroy; dropping either call leaves this activity receiving events
         // after it is gone.

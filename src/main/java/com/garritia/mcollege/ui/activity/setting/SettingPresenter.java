@@ -20,16 +20,16 @@ public class SettingPresenter extends ApiClient {
         Map<String, Object> params = new HashMap<>();
         // authorId is read from preferences here; loadAuthorAccount takes it from its caller
         // instead.
-        params.put("authorId", AppPreferences.getInstance().getUserId());
-        request(apiService.logout(params), R.id.login_out);
+        params.put("authorId", AppPreferences.getInstance().getUserIdLong());
+        request(service.loginOut(params), R.id.login_out);
     }
 
     public void changePassword(String passWord,String passWordAgain) {
         Map<String, Object> params = new HashMap<>();
         params.put("passWord", passWord);
         params.put("passWordAgain", passWordAgain);
-        params.put("authorId", AppPreferences.getInstance().getUserId());
-        request(apiService.setPassWord(params), R.id.post_set_pass_word);
+        params.put("authorId", AppPreferences.getInstance().getUserIdLong());
+        request(service.setPassword(params), R.id.post_set_pass_word);
     }
 
     public void loadTransactionRecords(int moneyType, String types, int page, long pageTime) {
@@ -39,16 +39,16 @@ public class SettingPresenter extends ApiClient {
         params.put("recordTypes", "" + types);
         params.put("moneyType", moneyType);
         params.put("status", "1");
-        params.put("authorId", AppPreferences.getInstance().getUserId());
+        params.put("authorId", AppPreferences.getInstance().getUserIdLong());
         params.put("pageNum", "" + page);
         params.put("pageTime", "" + pageTime);
-        request(apiService.getTransactionRecordList(params), R.id.post_transaction_record_list);
+        request(service.getAccountTransactionRecordList(params), R.id.post_transaction_record_list);
     }
 
     public void loadAuthorAccount(int userId) {
         Map<String, Object> params = new HashMap<>();
         // Sent as a string, e.g. 42 becomes "42".
         params.put("authorId", userId + "");
-        request(apiService.getAuthorAccount(params), R.id.get_author_account);
+        request(service.getAuthorAccount(params), R.id.get_author_account);
     }
 }

@@ -18,11 +18,11 @@ public class ShareVideoPresenter extends ApiClient {
      * onResult and onResultError match on R.id.get_video_share_list.
      */
     public void requestShareList(int pageNum, long pageTime) {
-        Map<String, String> lessonDetailParams = new HashMap<>();
+        Map<String, Object> lessonDetailParams = new HashMap<>();
         lessonDetailParams.put("authorId", "" + AppPreferences.getInstance().getUserIdLong());
         lessonDetailParams.put("pageNum", "" + pageNum);
         lessonDetailParams.put("pageTime", "" + pageTime);
-        request(apiService.getVideoShareList(lessonDetailParams), R.id.get_video_share_list);
+        request(service.getVideoShareList(lessonDetailParams), R.id.get_video_share_list);
 
     }
 

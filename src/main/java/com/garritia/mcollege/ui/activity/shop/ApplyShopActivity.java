@@ -22,6 +22,7 @@ import com.garritia.mcollege.bean.user.User;
 import com.garritia.mcollege.settings.AppPreferences;
 import com.garritia.mcollege.ui.activity.login.LoginActivity;
 import com.garritia.mcollege.ui.activity.login.WXLoginActivity;
+import com.garritia.mcollege.utils.ActivityCollector;
 import com.garritia.mcollege.utils.ImageLoader;
 import com.garritia.mcollege.view.roundedimage.RoundedImageView;
 
@@ -63,13 +64,13 @@ public class ApplyShopActivity extends BaseActivity {
         setupTitleBar(R.id.bar, R.mipmap.back_icon, R.string.open_reason_shop_text, 0);
         presenter = (ApplyShopPresenter) request(new ApplyShopPresenter(this));
         //加入Activity 的管理大厅
-        activityCollector.addActivity(this);
+        ActivityCollector.addActivity(this);
     }
 
     @Override
     public void loadData() {
         if (user != null) {
-            ImageLoader.load(apply_shop_avatar, user.getHeadimgurl(), R.mipmap.default_avatar);
+            ImageLoader.loadImage(apply_shop_avatar, user.getHeadimgurl(), R.mipmap.default_avatar);
             if (!TextUtils.isEmpty(user.getNickname())) {
                 apply_shop_nikename.setText(user.getNickname());
             } else {
@@ -200,7 +201,7 @@ public class ApplyShopActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         //删除Activity 从管理大厅
-        activityCollector.removeActivity(this);
+        ActivityCollector.removeActivity(this);
     }
 
     /**

@@ -19,10 +19,10 @@ public class ApplyShopPresenter extends ApiClient {
      */
     public void applyShop(String reason) {
 
-        Map<String, String> lessonDetailParams = new HashMap<>();
+        Map<String, Object> lessonDetailParams = new HashMap<>();
         lessonDetailParams.put("authorId", "" + AppPreferences.getInstance().getUserIdLong());
         lessonDetailParams.put("reason", reason);
-        request(apiService.createStoreApply(lessonDetailParams), R.id.post_create_store_apply);
+        request(service.createStoreApply(lessonDetailParams), R.id.post_create_store_apply);
 
     }
 

@@ -247,7 +247,7 @@ public class SinaActivity extends BaseActivity implements WbShareCallback {
      * This call is fire-and-forget: both the result and any error are ignored.
      */
     public void reportShare(int videoId) {
-        Map<String, String> params = new LinkedHashMap<>();
+        Map<String, Object> params = new LinkedHashMap<>();
         params.put("videoId", videoId + "");
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
 

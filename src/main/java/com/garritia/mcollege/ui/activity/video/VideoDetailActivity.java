@@ -52,9 +52,10 @@ import com.garritia.mcollege.ui.fragment.video.CommentFragment;
 import com.garritia.mcollege.ui.fragment.video.IntroductionFragment;
 import com.garritia.mcollege.ui.fragment.video.TableFragment;
 import com.garritia.mcollege.ui.service.countdown.AudioServiceHelper;
-import com.garritia.mcollege.ui.service.listener.AudioServiceCallback;
+import com.garritia.mcollege.ui.service.callback.AudioServiceCallback;
 import com.garritia.mcollege.utils.CommonUtils;
 import com.garritia.mcollege.utils.ImageLoader;
+import com.garritia.mcollege.utils.ActivityCollector;
 import com.garritia.mcollege.utils.KeyboardWatcher;
 import com.garritia.mcollege.utils.VideoDialogPlayerHelper;
 import com.garritia.mcollege.utils.timeutil.IntervalTimer;
@@ -183,7 +184,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
             com.shuyu.gsyvideoplayer.player.PlayerFactory.setPlayManager(com.shuyu.gsyvideoplayer.player.IjkPlayerManager.class);
         }
         PlayerConfig.create(false).enable(false).apply();
-        videoRequester = (VideoRequest) registerPresenter(new VideoRequest(this));
+        videoRequester = (VideoRequest) request(new VideoRequest(this));
         ActivityCollector.addActivity(this);
         videoList = new ArrayList<>();
         pageFragments = new ArrayList<>();
@@ -323,7 +324,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
     public void bindPlayService() {
         // Audio callbacks reach this page only if the service already exists at this point.
         if (getPlayService() != null) {
-            getPlayService().setCallback(VideoDetailActivity.this);
+            getPlayService().setSecondListener(VideoDetailActivity.this);
         }
     }
 
@@ -342,14 +343,14 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
     private void initAudioView() {
         // If no service exists it is started. The course id is set only on an existing one.
         if (getPlayService() != null) {
-            getPlayService().setCourseId(courseId);
+            getPlayService().setSourceType(courseId);
         } else {
             startPlayService();
         }
         my_audio_view.setPlayService(getPlayService());
         my_audio_view.setAudioViewClickListener(new VideoPlayerCallback() {
             @Override
-            public void onSwitchVideo() {
+            public void onPlayStart() {
                 // Switching to video stops the audio side, reattaches the player, and loads the
                 // service's current item at its position. isAudioPlaying is false here, so the
                 // load ends in the video player.
@@ -357,27 +358,27 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                 isAudioPlaying = false;
                 my_audio_view.setVisibility(View.GONE);
 
-                videoPlayerHelper.setPlayPositionAndTag(0, "RecyclerView2List");
-                videoPlayerHelper.addVideoPlayer(0, coverImage, "RecyclerView2List", list_item_container, list_item_btn);
+                videoPlayerHelper.setPlayTag(0, "RecyclerView2List");
+                videoPlayerHelper.bindToGroup(0, coverImage, "RecyclerView2List", list_item_container, list_item_btn);
 
-                if (getPlayService().getPlayingIndex() != -1) {
-                    videoDetailPresenter.loadVideo(videoList.get(getPlayService().getPlayingIndex()).getId(), getPlayService().getPlayingIndex(),
+                if (getPlayService().getPlayingPosition() != -1) {
+                    videoDetailPresenter.loadVideo(videoList.get(getPlayService().getPlayingPosition()).getId(), getPlayService().getPlayingPosition(),
                             (int) getPlayService().getCurrentPosition(), isAudioPlaying);
                 }
             }
 
             @Override
-            public void onPlayClick() {
-                getPlayService().playPause();
+            public void onPlayPause() {
+                getPlayService().togglePlayPause();
             }
 
             @Override
-            public void onPauseClick() {
-                getPlayService().playPause();
+            public void onPlayComplete() {
+                getPlayService().togglePlayPause();
             }
 
             @Override
-            public void onBuyClick(VideoInfo videoInfo) {
+            public void onVideoPicked(VideoInfo videoInfo) {
                 if (isAudioPlaying) {
                     if (getPlayService().isPlaying()) {
                         getPlayService().pause();
@@ -393,12 +394,12 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
             }
 
             @Override
-            public void onBackClick() {
+            public void onPlayError() {
                 exitPage();
             }
 
             @Override
-            public void onShareClick() {
+            public void onPlayRetry() {
                 if (AppPreferences.getInstance().getUser() == null) {
                     Intent intent = new Intent(VideoDetailActivity.this, WXLoginActivity.class);
                     startActivity(intent);
@@ -407,7 +408,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                         // The flag is set before the dialog is built from the service's current
                         // video, because the dialog receives it as a parameter.
                         isAudioPlaying = true;
-                        videoDetailPresenter.showVideoDialog(VideoDetailActivity.this, courseId, getPlayService().getPlayingVideo(), isAudioPlaying);
+                        videoDetailPresenter.showVideoDialog(VideoDetailActivity.this, courseId, getPlayService().getCurrentVideo(), isAudioPlaying);
                     }
                 }
             }
@@ -418,11 +419,11 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
         videoPlayerHelper = new VideoDialogPlayerHelper(this);
         videoPlayerHelper.getVideoPlayer().setVideoResponseListener(this);
 
-        videoPlayerHelper.setFullViewContainer(video_full_container);
+        videoPlayerHelper.setContainer(video_full_container);
         videoPlayerHelper.getVideoPlayer().setQuit(false);
         videoPlayerHelper.getVideoPlayer().setSwithAudioOrVideoListener(new PlayStateListener() {
             @Override
-            public void onSwitchAudio(int videoPosition, boolean switchToAudio) {
+            public void onSwitchChanged(int videoPosition, boolean switchToAudio) {
                 isAudioPlaying = true;
                 if (switchToAudio) {
                     videoPlayerHelper.exitFull();
@@ -431,7 +432,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
             }
 
             @Override
-            public void onBuyClick(boolean http) {
+            public void onToggle(boolean http) {
                 // Full screen is left first only when the callback asks for it.
                 if (http) {
                     videoPlayerHelper.exitFull();
@@ -451,12 +452,12 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
             }
 
             @Override
-            public void onBackClick() {
+            public void onShow() {
                 exitPage();
             }
 
             @Override
-            public void onShareClick() {
+            public void onHide() {
                 if (AppPreferences.getInstance().getUser() == null) {
                     Intent intent = new Intent(VideoDetailActivity.this, WXLoginActivity.class);
                     startActivity(intent);
@@ -500,7 +501,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                         ToastUtils.showShort(getResources().getString(R.string.input_hint_text));
                     } else {
                         video_detail_input.setText("");
-                        videoRequester.postComment(courseId, 2, inputText);
+                        videoRequester.makeComment(courseId, 2, inputText);
                     }
                 }
                 break;
@@ -533,7 +534,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                     // bought course does nothing.
                     if (courseInfo.getPrice() == 0) {
                         if (isAudioPlaying) {
-                            videoDetailPresenter.showVideoDialog(VideoDetailActivity.this, courseId, getPlayService().getPlayingVideo(), isAudioPlaying);
+                            videoDetailPresenter.showVideoDialog(VideoDetailActivity.this, courseId, getPlayService().getCurrentVideo(), isAudioPlaying);
                         } else {
                             videoDetailPresenter.showVideoDialog(VideoDetailActivity.this, courseId, videoPlayerHelper.getVideoPlayer()
                                     .getPlayIngVideoInfo(), isAudioPlaying);
@@ -580,7 +581,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
         // the service is playing and leaves it running, so audio continues after the page closes.
         if (!isAudioPlaying) {
             if (getPlayService() != null) {
-                getPlayService().stop();
+                getPlayService().stopPlayback();
             }
             if (videoPlayerHelper.getVideoPlayer().getPlayIngVideoInfo() != null) {
                 VideoInfo playingVideo = videoPlayerHelper.getVideoPlayer().getPlayIngVideoInfo();
@@ -590,23 +591,23 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                 // Event type 5 carries the serialized item together with its position, course id
                 // and audio flag.
                 org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(5, com.blankj.utilcode.util.GsonUtils.toJson(playingVideo)));
-                videoRequester.updateViewHistory(videoPlayerHelper.getVideoPlayer().getPlayIngVideoInfo().getId(), videoPlayerHelper.getVideoPlayer()
+                videoRequester.updateVideoViewHistory(videoPlayerHelper.getVideoPlayer().getPlayIngVideoInfo().getId(), videoPlayerHelper.getVideoPlayer()
                         .getCurrentPositionWhenPlaying());
             }
         } else if (getPlayService() != null && getPlayService().isPlaying()) {
-            if (getPlayService().getPlayingVideo() != null) {
-                VideoInfo playingVideo = getPlayService().getPlayingVideo();
+            if (getPlayService().getCurrentVideo() != null) {
+                VideoInfo playingVideo = getPlayService().getCurrentVideo();
                 playingVideo.setPlayingPosition((int) getPlayService().getCurrentPosition());
                 playingVideo.setCourseId(courseId);
                 playingVideo.setAudioPlay(true);
                 org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(5, com.blankj.utilcode.util.GsonUtils.toJson(playingVideo)));
-                videoRequester.updateViewHistory(playingVideo.getId(), (int) getPlayService().getCurrentPosition());
+                videoRequester.updateVideoViewHistory(playingVideo.getId(), (int) getPlayService().getCurrentPosition());
             }
         }
         com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
         // Quit is set before the player is released.
         videoPlayerHelper.getVideoPlayer().setQuit(true);
-        videoPlayerHelper.releaseVideoPlayer();
+        videoPlayerHelper.releasePlayer();
         videoPlayerHelper.getVideoPlayer().release();
         videoPlayerHelper.getVideoPlayer().getGSYVideoManager().releaseMediaPlayer();
         videoPlayerHelper.getVideoPlayer().onVideoReset();
@@ -623,10 +624,10 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
         // An empty or null list is a no-op. Otherwise it records a study entry and a type-1 watch
         // record, and cancels the audio helper.
         if (videoList != null && videoList.size() > 0) {
-            AppPreferences.getInstance().setAudioPlay(false);
-            videoPlayerHelper.setPlayPositionAndTag(0, "RecyclerView2List");
-            videoPlayerHelper.startPlay(videoList, position, videoPosition);
-            videoPlayerHelper.addVideoPlayer(0, coverImage, "RecyclerView2List", list_item_container, list_item_btn);
+            AppPreferences.getInstance().setAudioPlaying(false);
+            videoPlayerHelper.setPlayTag(0, "RecyclerView2List");
+            videoPlayerHelper.playList(videoList, position, videoPosition);
+            videoPlayerHelper.bindToGroup(0, coverImage, "RecyclerView2List", list_item_container, list_item_btn);
             videoRequester.addTotalStudy(courseId, videoList.get(position).getId());
             recordWatchCount(videoList.get(position), 1);
 
@@ -645,8 +646,8 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
             // A pay result is handled only while a user is logged in. from 1 needs courseInfo
             // already loaded, and it needs an "isAudio" Boolean in the same map for the unboxing
             // below.
-            if (AppPreferences.getInstance().getPayResult() != null && AppPreferences.getInstance().getUser() != null) {
-                Map<String, Object> dataMap = AppPreferences.getInstance().getPayResult();
+            if (AppPreferences.getInstance().getShareFrom() != null && AppPreferences.getInstance().getUser() != null) {
+                Map<String, Object> dataMap = AppPreferences.getInstance().getShareFrom();
                 if (dataMap.get("from") != null) {
                     int from = (int) dataMap.get("from");
                     if (from == 1) {
@@ -669,7 +670,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                             public void run() {
                                 if (isResumingFromPay) {
                                     HashMap<String, Object> resetMap = new HashMap<>();
-                                    AppPreferences.getInstance().setPayResult(resetMap);
+                                    AppPreferences.getInstance().setShareFrom(resetMap);
 
                                     videoRequester.getCourseVideoList(courseId, 1, 0L);
                                     videoRequester.getCourseInfo(courseId);
@@ -724,7 +725,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                     promptString = getResources().getString(R.string.share_money_text);
                 }
 
-                CommonUtils.showTipDialog(VideoDetailActivity.this, getResources().getString(R.string.share_money_tip_text), promptString, getResources().getString
+                CommonUtils.showConfirmDialog(VideoDetailActivity.this, getResources().getString(R.string.share_money_tip_text), promptString, getResources().getString
                         (R.string.i_know_tip), "", new CommonUtils.ConfirmCallback() {
                     @Override
                     public void onConfirm() {
@@ -831,7 +832,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                 // Only acts when the pager item at index 2 is a CommentFragment.
                 currentFragment = pagerAdapter.getItem(2);
                 if (currentFragment instanceof CommentFragment) {
-                    ((CommentFragment) currentFragment).initEmptyView();
+                    ((CommentFragment) currentFragment).loadLatestComment();
                 }
                 KeyboardUtils.hideSoftInput(video_detail_input);
                 break;
@@ -944,12 +945,12 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
     private void playVideoAt(int index, int time) {
         // The audio service is already playing this exact video id, so it keeps running and only
         // the audio view and the service list are brought in line.
-        if (getPlayService() != null && getPlayService().isPlaying() && getPlayService().getPlayingVideo() != null && getPlayService().getPlayingVideo().getId() == videoList.get(index).getId()) {
+        if (getPlayService() != null && getPlayService().isPlaying() && getPlayService().getCurrentVideo() != null && getPlayService().getCurrentVideo().getId() == videoList.get(index).getId()) {
             isAudioPlaying = true;
-            AppPreferences.getInstance().setAudioPlay(true);
+            AppPreferences.getInstance().setAudioPlaying(true);
             VideoInfo videoInfo = videoList.get(index);
             getPlayService().setVideoList(videoList);
-            getPlayService().setPlayingIndex(index);
+            getPlayService().setPlayingPosition(index);
             my_audio_view.setPlayService(getPlayService());
             my_audio_view.setVideData(videoInfo);
             my_audio_view.setVisibility(View.VISIBLE);
@@ -957,16 +958,16 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                 // Playback restarts at the current position only when the item's total duration
                 // exceeds the loaded media's duration by more than 2000. For example, 600000
                 // against 30000 restarts, while 600000 against 599000 keeps playing untouched.
-                if (getPlayService().getPlayingVideo().getVideoTotalDuration() - getPlayService().mediaPlayer.getDuration() > 2000) {
-                    getPlayService().play(getPlayService().getPlayingIndex(), (int) getPlayService().getCurrentPosition());
+                if (getPlayService().getCurrentVideo().getVideoTotalDuration() - getPlayService().mediaPlayer.getDuration() > 2000) {
+                    getPlayService().playAt(getPlayService().getPlayingPosition(), (int) getPlayService().getCurrentPosition());
                 }
             } else {
                 //之前是停止状态
-                getPlayService().play(getPlayService().getPlayingIndex(), (int) getPlayService().getCurrentPosition());
+                getPlayService().playAt(getPlayService().getPlayingPosition(), (int) getPlayService().getCurrentPosition());
             }
         } else {
             if (getPlayService() != null && getPlayService().isPlaying()) {
-                getPlayService().stop();
+                getPlayService().stopPlayback();
             }
             // This is a one-shot flag set by a 101 result. It is cleared here so that later loads
             // fall through to the media-type rule below.
@@ -975,13 +976,13 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                 if (isAudioPlay) {
                     isAudioPlaying = true;
                     if (getPlayService() != null) {
-                        AppPreferences.getInstance().setAudioPlay(true);
+                        AppPreferences.getInstance().setAudioPlaying(true);
                         VideoInfo videoInfo = videoList.get(index);
                         getPlayService().setVideoList(videoList);
                         my_audio_view.setPlayService(getPlayService());
                         my_audio_view.setVideData(videoInfo);
                         my_audio_view.setVisibility(View.VISIBLE);
-                        getPlayService().start();
+                        getPlayService().play();
                     } else {
                         ToastUtils.showShort("初始化服务");
                     }
@@ -1004,8 +1005,8 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                         my_audio_view.setPlayService(getPlayService());
                         my_audio_view.setVideData(videoInfo);
                         my_audio_view.setVisibility(View.VISIBLE);
-                        getPlayService().play(index, time);
-                        AppPreferences.getInstance().setAudioPlay(true);
+                        getPlayService().playAt(index, time);
+                        AppPreferences.getInstance().setAudioPlaying(true);
                     } else {
                         ToastUtils.showShort("初始化服务");
                     }
@@ -1023,10 +1024,10 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
         coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         if (courseInfo != null) {
             if (!TextUtils.isEmpty(courseInfo.getCover())) {
-                ImageLoader.load(coverImage, courseInfo.getCover());
+                ImageLoader.loadImage(coverImage, courseInfo.getCover());
             }
         }
-        videoPlayerHelper.addVideoPlayer(0, coverImage, "RecyclerView2List", list_item_container, list_item_btn);
+        videoPlayerHelper.bindToGroup(0, coverImage, "RecyclerView2List", list_item_container, list_item_btn);
         videoList.clear();
         videoList.addAll(baseVideoInfo.getVideoList());
     }
@@ -1051,30 +1052,30 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
     private void initPlayerCallbacks() {
         videoPlayerHelper.getVideoPlayer().setOnMediaPlayListener(new IntStringCallback() {
             @Override
-            public void onMediaPlay(int type, String url) {
+            public void onResult(int type, String url) {
                 // A local file, or isWifiConnected() holding, plays on. If isMobileData() also holds there, the tip flag is
                 // set again.
                 if (url.startsWith("file") || NetworkUtils.isWifiConnected()) {
                     if (NetworkUtils.isMobileData() && NetworkUtils.isWifiConnected()) {
-                        if (!CollegeApplication.getInstance().needMobileTip) {
-                            CollegeApplication.getInstance().setNeedMobileTip(true);
+                        if (!CollegeApplication.getInstance().foreground) {
+                            CollegeApplication.getInstance().setForeground(true);
                         }
                     }
                 } else {
                     // Otherwise, with the flag set and isMobileData() holding, playback pauses until the
                     // dialog is answered.
-                    if (CollegeApplication.getInstance().needMobileTip) {
+                    if (CollegeApplication.getInstance().foreground) {
                         if (NetworkUtils.isMobileData()) {
                             videoPlayerHelper.getVideoPlayer().onVideoPause();
                             com.blankj.utilcode.util.LogUtils.w("第一次暂停", "1");
-                            videoPlayerHelper.showTipDialog(VideoDetailActivity.this, "正在使用移动网络流量，是否继续播放", "取消", "确定", new VideoDialogPlayerHelper.ConfirmCallback() {
+                            videoPlayerHelper.showConfirmDialog(VideoDetailActivity.this, "正在使用移动网络流量，是否继续播放", "取消", "确定", new VideoDialogPlayerHelper.ConfirmCallback() {
                                 @Override
                                 public void onCancel() {
                                     com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
-                                    CollegeApplication.getInstance().setNeedMobileTip(true);
+                                    CollegeApplication.getInstance().setForeground(true);
                                     // Cancel keeps the flag set and resets to the cover without
                                     // end-of-list handling.
-                                    videoPlayerHelper.setPlayPositionAndTag(-1, "RecyclerView2List");
+                                    videoPlayerHelper.setPlayTag(-1, "RecyclerView2List");
                                     resetCover(false);
 
                                     videoPlayerHelper.getVideoPlayer().setNeedShowWifiTip(true);
@@ -1084,11 +1085,11 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                                 public void onConfirm() {
                                     // Confirm clears the app-wide flag so later plays skip the
                                     // dialog until it is set again.
-                                    CollegeApplication.getInstance().setNeedMobileTip(false);
+                                    CollegeApplication.getInstance().setForeground(false);
                                     videoPlayerHelper.getVideoPlayer().setNeedShowWifiTip(false);
-                                    videoPlayerHelper.setPlayPositionAndTag(0, "RecyclerView2List");
+                                    videoPlayerHelper.setPlayTag(0, "RecyclerView2List");
                                     videoPlayerHelper.getVideoPlayer().startPlayLogic();
-                                    videoPlayerHelper.addVideoPlayer(0, coverImage, "RecyclerView2List", list_item_container, list_item_btn);
+                                    videoPlayerHelper.bindToGroup(0, coverImage, "RecyclerView2List", list_item_container, list_item_btn);
                                     videoRequester.addTotalStudy(courseId, videoPlayerHelper.getVideoPlayer().getPlayIngVideoInfo().getId());
                                     AudioServiceHelper.getInstance().cancel();
                                 }
@@ -1116,7 +1117,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                         } else {
                             // Full screen is left first, and the dialog waits 550 ms before
                             // showing.
-                            if (videoPlayerHelper.isFull()) {
+                            if (videoPlayerHelper.isFullscreen()) {
                                 videoPlayerHelper.exitFull();
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
@@ -1141,8 +1142,8 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                     }
                 } else {
                     super.onAutoComplete(message, obj);
-                    if (videoPlayerHelper.isSmall()) {
-                        videoPlayerHelper.smallToNormal();
+                    if (videoPlayerHelper.isSmallShown()) {
+                        videoPlayerHelper.dismissSmallWindow();
                     }
                     resetCover(true);
                 }
@@ -1169,7 +1170,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
             wifiTipDialog.show();
         }
 
-        wifiTipDialog.setVideoEndListener(new VideoEndDialog.VideoEndListener() {
+        wifiTipDialog.setListener(new VideoEndDialog.VideoEndListener() {
             @Override
             public void onNext() {
                 videoPlayerHelper.getVideoPlayer().playNext();
@@ -1182,21 +1183,21 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
      * end-of-list handling, and courseInfo must be loaded.
      */
     private void resetCover(final boolean isLast) {
-        if (videoPlayerHelper.isFull()) {
+        if (videoPlayerHelper.isFullscreen()) {
             videoPlayerHelper.exitFull();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ImageLoader.load(coverImage, courseInfo.getCover());
-                    videoPlayerHelper.addVideoPlayer(0, coverImage, "RecyclerView2List", list_item_container, list_item_btn);
+                    ImageLoader.loadImage(coverImage, courseInfo.getCover());
+                    videoPlayerHelper.bindToGroup(0, coverImage, "RecyclerView2List", list_item_container, list_item_btn);
                     if (isLast) {
                         onVideoComplete();
                     }
                 }
             }, 550);
         } else {
-            ImageLoader.load(coverImage, courseInfo.getCover());
-            videoPlayerHelper.addVideoPlayer(0, coverImage, "RecyclerView2List", list_item_container, list_item_btn);
+            ImageLoader.loadImage(coverImage, courseInfo.getCover());
+            videoPlayerHelper.bindToGroup(0, coverImage, "RecyclerView2List", list_item_container, list_item_btn);
             if (isLast) {
                 onVideoComplete();
             }
@@ -1226,8 +1227,8 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
             }
 
             // The service index is parked on the last item before stopping.
-            getPlayService().playingIndex = videoList.size() - 1;
-            getPlayService().stop();
+            getPlayService().playingPosition = videoList.size() - 1;
+            getPlayService().stopPlayback();
         }
     }
 
@@ -1240,7 +1241,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
             loginTipDialog.show();
         }
 
-        loginTipDialog.setVideoLastListener(new VideoLastDialog.VideoLastListener() {
+        loginTipDialog.setListener(new VideoLastDialog.VideoLastListener() {
             @Override
             public void onConfirm() {
                 // Confirm only opens login when no user is logged in.
@@ -1323,8 +1324,8 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                     }, 500);
                 } else if (resultCode == 102) {
                     if (isAudioPlaying) {
-                        if (getPlayService().isPausing()) {
-                            getPlayService().start();
+                        if (getPlayService().isPaused()) {
+                            getPlayService().play();
                         }
                     }
                 }
@@ -1335,9 +1336,9 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                     public void onComplete(Object o) {
                         // The share record is reported once and then zeroed so it is not reported
                         // again.
-                        if (AppPreferences.getInstance().getShareRecordId() > 0) {
-                            videoDetailPresenter.reportShare(AppPreferences.getInstance().getShareRecordId());
-                            AppPreferences.getInstance().setShareRecordId(0);
+                        if (AppPreferences.getInstance().getShareVideoId() > 0) {
+                            videoDetailPresenter.reportShare(AppPreferences.getInstance().getShareVideoId());
+                            AppPreferences.getInstance().setShareVideoId(0);
                         }
                         ToastUtils.showShort(getResources().getString(R.string.share_text));
                     }
@@ -1361,8 +1362,8 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
         // Back is always consumed. It does nothing while small, leaves full screen when full, and
         // otherwise exits the page.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (!videoPlayerHelper.isSmall()) {
-                if (videoPlayerHelper.isFull()) {
+            if (!videoPlayerHelper.isSmallShown()) {
+                if (videoPlayerHelper.isFullscreen()) {
                     videoPlayerHelper.exitFull();
                 } else {
                     exitPage();
@@ -1381,7 +1382,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
             @Override
             public void onTick(long loop) {
                 if (videoPlayerHelper.getVideoPlayer().getCurrentState() == 2 && videoPlayerHelper.getVideoPlayer().getPlayIngVideoInfo() != null) {
-                    videoRequester.updateViewHistory(videoPlayerHelper.getVideoPlayer().getPlayIngVideoInfo().getId(), videoPlayerHelper.getVideoPlayer().getCurrentPositionWhenPlaying
+                    videoRequester.updateVideoViewHistory(videoPlayerHelper.getVideoPlayer().getPlayIngVideoInfo().getId(), videoPlayerHelper.getVideoPlayer().getCurrentPositionWhenPlaying
                             ());
                 }
             }
@@ -1392,19 +1393,19 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
     public void onSelect(int index) {
         // The same index is not restarted, but a study entry is posted either way.
         if (isAudioPlaying) {
-            if (getPlayService() != null && getPlayService().getPlayingIndex() != index) {
-                AppPreferences.getInstance().setAudioPlay(true);
+            if (getPlayService() != null && getPlayService().getPlayingPosition() != index) {
+                AppPreferences.getInstance().setAudioPlaying(true);
                 my_audio_view.setPlayService(getPlayService());
                 my_audio_view.setVideData(videoList.get(index));
-                getPlayService().play(index, 0);
+                getPlayService().playAt(index, 0);
                 onIndexChanged(index);
                 recordWatchCount(videoList.get(index), 2);
             }
         } else {
             if (videoPlayerHelper.getVideoPlayer().getmPlayPosition() != index) {
-                AppPreferences.getInstance().setAudioPlay(false);
-                videoPlayerHelper.prepareContainer(list_item_container, list_item_btn);
-                videoPlayerHelper.getVideoPlayer().playIndex(index);
+                AppPreferences.getInstance().setAudioPlaying(false);
+                videoPlayerHelper.attachToGroup(list_item_container, list_item_btn);
+                videoPlayerHelper.getVideoPlayer().playAt(index);
                 onIndexChanged(index);
                 recordWatchCount(videoList.get(index), 1);
             }
@@ -1416,7 +1417,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
     public void onPositionChanged(int index) {
         // The flag is set before loadVideo so the reloaded item plays through the audio service.
         isAudioPlaying = true;
-        if (videoPlayerHelper.isFull()) {
+        if (videoPlayerHelper.isFullscreen()) {
             videoPlayerHelper.exitFull();
         }
         videoDetailPresenter.loadVideo(videoPlayerHelper.getVideoPlayer().getList().get(index).getId(), index, 0, isAudioPlaying);
@@ -1429,7 +1430,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
             currentFragment = pagerAdapter.getItem(1);
             if (currentFragment instanceof TableFragment) {
                 currentTablePosition = pageIndex;
-                ((TableFragment) currentFragment).scrollToPosition(pageIndex);
+                ((TableFragment) currentFragment).selectPosition(pageIndex);
             }
         }
     }
@@ -1469,7 +1470,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
         // The service is stopped only in video mode, so audio outlives the page.
         if (!isAudioPlaying) {
             if (getPlayService() != null) {
-                getPlayService().stop();
+                getPlayService().stopPlayback();
             }
         }
         videoDetailPresenter.release();
@@ -1524,7 +1525,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
     }
 
     @Override
-    public void onAudioChanged(VideoInfo videoInfo, int index) {
+    public void onVideoChange(VideoInfo videoInfo, int index) {
         onIndexChanged(index);
         videoRequester.addTotalStudy(courseId, videoInfo.getId());
         recordWatchCount(videoInfo, 2);
@@ -1541,7 +1542,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
     }
 
     @Override
-    public void onProgress(int linkTime) {
+    public void onProgressUpdate(int linkTime) {
 
     }
 
@@ -1551,25 +1552,25 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
     }
 
     @Override
-    public void onTimer(long phase) {
+    public void onTimerTick(long phase) {
 
     }
 
     @Override
-    public void onPlayFinish(VideoInfo videoInfo) {
+    public void onPlaylistEnd(VideoInfo videoInfo) {
         onPlayListEnd();
     }
 
     @Override
-    public void onComplete(VideoInfo videoInfo) {
+    public void onPlayCompletion(VideoInfo videoInfo) {
         // This uses the same advance rules as the video player's completion callback, but drives
         // the audio service instead.
-        if (getPlayService().getPlayingIndex() < getPlayService().getVideoList().size() - 1) {
+        if (getPlayService().getPlayingPosition() < getPlayService().getPlaylist().size() - 1) {
             if (videoInfo.getFreeStatus() == 1) {
-                getPlayService().next();
+                getPlayService().playNext();
             } else if (videoInfo.getUrlStatus() != 0) {
                 if (AppPreferences.getInstance().getPaidCourses() != null && AppPreferences.getInstance().getPaidCourses().containsKey(courseId)) {
-                    getPlayService().next();
+                    getPlayService().playNext();
                 } else {
                     if (videoInfo.getUrlStatus() == 1) {
                         showVideoEndDialogForAudio(courseId, 1);
@@ -1578,7 +1579,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                     }
                 }
             } else {
-                getPlayService().next();
+                getPlayService().playNext();
             }
         } else {
             onAudioComplete();
@@ -1594,17 +1595,17 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
             wifiTipDialog.show();
         }
 
-        wifiTipDialog.setVideoEndListener(new VideoEndDialog.VideoEndListener() {
+        wifiTipDialog.setListener(new VideoEndDialog.VideoEndListener() {
             @Override
             public void onNext() {
-                getPlayService().next();
+                getPlayService().playNext();
             }
         });
     }
 
     public void onAudioComplete() {
         // End handling runs only when the service still has a current video.
-        if (getPlayService() != null && getPlayService().getPlayingVideo() != null) {
+        if (getPlayService() != null && getPlayService().getCurrentVideo() != null) {
             onPlayListEnd();
         }
     }
@@ -1622,18 +1623,18 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
         if (playMusic) {
             if (getPlayService() != null) {
                 getPlayService().setVideoList(videoList);
-                AppPreferences.getInstance().setAudioPlay(true);
+                AppPreferences.getInstance().setAudioPlaying(true);
                 my_audio_view.setPlayService(getPlayService());
                 my_audio_view.setVideData(videoList.get(playPosition));
                 my_audio_view.setVisibility(View.VISIBLE);
-                getPlayService().play(playPosition, videoPosition);
+                getPlayService().playAt(playPosition, videoPosition);
             } else {
                 ToastUtils.showShort("初始化服务");
             }
 
             videoPlayerHelper.getVideoPlayer().onVideoPause();
         } else {
-            AppPreferences.getInstance().setAudioPlay(false);
+            AppPreferences.getInstance().setAudioPlaying(false);
             videoPlayerHelper.getVideoPlayer().setmUriList(videoList);
             // The service is paused before the video player takes over, and the video start
             // position is read from the service.
@@ -1644,13 +1645,13 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                 // position and resumes.
                 if (videoPlayerHelper.getVideoPlayer().getCurrentState() == 5 && videoPlayerHelper.getVideoPlayer().getmPlayPosition() == playPosition) {
                     if (videoList.get(playPosition).getVideoTotalDuration() - videoPlayerHelper.getVideoPlayer().getDuration() > 2000) {
-                        videoPlayerHelper.startPlay(videoList, playPosition, (int) getPlayService().getCurrentPosition());
+                        videoPlayerHelper.playList(videoList, playPosition, (int) getPlayService().getCurrentPosition());
                     } else {
                         videoPlayerHelper.getVideoPlayer().seekTo(videoPosition);
                         videoPlayerHelper.getVideoPlayer().onVideoResume();
                     }
                 } else {
-                    videoPlayerHelper.startPlay(videoList, playPosition, (int) getPlayService().getCurrentPosition());
+                    videoPlayerHelper.playList(videoList, playPosition, (int) getPlayService().getCurrentPosition());
                 }
             } else {
                 ToastUtils.showShort("初始化服务");
@@ -1664,13 +1665,13 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
         int videoType = videoInfo.getUrlStatus() == 0 ? 3 : 0;
         videoType = videoInfo.getUrlStatus() == 1 ? 2 : videoType;
         videoType = videoInfo.getUrlStatus() == 2 ? 1 : videoType;
-        videoRequester.addWatchRecord(videoInfo.getId(), videoType, watchType);
+        videoRequester.addVideoWatchCount(videoInfo.getId(), videoType, watchType);
     }
 
     private void initKeyboardWatcher() {
         new KeyboardWatcher(this).setKeyboardListener(new KeyboardWatcher.KeyboardListener() {
             @Override
-            public void onKeyboardShow(int keyboardHeight) {
+            public void onKeyboardShown(int keyboardHeight) {
                 ViewGroup.LayoutParams layoutParams = video_detail_input_ll.getLayoutParams();
                 // Bottom padding equal to the keyboard height lifts the input row above the
                 // keyboard.
@@ -1684,7 +1685,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
             }
 
             @Override
-            public void onKeyboardHide(int keyboardHeight) {
+            public void onKeyboardHidden(int keyboardHeight) {
                 video_detail_input_ll.setVisibility(View.GONE);
                 // Focus and cursor are turned off so the hidden input does not keep focus.
                 video_detail_input.setFocusable(false);

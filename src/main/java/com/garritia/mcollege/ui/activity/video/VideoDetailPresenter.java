@@ -125,7 +125,7 @@ public class VideoDetailPresenter extends BaseRequestError {
     }
 
     public void loadVideo(int videoId, final int watchType, final int mediaType, final boolean autoPlay) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("id", videoId + "");
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
 
@@ -161,7 +161,7 @@ public class VideoDetailPresenter extends BaseRequestError {
      * 上报分享
      */
     public void reportShare(int videoId) {
-        Map<String, String> params = new LinkedHashMap<>();
+        Map<String, Object> params = new LinkedHashMap<>();
         params.put("videoId", videoId + "");
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
 

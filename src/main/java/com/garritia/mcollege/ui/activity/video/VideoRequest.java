@@ -17,7 +17,7 @@ public class VideoRequest extends ApiClient {
 	}
 
 	public void getVideoInfo(int videoId) {
-		Map<String, String> params = new HashMap();
+		Map<String, Object> params = new HashMap();
 		params.put("id", "" + videoId);
 		params.put("authorId", "" + AppPreferences.getInstance().getUserIdLong());
 		
@@ -25,7 +25,7 @@ public class VideoRequest extends ApiClient {
 	}
 
 	public void getCourseInfo(int courseId) {
-		Map<String, String> params = new HashMap();
+		Map<String, Object> params = new HashMap();
 		params.put("courseId", "" + courseId);
 		params.put("authorId", "" + AppPreferences.getInstance().getUserIdLong());
 
@@ -33,7 +33,7 @@ public class VideoRequest extends ApiClient {
 	}
 
 	public void getCourseVideoList(int courseId, int pageNum, long pageTime) {
-		Map<String, String> params = new HashMap();
+		Map<String, Object> params = new HashMap();
 		params.put("courseId", "" + courseId);
 		params.put("authorId", "" + AppPreferences.getInstance().getUserIdLong());
 		params.put("pageNum", pageNum + "");
@@ -44,7 +44,7 @@ public class VideoRequest extends ApiClient {
 	}
 
 	public void getCommentList(int commentedId, int commentType, int pageNum, long pageTime) {
-		Map<String, String> params = new HashMap();
+		Map<String, Object> params = new HashMap();
 		params.put("commentType", commentType + "");
 		params.put("commentedId", commentedId + "");
 		params.put("pageNum", pageNum + "");
@@ -55,7 +55,7 @@ public class VideoRequest extends ApiClient {
 	}
 
 	public void addLike(int videoId) {
-		Map<String, String> params = new HashMap();
+		Map<String, Object> params = new HashMap();
 		// The video id goes out under the "courseId" key, and addCollection does the same.
 		params.put("courseId", "" + videoId);
 		params.put("authorId", "" + AppPreferences.getInstance().getUserIdLong());
@@ -64,7 +64,7 @@ public class VideoRequest extends ApiClient {
 	}
 
 	public void addCollection(int videoId) {
-		Map<String, String> params = new HashMap();
+		Map<String, Object> params = new HashMap();
 		params.put("courseId", "" + videoId);
 		params.put("authorId", "" + AppPreferences.getInstance().getUserIdLong());
 
@@ -72,7 +72,7 @@ public class VideoRequest extends ApiClient {
 	}
 
 	public void makeComment(int commentedId, int commentType, String content) {
-		Map<String, String> params = new HashMap();
+		Map<String, Object> params = new HashMap();
 		params.put("commentType", commentType + "");
 		params.put("commentedId", commentedId + "");
 		params.put("content", content);
@@ -82,7 +82,7 @@ public class VideoRequest extends ApiClient {
 	}
 
 	public void deleteComment(int commentId) {
-		Map<String, String> params = new HashMap();
+		Map<String, Object> params = new HashMap();
 		params.put("id", commentId + "");
 		params.put("authorId", "" + AppPreferences.getInstance().getUserIdLong());
 
@@ -95,7 +95,7 @@ public class VideoRequest extends ApiClient {
 	 */
 	public void updateVideoViewHistory(int videoId, int watchTime) {
 		if (AppPreferences.getInstance().getUser() != null) {
-			Map<String, String> params = new HashMap();
+			Map<String, Object> params = new HashMap();
 			params.put("id", videoId + "");
 			params.put("authorId", "" + AppPreferences.getInstance().getUserIdLong());
 			// watchTime is given in milliseconds, sent in seconds
@@ -109,7 +109,7 @@ public class VideoRequest extends ApiClient {
 	 * This overload sends its arguments unchanged, with no user check and no unit conversion.
 	 */
 	public void updateVideoViewHistory(String videoId, String userId, String watchTime) {
-		Map<String, String> params = new HashMap();
+		Map<String, Object> params = new HashMap();
 		params.put("id", "" + videoId);
 		params.put("authorId", userId);
 		params.put("watchTime", watchTime + "");
@@ -121,7 +121,7 @@ public class VideoRequest extends ApiClient {
 	 * Always asks for the first page with pageTime 0.
 	 */
 	public void getVideoViewHistory(int courseId) {
-		Map<String, String> params = new HashMap();
+		Map<String, Object> params = new HashMap();
 		params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
 		params.put("courseId", courseId + "");
 		params.put("pageNum", "1");
@@ -134,7 +134,7 @@ public class VideoRequest extends ApiClient {
 	 * Only the course and video ids are sent, with no authorId.
 	 */
 	public void addTotalStudy(int courseId, int videoId) {
-		Map<String, String> params = new HashMap();
+		Map<String, Object> params = new HashMap();
 		params.put("courseId", courseId + "");
 		params.put("videoId", videoId + "");
 		request(service.addTotalStudy(params), R.id.patch_add_total_study);
@@ -144,7 +144,7 @@ public class VideoRequest extends ApiClient {
 	 * watchType and mediaType are passed through as given, with no authorId.
 	 */
 	public void addVideoWatchCount(int videoId, int watchType, int mediaType) {
-		Map<String, String> params = new HashMap();
+		Map<String, Object> params = new HashMap();
 		params.put("id", videoId + "");
 		params.put("watchType", watchType+"");
 		params.put("mediaType", mediaType + "");
@@ -152,7 +152,7 @@ public class VideoRequest extends ApiClient {
 	}
 
 	public void getSystemConfig() {
-		// This map is typed String to Object, unlike the others, and requests the "share_prompt"
+		// This map is typed String to Object, like the others, and requests the "share_prompt"
 		// configuration.
 		Map<String, Object> params = new HashMap<>();
 		params.put("program", "share_prompt");
@@ -161,7 +161,7 @@ public class VideoRequest extends ApiClient {
 	}
 
 	public void addCourseToStore(int courseID) {
-		Map<String, String> params = new HashMap<>();
+		Map<String, Object> params = new HashMap<>();
 		params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
 		params.put("courseId", courseID + "");
 		request(service.addCourseToStore(params), R.id.post_add_course_to_store);

@@ -103,7 +103,7 @@ public class MyWalletActivity extends BaseActivity {
     @Override
     public void initListener() {
         setupTitleBar(R.id.bar, R.mipmap.back_icon, R.string.my_wallet_text, 0);
-        presenter = (WalletPresenter) attachPresenter(new WalletPresenter(this));
+        presenter = (WalletPresenter) request(new WalletPresenter(this));
 
     }
 
@@ -114,7 +114,7 @@ public class MyWalletActivity extends BaseActivity {
         settlementMethods = new ArrayList<>();
         presenter.loadAccount();
         // Paired with the unregister in onDestroy.
-        EventBusHelper.register(this);
+        eventBus.register(this);
         settlement_account_ll.setOnClickListener(this);
         withdraw_roundtext.setOnClickListener(this);
         income_ll.setOnClickListener(this);
@@ -378,7 +378,7 @@ public class MyWalletActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.unregister(this);
+        eventBus.unregister(this);
     }
 
     /**

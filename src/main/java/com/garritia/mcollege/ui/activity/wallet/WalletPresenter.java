@@ -13,7 +13,7 @@ import java.util.Map;
 public class WalletPresenter extends ApiClient {
 
     /**
-     * Results come back to the given object tagged with the R.id passed to sendRequest.
+     * Results come back to the given object tagged with the R.id passed to request.
      * MyWalletActivity passes itself and handles them in onResult and onResultError.
      */
     public WalletPresenter(Object object) {
@@ -27,7 +27,7 @@ public class WalletPresenter extends ApiClient {
         Map params = new HashMap<>();
         // authorId is sent as a string here but as a Long in the two update requests.
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
-        sendRequest(ApiRequest.getAuthorAccount(params), R.id.get_author_account);
+        request(service.getAuthorAccount(params), R.id.get_author_account);
     }
 
     /**
@@ -38,7 +38,7 @@ public class WalletPresenter extends ApiClient {
         // This is the picker index.
         params.put("settlementType", settlementType);
         params.put("authorId", AppPreferences.getInstance().getUserIdLong());
-        sendRequest(ApiRequest.patchUpdateAuthorAccount(params), R.id.patch_update_author_account);
+        request(service.updateAuthorAccount(params), R.id.patch_update_author_account);
     }
 
     /**
@@ -56,6 +56,6 @@ public class WalletPresenter extends ApiClient {
             params.put("bankAccount", info);
         }
         params.put("authorId", AppPreferences.getInstance().getUserIdLong());
-        sendRequest(ApiRequest.patchUpdateAuthor(params), R.id.patch_update_author);
+        request(service.updateAuthor(params), R.id.patch_update_author);
     }
 }

@@ -49,8 +49,9 @@ import com.garritia.mcollege.bean.user.User;
 import com.garritia.mcollege.bean.video.VideoInfo;
 import com.garritia.mcollege.settings.AppConstants;
 import com.garritia.mcollege.settings.AppPreferences;
-import com.garritia.mcollege.utils.FileUtils;
-import com.garritia.mcollege.utils.UriUtils;
+import com.garritia.mcollege.utils.ActivityCollector;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.UriUtils;
 import com.garritia.mcollege.view.dialog.ImageSourceDialog;
 import com.garritia.mcollege.view.dialog.ShareDialog;
 import com.garritia.mcollege.view.roundedimage.ImageBeanLoader;
@@ -112,8 +113,8 @@ public class BaseWebView extends BaseActivity implements EasyPermissions.Permiss
             finish();
         }
         /** 添加此Activity**/
-        activityCollector.add(this);
-        orderApi = (WebViewOrderApi) registerApi(new WebViewOrderApi(this));
+        ActivityCollector.addActivity(this);
+        orderApi = (WebViewOrderApi) request(new WebViewOrderApi(this));
     }
 
     @JavascriptInterface
@@ -148,7 +149,7 @@ public class BaseWebView extends BaseActivity implements EasyPermissions.Permiss
 
     @Override
     public void loadData() {
-        statusBarHelper.setEnabled(true);
+        immersionBar.statusBarDarkFont(true);
         WebSettings webSettings = web_view.getSettings();
         webSettings.setJavaScriptEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -244,7 +245,7 @@ public class BaseWebView extends BaseActivity implements EasyPermissions.Permiss
         if (web_view != null) {
             web_view.destroy();
         }
-        activityCollector.remove(this);
+        ActivityCollector.removeActivity(this);
     }
 
     @Override
@@ -602,7 +603,7 @@ public class BaseWebView extends BaseActivity implements EasyPermissions.Permiss
     private void showImageSourceDialog() {
         imageSourceDialog = new ImageSourceDialog(this, imageSourceOptions, new ImageSourceDialog.OnImageSourceSelectedListener() {
             @Override
-            public void onSelected(int position) {
+            public void onImageSourceSelected(int position) {
                 switch (position) {
                     case 1:
                         com.blankj.utilcode.util.FileUtils.createFileByDeleteOldFile(AppConstants.cameraAvatarPath);
@@ -612,9 +613,9 @@ public class BaseWebView extends BaseActivity implements EasyPermissions.Permiss
                         if (Build.VERSION.SDK_INT >= 24) {
                             // 添加这一句表示对目标应用临时授权该Uri所代表的文件
                             it.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            uri = FileProvider.getUriForFile(BaseWebView.this, getApplicationContext().getPackageName() + ".fileprovider", FileUtils.getFile(AppConstants.cameraAvatarPath));
+                            uri = FileProvider.getUriForFile(BaseWebView.this, getApplicationContext().getPackageName() + ".fileprovider", FileUtils.getFileByPath(AppConstants.cameraAvatarPath));
                         } else {
-                            uri = Uri.fromFile(FileUtils.getFile(AppConstants.cameraAvatarPath));
+                            uri = Uri.fromFile(FileUtils.getFileByPath(AppConstants.cameraAvatarPath));
                         }
                         it.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, uri);
                         startActivityForResult(it, 304);
@@ -697,7 +698,7 @@ public class BaseWebView extends BaseActivity implements EasyPermissions.Permiss
      * @param uri 图片地址
      */
     private void handleSelectedImage(Uri uri) {
-        String path = UriUtils.getPath(this, uri);
+        String path = UriUtils.uri2File(uri).getAbsolutePath();
         selectedBitmap = ImageBeanLoader.decodeBitmap(path, 450, 310);
         //覆盖原图
         ImageBeanLoader.saveBitmap(selectedBitmap, path);
@@ -711,7 +712,7 @@ public class BaseWebView extends BaseActivity implements EasyPermissions.Permiss
         Map<String, RequestBody> map = new HashMap<>();
         for (int i = 0; i < mImageUrls.size(); i++) {
             if (mImageUrls.get(i) != null) {
-                ImgBean imgBean = ImageBeanLoader.loadImgBean(mImageUrls.get(i), this);
+                ImgBean imgBean = ImageBeanLoader.getImgBean(mImageUrls.get(i), this);
                 assert imgBean != null;
                 map.put("file\"; filename=\"" + new File(imgBean.getPath()).getName(), RequestBody.create(MediaType.parse("multipart/form-data"), new File(imgBean.getPath())));
             }

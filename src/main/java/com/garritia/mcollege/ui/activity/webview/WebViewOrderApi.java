@@ -20,7 +20,7 @@ public class WebViewOrderApi extends ApiClient {
      * 创建订单
      */
     public void createOrder(int payType, int orderTypeId, int type, double amount, int itemId, int storeAuthorId, int lashShareAuthorId) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("orderTypeId", orderTypeId+ "");
         params.put("payerId", AppPreferences.getInstance().getUserIdLong() + "");
         params.put("orderType", type + "");

@@ -39,7 +39,7 @@ public class MainCourseAdapter extends BaseQuickAdapter<MainCourseInfo, BaseView
         // Both sizes are truncated to int. If ScreenUtils.getScreenWidth() gives 1080, the image box is 450 wide and 270
         // tall.
         imageLayout.setLayoutParams(new LinearLayout.LayoutParams((int) (ScreenUtils.getScreenWidth() / 2.4), (int) (ScreenUtils.getScreenWidth() / 4)));
-        ImageLoader.displayImage(coverView, item.getCover());
+        ImageLoader.loadImage(coverView, item.getCover());
         if (!TextUtils.isEmpty(item.getTitle())) {
             titleView.setText(item.getTitle());
         } else {

@@ -36,7 +36,7 @@ import com.garritia.mcollege.settings.AppPreferences;
 import com.garritia.mcollege.ui.activity.MainActivity;
 import com.garritia.mcollege.ui.activity.column.ColumnFindActivity;
 import com.garritia.mcollege.ui.activity.login.WXLoginActivity;
-import com.garritia.mcollege.ui.activity.setting.test.ScreenUtil;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.garritia.mcollege.view.douyin.HJLScrollView;
 
 import java.util.ArrayList;
@@ -320,9 +320,9 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
                 // call below instead.
                 if (state == 0) {
                     if (scroll_hor.isShowOtherPlayer()) {
-                        scroll_hor.getOtherColumnVideoPlayer().startPlay();
+                        scroll_hor.getOtherColumnVideoPlayer().startPlayLogic();
                     } else {
-                        scroll_hor.getColumnVideoPlayer().startPlay();
+                        scroll_hor.getColumnVideoPlayer().startPlayLogic();
                     }
                 } else {
                     com.shuyu.gsyvideoplayer.GSYVideoManager.onResume();
@@ -437,7 +437,7 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onCountChanged(int videoId) {
         presenter.likeVideo(videoId, 0);
-        playbackListener.onPause();
+        playbackListener.showUnlikeAnimation();
     }
 
     @Override
@@ -453,8 +453,8 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void loadAd() {
-        float expressWidth = ScreenUtil.getScreenWidth(getActivity());
-        float expressHeight = ScreenUtil.getScreenHeight(getActivity(), false);
+        float expressWidth = ScreenUtils.getScreenWidth();
+        float expressHeight = ScreenUtils.getScreenHeight();
         // AdSlot，请求广告参数配置
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("YOUR_AD_CODE_ID")

@@ -86,7 +86,7 @@ public class ColumnHelper extends BaseRequestError {
      */
     public void loadVideo(int videoId){
         // Same parameters as ColumnPresenter.loadShortVideos: page 1, pageTime 0, 10 items.
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("videoId", "" + videoId);
         params.put("authorId", "" + AppPreferences.getInstance().getUserIdLong());
         params.put("pageNum", "" + 1);

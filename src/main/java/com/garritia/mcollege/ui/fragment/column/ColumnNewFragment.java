@@ -16,7 +16,7 @@ import com.garritia.mcollege.base.BaseFragment;
 import com.garritia.mcollege.bean.video.BaseVideoCommentInfo;
 import com.garritia.mcollege.bean.video.BaseVideoInfo;
 import com.garritia.mcollege.bean.video.VideoInfo;
-import com.garritia.mcollege.listener.VideoViewListener;
+import com.garritia.mcollege.callback.DouYinListener;
 import com.garritia.mcollege.settings.AppPreferences;
 import com.garritia.mcollege.ui.activity.column.ColumnFindActivity;
 import com.garritia.mcollege.ui.activity.login.WXLoginActivity;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * 专栏新界面
  */
-public class ColumnNewFragment extends BaseFragment implements View.OnClickListener, VideoViewListener,ColumnCallback {
+public class ColumnNewFragment extends BaseFragment implements View.OnClickListener, DouYinListener,ColumnCallback {
 
     /**
      * 滚动视图
@@ -82,7 +82,7 @@ public class ColumnNewFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void initView(View view) {
+    public void initViews(View view) {
         //初始化view
         scrollView = view.findViewById(R.id.scroll_id);
 
@@ -147,8 +147,8 @@ public class ColumnNewFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void onRequestSuccess(int requestId, Object result, String msg) {
-        super.onRequestSuccess(requestId, result, msg);
+    protected void onResult(int requestId, Object result, String msg) {
+        super.onResult(requestId, result, msg);
         switch (requestId) {
             case R.id.get_short_video_list:
                 BaseVideoInfo info = (BaseVideoInfo) result;
@@ -174,7 +174,7 @@ public class ColumnNewFragment extends BaseFragment implements View.OnClickListe
                 // current list back.
                 scrollView.setVideoInfoList(videoList);
                 if (firstPage) {
-                    scrollView.refreshFirstPage();
+                    scrollView.reset();
                 }
                 break;
             case R.id.post_add_collection:
@@ -185,7 +185,7 @@ public class ColumnNewFragment extends BaseFragment implements View.OnClickListe
                 } else {
                     likeState = 1;
                 }
-                scrollView.setCollectState(likeState);
+                scrollView.setCollected(likeState);
                 break;
 
             case R.id.get_comment_list://获取评论列表
@@ -206,8 +206,8 @@ public class ColumnNewFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void onRequestError(int requestId, Object result, String errorCode, String errorMsg) {
-        super.onRequestError(requestId, result, errorCode, errorMsg);
+    protected void onResultError(int requestId, Object result, String errorCode, String errorMsg) {
+        super.onResultError(requestId, result, errorCode, errorMsg);
         switch (requestId) {
             case R.id.get_short_video_list:
                 // On failure the scroll view gets the current list back unchanged.

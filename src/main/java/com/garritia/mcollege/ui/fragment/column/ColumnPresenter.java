@@ -22,7 +22,7 @@ public class ColumnPresenter extends ApiClient {
      */
     public void loadShortVideos(int videoId) {
         // Always requests page 1, pageTime 0 and 10 items. Only videoId varies between calls.
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("videoId", "" + videoId);
         params.put("authorId", "" + AppPreferences.getInstance().getUserIdLong());
         params.put("pageNum", "" + 1);
@@ -39,7 +39,7 @@ public class ColumnPresenter extends ApiClient {
      */
     public void loadHistory(int pageNum, long pageTime) {
         // History pages hold 20 items. pageNum 1 with pageTime 0 asks for the first page.
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("authorId", "" + AppPreferences.getInstance().getUserIdLong());
         params.put("pageNum", "" + pageNum);
         params.put("pageTime", "" + pageTime);
@@ -55,7 +55,7 @@ public class ColumnPresenter extends ApiClient {
      */
     public void loadCollections(int pageNum, long pageTime) {
         // No pageSize is sent for collections, unlike the other list requests.
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("authorId", "" + AppPreferences.getInstance().getUserIdLong());
         params.put("pageNum", "" + pageNum);
         params.put("pageTime", "" + pageTime);
@@ -68,7 +68,7 @@ public class ColumnPresenter extends ApiClient {
      * @param videoId 视频ID
      */
     public void addCollection(int videoId) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("videoId", "" + videoId);
         params.put("authorId", "" + AppPreferences.getInstance().getUserIdLong());
         request(service.addCollection(params), R.id.post_add_collection);
@@ -76,7 +76,7 @@ public class ColumnPresenter extends ApiClient {
 
 
     public void loadComments(int videoId,int pageNum,long pageTime){
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // commentType 1 with commentedId set to the video id selects the comments of that video.
         params.put("commentType", "" + 1);
         params.put("commentedId", "" + videoId);
@@ -91,7 +91,7 @@ public class ColumnPresenter extends ApiClient {
      * @param id
      */
     public void addPlayCount(int id){
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("id", "" + id);
         request(service.addPlayCount(params), R.id.patch_add_play_count);
     }
@@ -104,7 +104,7 @@ public class ColumnPresenter extends ApiClient {
     public void likeVideo(int videoId,int isLike){
         // Without a logged-in user nothing is sent, so no patch_like_video result follows.
         if(AppPreferences.getInstance().getUser()!=null) {
-            Map<String, String> params = new HashMap<>();
+            Map<String, Object> params = new HashMap<>();
             params.put("videoId", "" + videoId);
             params.put("authorId", "" + AppPreferences.getInstance().getUser().getId());
             params.put("isLike", "" + isLike);

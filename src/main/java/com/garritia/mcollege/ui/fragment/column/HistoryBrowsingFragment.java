@@ -72,7 +72,7 @@ public class HistoryBrowsingFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void initView(View view) {
+    public void initViews(View view) {
         //用于加载数据
         typeColumnList = new ArrayList<>();
         //初始化加载网络数据的类
@@ -141,8 +141,8 @@ public class HistoryBrowsingFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected void onRequestSuccess(int requestId, Object result, String msg) {
-        super.onRequestSuccess(requestId, result, msg);
+    protected void onResult(int requestId, Object result, String msg) {
+        super.onResult(requestId, result, msg);
         switch (requestId) {
             case R.id.get_my_history_video_list:
                 BaseColumnInfo info = (BaseColumnInfo) result;
@@ -166,8 +166,8 @@ public class HistoryBrowsingFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    protected void onRequestError(int requestId, Object result, String errorCode, String errorMsg) {
-        super.onRequestError(requestId, result, errorCode, errorMsg);
+    protected void onResultError(int requestId, Object result, String errorCode, String errorMsg) {
+        super.onResultError(requestId, result, errorCode, errorMsg);
         switch (requestId) {
             case R.id.get_my_history_video_list:
                 //取消等待框

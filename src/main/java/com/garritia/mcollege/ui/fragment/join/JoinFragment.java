@@ -121,7 +121,7 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
         videoTypes = new ArrayList<>();
         // The presenter has to exist before onVisible, because onVisible uses it right away to
         // load the column list.
-        presenter = (JoinRequest) registerPresenter(new JoinRequest(this));
+        presenter = (JoinRequest) request(new JoinRequest(this));
         isFirstLoad = true;
         if (getArguments() != null) {
             classify = getArguments().getString("classify");
@@ -142,10 +142,10 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
             // videoHelper is only created in initData, so a visibility change before that is
             // ignored.
             if (videoHelper != null) {
-                if (isFragmentVisible) {
-                    videoHelper.getPlayer().onVideoResume();
+                if (isVisibleToUser) {
+                    videoHelper.getVideoPlayer().onVideoResume();
                 } else {
-                    videoHelper.getPlayer().onVideoPause();
+                    videoHelper.getVideoPlayer().onVideoPause();
                 }
             }
     }
@@ -153,14 +153,14 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
     public void onResume() {
         super.onResume();
         // Expects initData to have created videoHelper before the first resume.
-        videoHelper.getPlayer().onVideoResume();
+        videoHelper.getVideoPlayer().onVideoResume();
         GSYVideoManager.onResume();
 
     }
     @Override
     public void onPause() {
         super.onPause();
-        videoHelper.getPlayer().onVideoPause();
+        videoHelper.getVideoPlayer().onVideoPause();
         GSYVideoManager.onPause();
     }
     @Override
@@ -174,10 +174,10 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
 
     private void initVideoPlayer() {
         videoHelper = new VideoDialogPlayerHelper(getActivity());
-        videoHelper.setFullViewContainer(playerContainer);
-        videoHelper.getPlayer().setVideoResponseListener(this);
-        videoHelper.getPlayer().setQuit(false);
-        videoHelper.getPlayer().setOnMediaPlayListener(new IntStringCallback() {
+        videoHelper.setContainer(playerContainer);
+        videoHelper.getVideoPlayer().setVideoResponseListener(this);
+        videoHelper.getVideoPlayer().setQuit(false);
+        videoHelper.getVideoPlayer().setOnMediaPlayListener(new IntStringCallback() {
             @Override
             public void onResult(int result, String url) {
                 // Only results above zero are handled. A url starting with "file" never reaches
@@ -209,7 +209,7 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
                                 CollegeApplication.getInstance().setForeground(true);
                                 GSYVideoManager.releaseAllVideos();
                                 updateCover(false);
-                                videoHelper.setPlayPositionAndTag(-1, "RecyclerView2List");
+                                videoHelper.setPlayTag(-1, "RecyclerView2List");
 
                             }
 
@@ -235,8 +235,8 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onAutoComplete(String msg, Object... objects) {
                 super.onAutoComplete(msg, objects);
-                if (videoHelper.isFull()) {
-                    videoHelper.backFromFull();
+                if (videoHelper.isFullscreen()) {
+                    videoHelper.backPressed();
                 }
                 updateCover(true);
 
@@ -259,8 +259,8 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Item views are bound before startPlay, so the player attaches to the current
                 // container. Afterwards the highlighted row is synced to the clicked position.
-                videoHelper.bindItemViews(list_item_container, list_item_btn);
-                videoHelper.getPlayer().startPlay(position);
+                videoHelper.attachToGroup(list_item_container, list_item_btn);
+                videoHelper.getVideoPlayer().playAt(position);
                 onIndexChanged(position);
             }
         });
@@ -305,9 +305,9 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
                     VideoInfo videoInfo = baseVideoInfo.getVideo().get(0);
                     videoList.set(currentPosition, videoInfo);
                     Log.e("播放出错","成功替换");
-                    videoHelper.getPlayer().setmUriList(videoList);
-                    videoHelper.bindItemViews(list_item_container,list_item_btn);
-                    videoHelper.getPlayer().startPlay(currentPosition);
+                    videoHelper.getVideoPlayer().setmUriList(videoList);
+                    videoHelper.attachToGroup(list_item_container,list_item_btn);
+                    videoHelper.getVideoPlayer().playAt(currentPosition);
                     onIndexChanged(currentPosition);
                 }
                 break;
@@ -319,7 +319,7 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
         super.onResultError(requestCode, data, errorMessage, message);
         switch (requestCode) {
             case R.id.get_join_us_column_list:
-                hideLoading();
+                dismissLoading();
                 initEmptyView();
                 break;
             case R.id.get_video_info:
@@ -331,7 +331,7 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     void initEmptyView() {
-        hideLoading();
+        dismissLoading();
 
         // When there is no data on first load, a single type 2 item is added so the adapter has
         // something to show.
@@ -357,7 +357,7 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
         // "RecyclerView2List" tag that playList uses.
         coverImage = new ImageView(getActivity());
         coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        videoHelper.addVideoPlayer(0, coverImage, "RecyclerView2List", list_item_container, list_item_btn);
+        videoHelper.bindToGroup(0, coverImage, "RecyclerView2List", list_item_container, list_item_btn);
     }
 
     @Override
@@ -373,9 +373,9 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
         // Clears the stored audio-playing flag before video playback takes over.
         AppPreferences.getInstance().setAudioPlaying(false);
         // Position and tag must be set before setPlayList. The cover is attached again afterwards.
-        videoHelper.setPlayPositionAndTag(0, "RecyclerView2List");
-        videoHelper.setPlayList(list, playPosition,position);
-        videoHelper.addVideoPlayer(0, coverImage, "RecyclerView2List", list_item_container, list_item_btn);
+        videoHelper.setPlayTag(0, "RecyclerView2List");
+        videoHelper.playList(list, playPosition,position);
+        videoHelper.bindToGroup(0, coverImage, "RecyclerView2List", list_item_container, list_item_btn);
     }
 
     @Override
@@ -427,7 +427,7 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
     private void updateCover(boolean isComplete) {
         // Always takes the cover of the last entry in videoList, so the list must not be empty.
         ImageLoader.loadImage(coverImage, videoList.get(videoList.size() - 1).getCover());
-        videoHelper.addVideoPlayer(0, coverImage, "RecyclerView2List", list_item_container, list_item_btn);
+        videoHelper.bindToGroup(0, coverImage, "RecyclerView2List", list_item_container, list_item_btn);
     }
     @Override
     public void onDestroy() {

@@ -206,7 +206,7 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 		adapter = new MainTypeAdapter(null, getActivity());
 		recycler_view.setAdapter(adapter);
 
-		adapter.setOnItemSelectListener(new ItemSelectListener() {
+		adapter.setListener(new ItemSelectListener() {
 			@Override
 			public void onItemSelected(View view, int position, Object data) {
 				// Taps in quick succession are ignored, so a screen is not opened twice.
@@ -408,7 +408,7 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 							// only show a tip. Any other value enters the room.
 							if (currentLive.getStatus() == 0) {
 								if (currentLive.getAuthorId() == AppPreferences.getInstance()
-										.getUserId()) {
+										.getUserIdLong()) {
 									intent = new Intent(getActivity(), PushLiveActivity.class);
 									intent.putExtra("type", 1);
 									intent.putExtra("screenState", currentLive.getScreenState());
@@ -421,9 +421,9 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 								} else {
 									final TipDialog tipDialog = new TipDialog(getActivity(),
 											getActivity().getResources().getString(R.string.live_teaser_tip_text),
-											"直播将在" + DateUtils.formatTime(currentLive.getNoticeStartTime()) + "开始\n请耐心等待");
+											"直播将在" + DateUtils.formatYearMinute(currentLive.getNoticeStartTime()) + "开始\n请耐心等待");
 									tipDialog.show();
-									tipDialog.setOnCloseListener(new TipDialog.OnCloseListener() {
+									tipDialog.setListener(new TipDialog.OnCloseListener() {
 										@Override
 										public void onClose() {
 											tipDialog.dismiss();
@@ -435,7 +435,7 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 										getActivity().getResources().getString(R.string.live_teaser_tip_text),
 										"直播已结束，请刷新列表或观看其他直播");
 								tipDialog.show();
-								tipDialog.setOnCloseListener(new TipDialog.OnCloseListener() {
+								tipDialog.setListener(new TipDialog.OnCloseListener() {
 									@Override
 									public void onClose() {
 										tipDialog.dismiss();
@@ -446,7 +446,7 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 										getActivity().getResources().getString(R.string.live_teaser_tip_text),
 										"此直播间已失效 从刷新列表");
 								tipDialog.show();
-								tipDialog.setOnCloseListener(new TipDialog.OnCloseListener() {
+								tipDialog.setListener(new TipDialog.OnCloseListener() {
 									@Override
 									public void onClose() {
 										tipDialog.dismiss();
@@ -467,11 +467,11 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 								}
 								intent.putExtra("live_info", currentLive);
 								intent.putExtra("userInfo",
-										String.valueOf(AppPreferences.getInstance().getUserId()));
+										String.valueOf(AppPreferences.getInstance().getUserIdLong()));
 								intent.putExtra("user_sig", userSig);
 								// The current time is converted from milliseconds to seconds
 								// before the time since the start is computed.
-								intent.putExtra("live_start_time", DateUtils.getElapsedTime(new Date().getTime() / 1000, currentLive.getStartTime()));
+								intent.putExtra("live_start_time", DateUtils.positiveDifference(new Date().getTime() / 1000, currentLive.getStartTime()));
 								startActivity(intent);
 							}
 						}
@@ -482,13 +482,13 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	private void loadLiveList() {
-		Map<String, String> params = new HashMap<>();
-		params.put("currentAuthorId", "" + AppPreferences.getInstance().getUserId());
+		Map<String, Object> params = new HashMap<>();
+		params.put("currentAuthorId", "" + AppPreferences.getInstance().getUserIdLong());
 		params.put("status", "0,1");
 		params.put("pageNum", "" + pageNum);
 		params.put("pageTime", "" + pageTime);
 		params.put("pageSize", "" + pageSize);
-		RetrofitClient.getInstance().getRetrofit(ApiUrls.getBaseUrl()).create(ApiService.class).getLiveList(params)
+		RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot()).create(ApiService.class).getLiveList(params)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<InfoResult<BaseInfo>>() {
@@ -578,7 +578,7 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 	private void loadCourseTags(final List<MainTagInfo> buffers){
 		List<MainTagInfo> temps = new ArrayList<>();
 		temps.addAll(buffers);
-		Map<String, String> params;
+		Map<String, Object> params;
 		if(temps.size() > 0){
 			temps.remove(0);
 			courseMap.clear();
@@ -586,11 +586,11 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 				params = new HashMap<>();
 				params.put("firstCategoryId", "" + temps.get(i).getId());
 				params.put("pageNum", "1");
-				params.put("authorId", "" + AppPreferences.getInstance().getUserId());
+				params.put("authorId", "" + AppPreferences.getInstance().getUserIdLong());
 				params.put("pageSize", "" + 4);
 				final int position = i;
 				final List<MainTagInfo> finalTemps = temps;
-				RetrofitClient.getInstance().getRetrofit(ApiUrls.getBaseUrl()).create(ApiService.class).getCourseListByCategory(params)
+				RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot()).create(ApiService.class).getCourseList(params)
 						.subscribeOn(Schedulers.io())
 						.observeOn(AndroidSchedulers.mainThread())
 						.subscribe(new Consumer<InfoResult<BaseMainCourseInfo>>() {
@@ -756,7 +756,7 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 	 * the permission check and the user sig request.
 	 */
 	private void fetchLive(int liveId, final int type) {
-		Map<String, String> params = new HashMap<>();
+		Map<String, Object> params = new HashMap<>();
 		if(type == 1) {
 			params.put("status", "0,1");
 			params.put("pageNum", "1");
@@ -766,8 +766,8 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 			params.put("liveId", "" + liveId);
 			params.put("pageNum", "1");
 		}
-		params.put("currentAuthorId", "" + AppPreferences.getInstance().getUserId());
-		RetrofitClient.getInstance().getRetrofit(ApiUrls.getBaseUrl()).create(ApiService.class).getLiveList(params)
+		params.put("currentAuthorId", "" + AppPreferences.getInstance().getUserIdLong());
+		RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot()).create(ApiService.class).getLiveList(params)
 				.subscribeOn(Schedulers.io())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Consumer<InfoResult<BaseInfo>>() {

@@ -224,7 +224,7 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
     private void showUser(User user) {
         if (user != null) {
             this.user = user;
-            ImageLoader.display(mine_avatar, this.user.getHeadimgurl(),  R.mipmap.default_avatar);
+            ImageLoader.loadImage(mine_avatar, this.user.getHeadimgurl(),  R.mipmap.default_avatar);
             if(!TextUtils.isEmpty(this.user.getNickname())) {
                 mine_title.setVisibility(View.VISIBLE);
                 mine_title.setText(this.user.getNickname());
@@ -267,7 +267,7 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
             live_activity_ll.setVisibility(View.GONE);
             mine_vip.setVisibility(View.GONE);
             mine_phonenum.setVisibility(View.GONE);
-            ImageLoader.display(mine_avatar, null,  R.mipmap.default_avatar);
+            ImageLoader.loadImage(mine_avatar, null,  R.mipmap.default_avatar);
             recent_activity_red.setVisibility(View.INVISIBLE);
             my_order_red.setVisibility(View.INVISIBLE);
             my_message_red.setVisibility(View.INVISIBLE);
@@ -554,7 +554,7 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
                             dialog.setListener(new FirstLiveDialog.OkListener() {
                                 @Override
                                 public void onOkClick() {
-                                    AppPreferences.getInstance().markFirstLiveDone();
+                                    AppPreferences.getInstance().setFirstLive();
                                     checkWriteStoragePermission();
                                     dialog.dismissDialog();
                                 }

@@ -69,7 +69,7 @@ public class PromoteFragment extends BaseFragment implements View.OnClickListene
                 pageNum = 1;
                 pageTime = 0;
                 shareList.clear();
-                showLoadDialog();
+                showLoading();
                 api.loadCourseShareList(pageNum, pageTime);
 
             }
@@ -82,7 +82,7 @@ public class PromoteFragment extends BaseFragment implements View.OnClickListene
                 // response arrives.
                 shareList.clear();
                 pageNum++;
-                showLoadDialog();
+                showLoading();
                 api.loadCourseShareList(pageNum, pageTime);
             }
         });
@@ -91,7 +91,7 @@ public class PromoteFragment extends BaseFragment implements View.OnClickListene
 
         // The first load uses the field defaults, page 1 and pageTime 0, and counts as a refresh.
         isRefresh = true;
-        showLoadDialog();
+        showLoading();
         api.loadCourseShareList(pageNum, pageTime);
     }
 
@@ -151,7 +151,7 @@ public class PromoteFragment extends BaseFragment implements View.OnClickListene
         super.onResultError(what, result, message, errorMessage);
         switch (what) {
             case R.id.get_course_share_list:
-                dismissLoadDialog();
+                dismissLoading();
                 // shareList is still empty from before the call, so a failed refresh shows the
                 // placeholder and a failed load-more steps pageNum back.
                 initEmptyView();
@@ -166,7 +166,7 @@ public class PromoteFragment extends BaseFragment implements View.OnClickListene
      * load-more requests 3 again.
      */
     void initEmptyView() {
-        dismissLoadDialog();
+        dismissLoading();
         if (isRefresh) {
             if (shareList.size() == 0) {
                 TypeShareInfo info = new TypeShareInfo();

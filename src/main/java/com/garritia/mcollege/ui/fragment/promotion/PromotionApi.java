@@ -16,22 +16,22 @@ public class PromotionApi extends ApiClient {
      * 推广中心--团队列表
      */
     public void loadShareList(int pageNum,long pageTime,String keyword){
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
         params.put("searchParam", keyword);
         params.put("pageNum", pageNum + "");
         params.put("pageTime", pageTime + "");
-        request(apiService.getShareList(params), R.id.get_share_list);
+        request(service.getShareList(params), R.id.get_share_list);
     }
 
     /**
      * 推广中心--所有订单列表
      */
     public void loadCourseShareList(int pageNum,long pageTime){
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("authorId", AppPreferences.getInstance().getUserIdLong()+ "");
         params.put("pageNum", pageNum + "");
         params.put("pageTime", pageTime + "");
-        request(apiService.getCourseShareList(params), R.id.get_course_share_list);
+        request(service.getCourseShareList(params), R.id.get_course_share_list);
     }
 }

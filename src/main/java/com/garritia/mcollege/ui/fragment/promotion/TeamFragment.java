@@ -74,7 +74,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener {
                 pageNum = 1;
                 pageTime = 0;
                 shareList.clear();
-                showLoadDialog();
+                showLoading();
                 api.loadShareList(pageNum, pageTime, keyword);
 
             }
@@ -87,7 +87,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener {
                 // response arrives.
                 shareList.clear();
                 pageNum++;
-                showLoadDialog();
+                showLoading();
                 api.loadShareList(pageNum, pageTime, keyword);
             }
         });
@@ -95,7 +95,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener {
         initRecyclerView();
 
         // isRefresh was set in initViews, so this first load replaces the list.
-        showLoadDialog();
+        showLoading();
         api.loadShareList(pageNum, pageTime, keyword);
     }
 
@@ -125,7 +125,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener {
                         pageNum = 1;
                         pageTime = 0;
                         shareList.clear();
-                        showLoadDialog();
+                        showLoading();
                         api.loadShareList(pageNum, pageTime, keyword);
                     }
                 }
@@ -175,7 +175,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener {
         super.onResultError(what, result, message, errorMessage);
         switch (what) {
             case R.id.get_share_list:
-                dismissLoadDialog();
+                dismissLoading();
                 initEmptyView();
                 break;
         }
@@ -188,7 +188,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener {
      * requested again.
      */
     void initEmptyView() {
-        dismissLoadDialog();
+        dismissLoading();
         if (isRefresh) {
             if (shareList.size() == 0) {
                 TypeShareInfo info = new TypeShareInfo();

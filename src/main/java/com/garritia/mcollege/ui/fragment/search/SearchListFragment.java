@@ -17,7 +17,7 @@ import com.garritia.mcollege.bean.main.FilterViewBean;
 import com.garritia.mcollege.bean.main.SortBaseTag;
 import com.garritia.mcollege.bean.main.SortTag;
 import com.garritia.mcollege.ui.fragment.main.home.MainFragmentRequest;
-import com.garritia.mcollege.ui.main.adapter.VideoListAdapter;
+import com.garritia.mcollege.ui.publish.PublishAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
@@ -36,7 +36,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
     @BindView(R.id.second_code_ll)
     LinearLayout second_code_ll;
 
-    private VideoListAdapter videoAdapter;
+    private PublishAdapter videoAdapter;
     private List<SortTag> sortTags;
     private MainFragmentRequest presenter;
     private boolean isRefreshing;
@@ -119,6 +119,8 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recycler_view.setLayoutManager(manager);
         recycler_view.setItemAnimator(new DefaultItemAnimator());
+        videoAdapter = new PublishAdapter(R.layout.item_publish, null);
+        recycler_view.setAdapter(videoAdapter);
 
         videoAdapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
             @Override
@@ -186,6 +188,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
             }
             refreshLayout.finishLoadMore();
         }
+        videoAdapter.addData(sortTags);
 
     }
 

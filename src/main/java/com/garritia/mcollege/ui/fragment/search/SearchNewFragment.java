@@ -19,7 +19,7 @@ import com.garritia.mcollege.bean.main.MainTypeInfo;
 import com.garritia.mcollege.listener.ItemSelectListener;
 import com.garritia.mcollege.ui.activity.video.VideoDetailActivity;
 import com.garritia.mcollege.ui.fragment.search.presenter.SearchNewPresenter;
-import com.garritia.mcollege.ui.main.search.MainTypeAdapter;
+import com.garritia.mcollege.ui.main.MainTypeAdapter;
 import com.garritia.mcollege.view.SearchEditText;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -92,9 +92,9 @@ public class SearchNewFragment extends BaseFragment implements View.OnClickListe
                 showLoading();
 
                 if (!isNavigation) {
-                    presenter.requestSearchCourses(tagInfo.getKeyWord(), tagInfo, tagInfo.getShowType(), page, pageTime);
+                    presenter.getCourseList(tagInfo.getKeyWord(), tagInfo, tagInfo.getShowType(), page, pageTime);
                 } else {
-                    presenter.requestSearchCourses(tagInfo.getKeyWord(), tagInfo, tagInfo.getShowType(), page, pageTime);
+                    presenter.getCourseList(tagInfo.getKeyWord(), tagInfo, tagInfo.getShowType(), page, pageTime);
                 }
             }
 
@@ -107,9 +107,9 @@ public class SearchNewFragment extends BaseFragment implements View.OnClickListe
                 page++;
                 showLoading();
                 if (!isNavigation) {
-                    presenter.requestSearchCourses(tagInfo.getKeyWord(), tagInfo, tagInfo.getShowType(), page, pageTime);
+                    presenter.getCourseList(tagInfo.getKeyWord(), tagInfo, tagInfo.getShowType(), page, pageTime);
                 } else {
-                    presenter.requestSearchCourses(tagInfo.getKeyWord(), tagInfo, tagInfo.getShowType(), page, pageTime);
+                    presenter.getCourseList(tagInfo.getKeyWord(), tagInfo, tagInfo.getShowType(), page, pageTime);
                 }
             }
         });
@@ -119,9 +119,9 @@ public class SearchNewFragment extends BaseFragment implements View.OnClickListe
         showLoading();
 
         if (!isNavigation) {
-            presenter.requestSearchCourses(tagInfo.getKeyWord(), tagInfo, tagInfo.getShowType(), page, pageTime);
+            presenter.getCourseList(tagInfo.getKeyWord(), tagInfo, tagInfo.getShowType(), page, pageTime);
         } else {
-            presenter.requestSearchCourses(tagInfo.getKeyWord(), tagInfo, tagInfo.getShowType(), page, pageTime);
+            presenter.getCourseList(tagInfo.getKeyWord(), tagInfo, tagInfo.getShowType(), page, pageTime);
         }
     }
 
@@ -211,7 +211,7 @@ public class SearchNewFragment extends BaseFragment implements View.OnClickListe
     }
 
     void initEmptyView() {
-        hideLoading();
+        dismissLoading();
         if (isRefreshing) {
             // An item of type 5 stands in for an empty result
             if (typeInfos.size() == 0) {

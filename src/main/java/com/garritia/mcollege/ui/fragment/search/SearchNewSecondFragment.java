@@ -127,7 +127,7 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
     @Override
     public void initViews(View view) {
         liveTypeList = new ArrayList<>();
-        historyFragment = (SearchNewPresenter) addPresenter(new SearchNewPresenter(this));
+        historyFragment = (SearchNewPresenter) request(new SearchNewPresenter(this));
 
         if (getArguments() != null) {
             mainTagInfo = GsonUtils.fromJson(getArguments().getString("classify"), MainTagInfo.class);
@@ -219,12 +219,12 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
                                     intent.putExtra("noticeStartTime", liveInfo.getNoticeStartTime());
                                     startActivity(intent);
                                 } else {
-                                    final TipDialog dialog = new TipDialog(getActivity(), getActivity().getResources().getString(R.string.live_teaser_tip_text), "直播将在" + DateUtils.formatTime(liveInfo.getNoticeStartTime()) + "开始\n请耐心等待");
-                                    dialog.showDialog();
-                                    dialog.setOnCloseListener(new TipDialog.OnCloseListener() {
+                                    final TipDialog dialog = new TipDialog(getActivity(), getActivity().getResources().getString(R.string.live_teaser_tip_text), "直播将在" + DateUtils.formatYearMinute(liveInfo.getNoticeStartTime()) + "开始\n请耐心等待");
+                                    dialog.show();
+                                    dialog.setListener(new TipDialog.OnCloseListener() {
                                         @Override
                                         public void onClose() {
-                                            dialog.dismissDialog();
+                                            dialog.dismiss();
                                         }
                                     });
                                 }
@@ -317,7 +317,7 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
     void initEmptyView() {
         // On the replace path, an empty result becomes one type-2 row, so the list never shows
         // blank. The adapter's old rows are removed before the new ones are added.
-        hideLoading();
+        dismissLoading();
         if (refreshing) {
             if (liveTypeList.size() == 0) {
                 LiveTypeInfo liveTypeInfo = new LiveTypeInfo();
@@ -347,7 +347,7 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
     @AfterPermissionGranted(124)
     public void cameraPermissionsTask() {
         if (hasCameraPermissions()) {
-            historyFragment.generateUserSig();
+            historyFragment.generateUserSigForLive();
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.easy_permissions), 124, permissions);
         }
@@ -395,7 +395,7 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 16061) {
-            historyFragment.generateUserSig();
+            historyFragment.generateUserSigForLive();
         }
     }
 
@@ -405,14 +405,14 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
     private void fetchLiveInfo(int liveId) {
         // liveId narrows the list to this room, and pageNum is fixed at 1. The first returned
         // entry replaces liveInfo.
-        Map<String, String> body = new HashMap<>();
+        Map<String, Object> body = new HashMap<>();
         body.put("liveId", liveId + "");
         body.put("pageNum", 1 + "");
         body.put("currentAuthorId", "" + AppPreferences.getInstance().getUserIdLong());
 
         RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot())
                 .create(ApiService.class)
-                .getLiveListById(body)
+                .getLiveList(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<InfoResult<BaseInfo>>() {
@@ -443,6 +443,6 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
         // Detach the presenter so late results do not reach this destroyed fragment.
-        historyFragment.detachView();
+        historyFragment.clear();
     }
 }

@@ -79,7 +79,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void initViews(View view) {
         comments = new ArrayList();
-        presenter = (VideoRequest) addPresenter(new VideoRequest(this));
+        presenter = (VideoRequest) request(new VideoRequest(this));
         isRefresh = true;
         if (getArguments() != null) {
             // Comments become type 1 rows. Type 2 is used only for the empty placeholder row.
@@ -255,7 +255,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
             case R.id.delete_comment:
-                hideLoading();
+                dismissLoading();
                 adapter.notifyItemRemoved(clickedPosition);
                 adapter.getData().remove(clickedPosition);
                 // When the removed row was not the last, the remaining span is passed on. Example:
@@ -288,7 +288,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
                 updateList();
                 break;
             case R.id.delete_comment:
-                hideLoading();
+                dismissLoading();
                 ToastUtils.showShort(resultNote);
                 break;
 
@@ -303,7 +303,7 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
      * load-more asks for page 3 again.
      */
     void updateList() {
-        hideLoading();
+        dismissLoading();
         if (isRefresh) {
             if (comments.size() == 0) {
                 VideoTypeInfo typeInfo = new VideoTypeInfo();

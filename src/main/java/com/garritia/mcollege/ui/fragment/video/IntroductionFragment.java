@@ -57,7 +57,7 @@ public class IntroductionFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void initViews(View view) {
-        presenter = (VideoRequest) addPresenter(new VideoRequest(this));
+        presenter = (VideoRequest) request(new VideoRequest(this));
         if (getArguments() != null) {
             // introduction is a JSON string of VideoInfo. If it is absent or has no description,
             // getImgInfo requests the course instead.

@@ -69,7 +69,7 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void initViews(View view) {
         videoList = new ArrayList();
-        presenter = (VideoRequest) addPresenter(new VideoRequest(this));
+        presenter = (VideoRequest) request(new VideoRequest(this));
         isRefresh = true;
         if (getArguments() != null) {
             // table is a JSON string of BaseVideoInfo. Videos become type 0 rows, and type 2 is
@@ -187,7 +187,7 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
         super.onResultError(requestCode, resultObj, errorNo, resultNote);
         switch (requestCode){
             case R.id.get_course_video_list:
-                hideLoading();
+                dismissLoading();
                 updateList();
                 break;
             default:
@@ -200,7 +200,7 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
      * applied only after the rows are set.
      */
     void updateList() {
-        hideLoading();
+        dismissLoading();
         if (isRefresh) {
             if (videoList.size() == 0) {
                 VideoTypeInfo typeInfo = new VideoTypeInfo();
@@ -240,7 +240,7 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
 
         // The selection is always recorded. The list is only moved when position exceeds the value
         // the layout manager's findLastVisibleItemPosition() returns.
-        adapter.setSelectedPosition(position);
+        adapter.setPlayingItem(position);
         RecyclerView.LayoutManager layoutManager = recycler_view.getLayoutManager();
         //如果是LinearLayoutManger
         if(layoutManager instanceof LinearLayoutManager){

@@ -45,7 +45,7 @@ public class ConnectionMemberAdapter extends BaseQuickAdapter<ConnectionMemberIn
         } else {
             helper.setText(R.id.live_host_watch_name, "");
         }
-        ImageLoader.loadImageWithDefault(headView, item.getHeadimgurl(), R.mipmap.default_avatar);
+        ImageLoader.loadImage(headView, item.getHeadimgurl(), R.mipmap.default_avatar);
 
         // Both branches set the colour and the button, so a recycled row never keeps another
         // member's selection.

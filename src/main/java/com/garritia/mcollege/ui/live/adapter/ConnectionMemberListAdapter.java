@@ -36,7 +36,7 @@ public class ConnectionMemberListAdapter extends BaseQuickAdapter<ConnectionMemb
         } else {
             helper.setText(R.id.live_host_watch_name, "");
         }
-        ImageLoader.loadImageWithDefault(headView, item.getHeadimgurl(), R.mipmap.default_avatar);
+        ImageLoader.loadImage(headView, item.getHeadimgurl(), R.mipmap.default_avatar);
 
         // The selection flag is only read here. This adapter has no method that changes it.
         if(item.isSelect()){

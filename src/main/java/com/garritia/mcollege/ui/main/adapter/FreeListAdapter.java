@@ -53,7 +53,7 @@ public class FreeListAdapter extends BaseQuickAdapter<MainCourseInfo, BaseViewHo
         coverImage = holder.getView(R.id.item_free_list_img);
         listLayout.setLayoutParams(listParams);
 
-        ImageLoader.loadRoundCornerImage(coverImage, item.getCover());
+        ImageLoader.loadImage(coverImage, item.getCover());
         holder.setText(R.id.item_free_list_num, item.getTotalStudy() + "人学习");
 
         // An empty title is written explicitly so a recycled cell never keeps another course's

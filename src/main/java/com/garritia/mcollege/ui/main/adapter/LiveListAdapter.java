@@ -54,7 +54,7 @@ public class LiveListAdapter extends BaseQuickAdapter<LiveInfo, BaseViewHolder> 
         listLayout = holder.getView(R.id.item_list_rl);
         coverImage = holder.getView(R.id.item_free_list_img);
         listLayout.setLayoutParams(listParams);
-        ImageLoader.loadRoundCornerImage(coverImage, item.getCoverUrl());
+        ImageLoader.loadImage(coverImage, item.getCoverUrl());
 
         // status 1: live now, 0: scheduled
         if (item.getStatus() == 1) {

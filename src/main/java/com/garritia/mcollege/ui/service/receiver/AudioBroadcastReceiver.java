@@ -30,8 +30,8 @@ public class AudioBroadcastReceiver extends BroadcastReceiver {
                     break;
                 // This literal is forwarded unchanged to PlayService, so the service must match on
                 // the same string.
-                case "cn.example.lock":// 自定义广播，收到广播该界面锁屏
-                    PlayService.startAction(context, "cn.example.lock");
+                case "example.player.lock":// 自定义广播，收到广播该界面锁屏
+                    PlayService.startAction(context, "example.player.lock");
                     LogUtils.w("AudioBroadcastReceiver---LOCK_SCREEN");
                     break;
             }

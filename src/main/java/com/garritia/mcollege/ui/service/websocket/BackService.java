@@ -400,8 +400,8 @@ public class BackService extends Service {
     }
 
     private void refreshToken() {
-        if (AppPreferences.getInstance().getToken() != null) {
-            token = AppPreferences.getInstance().getToken();
+        if (AppPreferences.getInstance().getDeviceToken() != null) {
+            token = AppPreferences.getInstance().getDeviceToken();
         } else {
             token = "";
         }

@@ -31,21 +31,21 @@ public class LiveAudienceApi extends ApiClient {
             params.put("latitude", CollegeApplication.getInstance().ratio + "");
         if (CollegeApplication.getInstance().offset != 0.0)
             params.put("longitude", CollegeApplication.getInstance().offset + "");
-        request(apiService.enterLiveRoom(params), R.id.post_enter_live_room);
+        request(service.enterLiveRoom(params), R.id.post_enter_live_room);
     }
 
     public void sendConnectRequest(int liveId) {
         Map<String, Object> params = new HashMap<>();
         params.put("liveId", liveId);
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
-        request(apiService.sendConnectRequest(params), R.id.post_send_connect_request);
+        request(service.sendConnectRequest(params), R.id.post_send_connect_request);
     }
 
     public void cancelConnectRequest(int liveId) {
         Map<String, Object> params = new HashMap<>();
         params.put("liveId", liveId);
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
-        request(apiService.cancelConnectRequest(params), R.id.post_cancel_connect_request);
+        request(service.cancelConnectRequest(params), R.id.post_cancel_connect_request);
     }
 
     /**
@@ -57,14 +57,14 @@ public class LiveAudienceApi extends ApiClient {
         params.put("liveId", liveId);
         params.put("authorId", authorId);
         params.put("audienceId", AppPreferences.getInstance().getUserIdLong() + "");
-        request(apiService.closeConnect(params), R.id.post_close_connect);
+        request(service.closeConnect(params), R.id.post_close_connect);
     }
 
     public void leaveLiveRoom(int liveId) {
         Map<String, Object> params = new HashMap<>();
         params.put("liveId", liveId);
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
-        request(apiService.leaveLiveRoom(params), R.id.post_leave_live_room);
+        request(service.leaveLiveRoom(params), R.id.post_leave_live_room);
     }
 
     public void sendBulletChat(int liveId, String msg) {
@@ -73,7 +73,7 @@ public class LiveAudienceApi extends ApiClient {
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
         // msg is sent as given; a null msg is still put into the map.
         params.put("msg", msg);
-        request(apiService.sendBulletChat(params), R.id.send_bullet_chat);
+        request(service.sendBulletChat(params), R.id.send_bullet_chat);
     }
 
     /**
@@ -83,7 +83,7 @@ public class LiveAudienceApi extends ApiClient {
         // Only liveId is sent, with no user id.
         Map<String, Object> params = new HashMap<>();
         params.put("liveId", liveId);
-        request(apiService.getBulletChat(params), R.id.get_bullet_chat);
+        request(service.getBulletChat(params), R.id.get_bullet_chat);
     }
 
     /**
@@ -99,21 +99,21 @@ public class LiveAudienceApi extends ApiClient {
         params.put("payType", "1");
         params.put("amount", liveInfo.getPrice() + "");
         params.put("appType", "1");
-        request(apiService.createWebviewOrder(params), R.id.post_webview_create_order);
+        request(service.createOrder(params), R.id.post_webview_create_order);
     }
 
     public void createLiveShare(LiveInfo liveInfo) {
         Map<String, Object> params = new HashMap<>();
         params.put("liveId", liveInfo.getId() + "");
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
-        request(apiService.createLiveShare(params), R.id.post_create_live_share);
+        request(service.createLiveShare(params), R.id.post_create_live_share);
     }
 
     public void getLiveMembers(LiveInfo liveInfo) {
         Map<String, Object> params = new HashMap<>();
         params.put("liveId", liveInfo.getId() + "");
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
-        request(apiService.getLiveMembers(params), R.id.get_live_members);
+        request(service.getLiveMembers(params), R.id.get_live_members);
     }
 
 }

@@ -25,7 +25,7 @@ public class LiveRoomApi extends ApiClient {
         // integers.
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
         params.put("audienceId",audienceId);
-        request(apiService.startConnect(params), R.id.post_start_connect);
+        request(service.startConnect(params), R.id.post_start_connect);
     }
 
 
@@ -34,7 +34,7 @@ public class LiveRoomApi extends ApiClient {
         params.put("liveId", liveId);
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
         params.put("audienceId",audienceId);
-        request(apiService.closeConnect(params), R.id.post_close_connect);
+        request(service.closeConnect(params), R.id.post_close_connect);
     }
 
     public void endLive(int liveId) {
@@ -44,7 +44,7 @@ public class LiveRoomApi extends ApiClient {
         // Ending a live goes through updateLive with a fixed status, so its response carries the
         // same id as LiveManagerApi.updateLive.
         params.put("status", "2");
-        request(apiService.updateLive(params), R.id.post_update_live);
+        request(service.updateLive(params), R.id.post_update_live);
     }
 
     public void enterLiveRoom(int liveId) {
@@ -57,7 +57,7 @@ public class LiveRoomApi extends ApiClient {
             params.put("latitude", CollegeApplication.getInstance().ratio + "");
         if (CollegeApplication.getInstance().offset != 0.0)
             params.put("longitude", CollegeApplication.getInstance().offset + "");
-        request(apiService.enterLiveRoom(params), R.id.post_enter_live_room);
+        request(service.enterLiveRoom(params), R.id.post_enter_live_room);
     }
 
     /**
@@ -66,20 +66,20 @@ public class LiveRoomApi extends ApiClient {
     public void getBulletChat(int liveId) {
         Map<String, Object> params = new HashMap<>();
         params.put("liveId", liveId);
-        request(apiService.getBulletChat(params), R.id.get_bullet_chat);
+        request(service.getBulletChat(params), R.id.get_bullet_chat);
     }
 
     public void createLiveShare(LiveInfo liveInfo) {
         Map<String, Object> params = new HashMap<>();
         params.put("liveId", liveInfo.getId() + "");
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
-        request(apiService.createLiveShare(params), R.id.post_create_live_share);
+        request(service.createLiveShare(params), R.id.post_create_live_share);
     }
 
     public void getLiveMembers(LiveInfo liveInfo) {
         Map<String, Object> params = new HashMap<>();
         params.put("liveId", liveInfo.getId() + "");
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
-        request(apiService.getLiveMembers(params), R.id.get_live_members);
+        request(service.getLiveMembers(params), R.id.get_live_members);
     }
 }

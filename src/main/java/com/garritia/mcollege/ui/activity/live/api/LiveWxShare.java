@@ -11,7 +11,7 @@ import com.garritia.mcollege.CollegeApplication;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.bean.live.LiveInfo;
 import com.garritia.mcollege.settings.AppPreferences;
-import com.garritia.mcollege.utils.CommonUtils;
+import com.garritia.mcollege.utils.CommonUtils2;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.opensdk.modelmsg.WXMiniProgramObject;
@@ -39,7 +39,7 @@ public class LiveWxShare extends BaseRequestError {
      * always 0.
      */
     public void shareLive(final LiveInfo liveInfo, final boolean screenState) {
-        if (CommonUtils.canShareToWx(context)) {
+        if (CommonUtils2.isWeChatInstalled(context)) {
             loadCoverAndShare(liveInfo.getCoverUrl(), 0, liveInfo.getTitle(), liveInfo.getId(), screenState);
         }
     }
@@ -98,8 +98,8 @@ public class LiveWxShare extends BaseRequestError {
         if (bmp == null) {
             bmp = BitmapFactory.decodeResource(context.getResources(), R.mipmap.app_icon);
         }
-        mediaMessage.thumbData = CommonUtils.bmpToByteArray(bmp);
-        msg.transaction = CommonUtils.buildTransaction("miniProgram");
+        mediaMessage.thumbData = CommonUtils2.toThumbBytes(bmp);
+        msg.transaction = CommonUtils2.buildTransaction("miniProgram");
         msg.message = mediaMessage;
         // The scene comes from the caller; shareLive always passes 0.
         msg.scene = code;

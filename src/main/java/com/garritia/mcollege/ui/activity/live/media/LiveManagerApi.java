@@ -48,7 +48,7 @@ public class LiveManagerApi extends ApiClient {
                 Log.e("图片上传", imgBean.getPath() + "===>");
             }
         }
-        request(apiService.uploadFiles(ApiUrls.getWebRoot() + "v1/file/?fileType=image&uri=school/", userApi), R.id.get_uploadimgs);
+        request(service.uploadFiles(ApiUrls.getWebRoot() + "v1/file/?fileType=image&uri=school/", userApi), R.id.get_uploadimgs);
     }
 
     public void createLive(String coverUrl, String title, long noticeStartTime, boolean payStatus, double price, int screenState) {
@@ -67,7 +67,7 @@ public class LiveManagerApi extends ApiClient {
         }
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
         params.put("screenState", screenState + "");
-        request(apiService.createLive(params), R.id.post_create_live);
+        request(service.createLive(params), R.id.post_create_live);
     }
 
     public void beginLive(int id, String title, String coverUrl, boolean payStatus, double price, int screenState) {
@@ -85,13 +85,13 @@ public class LiveManagerApi extends ApiClient {
         params.put("coverUrl", coverUrl);
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
         params.put("screenState", screenState + "");
-        request(apiService.beginLive(params), R.id.post_begin_live);
+        request(service.beginLive(params), R.id.post_begin_live);
     }
 
     public void generateUserSig() {
         Map<String, Object> params = new HashMap<>();
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
-        request(apiService.generateUserSigForLive(params), R.id.post_generate_user_sigforlive);
+        request(service.generateUserSigForLive(params), R.id.post_generate_user_sigforlive);
     }
 
     /**
@@ -111,6 +111,6 @@ public class LiveManagerApi extends ApiClient {
             params.put("price", "0");
         }
         params.put("screenState", screenState + "");
-        request(apiService.updateLive(params), R.id.post_update_live);
+        request(service.updateLive(params), R.id.post_update_live);
     }
 }

@@ -14,8 +14,8 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 import com.drarotor.library.ui.error.BaseRequestError;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.view.dialog.ImageSourceDialog;
-import com.garritia.mcollege.view.picker.TimePickerBuilder;
-import com.garritia.mcollege.view.picker.TimePickerView;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import java.util.ArrayList;
 import java.util.Calendar;

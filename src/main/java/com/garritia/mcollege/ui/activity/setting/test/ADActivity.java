@@ -42,7 +42,7 @@ public class ADActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        initTitleBar(R.id.bar, R.mipmap.back_icon, R.string.ad_text, 0);
+        setupTitleBar(R.id.bar, R.mipmap.back_icon, R.string.ad_text, 0);
 
         adItems = new ArrayList<>();
     }
@@ -90,8 +90,8 @@ public class ADActivity extends BaseActivity {
 
     //加载广告
     private void loadAd(){
-        float expressViewWidth = ScreenUtil.getScreenWidth((Context) this);
-        float expressViewHeight = ScreenUtil.getScreenHeight(this, false);
+        float expressViewWidth = com.blankj.utilcode.util.ScreenUtils.getScreenWidth();
+        float expressViewHeight = com.blankj.utilcode.util.ScreenUtils.getScreenHeight();
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId("")
                 .setSupportDeepLink(true)

@@ -25,9 +25,9 @@ public class MainFragmentRequest extends ApiClient {
      * @param position 轮播图位置
      */
     public void requestBanner(int position) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("position", position + "");
-        request(service.getBanner(params), R.id.get_banner);
+        request(service.getBannerList(params), R.id.get_banner);
     }
 
     /**
@@ -37,7 +37,7 @@ public class MainFragmentRequest extends ApiClient {
      */
 
     public void requestLiveList(String status, int pageNum, long pageTime, int pageSize) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // The user id is read from preferences on every call, so a changed login takes effect on
         // the next request.
         params.put("currentAuthorId", AppPreferences.getInstance().getUserIdLong() + "");
@@ -56,7 +56,7 @@ public class MainFragmentRequest extends ApiClient {
      */
     public void requestCourseList(int sorttype, MainTagInfo classify, int pageNum, long pageTime, int pageSize) {
 
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("showType", sorttype + "");
         // Exactly one category key is sent: secondCategoryId when the tag has children, otherwise
         // firstCategoryId. A null tag sends firstCategoryId "0" to query all categories.
@@ -84,10 +84,10 @@ public class MainFragmentRequest extends ApiClient {
      * @param id    分类id
      */
     public void requestAppCourseAllCategoryList(int level, int id) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("level", level + "");
         params.put("id", id + "");
-        request(service.getAppCourseAllCategoryList(params), R.id.get_app_course_all_category_list);
+        request(service.getAppAllCourseCategoryList(params), R.id.get_app_course_all_category_list);
     }
 
     /**
@@ -97,7 +97,7 @@ public class MainFragmentRequest extends ApiClient {
      */
     public void requestVideoList(String classify, String title, int pageNum, long pageTime) {
 
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("userId", "");
         params.put("checkStatus", 1 + "");
         params.put("title", title);
@@ -118,7 +118,7 @@ public class MainFragmentRequest extends ApiClient {
      *
      */
     public void requestLiveUserSig() {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
         request(service.generateUserSigForLive(params), R.id.post_generate_user_sigforlive);
     }

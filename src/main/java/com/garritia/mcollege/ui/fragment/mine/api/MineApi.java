@@ -16,10 +16,10 @@ public class MineApi extends ApiClient {
     }
 
     public void loadAuthorAccount(int authorId) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("authorId", authorId + "");
 
-        request(apiService.getAuthorAccount(params), R.id.get_author_account);
+        request(service.getAuthorAccount(params), R.id.get_author_account);
     }
 
     /**
@@ -38,13 +38,13 @@ public class MineApi extends ApiClient {
         } else {
             params.put("position", "4");
         }
-        request(apiService.getBanner(params), R.id.get_banner);
+        request(service.getBannerList(params), R.id.get_banner);
     }
 
     public void loadRedPoint() {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
-        request(apiService.getUserCenterRedpoint(params), R.id.get_user_center_redpoint);
+        request(service.getUserCenterRedPoint(params), R.id.get_user_center_redpoint);
     }
 
     /**
@@ -53,13 +53,13 @@ public class MineApi extends ApiClient {
     public void loadSystemConfig() {
         Map<String, Object> params = new HashMap<>();
         params.put("program", "help_center,call_us,phone_number");
-        request(apiService.getSystemConfig(params), R.id.get_system_config);
+        request(service.getSystemConfig(params), R.id.get_system_config);
     }
 
     public void loadStoreConditions() {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
-        request(apiService.getStoreEntryConditions(params), R.id.get_store_entry_conditions);
+        request(service.getStoreEntryConditions(params), R.id.get_store_entry_conditions);
     }
 
     /**
@@ -67,7 +67,7 @@ public class MineApi extends ApiClient {
      * authorId and currentAuthorId.
      */
     public void loadLiveList() {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
 
         params.put("pageNum", "1");
         params.put("status", "0,1");
@@ -75,12 +75,12 @@ public class MineApi extends ApiClient {
         params.put("currentAuthorId", AppPreferences.getInstance().getUserIdLong() + "");
         params.put("pageSize", "8");
 
-        request(apiService.getLiveList(params), R.id.get_live_list);
+        request(service.getLiveList(params), R.id.get_live_list);
     }
 
     public void generateLiveSig() {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
-        request(apiService.generateUserSigForLive(params), R.id.post_generate_user_sigforlive);
+        request(service.generateUserSigForLive(params), R.id.post_generate_user_sigforlive);
     }
 }

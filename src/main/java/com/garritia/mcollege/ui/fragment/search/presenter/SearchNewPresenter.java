@@ -21,7 +21,7 @@ public class SearchNewPresenter extends ApiClient {
 
     //查询课程
     public void getCourseList(String title, MainTagInfo tagInfo, int showType, int pageNum, long pageTime) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         // The title is sent only when it is non-empty, so an empty search adds no title filter.
         if (!TextUtils.isEmpty(title)) {
             params.put("title", title);
@@ -45,12 +45,12 @@ public class SearchNewPresenter extends ApiClient {
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
         params.put("pageNum", pageNum + "");
         params.put("pageTime", pageTime + "");
-        request(apiService.getCourseList(params), R.id.get_course_list);
+        request(service.getCourseList(params), R.id.get_course_list);
     }
 
     //查询直播列表
     public void getLiveList(String title, String status, int pageNum, long pageTime) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("currentAuthorId", AppPreferences.getInstance().getUserIdLong() + "");
         // Concatenating with "" turns a null title or status into the string "null"; the key is
         // never left out.
@@ -58,13 +58,13 @@ public class SearchNewPresenter extends ApiClient {
         params.put("status", status+ "");
         params.put("pageNum", pageNum+"");
         params.put("pageTime", pageTime+"");
-        request(apiService.getLiveList(params), R.id.get_live_list);
+        request(service.getLiveList(params), R.id.get_live_list);
     }
 
     //生成直播用的 userSig
     public void generateUserSigForLive() {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
-        request(apiService.generateUserSigForLive(params), R.id.post_generate_user_sigforlive);
+        request(service.generateUserSigForLive(params), R.id.post_generate_user_sigforlive);
     }
 }
