@@ -165,6 +165,31 @@ public final class AppHost {
         return true;
     }
 
+    /**
+     * Logs the phone's user in through the app's own LoginPresenter, with the code the backend replacement
+     * issued, and stores the user as LoginActivity does; returns the stored user.
+     */
+    public static com.garritia.mcollege.bean.user.User login(String phone) throws Exception {
+        final android.os.Message[] reply = new android.os.Message[1];
+        com.drarotor.library.net.base.MessageCallback callback = new com.drarotor.library.net.base.MessageCallback() {
+            @Override
+            public void onMessage(android.os.Message msg) {
+                reply[0] = msg;
+            }
+        };
+        new com.garritia.mcollege.ui.activity.login.LoginPresenter(callback).requestVerifyCode(phone, 1);
+        waitUntil(() -> reply[0] != null);
+        reply[0] = null;
+        new com.garritia.mcollege.ui.activity.login.LoginPresenter(callback).login(phone, backend().issuedCode(phone));
+        waitUntil(() -> reply[0] != null);
+        @SuppressWarnings("unchecked")
+        com.drarotor.library.net.retrofit.bean.InfoResult<com.garritia.mcollege.bean.user.BaseUser> result =
+                (com.drarotor.library.net.retrofit.bean.InfoResult<com.garritia.mcollege.bean.user.BaseUser>) reply[0].obj;
+        com.garritia.mcollege.settings.AppPreferences.getInstance().setLoginType(0);
+        com.garritia.mcollege.settings.AppPreferences.getInstance().setUser(result.getData().getAuthor());
+        return com.garritia.mcollege.settings.AppPreferences.getInstance().getUser();
+    }
+
     /** Every text the view tree shows. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();
