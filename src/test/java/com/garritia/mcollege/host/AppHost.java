@@ -157,9 +157,12 @@ public final class AppHost {
         Service service = services.get(name);
         if (service == null) {
             Class<? extends Service> type = Class.forName(name).asSubclass(Service.class);
-            service = Robolectric.buildService(type, intent).create().get();
+            org.robolectric.android.controller.ServiceController<? extends Service> controller = Robolectric.buildService(type, intent);
+            service = controller.get();
             services.put(name, service);
+            // The binder is handed over before onCreate, whose looper run may deliver a bind the app already made.
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(intent));
+            controller.create();
         }
         service.onStartCommand(intent, 0, services.size());
         return true;
