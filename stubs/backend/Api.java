@@ -147,7 +147,7 @@ class Api {
             case "GET videoShare/getVideoShareList": return getVideoShareList(q);
             case "GET videoShare/getCourseShareList": return getCourseShareList(q);
             case "GET share/getShareList": return getShareList(q);
-            case "POST qrCode/createWechatQRCode": user(); throw new Alert("QRCODE503", "微信二维码服务暂不可用");
+            case "POST qrCode/createWechatQRCode": return createWechatQRCode(q);
             case "GET order/getMyRewardRecordList": return getMyRewardRecordList(q);
             // K. Messages and red dots
             case "GET author/getUserCenterRedPoint": return getUserCenterRedPoint(q);
@@ -155,6 +155,7 @@ class Api {
             case "GET recentActivity/getRecentActivityList": return getRecentActivityList(q);
             // L. Configuration and version
             case "GET public/getSystemConfig": return getSystemConfig(q);
+            case "GET public/getAppConfig": return getAppConfig(q);
             // M. Store entry
             case "GET store/getStoreEntryConditions": return getStoreEntryConditions(q);
             case "POST storeApply/createStoreApply": return createStoreApply(q);
@@ -642,7 +643,14 @@ class Api {
                 for (int k = 0; k < c.getAsJsonArray("sections").size(); k++) {
                     JsonObject section = db.find("categories", c.getAsJsonArray("sections").get(k).getAsInt());
                     if (section != null) {
-                        sections.add(tag(section));
+                        // A section is a whole category: the app opens it with its children as tabs.
+                        JsonObject sectionTag = tag(section);
+                        JsonArray sectionChildren = new JsonArray();
+                        for (JsonObject child : db.where("categories", "parentId", i(section, "id"))) {
+                            sectionChildren.add(tag(child));
+                        }
+                        sectionTag.add("childList", sectionChildren);
+                        sections.add(sectionTag);
                     }
                 }
                 tab.add("mainTagInfos", sections);
@@ -1007,6 +1015,10 @@ class Api {
     }
 
     Object getVideoViewHistory(Map<String, String> q) {
+        // A viewer who is not logged in (authorId 0) has no history; the course page then starts at its first chapter.
+        if (me == null && qi(q, "authorId", 0) == 0) {
+            return list("viewVideoList", new ArrayList<JsonObject>(), 0);
+        }
         JsonObject u = self(q, "authorId");
         int course = qi(q, "courseId", 0);
         List<JsonObject> rows = new ArrayList<>();
@@ -1458,11 +1470,19 @@ class Api {
         }
     }
 
-    /** Inner type 4: the connect queue, with each recipient's own queue position. */
+    /**
+     * Inner type 4: the connect queue, with each recipient's own queue position. The linked user
+     * heads the list (connectionAuthorId, connectionStatus 1), followed by those waiting: the host
+     * finds the linked user's nickname in it, and the linked user's own position keeps its link.
+     */
     void broadcastQueue(JsonObject live) {
         Room r = room(live);
+        List<Integer> order = new ArrayList<>(r.queue);
+        if (r.linked != 0) {
+            order.add(0, r.linked);
+        }
         JsonArray queue = new JsonArray();
-        for (int id : r.queue) {
+        for (int id : order) {
             JsonObject e = new JsonObject();
             e.addProperty("uId", id);
             e.addProperty("nickname", db.nickname(id));
@@ -1471,10 +1491,10 @@ class Api {
         }
         for (int member : roomUsers(live)) {
             JsonObject m = roomMessage(live, 4);
-            m.addProperty("content", r.queue.isEmpty() ? "" : queue.toString());
+            m.addProperty("content", order.isEmpty() ? "" : queue.toString());
             m.addProperty("connectionAuthorId", r.linked);
             m.addProperty("connectionStatus", r.linked != 0 ? 1 : 0);
-            m.addProperty("currentSortNo", r.queue.indexOf(member) + 1);
+            m.addProperty("currentSortNo", order.indexOf(member) + 1);
             socket.sendRoom(member, m, i(live, "authorId"));
         }
     }
@@ -1588,6 +1608,46 @@ class Api {
         return list("authorList", out, next[0]);
     }
 
+    /**
+     * A QR ticket for the scene the app sends in data ("lastAuthorId=<self>"), like WeChat's
+     * permanent scene codes: one ticket per scene. Its image is served at
+     * /cgi-bin/showqrcode?ticket= (qrImage).
+     */
+    Object createWechatQRCode(Map<String, String> q) {
+        JsonObject u = user();
+        String scene = required(q, "data");
+        String inviter = scene.startsWith("lastAuthorId=") ? scene.substring("lastAuthorId=".length()) : null;
+        if (inviter != null && !inviter.equals(String.valueOf(i(u, "id")))) {
+            throw new Alert("AUTH403", "无权进行此操作");
+        }
+        JsonObject code = null;
+        for (JsonObject c : db.where("qrCodes", "authorId", i(u, "id"))) {
+            if (scene.equals(s(c, "scene"))) {
+                code = c;
+            }
+        }
+        if (code == null) {
+            code = new JsonObject();
+            code.addProperty("authorId", i(u, "id"));
+            code.addProperty("scene", scene);
+            code.addProperty("ticket", db.randomHex(16));
+            db.insert("qrCodes", code);
+        }
+        JsonObject o = new JsonObject();
+        o.add("ticket", code.get("ticket"));
+        return o;
+    }
+
+    /** The PNG of a ticket's QR code: the web root's H5 page with the ticket's scene; null for an unknown ticket. */
+    byte[] qrImage(String ticket) {
+        for (JsonObject c : db.table("qrCodes")) {
+            if (ticket != null && ticket.equals(s(c, "ticket"))) {
+                return QrCode.png(base + "/wx/?" + s(c, "scene"), 8);
+            }
+        }
+        return null;
+    }
+
     Object getMyRewardRecordList(Map<String, String> q) {
         JsonObject u = self(q, "authorId");
         long[] next = new long[1];
@@ -1656,12 +1716,25 @@ class Api {
             if (db.config.has(key.trim())) {
                 JsonObject c = new JsonObject();
                 c.addProperty("program", key.trim());
-                c.addProperty("programValue", s(db.config, key.trim()));
+                // A value naming a page of the web root (the notice page) goes out as its full address.
+                c.addProperty("programValue", Store.abs(base, s(db.config, key.trim())));
                 rows.add(c);
             }
         }
         JsonObject o = new JsonObject();
         o.add("systemConfigList", rows);
+        return o;
+    }
+
+    /** The release record's app configuration (AppVersionInfo) for the asked system; none for another system. */
+    Object getAppConfig(Map<String, String> q) {
+        if (qi(q, "system", 1) != i(db.version, "systerm")) {
+            return null;
+        }
+        JsonObject o = new JsonObject();
+        for (String f : new String[]{"acId", "systerm", "version", "reviewStatus", "maxAcceptConsultNum", "forcedUpdate"}) {
+            o.add(f, db.version.get(f));
+        }
         return o;
     }
 

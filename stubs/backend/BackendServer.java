@@ -1,8 +1,9 @@
 /*
  * Stand-in for the app's backend server, which can't be had: a small HTTP server on 127.0.0.1
  * (JDK com.sun.net.httpserver) with the API under /v2/ (Api), file upload and download under
- * /v1/file/, signed media under /media/ and the web root's H5 pages, plus the websocket
- * (LiveSocket). State is kept in memory (Store), seeded from /backend/seed.json.
+ * /v1/file/, signed media under /media/, QR images under /cgi-bin/showqrcode and the web root's
+ * H5 pages, plus the websocket (LiveSocket). State is kept in memory (Store), seeded from
+ * /backend/seed.json.
  * The app reaches it through the system properties mcollege.server (httpBase()) and
  * mcollege.socket (socketUrl()).
  */
@@ -124,6 +125,12 @@ public class BackendServer {
                     file = db.files.get(path.substring("/v1/file".length()));
                 }
                 send(ex, file == null ? 404 : 200, file == null ? "text/plain" : mime(file), file == null ? "not found".getBytes(StandardCharsets.UTF_8) : file);
+            } else if (path.equals("/cgi-bin/showqrcode") && method.equals("GET")) {
+                byte[] png;
+                synchronized (api) {
+                    png = api.qrImage(q.get("ticket"));
+                }
+                send(ex, png == null ? 404 : 200, png == null ? "text/plain" : "image/png", png == null ? "not found".getBytes(StandardCharsets.UTF_8) : png);
             } else if (path.startsWith("/media/") && method.equals("GET")) {
                 media(ex, path, q);
             } else {

@@ -322,10 +322,12 @@ class Store {
         v.addProperty("collectionStatus", collected);
         v.addProperty("isCollection", collected);
         v.addProperty("contentType", i(video, "mediaType"));
-        v.addProperty("videoType", i(video, "short") == 1 ? 2 : 1);
+        // The app reads videoType 0 as a video; it marks the ad slots of its feed 1 itself.
+        v.addProperty("videoType", 0);
         boolean trial = status != 0;
+        // Videos too have an audio track: the course page switches a video to audio (PlayService plays audioUrl128).
+        v.addProperty("audioUrl128", mediaUrl(base, video, trial, "128"));
         if (i(video, "mediaType") == 2) {
-            v.addProperty("audioUrl128", mediaUrl(base, video, trial, "128"));
             v.addProperty("url", mediaUrl(base, video, trial, "128"));
         } else {
             v.addProperty("url", mediaUrl(base, video, trial, "src"));

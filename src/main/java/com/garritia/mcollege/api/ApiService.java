@@ -323,4 +323,11 @@ public interface ApiService {
 
     @GET("course/getAppAllCourseCategoryList")
     Observable<InfoResult<BaseMainTagInfo>> getAppAllCourseCategoryList(@QueryMap Map<String, Object> params);
+
+    /**
+     * The app's configuration for its system (MainActivity's get_app_config): the version and
+     * whether updating to it is forced.
+     */
+    @GET("public/getAppConfig")
+    Observable<InfoResult<com.garritia.mcollege.bean.main.AppVersionInfo>> getAppConfig(@QueryMap Map<String, Object> params);
 }

@@ -22,17 +22,20 @@ public class ForegroundDetector implements Application.ActivityLifecycleCallback
     }
 
     private static ForegroundDetector instance;
+    private static Application boundApplication;
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
     private int startedCount = 0;
     private boolean changingConfigurations = false;
 
     /**
-     * Binds the detector to the application once; later calls return the same instance.
+     * Binds the detector to the application once; later calls for the same application return the
+     * same instance, and a new application (a new process start) gets a new one.
      */
     public static ForegroundDetector init(Application application) {
-        if (instance == null) {
+        if (instance == null || boundApplication != application) {
             instance = new ForegroundDetector();
+            boundApplication = application;
             application.registerActivityLifecycleCallbacks(instance);
         }
         return instance;

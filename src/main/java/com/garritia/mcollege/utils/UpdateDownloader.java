@@ -2,7 +2,6 @@ package com.garritia.mcollege.utils;
 
 import android.app.Activity;
 import android.app.DownloadManager;
-import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,15 +16,17 @@ import android.support.v4.content.FileProvider;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.garritia.mcollege.R;
+import com.garritia.mcollege.view.dialog.DownloadDialog;
 
 import java.io.File;
 
 /**
  * 下载新版本APK并安装
  * The APK is fetched by the system DownloadManager into the app's external files directory
- * (Download/apkName) with a notification; when it has arrived, the installer is opened. For a
- * forced update (updateType 1) a progress dialog that cannot be dismissed covers the screen until
- * the download ends.
+ * (Download/apkName) with a notification; when it has arrived, the installer is opened. Meanwhile
+ * DownloadDialog shows the progress. Its "后台下载" button lets an optional update go on in the
+ * background (the notification remains); a forced update (updateType 1) keeps the dialog over the
+ * app until the download ends, and the button only sends the app to the background.
  */
 public class UpdateDownloader {
 
@@ -37,7 +38,7 @@ public class UpdateDownloader {
     private DownloadManager downloadManager;
     private long downloadId = -1;
     private File apkFile;
-    private ProgressDialog progressDialog;
+    private DownloadDialog downloadDialog;
     private Handler handler = new Handler(Looper.getMainLooper());
 
     public UpdateDownloader(Activity activity) {
@@ -50,7 +51,7 @@ public class UpdateDownloader {
      * @param url        APK下载地址
      * @param updateType 1-强制升级
      */
-    public void download(String apkName, String url, int updateType) {
+    public void download(String apkName, String url, final int updateType) {
         apkFile = new File(appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), apkName);
         // An older file of the same name would make DownloadManager pick another name.
         if (apkFile.exists()) {
@@ -68,24 +69,34 @@ public class UpdateDownloader {
         downloadId = downloadManager.enqueue(request);
         appContext.registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
-        if (updateType == 1) {
-            progressDialog = new ProgressDialog(activity);
-            progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-            progressDialog.setMessage("正在下载新版本");
-            progressDialog.setMax(100);
-            progressDialog.setCancelable(false);
-            progressDialog.setCanceledOnTouchOutside(false);
-            progressDialog.show();
-            handler.postDelayed(progressTask, PROGRESS_INTERVAL);
-        } else {
-            ToastUtils.showShort("正在后台下载新版本");
+        downloadDialog = new DownloadDialog(activity);
+        downloadDialog.setListener(new DownloadDialog.DownloadBackListener() {
+            @Override
+            public void onBackClick() {
+                if (updateType == 1) {
+                    activity.moveTaskToBack(true);
+                } else {
+                    closeDialog();
+                    ToastUtils.showShort("正在后台下载新版本");
+                }
+            }
+        });
+        downloadDialog.show();
+        handler.postDelayed(progressTask, PROGRESS_INTERVAL);
+    }
+
+    private void closeDialog() {
+        handler.removeCallbacks(progressTask);
+        if (downloadDialog != null) {
+            downloadDialog.hide();
+            downloadDialog = null;
         }
     }
 
     private final Runnable progressTask = new Runnable() {
         @Override
         public void run() {
-            if (progressDialog == null) {
+            if (downloadDialog == null) {
                 return;
             }
             Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
@@ -95,7 +106,7 @@ public class UpdateDownloader {
                         long done = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                         long total = cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                         if (total > 0) {
-                            progressDialog.setProgress((int) (done * 100 / total));
+                            downloadDialog.setProgress((int) (done * 100 / total));
                         }
                     }
                 } finally {
@@ -114,11 +125,7 @@ public class UpdateDownloader {
                 return;
             }
             appContext.unregisterReceiver(this);
-            handler.removeCallbacks(progressTask);
-            if (progressDialog != null) {
-                progressDialog.dismiss();
-                progressDialog = null;
-            }
+            closeDialog();
             if (isSuccessful()) {
                 install();
             } else {

@@ -227,4 +227,14 @@ public final class AppHost {
         }
         return file;
     }
+
+    /** Starts one of the app's services as its launcher screen does, so that later binds get its binder. */
+    public <T extends Service> T startService(Class<T> type) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.startService(new Intent(app, type));
+        while (startServices()) {
+            // earlier starts are served first, in order
+        }
+        return service(type);
+    }
 }

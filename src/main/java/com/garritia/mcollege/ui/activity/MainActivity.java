@@ -218,6 +218,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void loadData() {
         startBackService();
+        // Codes 5, 21 and 7 reach onEvent only while registered; onDestroy unregisters.
+        eventBus.register(this);
+        request(new MainRequest(this)).getAppConfig();
         tabViews.add(tab_home);
         tabViews.add(tab_emotion);
         tabViews.add(tab_mine);
@@ -336,7 +339,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Fragment fragment1 = fragments.get(1);
                 updateTabIcons(1);
                 if (fragment1 instanceof ColumnFragment) {
-                    ((ColumnFragment) fragment1).refreshColumn(pendingVideoId);
+                    ((ColumnFragment) fragment1).setVideoId(pendingVideoId);
                     pendingVideoId = 0;
                 }
 
@@ -533,6 +536,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     protected void onDestroy() {
         super.onDestroy();
         ActivityCollector.removeActivity(this);
+        eventBus.unregister(this);
         livePresenter.clear();
         videoPresenter.clear();
         commentPresenter.release();
@@ -664,7 +668,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onPlayCompletion(VideoInfo video) {
         // Advancing requires a later item in the playlist. For that item, freeStatus 1 or
         // urlStatus 0 always advances. Otherwise it advances only when the current course id is in
-        // the unlocked-courses map. If not, the current video's urlStatus picks the dialog: 1
+        // the unlocked-courses map. If not, the finished video's urlStatus picks the dialog: 1
         // passes payType 1, 2 passes payType 0, and any other value leaves playback where it is.
         if (getPlayService() == null || getPlayService().getPlaylist() == null || getPlayService().getPlaylist().size() <= 0) {
             return;
@@ -685,9 +689,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 if (AppPreferences.getInstance().getUnlockedCourses() != null && AppPreferences.getInstance().getUnlockedCourses().containsKey(courseId)) {
                     getPlayService().playNext();
                 } else {
-                    if (currentVideo.getUrlStatus() == 1) {
+                    if (video.getUrlStatus() == 1) {
                         showCourseUnlockDialog(courseId, 1);
-                    } else if (currentVideo.getUrlStatus() == 2) {
+                    } else if (video.getUrlStatus() == 2) {
                         showCourseUnlockDialog(courseId, 0);
                     }
                 }

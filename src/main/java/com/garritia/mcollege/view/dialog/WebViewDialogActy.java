@@ -10,8 +10,8 @@ import android.webkit.WebViewClient;
 import com.garritia.mcollege.R;
 
 /**
- * Web notice pop-up: shows the page of the "url" extra (AppPreferences.getNoticeUrl(), passed by
- * MainActivity) and closes on the close icon or "我知道了". Without a url it closes at once.
+ * Web notice pop-up: shows the page of the "url" extra (the notice page AppPreferences.getBulletin(),
+ * passed by MainActivity) and closes on the close icon or "我知道了". Without a url it closes at once.
  */
 public class WebViewDialogActy extends Activity implements View.OnClickListener {
 

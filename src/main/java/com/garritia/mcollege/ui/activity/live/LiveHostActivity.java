@@ -288,6 +288,7 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
         trtcParams.role = TRTCCloudDef.TRTCRoleAnchor;
         ActivityCollector.addActivity(this);
         liveRoomApi = (LiveRoomApi) request(new LiveRoomApi(this));
+        eventBus.register(this);
         com.gyf.barlibrary.ImmersionBar.with(this).statusBarDarkFont(true).init();
         liveWxShare = new LiveWxShare(this, this);
     }
@@ -1170,6 +1171,7 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
         TRTCCloud.destroySharedInstance();
         handler.removeCallbacks(dismissLoadingTask);
         ActivityCollector.removeActivity(this);
+        eventBus.unregister(this);
         // Both timers are cancelled, so no task posts to timerHandler after finish().
         cancelConnectTimer();
         cancelLiveTimer();

@@ -35,6 +35,7 @@ import com.flyco.roundview.RoundTextView;
 import com.google.gson.reflect.TypeToken;
 import com.drarotor.library.config.EventMessage;
 import com.drarotor.library.net.retrofit.bean.CheckEarnestInfo;
+import com.garritia.mcollege.CollegeApplication;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseActivity;
 import com.garritia.mcollege.bean.BaseInfo;
@@ -218,7 +219,7 @@ public class LiveMemberActivity extends BaseActivity implements
     KeyboardWatcher keyboardWatcher;
     LiveChargeDialog chargeDialog;
     LiveWxShare wxShare;
-    final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+    final IWXAPI wxApi = WXAPIFactory.createWXAPI(CollegeApplication.getInstance(), null);
 
     @Override
     public void initView() {
@@ -393,7 +394,7 @@ public class LiveMemberActivity extends BaseActivity implements
 
     void refreshDistanceMembers(List<LiveDistanceInfo> data) {
         distanceAdapter.getData().clear();
-        distanceAdapter.setNewData(data);
+        distanceAdapter.addData(data);
     }
 
     void refreshBulletChats(List<BulletChatInfo> data) {
@@ -404,7 +405,7 @@ public class LiveMemberActivity extends BaseActivity implements
             data.remove(0);
         }
         bulletChatAdapter.getData().clear();
-        bulletChatAdapter.setNewData(data);
+        bulletChatAdapter.addData(data);
         member_live_recy.scrollToPosition(bulletChatAdapter.getItemCount() - 1);
     }
 

@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity {
                         }
 
                         if (com.blankj.utilcode.util.ActivityUtils.isActivityExists(AppUtils.getAppPackageName(), WXLoginActivity.class.getName())) {
-                            com.blankj.utilcode.util.ActivityUtils.startActivity(WXLoginActivity.class);
+                            com.blankj.utilcode.util.ActivityUtils.finishActivity(WXLoginActivity.class);
                         }
                         //直接启动socket服务
                         startService(new Intent(this, BackService.class));

@@ -17,6 +17,7 @@ import butterknife.BindView;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.drarotor.library.config.ApiUrls;
 import com.garritia.mcollege.CollegeApplication;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseActivity;
@@ -245,9 +246,9 @@ public class WXLoginActivity extends BaseActivity {
                     end = 0;
                 } else if (i == 1) {
                     start = 7;
-                    end = 17;
+                    end = 19;
                 } else {
-                    start = 17;
+                    start = 19;
                     end = agreeText.length();
                 }
 
@@ -270,7 +271,7 @@ public class WXLoginActivity extends BaseActivity {
                             if (!NetworkUtils.isConnected()) {
                                 intent.putExtra("url", "file:///android_asset/serviceagree.html");
                             } else {
-                                intent.putExtra("url", "https://www.edu-site.example/wx/static/mmxyServiceAgree.html");
+                                intent.putExtra("url", ApiUrls.getWebRoot() + "wx/static/mmxyServiceAgree.html");
                             }
                             startActivity(intent);
                         } else if (segment == 2) {//隐私政策
@@ -278,7 +279,7 @@ public class WXLoginActivity extends BaseActivity {
                             if (!NetworkUtils.isConnected()) {
                                 intent.putExtra("url", "file:///android_asset/privacypolicy.html");
                             } else {
-                                intent.putExtra("url", "https://www.edu-site.example/wx/static/mmxyPrivacyPolicy.html");
+                                intent.putExtra("url", ApiUrls.getWebRoot() + "wx/static/mmxyPrivacyPolicy.html");
                             }
                             startActivity(intent);
                         }

@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.flyco.roundview.RoundTextView;
 import com.drarotor.library.config.EventMessage;
+import com.garritia.mcollege.CollegeApplication;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseActivity;
 import com.garritia.mcollege.bean.order.WXInfo;
@@ -26,6 +27,7 @@ import com.garritia.mcollege.view.rclayout.RCImageView;
 import com.garritia.mcollege.view.roundedimage.RoundedImageView;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * 确认订单
@@ -62,7 +64,7 @@ public class OrderActivity extends BaseActivity {
      * row; any value but 1 takes the non-WeChat branch in onResult.
      */
     private int payType;
-    IWXAPI wxApi;
+    IWXAPI wxApi = WXAPIFactory.createWXAPI(CollegeApplication.getInstance(), null);
 
     @Override
     public void initView() {
@@ -136,6 +138,8 @@ public class OrderActivity extends BaseActivity {
                 break;
             case R.id.order_sub:
                 if (videoInfo != null) {
+                    // 单集订单: orderType 1, amount in fen as the server prices it
+                    presenter.createOrder(payType, videoInfo.getId(), 1, videoInfo.getPrice(), videoInfo.getId());
                 }
                 break;
 

@@ -12,6 +12,7 @@ import butterknife.BindView;
 import com.blankj.utilcode.util.ToastUtils;
 import com.drarotor.library.config.EventMessage;
 import com.drarotor.library.utils.ClickUtils;
+import com.garritia.mcollege.CollegeApplication;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseActivity;
 import com.garritia.mcollege.bean.config.SystemConfigList;
@@ -65,7 +66,7 @@ public class VIPPayActivity extends BaseActivity {
 
     private OrderRequest orderRequest;
     User user;
-    final IWXAPI wxApi = WXAPIFactory.createWXAPI(this, null);
+    final IWXAPI wxApi = WXAPIFactory.createWXAPI(CollegeApplication.getInstance(), null);
 
     private int fromType=0;
 
@@ -154,12 +155,12 @@ public class VIPPayActivity extends BaseActivity {
                     if(payAmount>0){
                         if(fromType==1){
 
-                            int payAmountInt=new Double(Double.valueOf(payAmount)*100).intValue();
+                            int payAmountInt=(int) Math.round(Double.valueOf(payAmount)*100);
 
                             orderRequest.createOrder(1,videoInfo.getId(),3,payAmountInt,0);
                         }else if(fromType==2){
 
-                            int payAmountInt=new Double(Double.valueOf(payAmount)*100).intValue();
+                            int payAmountInt=(int) Math.round(Double.valueOf(payAmount)*100);
 
                             orderRequest.createOrder(1,videoInfo.getId(),1,payAmountInt,videoInfo.getId());
                         }else{

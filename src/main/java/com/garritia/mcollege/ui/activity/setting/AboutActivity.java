@@ -8,6 +8,7 @@ import butterknife.BindView;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.AppUtils;
+import com.drarotor.library.config.ApiUrls;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseActivity;
 import com.garritia.mcollege.settings.AppConstants;
@@ -62,7 +63,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 // When NetworkUtils.isConnected() is true the hosted page opens; otherwise the copy bundled
                 // in the app's assets opens. Both go to the same viewer.
                 if (NetworkUtils.isConnected()) {
-                    url = "https://www.app-host.example/wx/static/mmxyServiceAgree.html";
+                    url = ApiUrls.getWebRoot() + "wx/static/mmxyServiceAgree.html";
                 } else {
                     url = "file:///android_asset/serviceagree.html";
                 }
@@ -72,7 +73,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.privacypolicy_text:
                 if (NetworkUtils.isConnected()) {
-                    url = "https://www.app-host.example/wx/static/mmxyPrivacyPolicy.html";
+                    url = ApiUrls.getWebRoot() + "wx/static/mmxyPrivacyPolicy.html";
                 } else {
                     url = "file:///android_asset/privacypolicy.html";
                 }

@@ -44,7 +44,7 @@ public class LoginPaswordActivity extends BaseActivity {
                 } else if (TextUtils.isEmpty(login_password_two.getText().toString())) {
                     ToastUtils.showShort("确认密码不能为空");
                 } else if (!login_password_one.getText().toString().equals(login_password_two.getText().toString())) {
-                    ToastUtils.showShort("两次密码不能相同");
+                    ToastUtils.showShort("两次密码不一致");
                 } else {
                     // The loading indicator stays up until onResult or onResultError receives
                     // post_set_pass_word.

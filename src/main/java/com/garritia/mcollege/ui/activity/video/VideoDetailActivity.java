@@ -742,6 +742,12 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                 BaseVideoInfo dto = (BaseVideoInfo) data;
                 if (dto != null && dto.getCourse() != null) {
                     courseInfo = dto.getCourse();
+                    // The server holds the course as bought: it is recorded as paid and unlocked, so
+                    // both players advance past its chapter ends without the trial dialog.
+                    if (courseInfo.getBuyStatus() == 1) {
+                        AppPreferences.getInstance().addPaidCourse(courseId);
+                        AppPreferences.getInstance().addUnlockedCourse(courseId);
+                    }
                     // A positive store money value switches the share icon to the commission icon.
                     if (courseInfo.getStoreMoney() > 0) {
                         video_right_share.setImageResource(R.mipmap.commission_share_img);
@@ -830,7 +836,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
 
             case R.id.post_make_comment:
                 // Only acts when the pager item at index 2 is a CommentFragment.
-                currentFragment = pagerAdapter.getItem(2);
+                currentFragment = pagerAdapter.getCount() > 2 ? pagerAdapter.getItem(2) : null;
                 if (currentFragment instanceof CommentFragment) {
                     ((CommentFragment) currentFragment).loadLatestComment();
                 }
@@ -1068,7 +1074,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                         if (NetworkUtils.isMobileData()) {
                             videoPlayerHelper.getVideoPlayer().onVideoPause();
                             com.blankj.utilcode.util.LogUtils.w("第一次暂停", "1");
-                            videoPlayerHelper.showConfirmDialog(VideoDetailActivity.this, "正在使用移动网络流量，是否继续播放", "取消", "确定", new VideoDialogPlayerHelper.ConfirmCallback() {
+                            videoPlayerHelper.showConfirmDialog(VideoDetailActivity.this, "正在使用移动网络流量，是否继续播放", "确定", "取消", new VideoDialogPlayerHelper.ConfirmCallback() {
                                 @Override
                                 public void onCancel() {
                                     com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();

@@ -116,6 +116,7 @@ public class MyWalletActivity extends BaseActivity {
         // Paired with the unregister in onDestroy.
         eventBus.register(this);
         settlement_account_ll.setOnClickListener(this);
+        settlement_method_ll.setOnClickListener(this);
         withdraw_roundtext.setOnClickListener(this);
         income_ll.setOnClickListener(this);
         withdraw_ll.setOnClickListener(this);
@@ -143,6 +144,9 @@ public class MyWalletActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
+            case R.id.settlement_method_ll:
+                settlementPicker.show();
+                break;
             case R.id.id_card_ll:
                 // Counts as bound only when both the name and the ID are real values. If either is
                 // missing, both fields stay editable.
@@ -167,6 +171,7 @@ public class MyWalletActivity extends BaseActivity {
                         @Override
                         public void onConfirm(String content) {
                             idCard = content;
+                            presenter.updateAuthorInfo(content, 1);
                         }
                     });
                 }
@@ -204,6 +209,7 @@ public class MyWalletActivity extends BaseActivity {
                         @Override
                         public void onConfirm(String content) {
                             realName = content;
+                            presenter.updateAuthorInfo(content, 2);
                         }
                     });
                 }

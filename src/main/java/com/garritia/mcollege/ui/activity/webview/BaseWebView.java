@@ -39,6 +39,7 @@ import com.drarotor.library.config.ApiUrls;
 import com.drarotor.library.config.EventMessage;
 import com.drarotor.library.net.RetrofitClient;
 import com.drarotor.library.net.retrofit.bean.InfoResult;
+import com.garritia.mcollege.CollegeApplication;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.api.ApiService;
 import com.garritia.mcollege.base.BaseActivity;
@@ -115,6 +116,8 @@ public class BaseWebView extends BaseActivity implements EasyPermissions.Permiss
         /** 添加此Activity**/
         ActivityCollector.addActivity(this);
         orderApi = (WebViewOrderApi) request(new WebViewOrderApi(this));
+        // 支付、分享结果事件（2、11、12）
+        eventBus.register(this);
     }
 
     @JavascriptInterface
@@ -246,6 +249,7 @@ public class BaseWebView extends BaseActivity implements EasyPermissions.Permiss
             web_view.destroy();
         }
         ActivityCollector.removeActivity(this);
+        eventBus.unregister(this);
     }
 
     @Override
@@ -440,7 +444,7 @@ public class BaseWebView extends BaseActivity implements EasyPermissions.Permiss
         wxApi.sendReq(request);
     }
 
-    final IWXAPI wxApi = WXAPIFactory.createWXAPI(BaseWebView.this, null);
+    final IWXAPI wxApi = WXAPIFactory.createWXAPI(CollegeApplication.getInstance(), null);
 
 
     // 订单生成
@@ -605,6 +609,12 @@ public class BaseWebView extends BaseActivity implements EasyPermissions.Permiss
             @Override
             public void onImageSourceSelected(int position) {
                 switch (position) {
+                    case 0:
+                        // 系统相册，结果在onActivityResult的相册分支处理
+                        Intent album = new Intent(Intent.ACTION_PICK);
+                        album.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                        startActivityForResult(album, 305);
+                        break;
                     case 1:
                         com.blankj.utilcode.util.FileUtils.createFileByDeleteOldFile(AppConstants.cameraAvatarPath);
                         // 使用Android自带的相机拍照,需要外部存储权限

@@ -84,6 +84,10 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
      */
     private int pendingAdd;
     private VideoInfo pendingVideo;
+    /**
+     * Set by setVideoId before the page exists. initData then starts the feed at this video.
+     */
+    private int startVideoId;
 
     private Matrix matrix = new Matrix();
     private Matrix tempMatrix = new Matrix();
@@ -133,10 +137,14 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
         if (presenter == null) {
             presenter = (ColumnPresenter) request(new ColumnPresenter(this));
         }
-        presenter.loadShortVideos(columnType);
+        if (startVideoId <= 0) presenter.loadShortVideos(columnType);
         adapter = new ColumnHelper(this, getActivity());
         initListeners();
         initEmptyView();
+        if (startVideoId > 0) {
+            refreshColumn(startVideoId);
+            startVideoId = 0;
+        }
     }
 
     private void initEmptyView() {
@@ -235,7 +243,7 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
                 }
 
                 // Only a refresh pushes the list here. After onRefresh, the list reaches
-                // scroll_hor from the ad render callbacks instead.
+                // scroll_hor from the ad callbacks instead.
                 if (isRefresh) {
                     scroll_hor.setVideoList(videoList, true);
                     scroll_hor.reset();
@@ -349,6 +357,17 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
         }
     }
 
+    /**
+     * Starts the feed at videoId: at once when the page exists, otherwise once initData runs.
+     */
+    public void setVideoId(int videoId) {
+        if (presenter != null) {
+            refreshColumn(videoId);
+        } else {
+            startVideoId = videoId;
+        }
+    }
+
     @Override
     public void onEvent(final EventMessage event) {
         super.onEvent(event);
@@ -379,7 +398,7 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onRefresh() {
         // Clears the list and clears isRefresh, so the new batch reaches scroll_hor only through
-        // the ad render callbacks.
+        // the ad callbacks.
         videoList.clear();
         isRefresh = false;
         presenter.loadShortVideos(columnType);
@@ -470,12 +489,19 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
             public void onError(int code, String message) {
                 Log.d("AD", message);
                 ToastUtils.showShort(message);
+                // Without ads, a batch loaded by onRefresh is handed over as it is.
+                if (!isRefresh) {
+                    scroll_hor.setVideoList(videoList, false);
+                }
             }
 
             @Override
             public void onNativeExpressAdLoad(final List<TTNativeExpressAd> ads) {
                 if (ads == null || ads.isEmpty()) {
                     ToastUtils.showShort(" ad is null!");
+                    if (!isRefresh) {
+                        scroll_hor.setVideoList(videoList, false);
+                    }
                     return;
                 }
                 // Counted per batch. insertAds runs only once renders reach maxAdCount. If just

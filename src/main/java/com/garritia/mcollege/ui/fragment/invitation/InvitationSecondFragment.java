@@ -15,6 +15,7 @@ import butterknife.BindView;
 
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.drarotor.library.config.ApiUrls;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseFragment;
@@ -51,7 +52,7 @@ public class InvitationSecondFragment extends BaseFragment {
     /**
      * The QR image URL is this prefix plus the ticket from the server.
      */
-    private String wechatQrUrlPrefix = "https://mp.weixin.qq.com/cgi-bin/showqrcode?ticket=";
+    private String wechatQrUrlPrefix = System.getProperty(ApiUrls.SERVER_SETTING) != null ? ApiUrls.getWebRoot() + "cgi-bin/showqrcode?ticket=" : "https://mp.weixin.qq.com/cgi-bin/showqrcode?ticket=";
     /**
      * A tap on the code image re-requests only while this is false.
      */

@@ -15,6 +15,7 @@ import butterknife.BindView;
 
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.drarotor.library.config.ApiUrls;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseFragment;
@@ -51,7 +52,7 @@ public class InvitationThirdFragment extends BaseFragment {
     /**
      * The server's ticket is appended here to form the QR image URL.
      */
-    private String wechatQrUrlPrefix = "https://mp.weixin.qq.com/cgi-bin/showqrcode?ticket=";
+    private String wechatQrUrlPrefix = System.getProperty(ApiUrls.SERVER_SETTING) != null ? ApiUrls.getWebRoot() + "cgi-bin/showqrcode?ticket=" : "https://mp.weixin.qq.com/cgi-bin/showqrcode?ticket=";
     /**
      * While false, a tap on the code image requests the QR code again.
      */

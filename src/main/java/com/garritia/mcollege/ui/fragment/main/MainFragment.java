@@ -95,6 +95,8 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         // The category list comes back in onResult under R.id.get_app_course_all_category_list;
         // tabs and pages are built only then.
         presenter.requestAppCourseAllCategoryList(1, 0);
+        // The single Home banner (position 1) comes back in onResult under R.id.get_banner.
+        presenter.requestBanner(1);
         main_banner_advertisement.setOnClickListener(this);
         initListeners();
     }

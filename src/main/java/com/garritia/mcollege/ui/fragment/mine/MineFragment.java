@@ -30,6 +30,7 @@ import com.garritia.mcollege.bean.config.SystemConfig;
 import com.garritia.mcollege.bean.config.SystemConfigList;
 import com.garritia.mcollege.bean.live.LiveInfo;
 import com.garritia.mcollege.bean.main.BannerInfo;
+import com.garritia.mcollege.bean.main.BaseBannerInfo;
 import com.garritia.mcollege.bean.mine.BaseRedPoint;
 import com.garritia.mcollege.bean.mine.shop.StoreEntryInfo;
 import com.garritia.mcollege.bean.user.User;
@@ -463,6 +464,18 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
                         });
                         dialog.show();
                     }
+                }
+                break;
+            // The first banner of the position is shown and kept for the click handler; an
+            // empty list hides the row, as a failed request does.
+            case R.id.get_banner:
+                BaseBannerInfo bannerInfo = (BaseBannerInfo) obj;
+                if (bannerInfo != null && bannerInfo.getBannerList() != null && bannerInfo.getBannerList().size() > 0) {
+                    banner = bannerInfo.getBannerList().get(0);
+                    ImageLoader.loadImage(mine_banner, banner.getCoverUrl(), R.mipmap.main_banner);
+                    mine_banner_ll.setVisibility(View.VISIBLE);
+                } else {
+                    mine_banner_ll.setVisibility(View.GONE);
                 }
                 break;
             default:

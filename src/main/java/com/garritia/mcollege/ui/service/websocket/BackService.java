@@ -2,6 +2,8 @@ package com.garritia.mcollege.ui.service.websocket;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -14,6 +16,7 @@ import com.garritia.mcollege.CollegeApplication;
 import com.garritia.mcollege.bean.websocket.LiveRoomSocketMessage;
 import com.garritia.mcollege.bean.websocket.SocketMessage;
 import com.garritia.mcollege.bean.websocket.UserMessage;
+import com.garritia.mcollege.receiver.NetStateReceiver;
 import com.garritia.mcollege.settings.AppConstants;
 import com.garritia.mcollege.settings.AppPreferences;
 import com.garritia.mcollege.utils.CommonUtils;
@@ -58,6 +61,7 @@ public class BackService extends Service {
     }
 
     EventBus eventBus;
+    private NetStateReceiver netStateReceiver;
 
     @Override
     public void onCreate() {
@@ -65,6 +69,10 @@ public class BackService extends Service {
         eventBus = EventBus.getDefault();
         eventBus.register(this);
         refreshToken();
+        // Connectivity changes reach only receivers registered at run time (Android 7+), so the
+        // reconnect receiver listens while this service runs.
+        netStateReceiver = new NetStateReceiver();
+        registerReceiver(netStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
@@ -142,6 +150,8 @@ public class BackService extends Service {
                             // reconnect budget applies per failure streak.
                             errorCount = 0;
                             reconnectCount = 0;
+                            // A tick of the previous timer while connecting may have set it again.
+                            lastSendTime = 0;
                             startHeartbeat();
                         }
 
@@ -388,6 +398,7 @@ public class BackService extends Service {
         }
         // This unregisters from the bus instance registered in onCreate.
         eventBus.unregister(this);
+        unregisterReceiver(netStateReceiver);
         if (heartbeatTimer != null) {
             heartbeatTimer.cancel();
         }

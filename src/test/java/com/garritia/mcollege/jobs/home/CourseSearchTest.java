@@ -1,0 +1,120 @@
+package com.garritia.mcollege.jobs.home;
+
+import static com.garritia.mcollege.jobs.home.Screen.currentPage;
+import static com.garritia.mcollege.jobs.home.Screen.find;
+import static com.garritia.mcollege.jobs.home.Screen.intent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.drarotor.library.config.ApiUrls;
+import com.drarotor.library.net.RetrofitClient;
+import com.garritia.mcollege.R;
+import com.garritia.mcollege.api.ApiService;
+import com.garritia.mcollege.bean.main.MainTagInfo;
+import com.garritia.mcollege.host.AppHost;
+import com.garritia.mcollege.ui.activity.search.SearchNewActivity;
+import com.garritia.mcollege.ui.activity.video.VideoDetailActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** J8 course search and category browse (SearchNewActivity, SearchNewFragment, SearchNewPresenter). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h2000dp")
+public class CourseSearchTest {
+    private final AppHost host = new AppHost(new File("target/screens"));
+
+    @BeforeClass
+    public static void backend() {
+        AppHost.backend();
+    }
+
+    /** The Home search box opens the course search with the keyword; a result opens its course. */
+    @Test
+    public void homeSearchBoxFindsCoursesThatOpenTheirDetail() throws Exception {
+        Activity main = Screen.home(host);
+        EditText box = main.findViewById(R.id.search_et);
+        Screen.enter(main, box, "孕期");
+        Intent next = host.nextStarted(main, 1000);
+        assertEquals("孕期", next.getStringExtra("KeyWord"));
+        assertEquals("", box.getText().toString());
+
+        Activity search = host.launch(next);
+        List<String> shown = AppHost.texts(currentPage(search, R.id.detail_viewpager));
+        assertTrue(shown.toString(), shown.contains("孕期营养全攻略"));
+        assertFalse(shown.contains("新手爸妈入门"));
+        Screen.tap(find(search.getWindow().getDecorView(), R.id.item_list_ll, "孕期营养全攻略"));
+        next = host.nextStarted(search, 1000);
+        assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getIntExtra("courseId", 0));
+    }
+
+    /** Tile "免费课程" (tabtype 1) opens on the boutique tab; a new keyword keeps that tab; load more adds no repeat. */
+    @Test
+    public void boutiqueTabKeepsItsPlaceAcrossNewKeywords() throws Exception {
+        Intent tile = intent(SearchNewActivity.class).putExtra("tabtype", 1).putExtra("type", 1).putExtra("KeyWord", "");
+        Activity search = host.launch(tile);
+        assertEquals(1, ((ViewPager) search.findViewById(R.id.detail_viewpager)).getCurrentItem());
+        List<String> shown = AppHost.texts(currentPage(search, R.id.detail_viewpager));
+        assertTrue(shown.toString(), shown.contains("孕期营养全攻略") && shown.contains("幼儿早教游戏"));
+        assertFalse(shown.contains("新手爸妈入门"));
+
+        Screen.enter(search, (EditText) search.findViewById(R.id.search_et), "早教");
+        host.settle(search);
+        assertEquals(1, ((ViewPager) search.findViewById(R.id.detail_viewpager)).getCurrentItem());
+        View page = currentPage(search, R.id.detail_viewpager);
+        assertEquals("[幼儿早教游戏]", titles(page).toString());
+
+        ((SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).autoLoadMore();
+        host.settle(search);
+        assertEquals("[幼儿早教游戏]", titles(page).toString());
+    }
+
+    /** A Home section with sub-categories opens as "全部" plus one tab per child, each listing its own courses. */
+    @Test
+    public void sectionOpensAllPlusOneTabPerChild() throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("level", "1");
+        params.put("id", "0");
+        MainTagInfo section = null;
+        for (MainTagInfo tab : RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot()).create(ApiService.class)
+                .getAppAllCourseCategoryList(params).blockingFirst().getData().getCourseCategoryList()) {
+            for (MainTagInfo s : tab.getMainTagInfos() == null ? new java.util.ArrayList<MainTagInfo>() : tab.getMainTagInfos()) {
+                section = "育儿".equals(s.getName()) ? s : section;
+            }
+        }
+        Activity search = host.launch(intent(SearchNewActivity.class).putExtra("KeyWord", "").putExtra("type", 2).putExtra("mainTagInfo", section));
+        View tabs = search.findViewById(R.id.search_two_tablayout);
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertTrue(AppHost.texts(tabs).containsAll(java.util.Arrays.asList("全部", "0-1岁", "1-3岁")));
+        assertEquals("[新手爸妈入门, 幼儿早教游戏]", titles(currentPage(search, R.id.detail_viewpager)).toString());
+
+        ((ViewPager) search.findViewById(R.id.detail_viewpager)).setCurrentItem(2);
+        host.settle(search);
+        assertEquals("[幼儿早教游戏]", titles(currentPage(search, R.id.detail_viewpager)).toString());
+    }
+
+    private static List<String> titles(View page) {
+        List<String> titles = new java.util.ArrayList<>();
+        for (View row : Screen.all(page, R.id.item_list_content)) {
+            titles.add(((android.widget.TextView) row).getText().toString());
+        }
+        return titles;
+    }
+}
