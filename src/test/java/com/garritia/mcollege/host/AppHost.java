@@ -52,9 +52,10 @@ public final class AppHost {
     public static synchronized BackendServer backend() {
         if (backend == null) {
             backend = BackendServer.start(0, 0);
-            System.setProperty("mcollege.server", backend.httpBase());
-            System.setProperty("mcollege.socket", backend.socketUrl());
         }
+        // Each Robolectric sandbox has its own backend; the setting follows the sandbox whose tests run now.
+        System.setProperty("mcollege.server", backend.httpBase());
+        System.setProperty("mcollege.socket", backend.socketUrl());
         return backend;
     }
 
@@ -180,6 +181,8 @@ public final class AppHost {
                 reply[0] = msg;
             }
         };
+        // A user logs the held account out before logging in as another.
+        com.garritia.mcollege.settings.AppPreferences.getInstance().setUser(null);
         new com.garritia.mcollege.ui.activity.login.LoginPresenter(callback).requestVerifyCode(phone, 1);
         waitUntil(() -> reply[0] != null);
         reply[0] = null;
