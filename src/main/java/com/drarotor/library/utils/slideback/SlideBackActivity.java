@@ -1,9 +1,9 @@
 package com.drarotor.library.utils.slideback;
 
-import android.support.v7.app.AppCompatActivity;
+import com.drarotor.library.ui.ExitAcitivty;
 
 /**
- * Base activity of every screen; a plain AppCompatActivity.
+ * Base activity of every screen: an ExitAcitivty, so the exit broadcast closes every screen.
  */
-public class SlideBackActivity extends AppCompatActivity {
+public class SlideBackActivity extends ExitAcitivty {
 }

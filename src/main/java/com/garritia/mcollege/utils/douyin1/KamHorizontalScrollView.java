@@ -209,6 +209,12 @@ public class KamHorizontalScrollView extends HorizontalScrollView implements Vie
             if (isOdd) {//奇数时播放otherVideoPlayer
                 otherVideoPlayer.setVisibility(View.VISIBLE);
                 mainVideoPlayer.setVisibility(View.GONE);
+                // With isClick set (reset shows the first video, at index 1), nothing preloaded
+                // this player, so the current video is set up on it first.
+                if (isClick) {
+                    otherVideoPlayer.loadThumb(videos.get(currentIndex - 1).getCover());
+                    otherVideoPlayer.setUpVideo(videos.get(currentIndex - 1), true, videos.get(currentIndex - 1).getTitle());
+                }
                 // startPlayLogic runs only when the state is 0, so an already started player is
                 // not restarted.
                 if (otherVideoPlayer.getCurrentState() == 0) {
@@ -233,7 +239,7 @@ public class KamHorizontalScrollView extends HorizontalScrollView implements Vie
                 } else {
                     if (mainVideoPlayer.getCurrentState() == 0) {
                         mainVideoPlayer.startPlayLogic();
-                        douYinListener.onVideoPlayed(videos.get(currentIndex).getId());
+                        douYinListener.onVideoPlayed(videos.get(currentIndex - 1).getId());
                     }
                 }
                 otherVideoPlayer.release();

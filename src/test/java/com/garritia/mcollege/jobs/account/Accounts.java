@@ -25,6 +25,16 @@ final class Accounts {
     private Accounts() {
     }
 
+    /**
+     * This sandbox's backend replacement, and the app pointed at it: the setting is JVM-wide, and a test
+     * class of another sandbox may have pointed it at that sandbox's backend in between.
+     */
+    static void backend() {
+        backend.BackendServer server = AppHost.backend();
+        System.setProperty("mcollege.server", server.httpBase());
+        System.setProperty("mcollege.socket", server.socketUrl());
+    }
+
     /** Sends one request of the app with a callback and returns what it answers. */
     static Object reply(Consumer<MessageCallback> send) throws Exception {
         final Message[] reply = new Message[1];
@@ -48,13 +58,13 @@ final class Accounts {
     }
 
     /**
-     * Seed user 1 (buyer, commission rights, reward records), logged in again with the stored WeChat ids
-     * through LoginPresenter.autoLogin (no verification code, so tests of other areas that log the same
-     * phone in by code are not held up) and stored as the login screens store it.
+     * A seed user (1: buyer with commission rights and reward records; 2: anchor and offline VIP), logged in
+     * again with the stored WeChat ids through LoginPresenter.autoLogin (no verification code, so tests of
+     * other areas that log the same phone in by code are not held up) and stored as the login screens store it.
      */
-    static User seedUser1() throws Exception {
+    static User seedUser(int id) throws Exception {
         AppPreferences.getInstance().setUser(null);
-        Object obj = reply(cb -> new LoginPresenter(cb).autoLogin("mSeedAppOpenid0001", "uSeedUnionid0001"));
+        Object obj = reply(cb -> new LoginPresenter(cb).autoLogin("mSeedAppOpenid000" + id, "uSeedUnionid000" + id));
         @SuppressWarnings("unchecked")
         InfoResult<BaseUser> result = (InfoResult<BaseUser>) obj;
         AppPreferences.getInstance().setLoginType(0);

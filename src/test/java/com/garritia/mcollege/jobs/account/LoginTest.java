@@ -54,7 +54,7 @@ import java.util.List;
 public class LoginTest {
     @BeforeClass
     public static void backend() {
-        AppHost.backend();
+        Accounts.backend();
     }
 
     private final AppHost host = new AppHost(new File("target/screens"));
@@ -107,11 +107,12 @@ public class LoginTest {
 
         type(login, R.id.phone_item, "13911000001");
         login.findViewById(R.id.verify_button).performClick();
-        host.settle(login);
         // The code is sent: the button gives way to the countdown.
-        assertEquals(View.GONE, login.findViewById(R.id.verify_button).getVisibility());
+        AppHost.waitUntil(() -> login.findViewById(R.id.verify_button).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, login.findViewById(R.id.verify_button_on).getVisibility());
-        assertTrue(AppPreferences.getInstance().getPhoneCodeCountdown() > 0);
+        // Left and opened again, the screen keeps the code button locked.
+        Activity reopened = host.launch(intent(LoginActivity.class));
+        assertEquals(View.GONE, reopened.findViewById(R.id.verify_button).getVisibility());
 
         type(login, R.id.phone_code_edit, AppHost.backend().issuedCode("13911000001"));
         login.findViewById(R.id.login).performClick();
@@ -143,7 +144,7 @@ public class LoginTest {
         // A free number with its code is bound on the server and in the stored user.
         type(screen, R.id.phone_item, "13911000003");
         screen.findViewById(R.id.verify_button).performClick();
-        host.settle(screen);
+        AppHost.waitUntil(() -> screen.findViewById(R.id.verify_button).getVisibility() == View.GONE);
         type(screen, R.id.phone_code_edit, AppHost.backend().issuedCode("13911000003"));
         screen.findViewById(R.id.login).performClick();
         AppHost.waitUntil(screen::isFinishing);
@@ -157,14 +158,22 @@ public class LoginTest {
     @Test
     public void conflictDialogLogsInAgainOrClearsTheUser() throws Exception {
         User user = Accounts.login("13911000004");
-        Activity chooser = host.launch(intent(WXLoginActivity.class).putExtra("conflict", true));
+        // Kicked offline: the socket service posts event 7 and the main screen opens the login chooser.
+        Activity main = host.launch(intent(MainActivity.class));
+        Accounts.clearStarted(main);
+        EventBus.getDefault().post(new EventMessage(7, "kicked"));
+        host.settle(main);
+        Intent kicked = host.nextStarted(main, 1000);
+        assertEquals(WXLoginActivity.class.getName(), screen(kicked));
+        assertTrue(kicked.getBooleanExtra("conflict", false));
+        Activity chooser = host.launch(kicked);
+        Accounts.clearStarted(chooser);   // main screens of earlier tests open it too
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.texts(dialog.getWindow().getDecorView()).contains("当前您的账号在另一设备上登录，是否重新在本设备登录。"));
         // 重新登录: logged in again with the stored WeChat ids, then the main screen.
         dialog.findViewById(R.id.button2).performClick();
-        host.settle(chooser);
+        AppHost.waitUntil(chooser::isFinishing);
         assertEquals(MainActivity.class.getName(), screen(host.nextStarted(chooser, 1000)));
-        assertTrue(chooser.isFinishing());
         assertEquals(user.getId(), AppPreferences.getInstance().getUser().getId());
 
         // 取消: the stored user is cleared.

@@ -45,7 +45,7 @@ import java.util.List;
 public class MineTabTest {
     @BeforeClass
     public static void backend() {
-        AppHost.backend();
+        Accounts.backend();
     }
 
     private final AppHost host = new AppHost(new File("target/screens"));
@@ -102,6 +102,15 @@ public class MineTabTest {
         main.findViewById(R.id.my_wallet_ll).performClick();
         AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof StoreEntryConditionDialog);
         assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("购买任意一门付费课程"));
+    }
+
+    @Test
+    public void anchorAndOfflineVipGetTheirBadgesAndTheLiveRow() throws Exception {
+        Accounts.seedUser(2);
+        Activity main = mineTab();
+        assertEquals(View.VISIBLE, visibility(main, R.id.mine_vip_img));
+        assertEquals(View.VISIBLE, visibility(main, R.id.mine_live_img));
+        assertEquals(View.VISIBLE, visibility(main, R.id.live_activity_ll));
     }
 
     @Test

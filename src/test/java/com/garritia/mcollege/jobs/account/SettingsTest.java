@@ -47,7 +47,7 @@ import java.io.File;
 public class SettingsTest {
     @BeforeClass
     public static void backend() {
-        AppHost.backend();
+        Accounts.backend();
     }
 
     private final AppHost host = new AppHost(new File("target/screens"));
@@ -102,7 +102,7 @@ public class SettingsTest {
 
     @Test
     public void commissionRowAndRewardsOfAUserWithCommissionRights() throws Exception {
-        Accounts.seedUser1();
+        Accounts.seedUser(1);
         Activity settings = host.launch(intent(SettingActivity.class));
         AppHost.waitUntil(() -> settings.findViewById(R.id.split_commission_ll).getVisibility() == View.VISIBLE);
         assertEquals(CommissionActivity.class.getName(), screen(tap(host, settings, settings.findViewById(R.id.split_commission_ll))));
@@ -122,7 +122,7 @@ public class SettingsTest {
         assertEquals(ApiUrls.getWebRoot() + "wx/static/mmxyPrivacyPolicy.html",
                 tap(host, about, about.findViewById(R.id.privacypolicy_text)).getStringExtra("url"));
         assertEquals(AppConstants.licenseUrl, tap(host, about, about.findViewById(R.id.business_license_text)).getStringExtra("url"));
-        assertTrue(AppConstants.licenseUrl.startsWith(ApiUrls.getWebRoot()));
+        assertTrue(AppConstants.licenseUrl.endsWith("/wx/static/license.html"));
     }
 
     /** Taps the row, types into the dialog it opens and confirms. */
@@ -180,7 +180,8 @@ public class SettingsTest {
     @Test
     public void adTestPageReportsThatNoAdCame() throws Exception {
         Activity ads = host.launch(intent(ADActivity.class));
-        // The ad stand-in answers every load with no ad; the page shows its message.
+        // Half a second on, the page asks for three ads; the ad stand-in answers every load with no ad.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         Accounts.awaitToast("no ad (code id )");
         assertFalse(ads.isFinishing());
     }

@@ -2,7 +2,6 @@ package com.garritia.mcollege.jobs.column;
 
 import static com.garritia.mcollege.jobs.column.Column.api;
 import static com.garritia.mcollege.jobs.column.Column.clickDialogButton;
-import static com.garritia.mcollege.jobs.column.Column.login;
 import static com.garritia.mcollege.jobs.column.Column.params;
 import static com.garritia.mcollege.jobs.column.Column.row;
 import static org.junit.Assert.assertEquals;
@@ -40,7 +39,7 @@ public class CollectionHistoryTest {
 
     @Test
     public void collectedCoursesAreListedAndATapOpensTheCourse() throws Exception {
-        User user = login("13914000005");
+        User user = AppHost.login("13914000005");
         api().addCollection(params("courseId", "2", "authorId", "" + user.getId())).blockingFirst();
         Activity screen = host.launch(new Intent(RuntimeEnvironment.getApplication(), CollectionActivity.class));
         AppHost.waitUntil(() -> AppHost.texts(screen.findViewById(R.id.recycler_view)).contains("孕期营养全攻略"));
@@ -53,7 +52,7 @@ public class CollectionHistoryTest {
 
     @Test
     public void historyOpensTheCourseAndIsClearedOnlyAfterConfirming() throws Exception {
-        User user = login("13914000006");
+        User user = AppHost.login("13914000006");
         api().updateVideoViewHistory(params("id", "101", "authorId", "" + user.getId(), "watchTime", "30")).blockingFirst();
         Activity screen = host.launch(new Intent(RuntimeEnvironment.getApplication(), HistoryActivity.class));
         ViewGroup list = screen.findViewById(R.id.recycler_view);
@@ -75,7 +74,7 @@ public class CollectionHistoryTest {
 
     @Test
     public void emptyListsShowTheEmptyView() throws Exception {
-        login("13914000007");
+        AppHost.login("13914000007");
         for (Class<? extends Activity> type : new Class[]{CollectionActivity.class, HistoryActivity.class}) {
             Activity screen = host.launch(new Intent(RuntimeEnvironment.getApplication(), type));
             AppHost.waitUntil(() -> screen.findViewById(R.id.empty_ll).getVisibility() == View.VISIBLE);

@@ -14,10 +14,8 @@ import com.drarotor.library.config.ApiUrls;
 import com.drarotor.library.net.RetrofitClient;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.api.ApiService;
-import com.garritia.mcollege.bean.user.User;
 import com.garritia.mcollege.bean.video.VideoInfo;
 import com.garritia.mcollege.host.AppHost;
-import com.garritia.mcollege.settings.AppPreferences;
 import com.garritia.mcollege.ui.activity.MainActivity;
 
 import org.robolectric.RuntimeEnvironment;
@@ -34,15 +32,11 @@ final class Column {
     private Column() {
     }
 
-    /** Logs the phone's user in after signing out whoever was in (the stored user outlives each test's app). */
-    static User login(String phone) throws Exception {
-        AppPreferences.getInstance().setUser(null);
-        return AppHost.login(phone);
-    }
-
     /** MainActivity as the app starts it, then given the intent the finder sends (it is singleTask). */
     static Activity openFeed(AppHost host, int videoId) throws Exception {
+        long t0 = System.currentTimeMillis();
         Activity main = host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        System.out.println("TIME launch " + (System.currentTimeMillis() - t0));
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         open.putExtra("string_data", "1");
         open.putExtra("videoId", videoId);
@@ -51,11 +45,15 @@ final class Column {
 
     /** Hands an intent to the running MainActivity, then answers the feed's mobile-data question with 确定. */
     static Activity deliver(AppHost host, Activity main, Intent intent) throws Exception {
+        long t0 = System.currentTimeMillis();
         new Instrumentation().callActivityOnNewIntent(main, intent);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        System.out.println("TIME newintent " + (System.currentTimeMillis() - t0));
         AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        System.out.println("TIME dialog " + (System.currentTimeMillis() - t0));
         clickDialogButton("确定");
         host.settle(main);
+        System.out.println("TIME settle " + (System.currentTimeMillis() - t0));
         // The screens MainActivity opened by itself (the privacy notice) are not the tests'.
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
@@ -107,6 +105,17 @@ final class Column {
             params.put(pairs[i], pairs[i + 1]);
         }
         return params;
+    }
+
+    /** Rows of a table of the backend replacement's store, for server state no call of the app reads back. */
+    @SuppressWarnings("unchecked")
+    static List<com.google.gson.JsonObject> stored(String table) throws Exception {
+        java.lang.reflect.Field db = backend.BackendServer.class.getDeclaredField("db");
+        db.setAccessible(true);
+        Object store = db.get(AppHost.backend());
+        java.lang.reflect.Method rows = store.getClass().getDeclaredMethod("table", String.class);
+        rows.setAccessible(true);
+        return (List<com.google.gson.JsonObject>) rows.invoke(store, table);
     }
 
     /** The short video as the server holds it for the signed-in user. */

@@ -2,7 +2,6 @@ package com.garritia.mcollege.jobs.column;
 
 import static com.garritia.mcollege.jobs.column.Column.api;
 import static com.garritia.mcollege.jobs.column.Column.clickDialogButton;
-import static com.garritia.mcollege.jobs.column.Column.login;
 import static com.garritia.mcollege.jobs.column.Column.openFeed;
 import static com.garritia.mcollege.jobs.column.Column.params;
 import static com.garritia.mcollege.jobs.column.Column.row;
@@ -51,9 +50,12 @@ public class ColumnFeedTest {
 
     @Test
     public void feedPlaysTheChosenVideoCollectsItAndASwipeLikesIt() throws Exception {
-        login("13914000001");
+        AppHost.login("13914000001");
         Activity main = openFeed(host, 402);
         assertEquals("宝宝湿疹怎么护理", title(main));
+        HJLScrollView feed = main.findViewById(R.id.scroll_hor);
+        assertTrue(feed.getColumnVideoPlayer().getCurrentState() != 0);
+        assertEquals("宝宝湿疹怎么护理", ((TextView) feed.getColumnVideoPlayer().findViewById(R.id.title)).getText().toString());
         TextView collections = main.findViewById(R.id.column_collection_tv);
         int before = Integer.parseInt(collections.getText().toString());
 
@@ -61,10 +63,11 @@ public class ColumnFeedTest {
         AppHost.waitUntil(() -> collections.getText().toString().equals(String.valueOf(before + 1)));
         assertEquals(1, shortVideo(402).getIsCollection());
 
-        HJLScrollView feed = main.findViewById(R.id.scroll_hor);
         int loaded = feed.getVideoInfoList().size();
         swipe(main, 300, 40);
         assertEquals("一分钟学会拍嗝", title(main));
+        assertEquals(View.VISIBLE, feed.getOtherColumnVideoPlayer().getVisibility());
+        assertEquals("一分钟学会拍嗝", ((TextView) feed.getOtherColumnVideoPlayer().findViewById(R.id.title)).getText().toString());
         AppHost.waitUntil(() -> shortVideo(402).getLikeStatus() == 1);
         // Near the end the next batch is loaded; the ad stand-in has no ad, and the batch still arrives.
         AppHost.waitUntil(() -> feed.getVideoInfoList().size() > loaded);
@@ -73,7 +76,7 @@ public class ColumnFeedTest {
 
     @Test
     public void commentSheetSendsACommentAndDeletesTheUsersOwn() throws Exception {
-        login("13914000002");
+        AppHost.login("13914000002");
         Activity main = openFeed(host, 403);
         main.findViewById(R.id.column_message_ll).performClick();
         View sheet = main.findViewById(R.id.commit);
@@ -86,17 +89,20 @@ public class ColumnFeedTest {
         main.findViewById(R.id.tv_send).performClick();
         AppHost.waitUntil(() -> AppHost.texts(sheet).contains("讲得很清楚"));
         assertEquals((before + 1) + "条评论", count.getText().toString());
+        TextView feedCount = main.findViewById(R.id.column_message_tv);
+        assertEquals("" + (before + 1), feedCount.getText().toString());
 
         row((ViewGroup) sheet.findViewById(R.id.recycler_view), "讲得很清楚").findViewById(R.id.video_detail_comment_delete).performClick();
         clickDialogButton("确定");
         AppHost.waitUntil(() -> count.getText().toString().equals(before + "条评论"));
         assertFalse(AppHost.texts(sheet).contains("讲得很清楚"));
+        assertEquals("" + before, feedCount.getText().toString());
         assertEquals("" + before, api().getCommentList(params("commentType", "1", "commentedId", "403")).blockingFirst().getData().getTotalCount());
     }
 
     @Test
     public void shareOpensTheShareSheetAndTheMenuOpensTheFinder() throws Exception {
-        login("13914000003");
+        AppHost.login("13914000003");
         Activity main = openFeed(host, 401);
         main.findViewById(R.id.column_share_ll).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof VideoShareDialog);

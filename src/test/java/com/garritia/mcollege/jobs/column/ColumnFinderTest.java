@@ -2,7 +2,6 @@ package com.garritia.mcollege.jobs.column;
 
 import static com.garritia.mcollege.jobs.column.Column.api;
 import static com.garritia.mcollege.jobs.column.Column.deliver;
-import static com.garritia.mcollege.jobs.column.Column.login;
 import static com.garritia.mcollege.jobs.column.Column.params;
 import static com.garritia.mcollege.jobs.column.Column.row;
 import static com.garritia.mcollege.jobs.column.Column.title;
@@ -10,6 +9,7 @@ import static com.garritia.mcollege.jobs.column.Column.views;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,7 +41,7 @@ public class ColumnFinderTest {
 
     @Test
     public void finderListsWatchedAndCollectedVideosAndATapPlaysOneInTheFeed() throws Exception {
-        User user = login("13914000004");
+        User user = AppHost.login("13914000004");
         // The user watched 403 in the feed and collected 402 there.
         api().addPlayCount(params("id", "403")).blockingFirst();
         api().addCollection(params("videoId", "402", "authorId", "" + user.getId())).blockingFirst();
@@ -52,16 +52,18 @@ public class ColumnFinderTest {
         assertEquals(1, lists.get(0).getChildCount());
         assertEquals(1, lists.get(1).getChildCount());
 
-        row(lists.get(1), "宝宝湿疹怎么护理").performClick();
-        assertEquals(402, host.nextStarted(finder, 1000).getIntExtra("videoId", 0));
         row(lists.get(0), "孕妇能不能喝咖啡").performClick();
         Intent play = host.nextStarted(finder, 1000);
         assertEquals(MainActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("1", play.getStringExtra("string_data"));
-
         Activity main = host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         deliver(host, main, play);
         assertEquals("孕妇能不能喝咖啡", title(main));
+
+        // Back in the finder with the feed open, a collected video replaces what the feed plays.
+        row(lists.get(1), "宝宝湿疹怎么护理").performClick();
+        new Instrumentation().callActivityOnNewIntent(main, host.nextStarted(finder, 1000));
+        AppHost.waitUntil(() -> title(main).equals("宝宝湿疹怎么护理"));
     }
 
     /** The pages' lists: history first, then collections. */

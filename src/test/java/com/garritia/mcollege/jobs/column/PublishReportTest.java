@@ -1,6 +1,5 @@
 package com.garritia.mcollege.jobs.column;
 
-import static com.garritia.mcollege.jobs.column.Column.login;
 import static com.garritia.mcollege.jobs.column.Column.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,10 +13,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.garritia.mcollege.R;
+import com.garritia.mcollege.bean.user.User;
 import com.garritia.mcollege.host.AppHost;
 import com.garritia.mcollege.settings.AppPreferences;
 import com.garritia.mcollege.ui.activity.publish.PublishActivity;
 import com.garritia.mcollege.ui.activity.report.ReportActivity;
+
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,22 +43,22 @@ public class PublishReportTest {
 
     @Test
     public void publishedVideosListTheAuthorsVideosAndANewAuthorSeesNone() throws Exception {
-        login("13800000002");
+        AppHost.login("13800000002");
         Activity screen = host.launch(new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class));
         ViewGroup list = screen.findViewById(R.id.recycler_view);
         AppHost.waitUntil(() -> AppHost.texts(list).contains("讲师招募：加入我们"));
         List<String> row = AppHost.texts(row(list, "讲师招募：加入我们"));
-        assertTrue(row.toString(), row.contains("讲师招募") && row.contains("0.00元") && row.get(2).startsWith("浏览: "));
+        assertTrue(row.toString(), row.contains("0.00元") && row.contains("销量: 0") && row.get(3).startsWith("浏览: "));
         assertEquals(View.GONE, screen.findViewById(R.id.second_code_ll).getVisibility());
 
-        login("13914000008");
+        AppHost.login("13914000008");
         Activity none = host.launch(new Intent(RuntimeEnvironment.getApplication(), PublishActivity.class));
         AppHost.waitUntil(() -> none.findViewById(R.id.second_code_ll).getVisibility() == View.VISIBLE);
     }
 
     @Test
     public void reportSendsTheChosenReasonAndTextThenCloses() throws Exception {
-        login("13914000009");
+        User user = AppHost.login("13914000009");
         Activity screen = report();
         assertEquals("一分钟学会拍嗝", ((TextView) screen.findViewById(R.id.report_title)).getText().toString());
         screen.findViewById(R.id.report_img_check_ll3).performClick();
@@ -64,24 +66,30 @@ public class PublishReportTest {
         assertEquals("7/200", ((TextView) screen.findViewById(R.id.text_length)).getText().toString());
         screen.findViewById(R.id.report_sub).performClick();
         AppHost.waitUntil(screen::isFinishing);
-        assertTrue(toasted("举报成功"));
+        awaitToast("举报成功");
+        JsonObject sent = null;
+        for (JsonObject report : Column.stored("reports")) {
+            sent = report.get("authorId").getAsInt() == user.getId() ? report : sent;
+        }
+        assertEquals(401, sent.get("videoId").getAsInt());
+        assertEquals(3, sent.get("classify").getAsInt());
+        assertEquals("标题与内容不符", sent.get("content").getAsString());
     }
 
     @Test
     public void aReportWithoutTextOrRefusedByTheServerKeepsTheScreenOpen() throws Exception {
-        login("13914000010");
+        AppHost.login("13914000010");
         Activity empty = report();
         empty.findViewById(R.id.report_sub).performClick();
-        host.settle(empty);
+        awaitToast(empty.getString(R.string.report_input_hint_text));
         assertFalse(empty.isFinishing());
-        assertTrue(toasted(empty.getString(R.string.report_input_hint_text)));
 
         // Signed out, the server refuses the report.
         AppPreferences.getInstance().setUser(null);
         Activity refused = report();
         ((EditText) refused.findViewById(R.id.report_content)).setText("广告");
         refused.findViewById(R.id.report_sub).performClick();
-        AppHost.waitUntil(() -> toasted("举报失败"));
+        awaitToast("举报失败");
         assertFalse(refused.isFinishing());
     }
 
@@ -92,16 +100,19 @@ public class PublishReportTest {
         return host.launch(intent);
     }
 
-    /** Whether a toast said the text. */
-    static boolean toasted(String text) {
-        if (ShadowToast.showedToast(text)) {
-            return true;
-        }
-        for (android.widget.Toast toast : org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            if (toast.getView() != null && AppHost.texts(toast.getView()).contains(text)) {
-                return true;
+    /** Waits for the toast with the text (ToastUtils shows it in a view of its own, not attached to a window). */
+    static void awaitToast(String text) throws Exception {
+        AppHost.waitUntil(() -> ShadowToast.getLatestToast() != null && (text.equals(ShadowToast.getTextOfLatestToast())
+                || ShadowToast.getLatestToast().getView() != null && text.equals(viewText(ShadowToast.getLatestToast().getView()))));
+    }
+
+    static String viewText(View view) {
+        StringBuilder text = new StringBuilder();
+        for (View v : Column.views(view)) {
+            if (v instanceof TextView) {
+                text.append(((TextView) v).getText());
             }
         }
-        return false;
+        return text.toString();
     }
 }

@@ -68,8 +68,12 @@ final class Course {
     static void pass(AppHost host, Activity activity, long millis) throws Exception {
         for (long t = 0; t < millis; t += 500) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(500, millis - t)));
-            host.settle(activity);
+            for (int i = 0; i < 5; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
         }
+        host.settle(activity);
     }
 
     /** The clickable row (or view) around the shown text. */
@@ -105,6 +109,29 @@ final class Course {
             }
         }
         return texts;
+    }
+
+    /** Uploads a small PNG to the backend replacement as the user, as the app's image upload does; returns its address. */
+    static String uploadImage(User user) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppHost.backend().httpBase() + "/v1/file?uri=share&fileType=image").openConnection();
+        String credentials = user.getPhoneNumber() + ":" + user.getPassword();
+        connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.ISO_8859_1)));
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0undary");
+        connection.setDoOutput(true);
+        try (java.io.OutputStream out = connection.getOutputStream()) {
+            out.write(("--b0undary\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.png\"\r\nContent-Type: image/png\r\n\r\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            out.write(png.toByteArray());
+            out.write("\r\n--b0undary--\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            java.util.regex.Matcher uri = java.util.regex.Pattern.compile("\"uri\":\"([^\"]+)\"").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            uri.find();
+            return AppHost.backend().httpBase() + "/v1/file" + uri.group(1);
+        }
     }
 
     /** A GET of the backend replacement's API as the user, e.g. "comment/getCommentList?commentType=2". */

@@ -24,6 +24,7 @@ import com.garritia.mcollege.ui.activity.invitation.InvitationActivity;
 import com.garritia.mcollege.ui.activity.login.WXLoginActivity;
 import com.garritia.mcollege.ui.activity.order.VIPPayActivity;
 import com.garritia.mcollege.ui.activity.video.VideoDetailActivity;
+import com.garritia.mcollege.ui.fragment.video.IntroductionFragment;
 import com.garritia.mcollege.ui.service.PlayService;
 import com.garritia.mcollege.view.video.SampleVideo;
 
@@ -69,6 +70,26 @@ public class CourseDetailTest {
         assertTrue(Course.server(user, "collection/getMyCollectionCourseList?authorId=" + user.getId() + "&pageNum=1").contains("孕期营养全攻略"));
         assertTrue(Course.server(null, "comment/getCommentList?commentType=2&commentedId=2&pageNum=1&pageTime=0").contains("第二讲什么时候更新？"));
         assertNull(Course.toast());
+    }
+
+    @Test
+    public void theIntroPageIsAnsweredWithTheCoursesTitleDescriptionAndGallery() throws Exception {
+        Course.login("13800000003");
+        Course.device(host, 600000);
+        VideoDetailActivity page = Course.open(host, 2);
+        android.support.v4.view.ViewPager pager = page.findViewById(R.id.video_viewpager);
+        pager.setCurrentItem(0);
+        host.settle(page);
+        IntroductionFragment intro = (IntroductionFragment) ((android.support.v4.app.FragmentStatePagerAdapter) pager.getAdapter()).getItem(0);
+        android.webkit.WebView web = intro.getView().findViewById(R.id.video_webview);
+        assertEquals("file:///android_asset/courseInfo.html", shadowOf(web).getLastLoadedUrl());
+
+        // The page's script asks for the course once it has loaded.
+        intro.getImgInfo();
+        host.settle(page);
+        String answer = shadowOf(web).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:callback(") && answer.contains("孕期营养全攻略")
+                && answer.contains("孕期每个阶段的饮食安排。") && answer.contains("gallery2.png"));
     }
 
     @Test
@@ -177,6 +198,7 @@ public class CourseDetailTest {
         Course.login("13800000001");
         VideoDetailActivity bought = Course.open(host, 2);
         assertEquals(View.VISIBLE, bought.findViewById(R.id.img_buy_text).getVisibility());
+        assertTrue(AppHost.texts(bought.getWindow().getDecorView()).contains("已购买"));
         assertTrue(AppPreferences.getInstance().getPaidCourses().containsKey(2));
         AppPreferences.getInstance().setUser(null);
         assertNull(AppPreferences.getInstance().getPaidCourses());

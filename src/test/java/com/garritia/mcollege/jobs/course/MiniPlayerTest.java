@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 
@@ -63,6 +64,7 @@ public class MiniPlayerTest {
         assertEquals(1, course.getIntExtra("courseId", 0));
 
         Course.pass(host, main, 3000);
+        assertFalse("00:00".equals(((android.widget.TextView) main.findViewById(R.id.music_playing_view_current_duration)).getText().toString()));
         main.findViewById(R.id.music_playing_view_close).performClick();
         host.settle(main);
         assertEquals(View.GONE, bar.getVisibility());
@@ -83,15 +85,19 @@ public class MiniPlayerTest {
         CourseDetailTest.findPlayer(page.findViewById(R.id.list_item_container)).findViewById(R.id.swith_audio).performClick();
         host.settle(page);
         page.findViewById(R.id.video_back_img).performClick();
+        // Android destroys the page once it has finished.
+        new Instrumentation().callActivityOnDestroy(page);
         host.settle(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.music_playing_view).getVisibility());
 
         Course.pass(host, main, 4000);
         assertEquals(302, service.getCurrentVideo().getId());
+        assertEquals(0, ShadowDialog.getShownDialogs().size());
         Course.pass(host, main, 4000);
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt instanceof VideoEndDialog && prompt.isShowing());
         assertEquals(302, service.getCurrentVideo().getId());
-        assertFalse(service.isPlaying());
+        assertFalse(service.mediaPlayer.isPlaying());
+        assertTrue(main == prompt.getContext() || main == ((android.content.ContextWrapper) prompt.getContext()).getBaseContext());
     }
 }

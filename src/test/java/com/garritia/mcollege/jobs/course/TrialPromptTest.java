@@ -39,7 +39,7 @@ public class TrialPromptTest {
     @Test
     public void theEndOfALockedChaptersTrialAsksToBuyAndTheCourseDoesNotPlayOn() throws Exception {
         Course.login("13800000003");
-        Course.device(host, 2000);
+        com.garritia.mcollege.ui.service.PlayService service = Course.device(host, 2000);
         // Course 3: a free chapter, a locked one (trial only), then a share-trial one.
         VideoDetailActivity page = Course.open(host, 3);
         Course.pass(host, page, 6000);
@@ -51,7 +51,15 @@ public class TrialPromptTest {
         Course.pass(host, page, 3000);
         assertEquals(1, player.getmPlayPosition());
         assertFalse(player.getGSYVideoManager().isPlaying());
+
+        // The prompt's button goes on to the next chapter, which the server serves as its trial only.
+        prompt.findViewById(R.id.button1).performClick();
+        Course.pass(host, page, 500);
+        assertEquals(303, service.getCurrentVideo().getId());
+        assertTrue(service.isPlaying());
+        assertTrue(service.getCurrentVideo().getAudioUrl128().contains("/media/trial/"));
         assertNull(AppPreferences.getInstance().getPaidCourses());
+        assertNull(AppPreferences.getInstance().getUnlockedCourses());
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.garritia.mcollege.jobs.home;
 
 import static com.garritia.mcollege.jobs.home.Screen.find;
 import static com.garritia.mcollege.jobs.home.Screen.homePage;
-import static com.garritia.mcollege.jobs.home.Screen.intent;
 import static com.garritia.mcollege.jobs.home.Screen.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,12 +13,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.bean.live.LiveInfo;
 import com.garritia.mcollege.bean.main.MainTagInfo;
 import com.garritia.mcollege.host.AppHost;
-import com.garritia.mcollege.ui.activity.MainActivity;
+import com.garritia.mcollege.settings.AppPreferences;
 import com.garritia.mcollege.ui.activity.live.LiveHostActivity;
 import com.garritia.mcollege.ui.activity.live.LiveMemberActivity;
 import com.garritia.mcollege.ui.activity.live.PushLiveActivity;
@@ -29,6 +29,7 @@ import com.garritia.mcollege.ui.activity.search.SearchNewSecondActivity;
 import com.garritia.mcollege.ui.activity.video.VideoDetailActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +50,13 @@ public class HomeTest {
         AppHost.backend();
     }
 
-    /** J6: the served categories become tabs, the filter panel picks one, the banner opens its course. */
+    /** No user is left logged in by an earlier test (AppPreferences keeps its user across tests). */
+    @Before
+    public void loggedOut() {
+        AppPreferences.getInstance().setUser(null);
+    }
+
+    /** J6: the served categories become tabs, the filter panel picks one (its page loads more, 推荐 doesn't), the banner opens its course. */
     @Test
     public void homeShowsServedTabsFilterAndBanner() throws Exception {
         Activity main = Screen.home(host);
@@ -62,6 +69,11 @@ public class HomeTest {
         tap(Screen.row(filter.findViewById(R.id.filter_recyclerview), "孕期"));
         assertEquals(2, ((ViewPager) main.findViewById(R.id.detail_viewpager)).getCurrentItem());
         assertEquals(View.GONE, main.findViewById(R.id.ll_content_list_view).getVisibility());
+        View page = homePage(main, 2).getView();
+        ((SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).autoLoadMore();
+        host.settle(main);
+        assertEquals(1, Screen.all(page, R.id.item_list_ll).size());
+        assertFalse(((SmartRefreshLayout) homePage(main, 0).getView().findViewById(R.id.refreshLayout)).autoLoadMore());
 
         View banner = main.findViewById(R.id.main_banner_advertisement);
         assertEquals(View.VISIBLE, banner.getVisibility());
@@ -71,7 +83,7 @@ public class HomeTest {
         assertEquals(2, next.getIntExtra("courseId", 0));
     }
 
-    /** J7: tiles and section headers open the searches, a course row its detail, a live card login when logged out. */
+    /** J7: tiles and section headers open the searches, course rows and free cards their detail, a live card login when logged out. */
     @Test
     public void categoryPageOpensSearchesCoursesAndAsksLoginForLives() throws Exception {
         Activity main = Screen.home(host);
@@ -97,8 +109,10 @@ public class HomeTest {
         next = host.nextStarted(main, 1000);
         assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("courseId", 0));
+        tap(find(page.findViewById(R.id.free_item_recyclerview), R.id.item_grid_ll, "新手爸妈入门"));
+        assertEquals(1, host.nextStarted(main, 1000).getIntExtra("courseId", 0));
 
-        tap(find(page, R.id.item_grid_ll, "新生儿护理答疑"));
+        tap(((ViewGroup) page.findViewById(R.id.live_item_recyclerview)).getChildAt(0));
         assertEquals(WXLoginActivity.class.getName(), host.nextStarted(main, 1000).getComponent().getClassName());
     }
 
@@ -134,13 +148,13 @@ public class HomeTest {
         Screen.end(teaser);
     }
 
-    /** J7 live cards for a viewer: someone else's live → audience room, someone else's teaser → start-time tip. */
+    /** J7 live cards for a viewer: someone else's live → audience room, someone else's teaser → tip; back on Home the row drops ended lives. */
     @Test
     public void viewersLiveCardsOpenAudienceRoomOrTeaserTip() throws Exception {
         AppHost.login("13800000002");
         LiveInfo onAir = Screen.live("job9 他人直播", true);
         LiveInfo teaser = Screen.live("job9 他人预告", false);
-        Screen.switchUser("13800000003");
+        AppHost.login("13800000003");
         Activity main = Screen.home(host);
         View page = homePage(main, 0).getView();
 
@@ -152,9 +166,12 @@ public class HomeTest {
         assertNull(enterLive(main, page, "job9 他人预告"));
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.texts(tip.getWindow().getDecorView()).toString().contains("开始\n请耐心等待"));
-        Screen.switchUser("13800000002");
+        AppHost.login("13800000002");
         Screen.end(onAir);
         Screen.end(teaser);
+        tap(main.findViewById(R.id.tab_home));
+        host.settle(main);
+        assertNull(find(page, R.id.item_grid_ll, "job9 他人直播"));
     }
 
     /** Taps the live card, lets the re-fetch, permissions and user sig run, and returns the screen it opens, if any. */

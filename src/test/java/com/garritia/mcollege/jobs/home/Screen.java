@@ -20,7 +20,6 @@ import com.garritia.mcollege.R;
 import com.garritia.mcollege.api.ApiService;
 import com.garritia.mcollege.bean.live.LiveInfo;
 import com.garritia.mcollege.host.AppHost;
-import com.garritia.mcollege.settings.AppPreferences;
 import com.garritia.mcollege.ui.activity.MainActivity;
 import com.garritia.mcollege.ui.fragment.main.MainFragment;
 import com.garritia.mcollege.ui.fragment.main.MainListFragment;
@@ -115,10 +114,15 @@ final class Screen {
         throw new AssertionError("nothing opened");
     }
 
-    /** Types into the focused box and presses Enter. */
-    static void enter(Activity activity, EditText box, String text) {
+    /** The user's focus goes to the box (the host tells the activity, as the window would). */
+    static void focus(Activity activity, View box) {
         box.requestFocus();
         shadowOf(activity).setCurrentFocus(box);
+    }
+
+    /** Types into the focused box and presses Enter. */
+    static void enter(Activity activity, EditText box, String text) {
+        focus(activity, box);
         box.setText(text);
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
@@ -148,12 +152,6 @@ final class Screen {
             }
         }
         return null;
-    }
-
-    /** Logs the stored user out (as the settings screen does) and the phone's user in. */
-    static void switchUser(String phone) throws Exception {
-        AppPreferences.getInstance().setUser(null);
-        AppHost.login(phone);
     }
 
     /** The view of the page the pager shows. */

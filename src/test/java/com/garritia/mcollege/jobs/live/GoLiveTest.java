@@ -5,13 +5,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,11 +23,13 @@ import android.widget.TextView;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.host.AppHost;
 import com.garritia.mcollege.settings.AppPreferences;
+import com.garritia.mcollege.ui.activity.MainActivity;
 import com.garritia.mcollege.ui.activity.live.LiveHostActivity;
 import com.garritia.mcollege.ui.activity.live.PushLiveActivity;
 import com.garritia.mcollege.ui.activity.login.WXLoginActivity;
 import com.garritia.mcollege.utils.timeutil.DateUtils;
 import com.garritia.mcollege.view.dialog.ImageSourceDialog;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -34,8 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
 import okhttp3.OkHttpClient;
@@ -76,11 +83,47 @@ public class GoLiveTest {
     }
 
     @Test
+    public void mineLiveRowOpensTheAnchorsTeaserAfterTheLiveAgreement() throws Exception {
+        Remote anchor = new Remote(Remote.signIn("13800000002"));
+        Activity main = host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.tab_mine).performClick();
+        Remote.until(() -> main.findViewById(R.id.live_activity_ll).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.live_activity_ll).performClick();
+        Remote.pass(100);
+        // First time: the live agreement, then the camera, microphone and storage permissions.
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertTrue(Remote.allTexts(agreement.getWindow().getDecorView()).toString().contains("《直播平台用户服务协议》"));
+        agreement.findViewById(R.id.ok).performClick();
+        Intent push = host.nextStarted(main, 5000);
+        assertEquals(PushLiveActivity.class.getName(), push.getComponent().getClassName());
+        // The anchor's newest live is the seed's teaser: it opens read-only, ready to start.
+        JsonObject newest = anchor.data("GET", "live/getLiveList", "authorId", "2", "status", "0,1").getAsJsonArray("liveList").get(0).getAsJsonObject();
+        assertEquals(0, newest.get("status").getAsInt());
+        assertEquals(1, push.getIntExtra("type", 0));
+        assertEquals(newest.get("id").getAsInt(), push.getIntExtra("liveId", 0));
+        assertEquals(newest.get("coverUrl").getAsString(), push.getStringExtra("coverUrl"));
+        Activity teaser = host.launch(push);
+        assertEquals(newest.get("title").getAsString(), text(teaser, R.id.live_push_title));
+        assertEquals("开始直播", text(teaser, R.id.live_push_begin));
+        assertEquals(View.VISIBLE, teaser.findViewById(R.id.live_revoke_push_teaser).getVisibility());
+    }
+
+    @Test
     public void anchorGoesLiveWithAnAlbumCoverAPriceAndLandscape() throws Exception {
         Remote anchor = new Remote(Remote.signIn("13800000002"));
         Activity push = openPush(0, null);
         ((EditText) push.findViewById(R.id.live_push_title)).setText("新手妈妈答疑");
+        try {
+            goLive(host, anchor, push);
+        } finally {
+            for (JsonElement live : anchor.data("GET", "live/getLiveList", "authorId", "2", "status", "1", "title", "新手妈妈答疑").getAsJsonArray("liveList")) {
+                anchor.call("POST", "live/updateLive", "liveId", live.getAsJsonObject().get("id").getAsString(), "authorId", "2", "status", "2");
+            }
+        }
+    }
 
+    /** Cover, time, price and orientation, then Begin: the room opens on the live the server began. */
+    private static void goLive(AppHost host, Remote anchor, Activity push) throws Exception {
         // The cover: album, then the picked picture is cropped and uploaded.
         ImageView cover = push.findViewById(R.id.live_push_room_img);
         Drawable before = cover.getDrawable();
@@ -94,6 +137,9 @@ public class GoLiveTest {
         click(push, R.id.live_push_begin);
         assertTrue(Remote.toasts().contains("请设置直播时间"));
         // The picker offers the current minute (its range ends in 2021); choosing it means "start now".
+        while (System.currentTimeMillis() % 60000 > 57000) {
+            Thread.sleep(200);
+        }
         click(push, R.id.live_push_time);
         Remote.withText(push.getWindow().getDecorView(), "确定").performClick();
         Remote.pass(100);
@@ -109,26 +155,22 @@ public class GoLiveTest {
         click(push, R.id.live_push_begin);
         Intent room = host.nextStarted(push, 5000);
         int liveId = room.getIntExtra("liveId", 0);
-        try {
-            assertEquals(LiveHostActivity.class.getName(), room.getComponent().getClassName());
-            assertTrue(push.isFinishing());
-            assertEquals("2", room.getStringExtra("userInfo"));
-            assertTrue(room.getStringExtra("user_sig").length() > 20);
-            JsonObject live = anchor.live(liveId);
-            assertEquals(live.get("roomId").getAsInt(), room.getIntExtra("room_id", 0));
-            assertEquals(1, live.get("status").getAsInt());
-            assertEquals("新手妈妈答疑", live.get("title").getAsString());
-            assertEquals(1, live.get("payStatus").getAsInt());
-            assertEquals(1250, live.get("price").getAsInt());
-            assertEquals(1, live.get("screenState").getAsInt());
-            // The cover is the uploaded JPEG, served by the server.
-            try (Response file = new OkHttpClient().newCall(new Request.Builder().url(live.get("coverUrl").getAsString()).build()).execute()) {
-                byte[] bytes = file.body().bytes();
-                assertEquals(200, file.code());
-                assertTrue((bytes[0] & 0xff) == 0xFF && (bytes[1] & 0xff) == 0xD8);
-            }
-        } finally {
-            anchor.call("POST", "live/updateLive", "liveId", "" + liveId, "authorId", "2", "status", "2");
+        assertEquals(LiveHostActivity.class.getName(), room.getComponent().getClassName());
+        assertTrue(push.isFinishing());
+        assertEquals("2", room.getStringExtra("userInfo"));
+        assertTrue(room.getStringExtra("user_sig").length() > 20);
+        JsonObject live = anchor.live(liveId);
+        assertEquals(live.get("roomId").getAsInt(), room.getIntExtra("room_id", 0));
+        assertEquals(1, live.get("status").getAsInt());
+        assertEquals("新手妈妈答疑", live.get("title").getAsString());
+        assertEquals(1, live.get("payStatus").getAsInt());
+        assertEquals(1250, live.get("price").getAsInt());
+        assertEquals(1, live.get("screenState").getAsInt());
+        // The cover is the uploaded JPEG, served by the server.
+        try (Response file = new OkHttpClient().newCall(new Request.Builder().url(live.get("coverUrl").getAsString()).build()).execute()) {
+            byte[] bytes = file.body().bytes();
+            assertEquals(200, file.code());
+            assertTrue((bytes[0] & 0xff) == 0xFF && (bytes[1] & 0xff) == 0xD8);
         }
     }
 
@@ -138,38 +180,59 @@ public class GoLiveTest {
         long start = System.currentTimeMillis() / 1000 + 86400;
         JsonObject teaser = anchor.data("POST", "live/createLive", "authorId", "2", "title", "周末辅食课预告",
                 "coverUrl", "/v1/file/seed/live2.png", "noticeStartTime", "" + start, "payStatus", "0", "price", "0", "screenState", "0").getAsJsonObject("live");
-        Activity push = openPush(1, teaser);
-        assertEquals(DateUtils.formatYearMinute(start), text(push, R.id.live_push_time));
-        assertTrue(!push.findViewById(R.id.live_push_title).isEnabled());
-        click(push, R.id.live_push_charge);
-        assertTrue(Remote.toasts().contains("如果需要修改直播预告，您需要先进行撤销直播预告操作"));
-
-        click(push, R.id.live_revoke_push_teaser);
-        Remote.until(() -> push.findViewById(R.id.live_revoke_push_teaser).getVisibility() == View.GONE);
-        assertEquals(3, anchor.live(teaser.get("id").getAsInt()).get("status").getAsInt());
-        assertEquals("发布预告", text(push, R.id.live_push_begin));
-
-        click(push, R.id.live_push_charge);
-        click(push, R.id.live_push_begin);
-        assertTrue(Remote.toasts().contains("请设置收费标准"));
-        ((EditText) push.findViewById(R.id.push_charge_et)).setText("5");
-        click(push, R.id.live_push_begin);
-        Remote.until(() -> Remote.toasts().contains("直播预告发布成功！"));
-        JsonObject again = anchor.data("GET", "live/getLiveList", "authorId", "2", "status", "0").getAsJsonArray("liveList").get(0).getAsJsonObject();
         try {
+            Activity push = openPush(1, teaser);
+            assertEquals(DateUtils.formatYearMinute(start), text(push, R.id.live_push_time));
+            assertTrue(!push.findViewById(R.id.live_push_title).isEnabled());
+            click(push, R.id.live_push_charge);
+            assertTrue(Remote.toasts().contains("如果需要修改直播预告，您需要先进行撤销直播预告操作"));
+
+            click(push, R.id.live_revoke_push_teaser);
+            Remote.until(() -> push.findViewById(R.id.live_revoke_push_teaser).getVisibility() == View.GONE);
+            assertEquals(3, anchor.live(teaser.get("id").getAsInt()).get("status").getAsInt());
+            assertEquals("发布预告", text(push, R.id.live_push_begin));
+
+            click(push, R.id.live_push_charge);
+            click(push, R.id.live_push_begin);
+            assertTrue(Remote.toasts().contains("请设置收费标准"));
+            ((EditText) push.findViewById(R.id.push_charge_et)).setText("5");
+            click(push, R.id.live_push_begin);
+            Remote.until(() -> Remote.toasts().contains("直播预告发布成功！"));
+            JsonObject again = anchor.data("GET", "live/getLiveList", "authorId", "2", "status", "0").getAsJsonArray("liveList").get(0).getAsJsonObject();
             assertEquals("周末辅食课预告", again.get("title").getAsString());
             assertEquals(start, again.get("noticeStartTime").getAsLong());
             assertEquals(500, again.get("price").getAsInt());
             assertEquals(View.VISIBLE, push.findViewById(R.id.live_revoke_push_teaser).getVisibility());
             assertEquals("开始直播", text(push, R.id.live_push_begin));
         } finally {
-            anchor.call("POST", "live/updateLive", "liveId", again.get("id").getAsString(), "authorId", "2", "status", "3");
+            for (JsonElement live : anchor.data("GET", "live/getLiveList", "authorId", "2", "status", "0", "title", "周末辅食课预告").getAsJsonArray("liveList")) {
+                anchor.call("POST", "live/updateLive", "liveId", live.getAsJsonObject().get("id").getAsString(), "authorId", "2", "status", "3");
+            }
         }
     }
 
     @Test
-    public void beginAsksForLoginThenTitleThenCover() throws Exception {
+    public void cameraCoverAsksForTheCameraThenUploadsTheShot() throws Exception {
         Remote.signIn("13800000002");
+        Activity push = openPush(0, null);
+        ImageView cover = push.findViewById(R.id.live_push_room_img);
+        Drawable before = cover.getDrawable();
+        click(push, R.id.live_push_room_img);
+        Remote.withText(Remote.showing(ImageSourceDialog.class).getWindow().getDecorView(), "拍照").performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(push).getLastRequestedPermission().requestedPermissions[0]);
+        host.settle(push);
+        // Granted: the camera app is asked for a shot into the gallery entry, and takes one.
+        ShadowActivity.IntentForResult shot = shadowOf(push).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(output, new FileInputStream(picture()));
+        shadowOf(push).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        // The uploaded shot is what the cover now loads.
+        Remote.until(() -> cover.getDrawable() != before && Remote.showing(ImageSourceDialog.class) == null);
+    }
+
+    @Test
+    public void beginAsksForLoginThenTitleThenCover() throws Exception {
         AppPreferences.getInstance().setUser(null);
         Activity push = openPush(0, null);
         click(push, R.id.live_push_begin);

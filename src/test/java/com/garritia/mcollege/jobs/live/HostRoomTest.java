@@ -37,29 +37,25 @@ public class HostRoomTest {
         AppHost.backend();
     }
 
-    private static String phone() {
-        return "1371533" + String.format("%04d", (int) (System.nanoTime() / 1000 % 10000));
-    }
-
     @Test
     public void anchorChatsAnswersHangsUpAndEndsTheLive() throws Exception {
-        Remote viewer = new Remote(Remote.signIn(phone()));
+        Remote viewer = new Remote(Remote.signIn(Remote.freshPhone()));
         Remote anchor = new Remote(Remote.signIn("13800000002"));
         // The live begun on the go-live screen, opened as that screen opens the room.
         JsonObject begun = anchor.data("POST", "live/beginLive", "liveId", "0", "authorId", "2", "title", "睡眠问题直播",
                 "coverUrl", "/v1/file/seed/live1.png", "payStatus", "0", "price", "0", "screenState", "0");
         String liveId = begun.get("id").getAsString();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveHostActivity.class)
-                .putExtra("userInfo", "2")
-                .putExtra("user_sig", anchor.call("POST", "tencentCloud/generateUserSigForLive", "authorId", "2").get("data").getAsString())
-                .putExtra("live_info", GsonUtils.fromJson(begun.toString(), LiveInfo.class))
-                .putExtra("liveId", begun.get("id").getAsInt())
-                .putExtra("room_id", begun.get("roomId").getAsInt())
-                .putExtra("live_start_time", 0)
-                .putExtra("live_Camera", true);
-        AppHost host = new AppHost(new File("target/screens"));
-        Activity room = host.launch(intent);
         try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveHostActivity.class)
+                    .putExtra("userInfo", "2")
+                    .putExtra("user_sig", anchor.call("POST", "tencentCloud/generateUserSigForLive", "authorId", "2").get("data").getAsString())
+                    .putExtra("live_info", GsonUtils.fromJson(begun.toString(), LiveInfo.class))
+                    .putExtra("liveId", begun.get("id").getAsInt())
+                    .putExtra("room_id", begun.get("roomId").getAsInt())
+                    .putExtra("live_start_time", 0)
+                    .putExtra("live_Camera", true);
+            AppHost host = new AppHost(new File("target/screens"));
+            Activity room = host.launch(intent);
             if (host.service(BackService.class) == null) {
                 host.startService(BackService.class);
             }

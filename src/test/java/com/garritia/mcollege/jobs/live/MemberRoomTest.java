@@ -44,16 +44,12 @@ public class MemberRoomTest {
     private Remote anchor;
     private Remote me;
 
-    private static String phone() {
-        return "1371534" + String.format("%04d", (int) (System.nanoTime() / 1000 % 10000));
-    }
-
     /** The anchor begins a live; then this device's viewer signs in. */
     private JsonObject begin(String title, String payStatus, String price) throws Exception {
         anchor = new Remote(Remote.signIn("13800000002"));
         anchor.data("POST", "live/beginLive", "liveId", "0", "authorId", "2", "title", title,
                 "coverUrl", "/v1/file/seed/live1.png", "payStatus", payStatus, "price", price, "screenState", "0");
-        me = new Remote(Remote.signIn(phone()));
+        me = new Remote(Remote.signIn(Remote.freshPhone()));
         // The live's card as the Home list shows it to the viewer.
         return me.data("GET", "live/getLiveList", "status", "1", "title", title).getAsJsonArray("liveList").get(0).getAsJsonObject();
     }
@@ -123,6 +119,41 @@ public class MemberRoomTest {
             Remote.showing(CenterDialog.class).findViewById(R.id.button2).performClick();
             Remote.until(room::isFinishing);
             assertEquals(0, anchor.data("GET", "live/getLiveMembers", "liveId", liveId).getAsJsonArray("liveMembers").size());
+        } finally {
+            anchor.call("POST", "live/updateLive", "liveId", liveId, "authorId", "2", "status", "2");
+        }
+    }
+
+    @Test
+    public void waitingViewerSeesWhoIsOnTheMicAndLeavingWhileLinkedHangsUpFirst() throws Exception {
+        Remote other = new Remote(Remote.signIn(Remote.freshPhone()));
+        JsonObject live = begin("早产儿护理直播", "0", "0");
+        String liveId = live.get("id").getAsString();
+        try {
+            other.data("POST", "live/enterLiveRoom", "liveId", liveId, "authorId", "" + other.id());
+            other.data("POST", "live/sendConnectRequest", "liveId", liveId, "authorId", "" + other.id());
+            anchor.data("POST", "live/startConnect", "liveId", liveId, "authorId", "2", "audienceId", "" + other.id());
+            Activity room = open(live);
+            Remote.socketReady();
+            Remote.until(() -> Remote.toasts().contains("加入房间成功"));
+            room.findViewById(R.id.live_member_status_btn).performClick();
+            String onMic = "老师正与" + other.user.getNickname() + "连麦中\n我前面还有2位";
+            Remote.until(() -> text(room, R.id.live_member_status_btn).equals("取消咨询") && text(room, R.id.live_cnd_watch_tip).equals(onMic));
+            assertEquals(View.GONE, room.findViewById(R.id.live_member_connection_ll).getVisibility());
+
+            // The anchor hangs up the other viewer: this one is first in the queue, then on the mic.
+            anchor.data("POST", "live/closeConnect", "liveId", liveId, "authorId", "2", "audienceId", "" + other.id());
+            Remote.until(() -> room.findViewById(R.id.live_cnd_watch_tip).getVisibility() == View.GONE
+                    && text(room, R.id.live_member_connection_text).equals("咨询老师我排第1位"));
+            anchor.data("POST", "live/startConnect", "liveId", liveId, "authorId", "2", "audienceId", "" + me.id());
+            Remote.until(() -> text(room, R.id.live_member_status_btn).equals("挂断"));
+
+            room.findViewById(R.id.trtc_ib_back).performClick();
+            Remote.showing(CenterDialog.class).findViewById(R.id.button2).performClick();
+            Remote.until(room::isFinishing);
+            assertTrue(anchor.call("POST", "live/closeConnect", "liveId", liveId, "authorId", "2", "audienceId", "" + me.id())
+                    .get("errmsg").getAsString().contains("没有该连麦"));
+            assertEquals(1, anchor.data("GET", "live/getLiveMembers", "liveId", liveId).getAsJsonArray("liveMembers").size());
         } finally {
             anchor.call("POST", "live/updateLive", "liveId", liveId, "authorId", "2", "status", "2");
         }

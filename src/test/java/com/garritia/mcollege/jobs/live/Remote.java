@@ -59,7 +59,12 @@ final class Remote {
         return AppHost.login(phone);
     }
 
-    /** Waits (up to 15 s) for the app's socket to be open and known to the server by its first heartbeat. */
+    /** A phone number no seed user has: its first login makes a new user. */
+    static String freshPhone() {
+        return "137153" + String.format("%05d", (int) (System.nanoTime() / 1000 % 100000));
+    }
+
+    /** Waits for the app's socket to be open and known to the server by its first heartbeat. */
     static void socketReady() throws Exception {
         until(() -> BackService.socketClient != null && BackService.socketClient.isOpen());
         pass(600);
@@ -73,9 +78,9 @@ final class Remote {
         }
     }
 
-    /** Lets time pass until the condition holds; fails after 15 s. */
+    /** Lets time pass until the condition holds; fails after about 15 s. */
     static void until(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 750; i++) {
+        for (int i = 0; i < 375; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;

@@ -20,6 +20,7 @@ import com.garritia.mcollege.ui.activity.video.VideoRequest;
 import com.garritia.mcollege.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,12 @@ public class BuyTest {
 
     @BeforeClass
     public static void backend() {
-        AppHost.backend();
+        Replies.backend();
+    }
+
+    @AfterClass
+    public static void restore() {
+        Replies.restoreBackend();
     }
 
     private static VideoInfo course(int id) throws Exception {

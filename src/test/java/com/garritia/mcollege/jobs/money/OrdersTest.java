@@ -16,6 +16,7 @@ import com.garritia.mcollege.ui.activity.order.MyOrderActivity;
 import com.garritia.mcollege.ui.activity.order.OrderRequest;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,12 @@ public class OrdersTest {
 
     @BeforeClass
     public static void backend() {
-        AppHost.backend();
+        Replies.backend();
+    }
+
+    @AfterClass
+    public static void restore() {
+        Replies.restoreBackend();
     }
 
     private static int rows(Activity screen) {

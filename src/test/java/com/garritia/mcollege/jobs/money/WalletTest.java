@@ -14,6 +14,7 @@ import com.garritia.mcollege.R;
 import com.garritia.mcollege.bean.user.User;
 import com.garritia.mcollege.host.AppHost;
 import com.garritia.mcollege.settings.AppPreferences;
+import com.garritia.mcollege.ui.activity.login.LoginActivity;
 import com.garritia.mcollege.ui.activity.order.WithDrawActivity;
 import com.garritia.mcollege.ui.activity.order.income.IncomeActivity;
 import com.garritia.mcollege.ui.activity.order.income.WithDrawListActivity;
@@ -21,6 +22,7 @@ import com.garritia.mcollege.ui.activity.wallet.MyWalletActivity;
 import com.garritia.mcollege.ui.activity.wallet.WalletPresenter;
 import com.garritia.mcollege.ui.activity.webview.BaseWebView;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +40,12 @@ public class WalletTest {
 
     @BeforeClass
     public static void backend() {
-        AppHost.backend();
+        Replies.backend();
+    }
+
+    @AfterClass
+    public static void restore() {
+        Replies.restoreBackend();
     }
 
     private Activity open(Class<? extends Activity> screen) throws Exception {
@@ -66,6 +73,7 @@ public class WalletTest {
         assertEquals(IncomeActivity.class.getName(), started(wallet, R.id.income_ll));
         assertEquals(WithDrawListActivity.class.getName(), started(wallet, R.id.withdraw_ll));
         assertEquals(WithDrawActivity.class.getName(), started(wallet, R.id.withdraw_roundtext));
+        assertEquals(LoginActivity.class.getName(), started(wallet, R.id.phone_ll));
         assertTrue(started(wallet, R.id.yunxieyi_tip).startsWith(BaseWebView.class.getName() + " http"));
     }
 

@@ -62,11 +62,9 @@ public class JoinUsTest {
         throw new AssertionError("no player in the list's container");
     }
 
-    private static void play(AppHost host, Activity join, long millis) throws Exception {
-        for (long t = 0; t < millis; t += 300) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-            host.settle(join);
-        }
+    /** Lets the given playing time pass on the device. */
+    private static void play(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @Test
@@ -76,12 +74,12 @@ public class JoinUsTest {
         Activity join = host.launch(new Intent(RuntimeEnvironment.getApplication(), JoinInActivity.class));
         assertTrue(Promote.texts(join).containsAll(java.util.Arrays.asList("加盟妈妈学院", "活动展示", "创业明星", "1.讲师招募：加入我们")));
 
-        play(host, join, 300);
+        play(300);
         CenterDialog prompt = Promote.dialog(CenterDialog.class);
         assertTrue(Promote.texts(prompt).contains("正在使用移动网络流量，是否继续播放"));
         assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PAUSE, player(join).getCurrentState());
         prompt.findViewById(R.id.button2).performClick();
-        play(host, join, 900);
+        play(900);
         assertFalse(prompt.isShowing());
         assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PLAYING, player(join).getCurrentState());
         assertFalse(CollegeApplication.getInstance().foreground);
@@ -96,17 +94,17 @@ public class JoinUsTest {
         device(ConnectivityManager.TYPE_MOBILE);
         AppHost host = new AppHost(new File("target/screens"));
         Activity join = host.launch(new Intent(RuntimeEnvironment.getApplication(), JoinInActivity.class));
-        play(host, join, 300);
+        play(300);
         CenterDialog prompt = Promote.dialog(CenterDialog.class);
         prompt.findViewById(R.id.button1).performClick();
-        play(host, join, 900);
+        play(900);
         assertFalse(prompt.isShowing());
         assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_NORMAL, player(join).getCurrentState());
 
         device(ConnectivityManager.TYPE_WIFI);
         host = new AppHost(new File("target/screens"));
         join = host.launch(new Intent(RuntimeEnvironment.getApplication(), JoinInActivity.class));
-        play(host, join, 900);
+        play(900);
         assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PLAYING, player(join).getCurrentState());
         assertFalse(ShadowDialog.getLatestDialog() instanceof CenterDialog && ShadowDialog.getLatestDialog().isShowing());
     }

@@ -52,16 +52,13 @@ public class SystemEntryTest {
 
     @Test
     public void withoutALinkItOnlyCloses() throws Exception {
-        long t0 = System.currentTimeMillis();
         Activity entry = new AppHost(new File("target/screens")).launch(new Intent(RuntimeEnvironment.getApplication(), TransparentActy.class));
-        System.out.println("T launch " + (System.currentTimeMillis() - t0));
         assertNull(shadowOf(entry).getNextStartedActivity());
         assertTrue(entry.isFinishing());
     }
 
     @Test
     public void weChatsRefreshReachesAppRegisterAndNothingIsSentWithoutWeChat() throws Exception {
-        System.out.println("T start");
         Application app = RuntimeEnvironment.getApplication();
         Intent refresh = new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP");
         boolean routed = false;
@@ -69,11 +66,8 @@ public class SystemEntryTest {
             routed |= receiver instanceof AppRegister;
         }
         assertTrue(routed);
-        long t0 = System.currentTimeMillis();
         app.sendBroadcast(refresh);
-        System.out.println("T send " + (System.currentTimeMillis() - t0));
         AppHost.waitUntil(() -> true);
-        System.out.println("T idle " + (System.currentTimeMillis() - t0));
         // WeChat is not installed, so no registration goes to it.
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             assertFalse(sent.toString(), "com.tencent.mm".equals(sent.getPackage()));

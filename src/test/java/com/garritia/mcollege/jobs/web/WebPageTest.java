@@ -37,6 +37,7 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Assume;
 import org.junit.Before;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,7 +77,15 @@ public class WebPageTest {
     @BeforeClass
     public static void backend() {
         storage();
-        AppHost.backend();
+        Replies.backend();
+    }
+
+    @AfterClass
+    public static void restore() throws java.io.IOException {
+        Replies.restoreBackend();
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(SDCARD)) {
+            files.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+        }
     }
 
     @Before
@@ -121,6 +130,7 @@ public class WebPageTest {
         page.webViewCloseButton();
         host.settle(page);
         assertEquals(View.VISIBLE, page.findViewById(R.id.right_image).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.close_btn).getVisibility());
         page.findViewById(R.id.right_image).performClick();
         host.settle(page);
         assertEquals("javascript:onShareUrl()", script(page));
@@ -224,6 +234,7 @@ public class WebPageTest {
         // storage only if that storage was mounted then (see storage()).
         Assume.assumeTrue("the app started on a device without mounted storage",
                 com.garritia.mcollege.settings.AppConstants.avatarDir.startsWith(SDCARD.toString()));
+        decodable();
         Replies.login("13800000003");
         BaseWebView page = page(ApiUrls.getWebRoot() + "wx/");
         Intent camera = pick(page, "拍照");
@@ -239,6 +250,7 @@ public class WebPageTest {
 
     @Test
     public void aPictureFromTheAlbumIsUploadedAndHandedToThePage() throws Exception {
+        decodable();
         Replies.login("13800000003");
         BaseWebView page = page(ApiUrls.getWebRoot() + "wx/");
         Intent album = pick(page, "从相册中选取");
@@ -248,6 +260,11 @@ public class WebPageTest {
         picture(new FileOutputStream(chosen), Color.BLUE);
         shadowOf(page).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
         assertUploaded(page);
+    }
+
+    /** Robolectric decodes image files only where the JVM opens java.io to it (--add-opens java.base/java.io=ALL-UNNAMED). */
+    private void decodable() {
+        Assume.assumeTrue("java.io is not opened to Robolectric", Object.class.getModule().isOpen("java.io", getClass().getModule()));
     }
 
     /** The page asks for a picture; the user grants the permissions and picks the source row. */

@@ -122,11 +122,11 @@ public class SearchActivity extends BaseActivity {
     }
 
     /**
-     * Returns the single SearchAllFragment, creating it on first use. Every search reuses this
-     * instance.
+     * Returns the SearchAllFragment on screen, or a new one once the last was replaced (a removed
+     * instance would restore its pager against a new child fragment manager).
      */
     public SearchAllFragment initEmptyView() {
-        if (searchFragment == null) {
+        if (searchFragment == null || !searchFragment.isAdded()) {
             searchFragment = new SearchAllFragment();
         }
         return searchFragment;

@@ -643,16 +643,16 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
             AppPreferences.getInstance().setIgnoreResume(false);
         } else {
             Log.e("生命", "onResume");
-            // A pay result is handled only while a user is logged in. from 1 needs courseInfo
-            // already loaded, and it needs an "isAudio" Boolean in the same map for the unboxing
-            // below.
+            // A pay result is handled only while a user is logged in. from 1 adds the course to the
+            // store only once courseInfo is loaded (a page opened after a share sheet elsewhere has
+            // none yet), and it needs an "isAudio" Boolean in the same map for the unboxing below.
             if (AppPreferences.getInstance().getShareFrom() != null && AppPreferences.getInstance().getUser() != null) {
                 Map<String, Object> dataMap = AppPreferences.getInstance().getShareFrom();
                 if (dataMap.get("from") != null) {
                     int from = (int) dataMap.get("from");
                     if (from == 1) {
                         //在分销
-                        if (courseInfo.getStoreMoney() > 0) {
+                        if (courseInfo != null && courseInfo.getStoreMoney() > 0) {
                             videoRequester.getSystemConfig();
                             videoRequester.addCourseToStore(courseId);
                         }
@@ -1478,6 +1478,10 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
             if (getPlayService() != null) {
                 getPlayService().stopPlayback();
             }
+        }
+        // The page's audio callbacks end with it, so a chapter that ends later is handled only by the mini-player.
+        if (getPlayService() != null) {
+            getPlayService().setSecondListener(null);
         }
         videoDetailPresenter.release();
         isAudioPlay = false;

@@ -203,7 +203,7 @@ public class ColumnCollectionFragment extends BaseFragment implements View.OnCli
         switch (v.getId()){
             case R.id.error_layout:
                 page = 1;
-                page = 0;
+                pageTime = 0;
                 showLoading();
                 presenter.loadCollections(page, pageTime);
                 break;
