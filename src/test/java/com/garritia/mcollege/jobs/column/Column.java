@@ -27,16 +27,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** What the column tests share: signing in, the feed over MainActivity, dialogs, and the server through the app's API. */
+/** What the column tests share: the feed over MainActivity, dialogs, list rows, and the server through the app's API. */
 final class Column {
     private Column() {
     }
 
     /** MainActivity as the app starts it, then given the intent the finder sends (it is singleTask). */
     static Activity openFeed(AppHost host, int videoId) throws Exception {
-        long t0 = System.currentTimeMillis();
         Activity main = host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        System.out.println("TIME launch " + (System.currentTimeMillis() - t0));
         Intent open = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         open.putExtra("string_data", "1");
         open.putExtra("videoId", videoId);
@@ -45,15 +43,11 @@ final class Column {
 
     /** Hands an intent to the running MainActivity, then answers the feed's mobile-data question with 确定. */
     static Activity deliver(AppHost host, Activity main, Intent intent) throws Exception {
-        long t0 = System.currentTimeMillis();
         new Instrumentation().callActivityOnNewIntent(main, intent);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        System.out.println("TIME newintent " + (System.currentTimeMillis() - t0));
         AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        System.out.println("TIME dialog " + (System.currentTimeMillis() - t0));
         clickDialogButton("确定");
         host.settle(main);
-        System.out.println("TIME settle " + (System.currentTimeMillis() - t0));
         // The screens MainActivity opened by itself (the privacy notice) are not the tests'.
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }

@@ -211,6 +211,7 @@ public class CourseDetailTest {
         VideoDetailActivity page = Course.open(host, 2);
         page.findViewById(R.id.video_right_share).performClick();
         host.settle(page);
+        Thread.sleep(1000);
         Course.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "邀请卡", R.id.share_text).performClick();
         assertEquals(InvitationActivity.class.getName(), host.nextStarted(page, 1000).getComponent().getClassName());
         new Instrumentation().callActivityOnPause(page);

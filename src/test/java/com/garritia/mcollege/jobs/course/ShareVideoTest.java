@@ -49,7 +49,9 @@ public class ShareVideoTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.texts(sheet.getWindow().getDecorView()).containsAll(Arrays.asList("微信", "微信朋友圈", "邀请卡", "QQ好友", "新浪微博")));
 
-        // WeChat is not installed here: nothing opens and the sheet closes.
+        // WeChat is not installed here: nothing opens and the sheet closes. (The sheet ignores a tap within a
+        // second of the last one, so the taps here come a second apart, as a user's do.)
+        Thread.sleep(1000);
         Course.find(sheet.getWindow().getDecorView(), "微信朋友圈", R.id.share_text).performClick();
         assertFalse(sheet.isShowing());
         assertNull(host.nextStarted(page, 300));
@@ -57,6 +59,7 @@ public class ShareVideoTest {
         page.findViewById(R.id.video_right_share).performClick();
         host.settle(page);
         sheet = ShadowDialog.getLatestDialog();
+        Thread.sleep(1000);
         Course.find(sheet.getWindow().getDecorView(), "新浪微博", R.id.share_text).performClick();
         Intent weibo = host.nextStarted(page, 1000);
         assertEquals(SinaActivity.class.getName(), weibo.getComponent().getClassName());

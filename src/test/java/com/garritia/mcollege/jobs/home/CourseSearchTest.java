@@ -4,7 +4,6 @@ import static com.garritia.mcollege.jobs.home.Screen.currentPage;
 import static com.garritia.mcollege.jobs.home.Screen.find;
 import static com.garritia.mcollege.jobs.home.Screen.intent;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,6 +11,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.drarotor.library.config.ApiUrls;
 import com.drarotor.library.net.RetrofitClient;
@@ -21,7 +21,6 @@ import com.garritia.mcollege.bean.main.MainTagInfo;
 import com.garritia.mcollege.host.AppHost;
 import com.garritia.mcollege.ui.activity.search.SearchNewActivity;
 import com.garritia.mcollege.ui.activity.video.VideoDetailActivity;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -56,9 +57,7 @@ public class CourseSearchTest {
         assertEquals("", box.getText().toString());
 
         Activity search = host.launch(next);
-        List<String> shown = AppHost.texts(currentPage(search, R.id.detail_viewpager));
-        assertTrue(shown.toString(), shown.contains("孕期营养全攻略"));
-        assertFalse(shown.contains("新手爸妈入门"));
+        assertEquals("[孕期营养全攻略]", listed(search, "[孕期营养全攻略]"));
         Screen.tap(find(search.getWindow().getDecorView(), R.id.item_list_ll, "孕期营养全攻略"));
         next = host.nextStarted(search, 1000);
         assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -71,19 +70,15 @@ public class CourseSearchTest {
         Intent tile = intent(SearchNewActivity.class).putExtra("tabtype", 1).putExtra("type", 1).putExtra("KeyWord", "");
         Activity search = host.launch(tile);
         assertEquals(1, ((ViewPager) search.findViewById(R.id.detail_viewpager)).getCurrentItem());
-        List<String> shown = AppHost.texts(currentPage(search, R.id.detail_viewpager));
-        assertTrue(shown.toString(), shown.contains("孕期营养全攻略") && shown.contains("幼儿早教游戏"));
-        assertFalse(shown.contains("新手爸妈入门"));
+        Screen.await(() -> titles(search).size() == 2);
+        assertTrue(titles(search).toString(), titles(search).containsAll(Arrays.asList("孕期营养全攻略", "幼儿早教游戏")));
 
         Screen.enter(search, (EditText) search.findViewById(R.id.search_et), "早教");
-        host.settle(search);
         assertEquals(1, ((ViewPager) search.findViewById(R.id.detail_viewpager)).getCurrentItem());
-        View page = currentPage(search, R.id.detail_viewpager);
-        assertEquals("[幼儿早教游戏]", titles(page).toString());
+        assertEquals("[幼儿早教游戏]", listed(search, "[幼儿早教游戏]"));
 
-        ((SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).autoLoadMore();
-        host.settle(search);
-        assertEquals("[幼儿早教游戏]", titles(page).toString());
+        Screen.pull(currentPage(search, R.id.detail_viewpager), true);
+        assertEquals("[幼儿早教游戏]", titles(search).toString());
     }
 
     /** A Home section with sub-categories opens as "全部" plus one tab per child, each listing its own courses. */
@@ -95,25 +90,31 @@ public class CourseSearchTest {
         MainTagInfo section = null;
         for (MainTagInfo tab : RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot()).create(ApiService.class)
                 .getAppAllCourseCategoryList(params).blockingFirst().getData().getCourseCategoryList()) {
-            for (MainTagInfo s : tab.getMainTagInfos() == null ? new java.util.ArrayList<MainTagInfo>() : tab.getMainTagInfos()) {
+            for (MainTagInfo s : tab.getMainTagInfos() == null ? new ArrayList<MainTagInfo>() : tab.getMainTagInfos()) {
                 section = "育儿".equals(s.getName()) ? s : section;
             }
         }
         Activity search = host.launch(intent(SearchNewActivity.class).putExtra("KeyWord", "").putExtra("type", 2).putExtra("mainTagInfo", section));
         View tabs = search.findViewById(R.id.search_two_tablayout);
         assertEquals(View.VISIBLE, tabs.getVisibility());
-        assertTrue(AppHost.texts(tabs).containsAll(java.util.Arrays.asList("全部", "0-1岁", "1-3岁")));
-        assertEquals("[新手爸妈入门, 幼儿早教游戏]", titles(currentPage(search, R.id.detail_viewpager)).toString());
+        assertTrue(AppHost.texts(tabs).containsAll(Arrays.asList("全部", "0-1岁", "1-3岁")));
+        Screen.await(() -> titles(search).size() == 2);
+        assertTrue(titles(search).toString(), titles(search).containsAll(Arrays.asList("新手爸妈入门", "幼儿早教游戏")));
 
         ((ViewPager) search.findViewById(R.id.detail_viewpager)).setCurrentItem(2);
-        host.settle(search);
-        assertEquals("[幼儿早教游戏]", titles(currentPage(search, R.id.detail_viewpager)).toString());
+        assertEquals("[幼儿早教游戏]", listed(search, "[幼儿早教游戏]"));
     }
 
-    private static List<String> titles(View page) {
-        List<String> titles = new java.util.ArrayList<>();
-        for (View row : Screen.all(page, R.id.item_list_content)) {
-            titles.add(((android.widget.TextView) row).getText().toString());
+    /** The course titles the shown page lists, once they are the ones expected (or after ten seconds). */
+    private static String listed(Activity search, String expected) throws Exception {
+        Screen.await(() -> expected.equals(titles(search).toString()));
+        return titles(search).toString();
+    }
+
+    private static List<String> titles(Activity search) {
+        List<String> titles = new ArrayList<>();
+        for (View row : Screen.all(currentPage(search, R.id.detail_viewpager), R.id.item_list_content)) {
+            titles.add(((TextView) row).getText().toString());
         }
         return titles;
     }

@@ -70,13 +70,13 @@ public class HomeTest {
         assertEquals(2, ((ViewPager) main.findViewById(R.id.detail_viewpager)).getCurrentItem());
         assertEquals(View.GONE, main.findViewById(R.id.ll_content_list_view).getVisibility());
         View page = homePage(main, 2).getView();
-        ((SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).autoLoadMore();
-        host.settle(main);
+        AppHost.waitUntil(() -> Screen.all(page, R.id.item_list_ll).size() == 1);
+        Screen.pull(page, true);
         assertEquals(1, Screen.all(page, R.id.item_list_ll).size());
         assertFalse(((SmartRefreshLayout) homePage(main, 0).getView().findViewById(R.id.refreshLayout)).autoLoadMore());
 
         View banner = main.findViewById(R.id.main_banner_advertisement);
-        assertEquals(View.VISIBLE, banner.getVisibility());
+        AppHost.waitUntil(() -> banner.getVisibility() == View.VISIBLE);
         tap(banner);
         Intent next = host.nextStarted(main, 1000);
         assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -140,8 +140,7 @@ public class HomeTest {
         assertNull(enterLive(main, page, "job9 将结束"));
         assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("直播已结束，请刷新列表或观看其他直播"));
 
-        ((SmartRefreshLayout) page.findViewById(R.id.refreshLayout)).autoRefresh();
-        host.settle(main);
+        Screen.pull(page, false);
         assertNull(find(page, R.id.item_grid_ll, "job9 将结束"));
         assertTrue(find(page, R.id.item_grid_ll, "job9 主播直播") != null);
         Screen.end(onAir);
@@ -170,8 +169,7 @@ public class HomeTest {
         Screen.end(onAir);
         Screen.end(teaser);
         tap(main.findViewById(R.id.tab_home));
-        host.settle(main);
-        assertNull(find(page, R.id.item_grid_ll, "job9 他人直播"));
+        AppHost.waitUntil(() -> find(page, R.id.item_grid_ll, "job9 他人直播") == null);
     }
 
     /** Taps the live card, lets the re-fetch, permissions and user sig run, and returns the screen it opens, if any. */

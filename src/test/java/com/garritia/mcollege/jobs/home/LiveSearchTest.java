@@ -60,18 +60,17 @@ public class LiveSearchTest {
         Activity search = host.launch(intent(SearchNewSecondActivity.class).putExtra("KeyWord", ""));
 
         Screen.enter(search, (EditText) search.findViewById(R.id.search_second_et), "job9找直播");
-        host.settle(search);
+        Screen.await(() -> row(search, "job9找直播 正在") != null);
         List<String> coming = AppHost.texts(Screen.currentPage(search, R.id.detail_second_viewpager));
         assertTrue(coming.toString(), coming.contains("job9找直播 正在") && coming.contains("直播中"));
         assertTrue(!coming.contains("job9找直播 回顾"));
         ViewPager pager = search.findViewById(R.id.detail_second_viewpager);
         pager.setCurrentItem(1);
-        host.settle(search);
+        Screen.await(() -> row(search, "job9找直播 回顾") != null);
         List<String> past = AppHost.texts(Screen.currentPage(search, R.id.detail_second_viewpager));
         assertTrue(past.toString(), past.contains("job9找直播 回顾") && !past.contains("job9找直播 正在"));
 
         pager.setCurrentItem(0);
-        host.settle(search);
         Intent next = Screen.tapAndWait(host, search, row(search, "job9找直播 正在"));
         assertEquals(LiveMemberActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(onAir.getId(), ((LiveInfo) next.getSerializableExtra("live_info")).getId());
@@ -87,6 +86,7 @@ public class LiveSearchTest {
         LiveInfo teaser = Screen.live("job9规则 预告", false);
         AppPreferences.getInstance().setUser(null);
         Activity search = host.launch(intent(SearchNewSecondActivity.class).putExtra("KeyWord", "job9规则"));
+        Screen.await(() -> row(search, "job9规则 预告") != null);
 
         assertEquals(WXLoginActivity.class.getName(), Screen.tapAndWait(host, search, row(search, "job9规则 直播")).getComponent().getClassName());
 

@@ -23,6 +23,7 @@ import com.garritia.mcollege.host.AppHost;
 import com.garritia.mcollege.ui.activity.MainActivity;
 import com.garritia.mcollege.ui.fragment.main.MainFragment;
 import com.garritia.mcollege.ui.fragment.main.MainListFragment;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -77,6 +78,32 @@ final class Screen {
         return null;
     }
 
+    /** Pulls the page's list down to refresh (more false) or up for more, as a user would, and waits until it is done. */
+    static void pull(View page, boolean more) throws Exception {
+        final SmartRefreshLayout layout = page.findViewById(R.id.refreshLayout);
+        if (!(more ? layout.autoLoadMore() : layout.autoRefresh())) {
+            throw new AssertionError("the list does not pull that way");
+        }
+        final Field running = SmartRefreshLayout.class.getDeclaredField(more ? "loading" : "refreshing");
+        running.setAccessible(true);
+        AppHost.waitUntil(() -> !running.getBoolean(layout));
+    }
+
+    /** Waits up to ten seconds for what the app loads; the assertion that follows tells what is shown. */
+    static void await(java.util.concurrent.Callable<Boolean> loaded) throws Exception {
+        try {
+            AppHost.waitUntil(() -> {
+                try {
+                    return loaded.call();
+                } catch (RuntimeException notYet) {
+                    return false;
+                }
+            });
+        } catch (AssertionError timedOut) {
+            // the caller's assertion reports it
+        }
+    }
+
     /** Lets the fake clock run for the time given, running what falls due. */
     static void later(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
@@ -129,12 +156,16 @@ final class Screen {
         later(200);
     }
 
-    /** MainActivity as LoadActy opens it, with the pop-ups it starts on load (privacy, notice) already shown. */
+    /**
+     * MainActivity as LoadActy opens it, once the first Home page shows its courses; the pop-ups it starts
+     * on load (privacy, notice) are other jobs' screens and already shown.
+     */
     static Activity home(AppHost host) throws Exception {
-        Activity main = host.launch(intent(MainActivity.class));
+        final Activity main = host.launch(intent(MainActivity.class));
         while (host.nextStarted(main, 50) != null) {
-            // the start-up pop-ups are other jobs' screens
+            // the start-up pop-ups
         }
+        AppHost.waitUntil(() -> homePage(main, 0) != null && !all(homePage(main, 0).getView(), R.id.item_list_ll).isEmpty());
         return main;
     }
 
@@ -145,9 +176,12 @@ final class Screen {
             home = f instanceof MainFragment ? (MainFragment) f : home;
         }
         ViewPager pager = home.getView().findViewById(R.id.detail_viewpager);
+        if (pager.getAdapter() == null) {
+            return null;
+        }
         Fragment second = (Fragment) pager.getAdapter().instantiateItem(pager, tab);
         for (Fragment f : second.getChildFragmentManager().getFragments()) {
-            if (f instanceof MainListFragment) {
+            if (f instanceof MainListFragment && f.getView() != null) {
                 return (MainListFragment) f;
             }
         }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -41,7 +40,7 @@ public class SearchHistoryTest {
         assertTrue(AppHost.texts(search.getWindow().getDecorView()).contains("暂无搜索历史"));
 
         Screen.enter(search, (EditText) search.findViewById(R.id.search_et), "宝宝");
-        host.settle(search);
+        Screen.await(() -> AppHost.texts(Screen.currentPage(search, R.id.detail_viewpager)).contains("宝宝湿疹怎么护理"));
         List<String> shown = AppHost.texts(Screen.currentPage(search, R.id.detail_viewpager));
         assertTrue(shown.toString(), shown.contains("宝宝湿疹怎么护理"));
         assertFalse(shown.contains("一分钟学会拍嗝"));
@@ -62,8 +61,9 @@ public class SearchHistoryTest {
         assertEquals("[孕期, 拍嗝]", tags(search).toString());
         Screen.focus(search, search.findViewById(R.id.search_et));
         Screen.tap(((ViewGroup) search.findViewById(R.id.flow_layout)).getChildAt(1));
-        host.settle(search);
         assertEquals("拍嗝", ((EditText) search.findViewById(R.id.search_et)).getText().toString());
+        Activity shown = search;
+        Screen.await(() -> AppHost.texts(Screen.currentPage(shown, R.id.detail_viewpager)).contains("一分钟学会拍嗝"));
         assertTrue(AppHost.texts(Screen.currentPage(search, R.id.detail_viewpager)).contains("一分钟学会拍嗝"));
 
         search = host.launch(intent(SearchActivity.class));
@@ -78,9 +78,7 @@ public class SearchHistoryTest {
     private void search(Activity search, String text) throws Exception {
         EditText box = search.findViewById(R.id.search_et);
         Screen.tap(box);
-        host.settle(search);
         Screen.enter(search, box, text);
-        host.settle(search);
     }
 
     private static List<String> tags(Activity search) {

@@ -20,7 +20,6 @@ import com.garritia.mcollege.ui.activity.video.VideoRequest;
 import com.garritia.mcollege.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,12 +36,7 @@ public class BuyTest {
 
     @BeforeClass
     public static void backend() {
-        Replies.backend();
-    }
-
-    @AfterClass
-    public static void restore() {
-        Replies.restoreBackend();
+        AppHost.backend();
     }
 
     private static VideoInfo course(int id) throws Exception {
@@ -64,7 +58,7 @@ public class BuyTest {
 
     @Test
     public void buyingACourseCreatesItsOrderUnpaidOnTheServer() throws Exception {
-        Replies.login("13900120001");
+        AppHost.login("13900120001");
         Activity pay = payScreen(course(2), 1);
         List<String> texts = AppHost.texts(pay.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("孕期营养全攻略") && texts.contains("99元") && texts.contains("确定购买"));
@@ -79,7 +73,7 @@ public class BuyTest {
 
     @Test
     public void anEpisodeAndVipAreOrderedAsTheirOwnKinds() throws Exception {
-        Replies.login("13900120002");
+        AppHost.login("13900120002");
         VideoInfo episode = ((BaseVideoInfo) Replies.data(cb -> new VideoRequest(cb).getVideoInfo(202))).getVideo().get(0);
         payScreen(episode, 2).findViewById(R.id.pay_vip_text).performClick();
         Replies.awaitToast("微信支付暂不可用，订单未支付");
@@ -95,7 +89,7 @@ public class BuyTest {
 
     @Test
     public void weChatsPayAnswerReachesThePayScreenWhichRereadsTheServer() throws Exception {
-        Replies.login("13900120003");
+        AppHost.login("13900120003");
         Activity pay = payScreen(course(2), 1);
 
         PayResp cancelled = new PayResp();
@@ -116,7 +110,7 @@ public class BuyTest {
 
     @Test
     public void confirmingAnOrderPaysByWeChatOnlyAfterTheServerMadeIt() throws Exception {
-        Replies.login("13900120004");
+        AppHost.login("13900120004");
         VideoInfo episode = ((BaseVideoInfo) Replies.data(cb -> new VideoRequest(cb).getVideoInfo(202))).getVideo().get(0);
         Activity order = host.launch(new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("videoInfo", episode));
         List<String> texts = AppHost.texts(order.getWindow().getDecorView());

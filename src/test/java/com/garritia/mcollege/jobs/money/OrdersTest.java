@@ -16,7 +16,6 @@ import com.garritia.mcollege.ui.activity.order.MyOrderActivity;
 import com.garritia.mcollege.ui.activity.order.OrderRequest;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,12 +32,7 @@ public class OrdersTest {
 
     @BeforeClass
     public static void backend() {
-        Replies.backend();
-    }
-
-    @AfterClass
-    public static void restore() {
-        Replies.restoreBackend();
+        AppHost.backend();
     }
 
     private static int rows(Activity screen) {
@@ -47,7 +41,7 @@ public class OrdersTest {
 
     @Test
     public void myOrdersShowTheServersOrdersAndRecommendOpensTheInvitation() throws Exception {
-        Replies.login("13800000001");
+        AppHost.login("13800000001");
         // Mine → 订单 starts it this way.
         Activity orders = host.launch(new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class));
         List<String> texts = AppHost.texts(orders.getWindow().getDecorView());
@@ -61,7 +55,7 @@ public class OrdersTest {
 
     @Test
     public void moreOrdersComePageByPageAndAnEmptyPageAddsNone() throws Exception {
-        Replies.login("13900120011");
+        AppHost.login("13900120011");
         int uid = (int) com.garritia.mcollege.settings.AppPreferences.getInstance().getUserIdLong();
         for (int i = 0; i < 11; i++) {
             Replies.data(cb -> new OrderRequest(cb).createOrder(1, uid, 2, 19900, 0));
@@ -82,7 +76,7 @@ public class OrdersTest {
 
     @Test
     public void purchasedVideosListOnlyWhatTheServerHoldsAsPaid() throws Exception {
-        Replies.login("13800000001");
+        AppHost.login("13800000001");
         Activity bought = host.launch(new Intent(RuntimeEnvironment.getApplication(), BuyActivity.class));
         List<String> texts = AppHost.texts(bought.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("孕期营养全攻略") && texts.contains("作者: 王老师")
@@ -90,7 +84,7 @@ public class OrdersTest {
         assertEquals(View.GONE, bought.findViewById(R.id.second_code_ll).getVisibility());
 
         // An order left unpaid buys nothing: the list stays empty.
-        Replies.login("13900120012");
+        AppHost.login("13900120012");
         Replies.data(cb -> new OrderRequest(cb).createOrder(1, 2, 3, 9900, 0));
         Activity none = host.launch(new Intent(RuntimeEnvironment.getApplication(), BuyActivity.class));
         assertEquals(0, rows(none));

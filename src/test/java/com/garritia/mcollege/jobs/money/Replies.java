@@ -16,35 +16,6 @@ public final class Replies {
     private Replies() {
     }
 
-    private static String[] pointedAt;
-
-    /**
-     * Starts this sandbox's backend replacement and points the app at it for the test class: the
-     * setting is JVM-wide, and AppHost.backend() sets it only when it starts a sandbox's backend, so
-     * after a class of another sandbox it names that sandbox's backend. restoreBackend() puts back
-     * what the class found.
-     */
-    public static void backend() {
-        backend.BackendServer server = AppHost.backend();
-        pointedAt = new String[]{System.getProperty("mcollege.server"), System.getProperty("mcollege.socket")};
-        System.setProperty("mcollege.server", server.httpBase());
-        System.setProperty("mcollege.socket", server.socketUrl());
-    }
-
-    public static void restoreBackend() {
-        System.setProperty("mcollege.server", pointedAt[0]);
-        System.setProperty("mcollege.socket", pointedAt[1]);
-    }
-
-    /**
-     * Logs the phone's user in after logging out whoever an earlier test left in the app's static
-     * preferences (setUser keeps a cached user's password otherwise).
-     */
-    public static com.garritia.mcollege.bean.user.User login(String phone) throws Exception {
-        com.garritia.mcollege.settings.AppPreferences.getInstance().setUser(null);
-        return AppHost.login(phone);
-    }
-
     /** Sends one of the app's requests with a callback of its own and returns the reply's data. */
     public static Object data(Consumer<MessageCallback> send) throws Exception {
         final Message[] reply = new Message[1];

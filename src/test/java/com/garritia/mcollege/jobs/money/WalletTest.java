@@ -22,7 +22,6 @@ import com.garritia.mcollege.ui.activity.wallet.MyWalletActivity;
 import com.garritia.mcollege.ui.activity.wallet.WalletPresenter;
 import com.garritia.mcollege.ui.activity.webview.BaseWebView;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +39,7 @@ public class WalletTest {
 
     @BeforeClass
     public static void backend() {
-        Replies.backend();
-    }
-
-    @AfterClass
-    public static void restore() {
-        Replies.restoreBackend();
+        AppHost.backend();
     }
 
     private Activity open(Class<? extends Activity> screen) throws Exception {
@@ -64,7 +58,7 @@ public class WalletTest {
 
     @Test
     public void theWalletShowsTheAccountAndOpensItsRecordsAndWithdrawal() throws Exception {
-        Replies.login("13800000001");
+        AppHost.login("13800000001");
         Activity wallet = open(MyWalletActivity.class);
         List<String> texts = texts(wallet);
         assertTrue(texts.toString(), texts.contains("128.00") && texts.contains("13800000001") && texts.contains("林小雨")
@@ -79,7 +73,7 @@ public class WalletTest {
 
     @Test
     public void identityNeedsTheAgreementAndIsStoredOnTheServerBeforeWithdrawing() throws Exception {
-        Replies.login("13900120021");
+        AppHost.login("13900120021");
         Activity wallet = open(MyWalletActivity.class);
         assertTrue(texts(wallet).contains("请输入身份证号"));
 
@@ -112,7 +106,7 @@ public class WalletTest {
 
     @Test
     public void aRefusedNameStaysUnboundAndTheSettlementPickerSavesTheMethod() throws Exception {
-        Replies.login("13900120022");
+        AppHost.login("13900120022");
         AppPreferences.getInstance().setBlankFlag(true);
         Activity wallet = open(MyWalletActivity.class);
         wallet.findViewById(R.id.actual_name_ll).performClick();
@@ -132,7 +126,7 @@ public class WalletTest {
 
     @Test
     public void incomeRecordsListTheEarnings() throws Exception {
-        Replies.login("13800000001");
+        AppHost.login("13800000001");
         List<String> texts = texts(open(IncomeActivity.class));
         assertTrue(texts.toString(), texts.contains("推广佣金") && texts.contains("99.00元") && texts.contains("团队奖励"));
         assertFalse(texts.contains("提现"));
@@ -140,7 +134,7 @@ public class WalletTest {
 
     @Test
     public void withdrawalRecordsListTheWithdrawals() throws Exception {
-        Replies.login("13800000001");
+        AppHost.login("13800000001");
         List<String> texts = texts(open(WithDrawListActivity.class));
         assertTrue(texts.toString(), texts.contains("提现") && texts.contains("20.00元"));
         assertFalse(texts.contains("推广佣金"));
@@ -148,7 +142,7 @@ public class WalletTest {
 
     @Test
     public void withdrawingRefusesZeroAndMoreThanTheBalanceAndTakesTheRest() throws Exception {
-        User user = Replies.login("13900120031");
+        User user = AppHost.login("13900120031");
         Replies.data(cb -> new WalletPresenter(cb).updateAuthorInfo("11010519900307451X", 1));
         Replies.data(cb -> new WalletPresenter(cb).updateAuthorInfo("周一鸣", 2));
         Replies.storedUser("13900120031").addProperty("balance", 5000); // 50.00 earned

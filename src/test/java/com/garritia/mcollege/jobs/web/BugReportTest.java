@@ -13,7 +13,6 @@ import com.garritia.mcollege.host.AppHost;
 import com.garritia.mcollege.jobs.money.Replies;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,17 +29,12 @@ public class BugReportTest {
 
     @BeforeClass
     public static void backend() {
-        Replies.backend();
-    }
-
-    @AfterClass
-    public static void restore() {
-        Replies.restoreBackend();
+        AppHost.backend();
     }
 
     @Test
     public void aBugReportIsPostedAsItsBodyAndKeptByTheServer() throws Exception {
-        Replies.login("13800000002");
+        AppHost.login("13800000002");
         final Message[] reply = new Message[1];
         MessageCallback callback = new MessageCallback() {
             @Override

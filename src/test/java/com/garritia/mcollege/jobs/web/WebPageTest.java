@@ -37,7 +37,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Assume;
 import org.junit.Before;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,29 +62,14 @@ import java.util.regex.Pattern;
 public class WebPageTest {
     private final AppHost host = new AppHost(new File("target/screens"));
 
-    /** The test device's external storage: mounted, in one directory for the whole run. */
-    private static final java.nio.file.Path SDCARD = sdcard();
-
-    private static java.nio.file.Path sdcard() {
-        try {
-            return java.nio.file.Files.createTempDirectory("mcollege-sdcard");
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+    /** The test device's external storage: mounted, in the build's folder like AppHost's screenshots. */
+    private static final java.nio.file.Path SDCARD = new File("target/sdcard").getAbsoluteFile().toPath();
 
     @BeforeClass
     public static void backend() {
+        SDCARD.toFile().mkdirs();
         storage();
-        Replies.backend();
-    }
-
-    @AfterClass
-    public static void restore() throws java.io.IOException {
-        Replies.restoreBackend();
-        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(SDCARD)) {
-            files.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
-        }
+        AppHost.backend();
     }
 
     @Before
@@ -117,7 +101,7 @@ public class WebPageTest {
 
     @Test
     public void theHelpPageGetsTheUserAndShowsTheButtonsItAsksFor() throws Exception {
-        Replies.login("13800000001");
+        AppHost.login("13800000001");
         BaseWebView page = page(ApiUrls.getWebRoot() + "wx/?#/help");
         assertEquals(ApiUrls.getWebRoot() + "wx/?#/help", script(page));
 
@@ -143,7 +127,7 @@ public class WebPageTest {
 
     @Test
     public void onlyTheWebRootsPagesGetTheUserAndBadCertificatesStopTheLoad() throws Exception {
-        Replies.login("13800000001");
+        AppHost.login("13800000001");
         BaseWebView agreement = page("file:///android_asset/serviceagree.html");
         agreement.getUserInfo();
         host.settle(agreement);
@@ -173,7 +157,7 @@ public class WebPageTest {
 
     @Test
     public void payingFromThePageOrdersOnTheServerAndTellsThePageWeChatsAnswer() throws Exception {
-        Replies.login("13900160001");
+        AppHost.login("13900160001");
         BaseWebView shop = page(ApiUrls.SHOP_URL);
         shop.toWxpay("{\"orderType\":3,\"orderTypeId\":3,\"amount\":19900,\"storeAuthorId\":2,\"lashShareAuthorId\":1}");
         Replies.awaitToast("微信支付暂不可用，订单未支付");
@@ -195,7 +179,7 @@ public class WebPageTest {
 
     @Test
     public void sharingFromThePageOffersTheFourTargetsAndReportsWeChatsSuccess() throws Exception {
-        Replies.login("13800000003");
+        AppHost.login("13800000003");
         BaseWebView shop = page(ApiUrls.SHOP_URL);
         shop.onShareUrlCallback("{\"title\":\"小店推荐\",\"desc\":\"好课推荐\",\"link\":\"" + ApiUrls.SHOP_URL + "\",\"imgUrl\":\"\"}");
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -235,7 +219,7 @@ public class WebPageTest {
         Assume.assumeTrue("the app started on a device without mounted storage",
                 com.garritia.mcollege.settings.AppConstants.avatarDir.startsWith(SDCARD.toString()));
         decodable();
-        Replies.login("13800000003");
+        AppHost.login("13800000003");
         BaseWebView page = page(ApiUrls.getWebRoot() + "wx/");
         Intent camera = pick(page, "拍照");
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -251,7 +235,7 @@ public class WebPageTest {
     @Test
     public void aPictureFromTheAlbumIsUploadedAndHandedToThePage() throws Exception {
         decodable();
-        Replies.login("13800000003");
+        AppHost.login("13800000003");
         BaseWebView page = page(ApiUrls.getWebRoot() + "wx/");
         Intent album = pick(page, "从相册中选取");
         assertEquals(Intent.ACTION_PICK, album.getAction());

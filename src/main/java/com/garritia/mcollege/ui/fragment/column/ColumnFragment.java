@@ -137,7 +137,9 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
         if (presenter == null) {
             presenter = (ColumnPresenter) request(new ColumnPresenter(this));
         }
-        if (startVideoId <= 0) presenter.loadShortVideos(columnType);
+        if (startVideoId <= 0) {
+            presenter.loadShortVideos(columnType);
+        }
         adapter = new ColumnHelper(this, getActivity());
         initListeners();
         initEmptyView();
