@@ -56,6 +56,12 @@ public class BuyTest {
         return host.launch(intent);
     }
 
+    /** The pay button ignores a tap within a second of the last tap anywhere in the app (ClickUtils). */
+    private static void tapPay(Activity pay) throws Exception {
+        Thread.sleep(1000);
+        pay.findViewById(R.id.pay_vip_text).performClick();
+    }
+
     @Test
     public void buyingACourseCreatesItsOrderUnpaidOnTheServer() throws Exception {
         AppHost.login("13900120001");
@@ -63,7 +69,7 @@ public class BuyTest {
         List<String> texts = AppHost.texts(pay.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("孕期营养全攻略") && texts.contains("99元") && texts.contains("确定购买"));
 
-        pay.findViewById(R.id.pay_vip_text).performClick();
+        tapPay(pay);
         Replies.awaitToast("微信支付暂不可用，订单未支付");
 
         assertFalse(pay.isFinishing());
@@ -75,15 +81,14 @@ public class BuyTest {
     public void anEpisodeAndVipAreOrderedAsTheirOwnKinds() throws Exception {
         AppHost.login("13900120002");
         VideoInfo episode = ((BaseVideoInfo) Replies.data(cb -> new VideoRequest(cb).getVideoInfo(202))).getVideo().get(0);
-        payScreen(episode, 2).findViewById(R.id.pay_vip_text).performClick();
+        tapPay(payScreen(episode, 2));
         Replies.awaitToast("微信支付暂不可用，订单未支付");
         assertEquals("单集：第2讲 孕中期补钙（未支付）", newestOrder());
 
-        Thread.sleep(1000); // the pay button ignores a second tap within a second
         Activity vip = host.launch(new Intent(RuntimeEnvironment.getApplication(), VIPPayActivity.class));
         List<String> texts = AppHost.texts(vip.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("199元") && texts.contains("确定开通") && texts.contains("开通VIP后，会员专享课程可免费学习。"));
-        vip.findViewById(R.id.pay_vip_text).performClick();
+        tapPay(vip);
         AppHost.waitUntil(() -> newestOrder().equals("购买VIP（未支付）"));
     }
 
