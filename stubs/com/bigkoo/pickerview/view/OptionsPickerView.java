@@ -99,7 +99,7 @@ public class OptionsPickerView<T> {
         listener.onOptionsSelect(options[0], options[1], options[2], contentView);
     }
 
-    /** Not called by the app; it shows the picker, which dismiss then takes away. */
+    /** Shows the picker (the wallet's settlement row), which dismiss then takes away. */
     public void show() {
         if (isDialog) {
             if (dialog == null) {

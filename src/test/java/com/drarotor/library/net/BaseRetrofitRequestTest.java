@@ -69,6 +69,11 @@ public class BaseRetrofitRequestTest {
 
     private HttpServer server;
 
+    @org.junit.BeforeClass
+    public static void mountStorage() {
+        com.garritia.mcollege.host.AppHost.mountStorage();
+    }
+
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

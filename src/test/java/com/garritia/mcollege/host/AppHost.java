@@ -53,10 +53,19 @@ public final class AppHost {
         if (backend == null) {
             backend = BackendServer.start(0, 0);
         }
+        mountStorage();
         // Each Robolectric sandbox has its own backend; the setting follows the sandbox whose tests run now.
         System.setProperty("mcollege.server", backend.httpBase());
         System.setProperty("mcollege.socket", backend.socketUrl());
         return backend;
+    }
+
+    /** The device's storage is mounted (at target/sdcard), as on a phone, before the app first starts. */
+    public static void mountStorage() {
+        java.io.File sdcard = new java.io.File("target/sdcard").getAbsoluteFile();
+        sdcard.mkdirs();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
     }
 
     /** Starts the activity of the intent, then every screen it opens in turn; returns the last one. */

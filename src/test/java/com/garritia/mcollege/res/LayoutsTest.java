@@ -7,7 +7,9 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import com.garritia.mcollege.R;
+import com.garritia.mcollege.host.AppHost;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +21,10 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LayoutsTest {
+    @BeforeClass
+    public static void backend() {
+        AppHost.backend();
+    }
 
     /** Every layout of the app inflates with the app's theme: its view classes exist and take the layout's attributes. */
     @Test

@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -35,7 +34,6 @@ import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.Assume;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,7 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,8 +75,7 @@ public class WebPageTest {
     }
 
     private static void storage() {
-        ShadowEnvironment.setExternalStorageDirectory(SDCARD);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppHost.mountStorage();
     }
 
     /** Opens the page as Mine's help row, the shop, an agreement or an http banner do: BaseWebView with its url. */
@@ -214,11 +210,6 @@ public class WebPageTest {
 
     @Test
     public void aPictureFromTheCameraIsSharedThroughTheFileProviderThenUploaded() throws Exception {
-        // The camera file's path is fixed when the app first starts in a run; it lies in the device's
-        // storage only if that storage was mounted then (see storage()).
-        Assume.assumeTrue("the app started on a device without mounted storage",
-                com.garritia.mcollege.settings.AppConstants.avatarDir.startsWith(SDCARD.toString()));
-        decodable();
         AppHost.login("13800000003");
         BaseWebView page = page(ApiUrls.getWebRoot() + "wx/");
         Intent camera = pick(page, "拍照");
@@ -234,7 +225,6 @@ public class WebPageTest {
 
     @Test
     public void aPictureFromTheAlbumIsUploadedAndHandedToThePage() throws Exception {
-        decodable();
         AppHost.login("13800000003");
         BaseWebView page = page(ApiUrls.getWebRoot() + "wx/");
         Intent album = pick(page, "从相册中选取");
@@ -244,11 +234,6 @@ public class WebPageTest {
         picture(new FileOutputStream(chosen), Color.BLUE);
         shadowOf(page).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
         assertUploaded(page);
-    }
-
-    /** Robolectric decodes image files only where the JVM opens java.io to it (--add-opens java.base/java.io=ALL-UNNAMED). */
-    private void decodable() {
-        Assume.assumeTrue("java.io is not opened to Robolectric", Object.class.getModule().isOpen("java.io", getClass().getModule()));
     }
 
     /** The page asks for a picture; the user grants the permissions and picks the source row. */
