@@ -122,6 +122,8 @@ public class CourseDetailTest {
         User user = Course.login("13900010002");
         Course.device(host, 600000);
         VideoDetailActivity page = Course.open(host, 1);
+        // The clock runs from when the chapter plays, whenever the course's data arrives.
+        AppHost.waitUntil(() -> findPlayer(page.findViewById(R.id.list_item_container)).getGSYVideoManager().isPlaying());
         Course.pass(host, page, 3500);
         java.util.regex.Matcher saved = java.util.regex.Pattern.compile("\"videoId\":101,.*\"watchTime\":(\\d+)")
                 .matcher(Course.server(user, "video/getVideoViewHistory?courseId=1&pageNum=1&pageTime=0"));
