@@ -125,9 +125,11 @@ public class CourseDetailTest {
         // The clock runs from when the chapter plays, whenever the course's data arrives.
         AppHost.waitUntil(() -> findPlayer(page.findViewById(R.id.list_item_container)).getGSYVideoManager().isPlaying());
         Course.pass(host, page, 3500);
-        java.util.regex.Matcher saved = java.util.regex.Pattern.compile("\"videoId\":101,.*\"watchTime\":(\\d+)")
-                .matcher(Course.server(user, "video/getVideoViewHistory?courseId=1&pageNum=1&pageTime=0"));
-        assertTrue(saved.find());
+        // The save is a request of its own: the server holds it once that request is through.
+        String[] history = new String[1];
+        AppHost.waitUntil(() -> (history[0] = Course.server(user, "video/getVideoViewHistory?courseId=1&pageNum=1&pageTime=0")).contains("\"videoId\":101"));
+        java.util.regex.Matcher saved = java.util.regex.Pattern.compile("\"videoId\":101,.*\"watchTime\":(\\d+)").matcher(history[0]);
+        assertTrue(history[0], saved.find());
         int seconds = Integer.parseInt(saved.group(1));
         assertTrue(seconds >= 2);
         page.findViewById(R.id.video_back_img).performClick();
