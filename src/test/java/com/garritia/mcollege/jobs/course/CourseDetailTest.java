@@ -125,13 +125,15 @@ public class CourseDetailTest {
         // The clock runs from when the chapter plays, whenever the course's data arrives.
         AppHost.waitUntil(() -> findPlayer(page.findViewById(R.id.list_item_container)).getGSYVideoManager().isPlaying());
         Course.pass(host, page, 3500);
-        // The save is a request of its own: the server holds it once that request is through.
-        String[] history = new String[1];
-        AppHost.waitUntil(() -> (history[0] = Course.server(user, "video/getVideoViewHistory?courseId=1&pageNum=1&pageTime=0")).contains("\"videoId\":101"));
-        java.util.regex.Matcher saved = java.util.regex.Pattern.compile("\"videoId\":101,.*\"watchTime\":(\\d+)").matcher(history[0]);
-        assertTrue(history[0], saved.find());
-        int seconds = Integer.parseInt(saved.group(1));
-        assertTrue(seconds >= 2);
+        // The saves are requests of their own: the server holds the three-second one once it is through.
+        int[] watched = new int[1];
+        AppHost.waitUntil(() -> {
+            java.util.regex.Matcher saved = java.util.regex.Pattern.compile("\"videoId\":101,.*\"watchTime\":(\\d+)")
+                    .matcher(Course.server(user, "video/getVideoViewHistory?courseId=1&pageNum=1&pageTime=0"));
+            watched[0] = saved.find() ? Integer.parseInt(saved.group(1)) : 0;
+            return watched[0] >= 2;
+        });
+        int seconds = watched[0];
         page.findViewById(R.id.video_back_img).performClick();
         host.settle(page);
 
