@@ -207,14 +207,23 @@ public final class AppHost {
 
     /** Every text the view tree shows. */
     public static List<String> texts(View view) {
+        return texts(view, true);
+    }
+
+    /** Every text in the view tree, shown or not (e.g. a toast's view). */
+    public static List<String> allTexts(View view) {
+        return texts(view, false);
+    }
+
+    private static List<String> texts(View view, boolean shownOnly) {
         List<String> texts = new ArrayList<>();
-        if (view instanceof android.widget.TextView && view.isShown()) {
+        if (view instanceof android.widget.TextView && (!shownOnly || view.isShown())) {
             texts.add(((android.widget.TextView) view).getText().toString());
         }
         if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                texts.addAll(texts(group.getChildAt(i)));
+                texts.addAll(texts(group.getChildAt(i), shownOnly));
             }
         }
         return texts;

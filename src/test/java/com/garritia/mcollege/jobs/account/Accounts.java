@@ -105,16 +105,7 @@ final class Accounts {
     }
 
     private static String viewText(View view) {
-        if (view instanceof android.widget.TextView) {
-            return ((android.widget.TextView) view).getText().toString();
-        }
-        StringBuilder text = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                text.append(viewText(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return text.toString();
+        return String.join("", com.garritia.mcollege.host.AppHost.allTexts(view));
     }
 
     static void awaitToast(String text) throws Exception {

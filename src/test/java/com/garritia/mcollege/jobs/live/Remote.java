@@ -102,16 +102,7 @@ final class Remote {
     }
 
     static List<String> allTexts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.addAll(allTexts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out;
+        return com.garritia.mcollege.host.AppHost.allTexts(view);
     }
 
     /** The last shown dialog of the type that is still showing, or null. */

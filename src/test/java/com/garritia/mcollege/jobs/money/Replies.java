@@ -65,16 +65,7 @@ public final class Replies {
     }
 
     private static String viewText(android.view.View view) {
-        if (view instanceof android.widget.TextView) {
-            return ((android.widget.TextView) view).getText().toString();
-        }
-        StringBuilder text = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                text.append(viewText(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return text.toString();
+        return String.join("", com.garritia.mcollege.host.AppHost.allTexts(view));
     }
 
     /** Waits for the toast with this text. */

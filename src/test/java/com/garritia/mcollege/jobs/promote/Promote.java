@@ -70,16 +70,7 @@ final class Promote {
 
     /** Every text in the view tree, shown or not. */
     static List<String> all(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(all(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
+        return com.garritia.mcollege.host.AppHost.allTexts(view);
     }
 
     /** The shown view with this text. */
