@@ -118,6 +118,34 @@ public class CourseDetailTest {
     }
 
     @Test
+    public void theCourseResumesWhereItWasLeftAndSavesProgressEveryThreeSeconds() throws Exception {
+        User user = Course.login("13900010002");
+        Course.device(host, 600000);
+        VideoDetailActivity page = Course.open(host, 1);
+        // The save timer runs from the page's start, the chapter from whenever the course's data arrives: within
+        // five seconds of playing, one three-second save falls at two seconds played or more.
+        AppHost.waitUntil(() -> findPlayer(page.findViewById(R.id.list_item_container)).getGSYVideoManager().isPlaying());
+        Course.pass(host, page, 5000);
+        // The saves are requests of their own: the server holds the three-second one once it is through.
+        int[] watched = new int[1];
+        AppHost.waitUntil(() -> {
+            java.util.regex.Matcher saved = java.util.regex.Pattern.compile("\"videoId\":101,.*\"watchTime\":(\\d+)")
+                    .matcher(Course.server(user, "video/getVideoViewHistory?courseId=1&pageNum=1&pageTime=0"));
+            watched[0] = saved.find() ? Integer.parseInt(saved.group(1)) : 0;
+            return watched[0] >= 2;
+        });
+        int seconds = watched[0];
+        page.findViewById(R.id.video_back_img).performClick();
+        host.settle(page);
+
+        VideoDetailActivity again = Course.open(host, 1);
+        Course.pass(host, again, 500);
+        SampleVideo player = findPlayer(again.findViewById(R.id.list_item_container));
+        assertEquals(0, player.getmPlayPosition());
+        assertTrue(String.valueOf(player.getCurrentPositionWhenPlaying()), player.getCurrentPositionWhenPlaying() >= seconds * 1000);
+    }
+
+    @Test
     public void aVideoSwitchedToAudioPlaysInThePlayService() throws Exception {
         Course.login("13800000003");
         PlayService service = Course.device(host, 600000);
