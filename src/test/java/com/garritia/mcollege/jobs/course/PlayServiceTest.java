@@ -102,4 +102,19 @@ public class PlayServiceTest {
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(service.isPaused());
     }
+
+    @Test
+    public void unpluggedHeadphonesPauseAndTheScreenGoingOffWhilePlayingMarksTheLock() throws Exception {
+        Course.login("13800000003");
+        PlayService service = Course.device(host, 600000);
+        VideoDetailActivity page = playAudioChapter();
+        com.garritia.mcollege.ui.service.countdown.ScreenLockManager.INSTANCE.setLocked(false);
+        RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_SCREEN_OFF));
+        host.settle(page);
+        assertTrue(com.garritia.mcollege.ui.service.countdown.ScreenLockManager.INSTANCE.isLocked());
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        host.settle(page);
+        assertTrue(service.isPaused());
+    }
 }
