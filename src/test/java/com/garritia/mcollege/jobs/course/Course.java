@@ -94,21 +94,7 @@ final class Course {
             return null;
         }
         String text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
-        return text != null ? text : texts(toast.getView()).toString();
-    }
-
-    /** Every text in the view tree, shown or not. */
-    static java.util.List<String> texts(View view) {
-        java.util.List<String> texts = new ArrayList<>();
-        if (view instanceof android.widget.TextView) {
-            texts.add(((android.widget.TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
+        return text != null ? text : AppHost.allTexts(toast.getView()).toString();
     }
 
     /** Uploads a small PNG to the backend replacement as the user, as the app's image upload does; returns its address. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 
 import com.garritia.mcollege.R;
@@ -14,6 +15,7 @@ import com.garritia.mcollege.bean.user.User;
 import com.garritia.mcollege.host.AppHost;
 import com.garritia.mcollege.ui.activity.video.VideoDetailActivity;
 import com.garritia.mcollege.ui.service.PlayService;
+import com.garritia.mcollege.ui.service.countdown.ScreenLockManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -108,12 +110,12 @@ public class PlayServiceTest {
         Course.login("13800000003");
         PlayService service = Course.device(host, 600000);
         VideoDetailActivity page = playAudioChapter();
-        com.garritia.mcollege.ui.service.countdown.ScreenLockManager.INSTANCE.setLocked(false);
-        RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(android.content.Intent.ACTION_SCREEN_OFF));
+        ScreenLockManager.INSTANCE.setLocked(false);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         host.settle(page);
-        assertTrue(com.garritia.mcollege.ui.service.countdown.ScreenLockManager.INSTANCE.isLocked());
+        assertTrue(ScreenLockManager.INSTANCE.isLocked());
 
-        RuntimeEnvironment.getApplication().sendBroadcast(new android.content.Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         host.settle(page);
         assertTrue(service.isPaused());
     }
