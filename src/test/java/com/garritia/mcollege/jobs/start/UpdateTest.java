@@ -63,7 +63,8 @@ public class UpdateTest {
         assertEquals(1, shadow.getRequestCount());
         android.database.Cursor row = downloads.query(new DownloadManager.Query());
         assertTrue(row.moveToFirst());
-        DownloadManager.Request request = shadow.getRequest(row.getLong(row.getColumnIndex(DownloadManager.COLUMN_ID)));
+        long id = row.getLong(row.getColumnIndex(DownloadManager.COLUMN_ID));
+        DownloadManager.Request request = shadow.getRequest(id);
         row.close();
         assertEquals(AppHost.backend().httpBase() + "/v1/file/apk/mcollege-4.2.0.apk", shadowOf(request).getUri().toString());
 
@@ -76,6 +77,15 @@ public class UpdateTest {
         progress.findViewById(R.id.btn_down_back).performClick();
         assertFalse(progress.isShowing());
         assertEquals("正在后台下载新版本", SplashTest.toast());
+
+        // When the download has arrived, the installer opens with the apk's content URI.
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content://com.garritia.mcollege.fileprovider/download/mcollege-4.2.0.apk", install.getDataString());
     }
 
     @Test
