@@ -3,6 +3,7 @@ package com.gyf.barlibrary;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -54,10 +55,15 @@ public class ImmersionBar {
         activity = null;
     }
 
-    /** Pads the title bar by the status bar's height, so it stays readable below it. */
+    /** Pads the title bar by the status bar's height, and grows a fixed height as much, so it stays whole below it. */
     public static void setTitleBar(Activity activity, View view) {
         int id = activity.getResources().getIdentifier("status_bar_height", "dimen", "android");
         int height = id > 0 ? activity.getResources().getDimensionPixelSize(id) : 0;
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (params != null && params.height > 0) {
+            params.height += height;
+            view.setLayoutParams(params);
+        }
         view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + height, view.getPaddingRight(),
                 view.getPaddingBottom());
     }

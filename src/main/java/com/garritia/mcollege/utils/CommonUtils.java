@@ -400,13 +400,19 @@ public class CommonUtils {
             mActivity.startActivity(intent);
             return;
         }
+        openActionUrl(bannerInfo.getActionUrl(), mActivity);
+    }
 
-        if (bannerInfo.getActionUrl().length() > 4 && bannerInfo.getActionUrl().substring(0, 4).equals("http")) {
+    /**
+     * Opens a link of the server's: http pages in BaseWebView, the app's paths on their screens.
+     */
+    public static void openActionUrl(String actionUrl, Activity mActivity) {
+        if (actionUrl.length() > 4 && actionUrl.substring(0, 4).equals("http")) {
             Intent intent = new Intent(mActivity, BaseWebView.class);
-            intent.putExtra("url", bannerInfo.getActionUrl());
+            intent.putExtra("url", actionUrl);
             mActivity.startActivity(intent);
         } else {
-            Uri uri = Uri.parse(bannerInfo.getActionUrl());
+            Uri uri = Uri.parse(actionUrl);
             uri.getHost();
             uri.getPath();
             if (uri.getPath().equals("/vip")) {

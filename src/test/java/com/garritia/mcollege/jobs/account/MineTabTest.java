@@ -127,14 +127,15 @@ public class MineTabTest {
         assertEquals(WXLoginActivity.class.getName(), screen(tap(host, main, main.findViewById(R.id.mine_banner_ll))));
     }
 
-    /** Opens the row's screen for result, waits for the text it should list, and goes back to the tab. */
-    private void openAndReturn(Activity main, int row, Class<? extends Activity> expected, String listed) throws Exception {
+    /** Opens the row's screen for result, waits for the text it should list, and goes back to the tab; returns the screen. */
+    private Activity openAndReturn(Activity main, int row, Class<? extends Activity> expected, String listed) throws Exception {
         Intent opened = tap(host, main, main.findViewById(row));
         assertEquals(expected.getName(), screen(opened));
         Activity screen = host.launch(opened);
         AppHost.waitUntil(() -> AppHost.texts(screen.getWindow().getDecorView()).contains(listed));
         shadowOf(main).receiveResult(opened, Activity.RESULT_CANCELED, null);
         host.settle(main);
+        return screen;
     }
 
     @Test
@@ -153,9 +154,11 @@ public class MineTabTest {
         Accounts.login("13911000013");
         Activity main = mineTab();
         AppHost.waitUntil(() -> View.VISIBLE == visibility(main, R.id.recent_activity_red));
-        openAndReturn(main, R.id.recent_activity_ll, RecentActivity.class, "新年学习打卡活动");
+        Activity recent = openAndReturn(main, R.id.recent_activity_ll, RecentActivity.class, "新年学习打卡活动");
         AppHost.waitUntil(() -> View.INVISIBLE == visibility(main, R.id.recent_activity_red));
         assertEquals(View.VISIBLE, visibility(main, R.id.my_message_red));
+        // The activity's row opens its link, as a banner's: this one leads to the VIP page.
+        assertEquals(VIPPayActivity.class.getName(), screen(tap(host, recent, recent.findViewById(R.id.item_recent_ll))));
     }
 
     @Test

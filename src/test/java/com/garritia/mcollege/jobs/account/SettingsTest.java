@@ -113,6 +113,13 @@ public class SettingsTest {
     }
 
     @Test
+    public void aUserWithoutRewardsSeesTheEmptyState() throws Exception {
+        Accounts.login("13911000025");
+        Activity list = host.launch(intent(RewardActivity.class));
+        AppHost.waitUntil(() -> list.findViewById(R.id.empty_ll).isShown());
+    }
+
+    @Test
     public void aboutShowsTheVersionAndOpensTheServedPages() throws Exception {
         Activity about = host.launch(intent(AboutActivity.class));
         assertEquals("版本号：4.2.0", text(about, R.id.version));

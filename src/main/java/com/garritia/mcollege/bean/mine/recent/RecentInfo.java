@@ -7,6 +7,10 @@ public class RecentInfo implements Serializable {
     private String title;
     private String banner;
     /**
+     * Where the activity leads, opened as a banner's link.
+     */
+    private String actionUrl;
+    /**
      * Unix seconds. RecentActivity stores the newest one as the red-point time.
      */
     private long created;
@@ -17,6 +21,10 @@ public class RecentInfo implements Serializable {
 
     public String getBanner() {
         return banner;
+    }
+
+    public String getActionUrl() {
+        return actionUrl;
     }
 
     public long getCreated() {

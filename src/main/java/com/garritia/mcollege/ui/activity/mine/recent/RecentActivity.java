@@ -3,9 +3,12 @@ package com.garritia.mcollege.ui.activity.mine.recent;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.View;
 
 import butterknife.BindView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseActivity;
 import com.garritia.mcollege.bean.mine.recent.BaseRecentInfo;
@@ -13,6 +16,7 @@ import com.garritia.mcollege.bean.mine.recent.RecentInfo;
 import com.garritia.mcollege.bean.mine.BaseRedPoint;
 import com.garritia.mcollege.settings.AppPreferences;
 import com.garritia.mcollege.ui.recent.RecentAdapter;
+import com.garritia.mcollege.utils.CommonUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -94,6 +98,15 @@ public class RecentActivity extends BaseActivity {
         recycler_view.setItemAnimator(new DefaultItemAnimator());
         adapter = new RecentAdapter(R.layout.item_recent, null);
         recycler_view.setAdapter(adapter);
+        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+            @Override
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                String actionUrl = ((RecentInfo) adapter.getData().get(position)).getActionUrl();
+                if (!TextUtils.isEmpty(actionUrl)) {
+                    CommonUtils.openActionUrl(actionUrl, RecentActivity.this);
+                }
+            }
+        });
     }
 
     @Override
