@@ -205,7 +205,7 @@ public class CourseDetailTest {
         Course.login("13800000001");
         VideoDetailActivity bought = Course.open(host, 2);
         assertEquals(View.VISIBLE, bought.findViewById(R.id.img_buy_text).getVisibility());
-        assertTrue(AppHost.texts(bought.getWindow().getDecorView()).contains("已购买"));
+        assertEquals("已购买", ((TextView) bought.findViewById(R.id.img_buy_text)).getText().toString());
         assertTrue(AppPreferences.getInstance().getPaidCourses().containsKey(2));
         AppPreferences.getInstance().setUser(null);
         assertNull(AppPreferences.getInstance().getPaidCourses());
