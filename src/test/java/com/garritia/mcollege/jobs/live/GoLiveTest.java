@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,6 +32,7 @@ import com.garritia.mcollege.utils.timeutil.DateUtils;
 import com.garritia.mcollege.view.dialog.ImageSourceDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.contrarywind.view.WheelView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -122,9 +125,8 @@ public class GoLiveTest {
         }
     }
 
-    /** Cover, time, price and orientation, then Begin: the room opens on the live the server began. */
-    private static void goLive(AppHost host, Remote anchor, Activity push) throws Exception {
-        // The cover: album, then the picked picture is cropped and uploaded.
+    /** The cover: album, then the picked picture is cropped and uploaded. */
+    private static void albumCover(Activity push) throws Exception {
         ImageView cover = push.findViewById(R.id.live_push_room_img);
         Drawable before = cover.getDrawable();
         click(push, R.id.live_push_room_img);
@@ -133,14 +135,23 @@ public class GoLiveTest {
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
         shadowOf(push).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
         Remote.until(() -> cover.getDrawable() != before && Remote.showing(ImageSourceDialog.class) == null);
+    }
 
-        click(push, R.id.live_push_begin);
-        assertTrue(Remote.toasts().contains("请设置直播时间"));
-        // The picker offers the current minute (its range ends in 2021); choosing it means "start now".
+    /** Opens the time picker, with time to spare before the minute turns. */
+    private static void openTimePicker(Activity push) throws Exception {
         while (System.currentTimeMillis() % 60000 > 57000) {
             Thread.sleep(200);
         }
         click(push, R.id.live_push_time);
+    }
+
+    /** Cover, time, price and orientation, then Begin: the room opens on the live the server began. */
+    private static void goLive(AppHost host, Remote anchor, Activity push) throws Exception {
+        albumCover(push);
+        click(push, R.id.live_push_begin);
+        assertTrue(Remote.toasts().contains("请设置直播时间"));
+        // The picker opens on the current minute; choosing it means "start now".
+        openTimePicker(push);
         Remote.withText(push.getWindow().getDecorView(), "确定").performClick();
         Remote.pass(100);
         assertEquals("开始直播", text(push, R.id.live_push_begin));
@@ -148,7 +159,7 @@ public class GoLiveTest {
 
         click(push, R.id.live_push_charge);
         assertEquals(View.VISIBLE, push.findViewById(R.id.push_ischarge_ll).getVisibility());
-        ((EditText) push.findViewById(R.id.push_charge_et)).setText("12.5");
+        ((EditText) push.findViewById(R.id.push_charge_et)).setText("19.99");
         click(push, R.id.live_switch_direction_iv);
         assertTrue(Remote.toasts().contains("横屏直播"));
 
@@ -164,13 +175,43 @@ public class GoLiveTest {
         assertEquals(1, live.get("status").getAsInt());
         assertEquals("新手妈妈答疑", live.get("title").getAsString());
         assertEquals(1, live.get("payStatus").getAsInt());
-        assertEquals(1250, live.get("price").getAsInt());
+        // Yuan are stored as the nearest fen.
+        assertEquals(1999, live.get("price").getAsInt());
         assertEquals(1, live.get("screenState").getAsInt());
         // The cover is the uploaded JPEG, served by the server.
         try (Response file = new OkHttpClient().newCall(new Request.Builder().url(live.get("coverUrl").getAsString()).build()).execute()) {
             byte[] bytes = file.body().bytes();
             assertEquals(200, file.code());
             assertTrue((bytes[0] & 0xff) == 0xFF && (bytes[1] & 0xff) == 0xD8);
+        }
+    }
+
+    @Test
+    public void aNewTeaserIsScheduledForALaterDayOnThePicker() throws Exception {
+        Remote anchor = new Remote(Remote.signIn("13800000002"));
+        Activity push = openPush(0, null);
+        ((EditText) push.findViewById(R.id.live_push_title)).setText("明年育儿课预告");
+        try {
+            albumCover(push);
+            openTimePicker(push);
+            // The range runs from now to the end of next year: one row down on the year wheel is next year.
+            View year = Remote.first(push.getWindow().getDecorView(), WheelView.class);
+            float below = year.getHeight() / 2f + year.getHeight() / 5f;
+            year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, below, 0));
+            year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, below, 0));
+            Remote.withText(push.getWindow().getDecorView(), "确定").performClick();
+            Remote.pass(100);
+            assertEquals("发布预告", text(push, R.id.live_push_begin));
+            click(push, R.id.live_push_begin);
+            Remote.until(() -> Remote.toasts().contains("直播预告发布成功！"));
+            JsonObject teaser = anchor.data("GET", "live/getLiveList", "authorId", "2", "status", "0", "title", "明年育儿课预告").getAsJsonArray("liveList").get(0).getAsJsonObject();
+            Calendar nextYear = Calendar.getInstance();
+            nextYear.add(Calendar.YEAR, 1);
+            assertEquals(DateUtils.formatYearMinute(nextYear.getTimeInMillis() / 1000), DateUtils.formatYearMinute(teaser.get("noticeStartTime").getAsLong()));
+        } finally {
+            for (JsonElement live : anchor.data("GET", "live/getLiveList", "authorId", "2", "status", "0", "title", "明年育儿课预告").getAsJsonArray("liveList")) {
+                anchor.call("POST", "live/updateLive", "liveId", live.getAsJsonObject().get("id").getAsString(), "authorId", "2", "status", "3");
+            }
         }
     }
 

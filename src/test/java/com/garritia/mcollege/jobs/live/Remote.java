@@ -132,6 +132,22 @@ final class Remote {
         return null;
     }
 
+    /** The first view under root of the type, or null. */
+    static View first(View root, Class<? extends View> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = first(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     int id() {
         return user.getId();
     }

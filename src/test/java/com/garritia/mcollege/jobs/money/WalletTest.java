@@ -160,12 +160,13 @@ public class WalletTest {
         amount.setText("60");
         withdraw.findViewById(R.id.with_draw_btn).performClick();
         Replies.awaitToast("余额不足");
-        amount.setText("20");
+        // Yuan reach the server as the nearest fen: 0.29 is 29 fen.
+        amount.setText("0.29");
         withdraw.findViewById(R.id.with_draw_btn).performClick();
         Replies.awaitToast("转出成功");
-        AppHost.waitUntil(() -> balance.getText().toString().equals("30.00"));
+        AppHost.waitUntil(() -> balance.getText().toString().equals("49.71"));
 
         List<String> records = texts(open(WithDrawListActivity.class));
-        assertTrue(records.toString(), records.contains("提现（处理中）") && records.contains("20.00元"));
+        assertTrue(records.toString(), records.contains("提现（处理中）") && records.contains("0.29元"));
     }
 }

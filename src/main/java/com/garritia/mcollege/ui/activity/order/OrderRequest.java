@@ -51,7 +51,7 @@ public class OrderRequest extends ApiClient {
         Map<String, Object> param = new HashMap<>();
         param.put("transferType", "" + 1);
         param.put("authorId", "" + AppPreferences.getInstance().getUserIdLong());
-        param.put("amount", "" + (int) (100.0 * amount));
+        param.put("amount", "" + Math.round(100.0 * amount));
         this.request(service.cashOut(param), R.id.post_cash_out);
     }
 

@@ -60,7 +60,7 @@ public class LiveManagerApi extends ApiClient {
         if (payStatus) {
             params.put("payStatus", "1");
             // The price is truncated toward zero, so 9.99 sends "9". Free lives always send "0".
-            params.put("price", ((int) price) + "");
+            params.put("price", Math.round(price) + "");
         } else {
             params.put("payStatus", "0");
             params.put("price", "0");
@@ -77,7 +77,7 @@ public class LiveManagerApi extends ApiClient {
         params.put("title", title);
         if (payStatus) {
             params.put("payStatus", "1");
-            params.put("price", ((int) price) + "");
+            params.put("price", Math.round(price) + "");
         } else {
             params.put("payStatus", "0");
             params.put("price", "0");
@@ -105,7 +105,7 @@ public class LiveManagerApi extends ApiClient {
         params.put("status", status + "");
         if (payStatus) {
             params.put("payStatus", "1");
-            params.put("price", ((int) price) + "");
+            params.put("price", Math.round(price) + "");
         } else {
             params.put("payStatus", "0");
             params.put("price", "0");

@@ -83,9 +83,9 @@ public class LivePickerHelper extends BaseRequestError {
         // and earlier times cannot be chosen.
         startDate.set(startDate.get(Calendar.YEAR), startDate.get(Calendar.MONTH), startDate.get(Calendar.DAY_OF_MONTH), startDate.get(Calendar.HOUR_OF_DAY), startDate.get(Calendar.MINUTE));
         Calendar endDate = Calendar.getInstance();
-        // Calendar months are zero-based, so 11 is the last month. Hour and minute keep their
-        // current values.
-        endDate.set(2021, 11, 31);
+        // Calendar months are zero-based, so 11 is the last month: the range ends on the last day
+        // of next year. Hour and minute keep their current values.
+        endDate.set(endDate.get(Calendar.YEAR) + 1, 11, 31);
         //时间选择器
         TimePickerView pvTime = (TimePickerView) new TimePickerBuilder(activity, new OnTimeSelectListener() {
             @Override
