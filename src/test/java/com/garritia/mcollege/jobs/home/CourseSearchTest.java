@@ -81,6 +81,21 @@ public class CourseSearchTest {
         assertEquals("[幼儿早教游戏]", titles(search).toString());
     }
 
+    /** 全部 → 最新 → 全部 → 最新: a tab shown again loads its courses afresh from the first page. */
+    @Test
+    public void aTabShownAgainListsItsCoursesAfresh() throws Exception {
+        Activity search = host.launch(intent(SearchNewActivity.class).putExtra("type", 1).putExtra("KeyWord", ""));
+        ViewPager pager = search.findViewById(R.id.detail_viewpager);
+        Screen.await(() -> !titles(search).isEmpty());
+        pager.setCurrentItem(2);
+        Screen.await(() -> !titles(search).isEmpty());
+        String newest = titles(search).toString();
+        pager.setCurrentItem(0);
+        host.settle(search);
+        pager.setCurrentItem(2);
+        assertEquals(newest, listed(search, newest));
+    }
+
     /** A Home section with sub-categories opens as "全部" plus one tab per child, each listing its own courses. */
     @Test
     public void sectionOpensAllPlusOneTabPerChild() throws Exception {

@@ -115,6 +115,9 @@ public class SearchNewFragment extends BaseFragment implements View.OnClickListe
         });
         initRecyclerView();
         isRefreshing = true;
+        // A new view of this fragment loads afresh from the first page.
+        page = 1;
+        pageTime = 0;
 
         showLoading();
 
