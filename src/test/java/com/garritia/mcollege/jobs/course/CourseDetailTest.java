@@ -212,6 +212,26 @@ public class CourseDetailTest {
     }
 
     @Test
+    public void theChapterListShowsTheBoughtMarkAfterAConfirmedPurchase() throws Exception {
+        User user = Course.login("13900010031");
+        Course.device(host, 600000);
+        VideoDetailActivity page = Course.open(host, 2);
+        assertTrue(AppHost.texts(page.getWindow().getDecorView()).contains("单价格19.9元"));
+        // The server records the course as bought; the pay screen answers 101 and the page reloads it.
+        com.google.gson.JsonObject order = new com.google.gson.JsonObject();
+        order.addProperty("payerId", user.getId());
+        order.addProperty("status", 1);
+        order.addProperty("orderType", 3);
+        order.addProperty("orderTypeId", 2);
+        com.garritia.mcollege.jobs.money.Replies.stored("orders").add(order);
+        page.findViewById(R.id.video_detail_buttom_rl).performClick();
+        shadowOf(page).receiveResult(host.nextStarted(page, 1000), 101, new Intent().putExtra("isAudio", false));
+        Course.pass(host, page, 1000);
+        assertEquals("已购买", ((TextView) Course.find(page.getWindow().getDecorView(), "2.第2讲 孕中期补钙", R.id.item_list_ll)
+                .findViewById(R.id.item_video_price)).getText().toString());
+    }
+
+    @Test
     public void comingBackFromSharingABoughtCourseAddsItToTheUsersStore() throws Exception {
         User user = Course.login("13800000001");
         Course.device(host, 600000);

@@ -298,20 +298,21 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
 
     private void rebuildTabsIfNeeded() {
         // Runs only once the results for keys 1, 2 and 3 are all in the cache and the flag is
-        // clear. The flag then blocks further rebuilds until a reload clears it. Key 3 is dropped
-        // before building, so only the intro and table fragments become pages, which matches the
-        // two titles.
+        // clear. The flag then blocks further rebuilds until a reload clears it. Key 3 stays in
+        // the cache, so a reload of keys 1 and 2 rebuilds again, but it becomes no page: only the
+        // intro and table fragments become pages, which matches the two titles.
         if (fragmentCache.size() == 3 && !needRebuildTabs) {
             pageFragments.clear();
             tabTitles.clear();
             tabTitles.add("简介");
             tabTitles.add("目录");
-            fragmentCache.remove(3);
             needRebuildTabs = true;
             // Pages are added in the map's iteration order, and the titles above are paired with
             // them by position.
             for (Map.Entry<Integer, Object> entry : fragmentCache.entrySet()) {
-                pageFragments.add((Fragment) entry.getValue());
+                if (entry.getKey() != 3) {
+                    pageFragments.add((Fragment) entry.getValue());
+                }
             }
             pagerAdapter = new SharePagerAdapter(getSupportFragmentManager(), tabTitles, pageFragments);
             video_viewpager.setAdapter(pagerAdapter);
