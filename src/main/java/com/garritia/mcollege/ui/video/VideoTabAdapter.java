@@ -39,11 +39,14 @@ public class VideoTabAdapter extends BaseMultiItemQuickAdapter<VideoTypeInfo, Ba
 
     /**
      * Exactly the item at position is marked playing and all others are cleared, so at most one
-     * title gets the highlight. An out-of-range position clears them all. Every item, whatever its
-     * type, must have a non-null VideoInfo because the loop reads it from each one.
+     * title gets the highlight. An out-of-range position clears them all. A row without VideoInfo
+     * (the type 2 placeholder) is passed over.
      */
     public void setPlayingItem(int position) {
         for (int i = 0; i < mData.size(); i++) {
+            if (getData().get(i).getVideoInfo() == null) {
+                continue;
+            }
             if (position == i) {
                 getData().get(i).getVideoInfo().setPlaying(true);
             } else {

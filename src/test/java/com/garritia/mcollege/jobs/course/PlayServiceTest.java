@@ -74,6 +74,20 @@ public class PlayServiceTest {
     }
 
     @Test
+    public void theAudioChapterResumedWhenTheCoursePageOpensPostsItsNotification() throws Exception {
+        User user = Course.login("13900010041");
+        PlayService service = Course.device(host, 600000);
+        // The user last listened to course 1's audio chapter: the page resumes it while the chapter table still waits.
+        service.reportWatchTime(102, 5000);
+        AppHost.waitUntil(() -> Course.server(user, "video/getVideoViewHistory?courseId=1&pageNum=1&pageTime=0").contains("\"videoId\":102"));
+        VideoDetailActivity page = Course.open(host, 1);
+        Course.pass(host, page, 500);
+        assertTrue(service.isPlaying());
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("第2讲 新生儿洗澡", shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
     public void playingAudioReportsWatchTimeSeeksChangesSpeedAndYieldsToOtherApps() throws Exception {
         User user = Course.login("13900010004");
         PlayService service = Course.device(host, 600000);
