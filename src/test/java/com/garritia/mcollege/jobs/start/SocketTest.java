@@ -18,6 +18,7 @@ import com.garritia.mcollege.host.AppHost;
 import com.garritia.mcollege.ui.activity.MainActivity;
 import com.garritia.mcollege.ui.activity.login.WXLoginActivity;
 import com.garritia.mcollege.ui.service.websocket.BackService;
+import com.garritia.mcollege.view.dialog.NoticeDialogActy;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -127,6 +129,24 @@ public class SocketTest {
             EventBus.getDefault().unregister(recorder);
             Backend.post("live/leaveLiveRoom", user, "liveId=1&authorId=" + user.getId());
         }
+    }
+
+    @Test
+    public void aReturnToTheForegroundReplacesTheSocketAndClosesTheOldOne() throws Exception {
+        User user = Backend.newUser();
+        ActivityController<NoticeDialogActy> screen = Robolectric.buildActivity(NoticeDialogActy.class).setup();
+        startSocketService();
+        WebSocketClient first = bound(user);
+        screen.pause().stop();
+        // A while in the background: the server has answered the background heartbeat.
+        AppHost.waitUntil(() -> ShadowLog.getLogsForTag(BackService.TAG).stream().anyMatch(item -> item.msg.contains("returned: {\"messageType\":-1")));
+        screen.start().resume();
+        // Back in the foreground the app starts the service again, which opens a new socket.
+        startSocketService();
+        AppHost.waitUntil(() -> BackService.socketClient != first && BackService.socketClient.isOpen());
+        AppHost.waitUntil(first::isClosed);
+        Thread.sleep(300);
+        assertTrue(BackService.socketClient.isOpen());
     }
 
     @Test

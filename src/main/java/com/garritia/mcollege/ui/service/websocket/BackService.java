@@ -130,6 +130,10 @@ public class BackService extends Service {
                 // 9900 ms gate at once.
                 lastSendTime = 0;
                 Log.e(TAG, "启动服务");
+                // The socket that is replaced is closed normally (1000), which does not reconnect.
+                if (socketClient != null) {
+                    socketClient.close();
+                }
                 try {
                     socketClient = new org.java_websocket.client.WebSocketClient(new URI(AppConstants.sharedBase), new org.java_websocket.drafts.Draft_6455(), AppConstants.buildHeaders(token)) {
                         @Override
