@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's backend server, which can't be had: its database. Every table is kept in
- * memory as a list of JSON rows, seeded from the resource /backend/seed.json; this class also
- * holds the lookups, entitlement rules, paging and response views the endpoints share.
+ * memory as a list of JSON rows, seeded from the resource /backend/seed.json, with placeholder
+ * pictures from /backend/seed/ for the files it names; this class also holds the lookups,
+ * entitlement rules, paging and response views the endpoints share.
  */
 package backend;
 
@@ -10,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
@@ -22,6 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 class Store {
     final Map<String, List<JsonObject>> tables = new HashMap<>();
@@ -52,6 +56,16 @@ class Store {
                     rows.add(row.getAsJsonObject());
                 }
                 tables.put(e.getKey(), rows);
+            }
+        }
+        // The pictures the seed names (/v1/file/seed/course1.png, ...): one placeholder per kind,
+        // the resource /backend/seed/<name without its digits>.
+        Matcher picture = Pattern.compile("/v1/file(/seed/([a-z]+)\\d*\\.png)").matcher(seed.toString());
+        while (picture.find()) {
+            try (InputStream in = Store.class.getResourceAsStream("/backend/seed/" + picture.group(2) + ".png")) {
+                files.put(picture.group(1), BackendServer.readAll(in));
+            } catch (Exception e) {
+                throw new IllegalStateException("seed picture " + picture.group(1) + " not readable", e);
             }
         }
     }

@@ -4,19 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 
 import com.drarotor.library.config.ApiUrls;
+import com.garritia.mcollege.CollegeApplication;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.bean.user.User;
 import com.garritia.mcollege.host.AppHost;
 import com.garritia.mcollege.settings.AppPreferences;
 import com.garritia.mcollege.ui.activity.sina.SinaActivity;
 import com.garritia.mcollege.ui.activity.video.VideoDetailActivity;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,7 +32,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** J11 and J12: the video share sheet, and the Weibo bridge through the Weibo stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +49,7 @@ public class ShareVideoTest {
     }
 
     @Test
-    public void theShareSheetHandsThePlayingVideoToTheWeiboBridge() throws Exception {
+    public void theShareSheetHandsThePlayingVideoToWeChatWithItsCoverAndToTheWeiboBridge() throws Exception {
         User user = Course.login("13900010005");
         Course.device(host, 600000);
         VideoDetailActivity page = Course.open(host, 2);
@@ -49,12 +58,29 @@ public class ShareVideoTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(AppHost.texts(sheet.getWindow().getDecorView()).containsAll(Arrays.asList("微信", "微信朋友圈", "邀请卡", "QQ好友", "新浪微博")));
 
-        // WeChat is not installed here: nothing opens and the sheet closes. (The sheet ignores a tap within a
-        // second of the last one, so the taps here come a second apart, as a user's do.)
+        // With WeChat on the phone the sheet closes and the request handed to its SDK carries the video's cover as
+        // its thumbnail. (The sheet ignores a tap within a second of the last one, so the taps here come a second
+        // apart, as a user's do.)
+        PackageInfo weChatApp = new PackageInfo();
+        weChatApp.packageName = "com.tencent.mm";
+        shadowOf(page.getPackageManager()).installPackage(weChatApp);
+        List<BaseReq> sent = new CopyOnWriteArrayList<>();
+        IWXAPI wechat = CollegeApplication.getInstance().wxApi;
+        CollegeApplication.getInstance().wxApi = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (proxy, method, args) -> {
+                    if (method.getName().equals("sendReq")) {
+                        sent.add((BaseReq) args[0]);
+                    }
+                    return method.invoke(wechat, args);
+                });
         Thread.sleep(1000);
         Course.find(sheet.getWindow().getDecorView(), "微信朋友圈", R.id.share_text).performClick();
         assertFalse(sheet.isShowing());
         assertNull(host.nextStarted(page, 300));
+        AppHost.waitUntil(() -> !sent.isEmpty());
+        SendMessageToWX.Req moments = (SendMessageToWX.Req) sent.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, moments.scene);
+        assertTrue(moments.message.thumbData.length > 0);
 
         page.findViewById(R.id.video_right_share).performClick();
         host.settle(page);
