@@ -76,6 +76,13 @@ public class GoLiveTest {
         return host.launch(intent);
     }
 
+    /** Gives the anchor's lives of the title and status the new status (2 ended, 3 revoked), as tests clean up. */
+    private static void setStatus(Remote anchor, String title, String status, String newStatus) throws Exception {
+        for (JsonElement live : anchor.data("GET", "live/getLiveList", "authorId", "2", "status", status, "title", title).getAsJsonArray("liveList")) {
+            anchor.call("POST", "live/updateLive", "liveId", live.getAsJsonObject().get("id").getAsString(), "authorId", "2", "status", newStatus);
+        }
+    }
+
     private static void click(Activity activity, int id) throws Exception {
         activity.findViewById(id).performClick();
         Remote.pass(100);
@@ -119,9 +126,7 @@ public class GoLiveTest {
         try {
             goLive(host, anchor, push);
         } finally {
-            for (JsonElement live : anchor.data("GET", "live/getLiveList", "authorId", "2", "status", "1", "title", "新手妈妈答疑").getAsJsonArray("liveList")) {
-                anchor.call("POST", "live/updateLive", "liveId", live.getAsJsonObject().get("id").getAsString(), "authorId", "2", "status", "2");
-            }
+            setStatus(anchor, "新手妈妈答疑", "1", "2");
         }
     }
 
@@ -195,7 +200,7 @@ public class GoLiveTest {
             albumCover(push);
             openTimePicker(push);
             // The range runs from now to the end of next year: one row down on the year wheel is next year.
-            View year = Remote.first(push.getWindow().getDecorView(), WheelView.class);
+            View year = Remote.first(push.getWindow().getDecorView(), WheelView.class::isInstance);
             float below = year.getHeight() / 2f + year.getHeight() / 5f;
             year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, below, 0));
             year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, below, 0));
@@ -209,9 +214,7 @@ public class GoLiveTest {
             nextYear.add(Calendar.YEAR, 1);
             assertEquals(DateUtils.formatYearMinute(nextYear.getTimeInMillis() / 1000), DateUtils.formatYearMinute(teaser.get("noticeStartTime").getAsLong()));
         } finally {
-            for (JsonElement live : anchor.data("GET", "live/getLiveList", "authorId", "2", "status", "0", "title", "明年育儿课预告").getAsJsonArray("liveList")) {
-                anchor.call("POST", "live/updateLive", "liveId", live.getAsJsonObject().get("id").getAsString(), "authorId", "2", "status", "3");
-            }
+            setStatus(anchor, "明年育儿课预告", "0", "3");
         }
     }
 
@@ -246,9 +249,7 @@ public class GoLiveTest {
             assertEquals(View.VISIBLE, push.findViewById(R.id.live_revoke_push_teaser).getVisibility());
             assertEquals("开始直播", text(push, R.id.live_push_begin));
         } finally {
-            for (JsonElement live : anchor.data("GET", "live/getLiveList", "authorId", "2", "status", "0", "title", "周末辅食课预告").getAsJsonArray("liveList")) {
-                anchor.call("POST", "live/updateLive", "liveId", live.getAsJsonObject().get("id").getAsString(), "authorId", "2", "status", "3");
-            }
+            setStatus(anchor, "周末辅食课预告", "0", "3");
         }
     }
 

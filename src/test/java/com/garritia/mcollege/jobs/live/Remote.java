@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import okhttp3.Credentials;
 import okhttp3.FormBody;
@@ -118,28 +119,17 @@ final class Remote {
 
     /** The view under root whose text is the given one, or null. */
     static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return first(root, view -> view instanceof TextView && ((TextView) view).getText().toString().equals(text));
     }
 
-    /** The first view under root of the type, or null. */
-    static View first(View root, Class<? extends View> type) {
-        if (type.isInstance(root)) {
+    /** The first view under root that passes the test, or null. */
+    static View first(View root, Predicate<View> test) {
+        if (test.test(root)) {
             return root;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = first(((ViewGroup) root).getChildAt(i), type);
+                View found = first(((ViewGroup) root).getChildAt(i), test);
                 if (found != null) {
                     return found;
                 }
