@@ -205,13 +205,13 @@ public class GoLiveTest {
             year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, below, 0));
             year.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, below, 0));
             Remote.withText(push.getWindow().getDecorView(), "确定").performClick();
+            Calendar nextYear = Calendar.getInstance();
+            nextYear.add(Calendar.YEAR, 1);
             Remote.pass(100);
             assertEquals("发布预告", text(push, R.id.live_push_begin));
             click(push, R.id.live_push_begin);
             Remote.until(() -> Remote.toasts().contains("直播预告发布成功！"));
             JsonObject teaser = anchor.data("GET", "live/getLiveList", "authorId", "2", "status", "0", "title", "明年育儿课预告").getAsJsonArray("liveList").get(0).getAsJsonObject();
-            Calendar nextYear = Calendar.getInstance();
-            nextYear.add(Calendar.YEAR, 1);
             assertEquals(DateUtils.formatYearMinute(nextYear.getTimeInMillis() / 1000), DateUtils.formatYearMinute(teaser.get("noticeStartTime").getAsLong()));
         } finally {
             setStatus(anchor, "明年育儿课预告", "0", "3");

@@ -59,7 +59,7 @@ public class LiveManagerApi extends ApiClient {
         params.put("noticeStartTime", noticeStartTime + "");
         if (payStatus) {
             params.put("payStatus", "1");
-            // The price is truncated toward zero, so 9.99 sends "9". Free lives always send "0".
+            // The price is rounded to the nearest whole number, so 1998.9999 sends "1999". Free lives always send "0".
             params.put("price", Math.round(price) + "");
         } else {
             params.put("payStatus", "0");
