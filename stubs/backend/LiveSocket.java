@@ -17,9 +17,10 @@ import org.java_websocket.server.WebSocketServer;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -34,7 +35,7 @@ class LiveSocket extends WebSocketServer {
     private final Object lock;
     private final Store db;
     private final Gson gson = new Gson();
-    private final Map<Integer, List<WebSocket>> byUser = new HashMap<>();
+    private final Map<Integer, List<WebSocket>> byUser = new ConcurrentHashMap<>();
     private final CountDownLatch started = new CountDownLatch(1);
 
     LiveSocket(int port, Object lock, Store db) {
@@ -92,7 +93,7 @@ class LiveSocket extends WebSocketServer {
             if (session.uid == 0) {
                 session.uid = sender;
                 if (!byUser.containsKey(sender)) {
-                    byUser.put(sender, new ArrayList<WebSocket>());
+                    byUser.put(sender, new CopyOnWriteArrayList<WebSocket>());
                 }
                 byUser.get(sender).add(conn);
             }
@@ -106,12 +107,12 @@ class LiveSocket extends WebSocketServer {
     @Override
     public void onClose(WebSocket conn, int code, String reason, boolean remote) {
         Session session = conn.getAttachment();
+        // Not under the API's lock: this runs holding the socket's own lock, which an API call that
+        // kicks or closes the user's sockets takes while it holds the API's lock.
         if (session != null && session.uid != 0) {
-            synchronized (lock) {
-                List<WebSocket> list = byUser.get(session.uid);
-                if (list != null) {
-                    list.remove(conn);
-                }
+            List<WebSocket> list = byUser.get(session.uid);
+            if (list != null) {
+                list.remove(conn);
             }
         }
     }
