@@ -119,6 +119,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         super.onDestroyView();
         // unbinder is set in onCreateView, which runs before this.
         unbinder.unbind();
+        destroyed = true;
     }
 
     protected abstract int getLayoutId();
@@ -162,7 +163,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onMessage(final Message msg) {
-        // Results after onDestroy or after detaching are dropped.
+        // Results after onDestroyView, onDestroy or after detaching are dropped.
         if (!destroyed && !isDetached()) {
             handleMessage(msg);
         }
