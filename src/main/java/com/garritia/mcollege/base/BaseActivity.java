@@ -149,7 +149,10 @@ public abstract class BaseActivity extends com.drarotor.library.ui.BaseActivity 
 
     }
 
-    private void bindPlayService() {
+    private synchronized void bindPlayService() {
+        if (serviceConnection != null) {
+            return;
+        }
         Intent service = new Intent();
         service.setClass(this, PlayService.class);
         serviceConnection = new PlayServiceConnection();
@@ -170,6 +173,7 @@ public abstract class BaseActivity extends com.drarotor.library.ui.BaseActivity 
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if(serviceConnection!=null){
             unbindService(serviceConnection);
         }
