@@ -22,12 +22,12 @@ public class HuaweiPushReceiver extends PushReceiver{
         try {
             String content = new String(msg, "UTF-8");
             Log.i("华为" , "收到PUSH透传消息,消息内容为:" + content);
-            PushNotifier.showNotificationFromJson(context, null);
+            PushNotifier.showNotificationFromJson(context, content);
         } catch (Exception e) {
             com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
         }
         // Returns false for every message, including when decoding throws. The decoded text is
-        // only logged.
+        // logged and passed to the notifier.
         return false;
     }
 }
