@@ -2,6 +2,7 @@ package com.garritia.mcollege.ui.activity;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -195,6 +196,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             homeFragment = (MainFragment) getSupportFragmentManager().getFragment(savedState, "homeFragment");
             columnFragment = (ColumnFragment) getSupportFragmentManager().getFragment(savedState, "columnFragment");
             mineFragment = (MineFragment) getSupportFragmentManager().getFragment(savedState, "mineFragment");
+            if (homeFragment == null) homeFragment = new MainFragment();
+            if (columnFragment == null) columnFragment = new ColumnFragment();
+            if (mineFragment == null) mineFragment = new MineFragment();
         } else {
             homeFragment = new MainFragment();
             columnFragment = new ColumnFragment();
@@ -963,7 +967,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
     public static void hideSoftInput(Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(InputMethodManager.RESULT_UNCHANGED_SHOWN, InputMethodManager.HIDE_NOT_ALWAYS);
+        if (context instanceof Activity) {
+            imm.hideSoftInputFromWindow(((Activity) context).getWindow().getDecorView().getWindowToken(), 0);
+        } else {
+            imm.toggleSoftInput(InputMethodManager.RESULT_UNCHANGED_SHOWN, InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     int animOffset = 0;
