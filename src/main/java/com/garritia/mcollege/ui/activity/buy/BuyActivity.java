@@ -152,6 +152,8 @@ public class BuyActivity extends BaseActivity {
                 adapter.addData(videoList);
                 second_code_ll.setVisibility(View.GONE);
             } else {
+                adapter.getData().clear();
+                adapter.notifyDataSetChanged();
                 second_code_ll.setVisibility(View.VISIBLE);
             }
             // 结束上次刷新的状态
