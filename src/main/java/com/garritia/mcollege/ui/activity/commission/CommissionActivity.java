@@ -96,7 +96,7 @@ public class CommissionActivity extends BaseActivity {
                         @Override
                         public void onConfirm(String content) {
                             // The field is set before the request is sent. On success the views
-                            // show it; on failure it is reset to its prompt text.
+                            // show it; on failure it is reset to the text its view still shows.
                             realName = content;
                             walletPresenter.updateAuthorInfo(realName, updateType);
                         }
@@ -215,11 +215,11 @@ public class CommissionActivity extends BaseActivity {
                 // Only the field named by updateType is reset. The views keep their text, and the
                 // dialog is not dismissed on this path.
                 if(updateType==1){
-                    idCardNumber="请输入身份证号";
+                    idCardNumber=id_card_text.getText().toString();
                 }else if(updateType==2){
-                    realName="请输入真实姓名";
+                    realName=actual_name_text.getText().toString();
                 }else {
-                    settlementAccount="请输入结算账户";
+                    settlementAccount=settlement_account.getText().toString();
                 }
                 ToastUtils.showShort(msg);
                 break;
