@@ -153,15 +153,21 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
                         ImageShareDialog dialog = new ImageShareDialog(this, bitmap, file.getAbsolutePath());
                         dialog.show();
 
-                        left_img.setVisibility(View.VISIBLE);
-                        right_img.setVisibility(View.VISIBLE);
+                        updateArrows();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        updateArrows();
                     }
                 }
 
                 break;
         }
+    }
+
+    private void updateArrows() {
+        int position = invitation_viewpager.getCurrentItem();
+        left_img.setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
+        right_img.setVisibility(position == fragments.size() - 1 ? View.INVISIBLE : View.VISIBLE);
     }
 
     /**
