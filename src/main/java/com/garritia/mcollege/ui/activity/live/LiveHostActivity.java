@@ -208,10 +208,12 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
         liveFrom = getIntent().getIntExtra("live_from", 0);
         //是否使用前置摄像头
         isFrontCamera = getIntent().getBooleanExtra("live_Camera", true);
-        // finishLive is called here but execution goes on. The getUser() result decides whether
-        // currentUser is set, and setupViews reads it later.
+        // Without a stored user the activity finishes before anything else is built. The
+        // getUser() result decides whether currentUser is set, and setupViews reads it later.
         if (AppPreferences.getInstance().getUser() == null) {
-            finishLive();
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(21));
+            finish();
+            return;
         } else {
             currentUser = AppPreferences.getInstance().getUser();
         }
@@ -231,7 +233,9 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
                 isLandscape = false;
             }
         } else {
-            finishLive();
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EventMessage(21));
+            finish();
+            return;
         }
         bindViews();
         setupViews();
@@ -629,7 +633,7 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
                 //更新分布列表数据
                 distanceList.clear();
                 BaseInfo addme = (BaseInfo) data;
-                Log.e(TAG, addme.getLiveMembers().size() + "");
+                Log.e(TAG, (addme.getLiveMembers() == null ? 0 : addme.getLiveMembers().size()) + "");
                 if (addme.getLiveMembers() != null && addme.getLiveMembers().size() > 0) {
                     //观看数量赋值
                     distanceNumText.setText("共有" + addme.getLiveMembers().size() + "人围观");
@@ -822,14 +826,15 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
                 break;
             case 2://连麦状态
                 linkTipText.setVisibility(View.VISIBLE);
-                // In status 2, connectNickname must be non-null, because its length() sets the
-                // span end. With count 3 the text reads "<name>连麦中|排队3人" and only the name is
-                // spanned.
+                // In status 2, the name's length() sets the span end; a name not yet known is
+                // shown as empty. With count 3 the text reads "<name>连麦中|排队3人" and only the
+                // name is spanned.
+                String name = connectNickname != null ? connectNickname : "";
                 if (count == 1) {
-                    linkTipText.setText(CommonUtils.buildClickableSpan(connectNickname + "连麦中", 0, connectNickname.length()),
+                    linkTipText.setText(CommonUtils.buildClickableSpan(name + "连麦中", 0, name.length()),
                             TextView.BufferType.SPANNABLE);
                 } else {
-                    linkTipText.setText(CommonUtils.buildClickableSpan(connectNickname + "连麦中|排队" + count + "人", 0, connectNickname.length()),
+                    linkTipText.setText(CommonUtils.buildClickableSpan(name + "连麦中|排队" + count + "人", 0, name.length()),
                             TextView.BufferType.SPANNABLE);
                 }
                 break;
