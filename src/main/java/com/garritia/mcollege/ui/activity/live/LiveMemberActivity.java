@@ -260,8 +260,12 @@ public class LiveMemberActivity extends BaseActivity implements
         // The live clock starts from the passed value, so it continues from that count instead of
         // 0.
         liveElapsedSeconds = getIntent().getIntExtra("live_start_time", 0);
+        if (liveInfo == null) {
+            return;
+        }
         if (AppPreferences.getInstance().getUser() == null) {
             exitLiveRoom();
+            return;
         }
         connectionMembers = new ArrayList<>();
         bulletChats = new ArrayList<>();
@@ -290,6 +294,9 @@ public class LiveMemberActivity extends BaseActivity implements
 
     @Override
     public void loadData() {
+        if (trtcParams == null) {
+            return;
+        }
         ImageLoader.loadImage(live_head, liveInfo.getHeadimgurl(), R.mipmap.default_avatar);
         if (!TextUtils.isEmpty(liveInfo.getNickname())) {
             live_name.setText(liveInfo.getNickname());
@@ -646,9 +653,9 @@ public class LiveMemberActivity extends BaseActivity implements
                                 if (connectMessage.getCurrentSortNo() > 0) {//大于0 证明正在等待连麦
                                     connectionMembers.get(connectMessage.getCurrentSortNo() - 1).setSelect(true);
                                     // The span starts at index 7, the length of the fixed prefix,
-                                    // and covers the digits of the number. With 12 members the
+                                    // and covers the digits of the number. At position 12 the
                                     // text is "咨询老师我排第12位" and the span covers indices 7 to 9.
-                                    live_member_connection_text.setText(CommonUtils.buildClickableSpan("咨询老师我排第" + connectionMembers.size() + "位", 7, 7 + String.valueOf(connectionMembers.size()).length()), TextView.BufferType.SPANNABLE);
+                                    live_member_connection_text.setText(CommonUtils.buildClickableSpan("咨询老师我排第" + connectMessage.getCurrentSortNo() + "位", 7, 7 + String.valueOf(connectMessage.getCurrentSortNo()).length()), TextView.BufferType.SPANNABLE);
                                 } else {
                                     // The span starts after the leading "有" and runs one past the
                                     // digits, covering the number and "人". With 5 members it
@@ -705,7 +712,7 @@ public class LiveMemberActivity extends BaseActivity implements
                         LiveRoomSocketMessage receiverMessage = GsonUtils.fromJson(socketMessage.getMessageContent(), LiveRoomSocketMessage.class);
                         if (receiverMessage != null && receiverMessage.getLiveId() == liveInfo.getId()) {
                             //主播发出且未连麦时 重新拉流
-                            if (socketMessage.getMessageSenderUid() == liveInfo.getAuthorId() && (connectionStatus != 2)) {
+                            if (socketMessage.getMessageSenderUid() == liveInfo.getAuthorId() && (connectionStatus != 2) && cdnPlayManager != null) {
                                 // This runs only when the author sends the message and this user
                                 // is not linked. Playback stops, then restarts 100 ms later under
                                 // the switching overlay.
@@ -810,7 +817,7 @@ public class LiveMemberActivity extends BaseActivity implements
 			case R.id.get_live_members:
 				distanceMembers.clear();
 				BaseInfo liveMembersRes = (BaseInfo) object;
-				Log.e("LiveMemberActivity", liveMembersRes.getLiveMembers().size() + "");
+				Log.e("LiveMemberActivity", (liveMembersRes.getLiveMembers() != null ? liveMembersRes.getLiveMembers().size() : 0) + "");
 				if (liveMembersRes.getLiveMembers() != null && liveMembersRes.getLiveMembers().size() > 0) {
 					live_distance_list_num.setText("共有" + liveMembersRes.getLiveMembers().size() + "人围观");
 					distanceMembers.addAll(liveMembersRes.getLiveMembers());
@@ -1029,7 +1036,7 @@ public class LiveMemberActivity extends BaseActivity implements
                 } else {
                     content = "老师正与" + connectNickname + "连麦中\n我前面还有" + info.getCurrentSortNo() + "位";
                     segmentColorsInfos.add(new SegmentColorsInfo(4, connectNickname.length() + 4));
-                    segmentColorsInfos.add(new SegmentColorsInfo(content.length() - (info.getCurrentSortNo() - 1) - 1, content.length() - 1));
+                    segmentColorsInfos.add(new SegmentColorsInfo(content.length() - String.valueOf(info.getCurrentSortNo()).length() - 1, content.length() - 1));
 
                 }
                 live_cnd_watch_tip.setText(CommonUtils.buildSegmentSpans(content, segmentColorsInfos), TextView.BufferType.SPANNABLE);
@@ -1463,14 +1470,18 @@ public class LiveMemberActivity extends BaseActivity implements
         EventBus.getDefault().post(new EventMessage(21));
         // The room is exited through trtcManager before trtcManager is destroyed. The shared
         // TRTCCloud instance is released only after both managers are torn down.
-        exitTRTCRoom();
-        trtcManager.destroy();
-        remoteUserManager.destroy();
+        if (trtcManager != null) {
+            exitTRTCRoom();
+            trtcManager.destroy();
+            remoteUserManager.destroy();
+        }
         if (cdnPlayManager != null) {
             cdnPlayManager.destroy();
         }
         TRTCCloud.destroySharedInstance();
-        handler.removeCallbacks(dismissLoadingRunnable);
+        if (handler != null) {
+            handler.removeCallbacks(dismissLoadingRunnable);
+        }
         eventBus.unregister(this);
         stopLinkTimer();
         stopLiveTimer();
