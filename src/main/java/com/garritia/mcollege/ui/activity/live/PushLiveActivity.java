@@ -270,9 +270,14 @@ public class PushLiveActivity extends TakePhotoActivity implements PickerCallbac
                         ToastUtils.showShort("请设置收费标准");
                         return;
                     }
-                    // The entered amount is multiplied by 100; "12.5" becomes 1250.0. The text
-                    // must parse as a decimal, since Double.valueOf throws otherwise.
-                    chargeAmount = Double.valueOf(push_charge_et.getText().toString()) * 100;
+                    // The entered amount is multiplied by 100; "12.5" becomes 1250.0. Text that
+                    // does not parse as a decimal shows a message and stops the request.
+                    try {
+                        chargeAmount = Double.valueOf(push_charge_et.getText().toString()) * 100;
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showShort("请设置收费标准");
+                        return;
+                    }
                 }
                 // Existing teaser: start it by its liveId. New and scheduled: publish a teaser.
                 // New and set to the current minute: start immediately with id 0.
