@@ -45,8 +45,8 @@ public class LiveWxShare extends BaseRequestError {
     }
 
     /**
-     * Glide's submit().get() blocks, so the cover is fetched on a new thread. Any failure is only
-     * printed, and then no message is sent.
+     * Glide's submit().get() blocks, so the cover is fetched on a new thread. Any failure is
+     * printed, and then the message is sent without the cover.
      */
     private void loadCoverAndShare(final String imgurl, final int code, final String title, final int channelId, final boolean screenState) {
         new Thread() {
@@ -63,6 +63,7 @@ public class LiveWxShare extends BaseRequestError {
                     sendToWx(code, thumBmp, title, channelId, screenState);
                 } catch (Exception e) {
                     ThrowableExtension.printStackTrace(e);
+                    sendToWx(code, null, title, channelId, screenState);
                 }
             }
         }.start();
