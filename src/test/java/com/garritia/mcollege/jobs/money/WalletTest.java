@@ -160,6 +160,9 @@ public class WalletTest {
         amount.setText("60");
         withdraw.findViewById(R.id.with_draw_btn).performClick();
         Replies.awaitToast("余额不足");
+        amount.setText("");
+        withdraw.findViewById(R.id.with_draw_btn).performClick();
+        Replies.awaitToast("账户余额为零，不能提现");
         // Yuan reach the server as the nearest fen: 0.29 is 29 fen.
         amount.setText("0.29");
         withdraw.findViewById(R.id.with_draw_btn).performClick();

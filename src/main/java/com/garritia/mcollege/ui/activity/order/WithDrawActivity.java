@@ -86,7 +86,7 @@ public class WithDrawActivity extends BaseActivity{
                 break;
             case R.id.with_draw_btn:
                 String withDrawMoney = with_draw_money_et.getText().toString();
-                if (Double.valueOf(withDrawMoney)==0){
+                if (withDrawMoney.trim().isEmpty() || Double.valueOf(withDrawMoney)==0){
                     ToastUtils.showShort("账户余额为零，不能提现");
                 }else{
 
