@@ -145,6 +145,8 @@ public class WithDrawListActivity extends BaseActivity {
                 recordAdapter.addData(records);
                 second_code_ll.setVisibility(View.GONE);
             } else {
+                recordAdapter.getData().clear();
+                recordAdapter.notifyDataSetChanged();
                 second_code_ll.setVisibility(View.VISIBLE);
             }
             refreshLayout.finishRefresh();
