@@ -357,6 +357,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                 // load ends in the video player.
                 AudioServiceHelper.getInstance().cancel();
                 isAudioPlaying = false;
+                isAudioPlay = false;
                 my_audio_view.setVisibility(View.GONE);
 
                 videoPlayerHelper.setPlayTag(0, "RecyclerView2List");
@@ -529,8 +530,8 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                 if (currentUser == null) {
                     Intent intent = new Intent(this, WXLoginActivity.class);
                     startActivity(intent);
-                } else {
-                    // courseInfo must already be loaded. A free course opens the share dialog for
+                } else if (courseInfo != null) {
+                    // Nothing happens until courseInfo is loaded. A free course opens the share dialog for
                     // whichever player is active. An unbought paid course opens pay with from 1. A
                     // bought course does nothing.
                     if (courseInfo.getPrice() == 0) {
@@ -981,6 +982,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
             if (returnedFromPay) {
                 returnedFromPay = false;
                 if (isAudioPlay) {
+                    isAudioPlay = false;
                     isAudioPlaying = true;
                     if (getPlayService() != null) {
                         AppPreferences.getInstance().setAudioPlaying(true);
@@ -1187,7 +1189,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
 
     /**
      * After leaving full screen, the cover is reattached 550 ms later. isLast also runs
-     * end-of-list handling, and courseInfo must be loaded.
+     * end-of-list handling. The cover image is loaded only once courseInfo is.
      */
     private void resetCover(final boolean isLast) {
         if (videoPlayerHelper.isFullscreen()) {
@@ -1195,7 +1197,9 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    ImageLoader.loadImage(coverImage, courseInfo.getCover());
+                    if (courseInfo != null) {
+                        ImageLoader.loadImage(coverImage, courseInfo.getCover());
+                    }
                     videoPlayerHelper.bindToGroup(0, coverImage, "RecyclerView2List", list_item_container, list_item_btn);
                     if (isLast) {
                         onVideoComplete();
@@ -1203,7 +1207,9 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                 }
             }, 550);
         } else {
-            ImageLoader.loadImage(coverImage, courseInfo.getCover());
+            if (courseInfo != null) {
+                ImageLoader.loadImage(coverImage, courseInfo.getCover());
+            }
             videoPlayerHelper.bindToGroup(0, coverImage, "RecyclerView2List", list_item_container, list_item_btn);
             if (isLast) {
                 onVideoComplete();
