@@ -1,5 +1,6 @@
 package com.garritia.mcollege.ui.activity.video;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import android.app.Activity;
@@ -34,6 +35,7 @@ public class VideoDetailPresenter extends BaseRequestError {
     TranslateAnimation showAnimation;
     TranslateAnimation hideAnimation;
     private VideoShareDialog videoDialog;
+    private Disposable videoDisposable;
 
     /**
      * Request callbacks call view, so it must stay set until release.
@@ -129,7 +131,7 @@ public class VideoDetailPresenter extends BaseRequestError {
         params.put("id", videoId + "");
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
 
-        RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot())
+        videoDisposable = RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot())
                 .create(ApiService.class).getVideoInfo(params)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -183,10 +185,16 @@ public class VideoDetailPresenter extends BaseRequestError {
     }
 
     /**
-     * After release, view is null and both animations are cancelled. The dialog reference is
-     * dropped without calling dismiss.
+     * After release, view is null, the video request is disposed and both animations are
+     * cancelled. A showing dialog is dismissed and its reference dropped.
      */
     public void release() {
+        if (videoDisposable != null) {
+            videoDisposable.dispose();
+        }
+        if (videoDialog != null && videoDialog.isShowing()) {
+            videoDialog.dismiss();
+        }
         view = null;
         showAnimation.cancel();
         hideAnimation.cancel();
