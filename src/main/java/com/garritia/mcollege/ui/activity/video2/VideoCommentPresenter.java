@@ -415,6 +415,12 @@ public class VideoCommentPresenter extends BaseRequestError {
 
             }
         });
+        scaleSet = new AnimatorSet();
+        translateSet = new AnimatorSet();
+        restoreSet = new AnimatorSet();
+        phaseOneSet = new AnimatorSet();
+        phaseThreeSet = new AnimatorSet();
+        playSet = new AnimatorSet();
         scaleSet.play(objectAnimatorScaleXExit).with(objectAnimatorScaleYExit);
         translateSet.play(objectAnimatorTranslate).with(objectAnimatorScaleExit).with(objectAnimatorScaleXExit2);
         restoreSet.play(objectAnimatorScaleXEnter).with(objectAnimatorScaleYEnter);
