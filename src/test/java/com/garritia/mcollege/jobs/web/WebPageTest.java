@@ -204,7 +204,7 @@ public class WebPageTest {
         help.callSystemPhone("4001234567");
         host.settle(help);
         Intent call = shadowOf(help).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals(Uri.parse("tel:4001234567"), call.getData());
     }
 

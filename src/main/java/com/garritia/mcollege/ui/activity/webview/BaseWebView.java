@@ -478,16 +478,21 @@ public class BaseWebView extends BaseActivity implements EasyPermissions.Permiss
                 shareDesc = "";
             }
 
-            if (shareDialog != null && shareDialog.isShowing()) {
-                shareDialog.dismiss();
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (shareDialog != null && shareDialog.isShowing()) {
+                        shareDialog.dismiss();
+                    }
 
-            VideoInfo videoInfo = new VideoInfo();
-            videoInfo.setTitle(shareTitle);
-            videoInfo.setCover(shareImgUrl);
+                    VideoInfo videoInfo = new VideoInfo();
+                    videoInfo.setTitle(shareTitle);
+                    videoInfo.setCover(shareImgUrl);
 
-            shareDialog = new ShareDialog(this, videoInfo, shareLink, shareDesc);
-            shareDialog.show();
+                    shareDialog = new ShareDialog(BaseWebView.this, videoInfo, shareLink, shareDesc);
+                    shareDialog.show();
+                }
+            });
 
         }
     }
@@ -576,7 +581,7 @@ public class BaseWebView extends BaseActivity implements EasyPermissions.Permiss
     }
 
     public void bindPlayService() {
-        Intent newIntent = new Intent(Intent.ACTION_CALL);
+        Intent newIntent = new Intent(Intent.ACTION_DIAL);
         if (TextUtils.isEmpty(phoneNum)) {
             phoneNum = "4000000000";
         }
@@ -592,7 +597,12 @@ public class BaseWebView extends BaseActivity implements EasyPermissions.Permiss
 
     @JavascriptInterface
     public void selectImageInfo() {
-        checkWriteStoragePermission();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                checkWriteStoragePermission();
+            }
+        });
     }
 
     @pub.devrel.easypermissions.AfterPermissionGranted(RC_IMAGE_SOURCE_OPTIONS_SCREEN)
@@ -665,7 +675,7 @@ public class BaseWebView extends BaseActivity implements EasyPermissions.Permiss
             if (resultCode == RESULT_OK) {
                 handleSelectedImage(Uri.fromFile(new File(AppConstants.cameraAvatarPath)));
             }
-        } else{
+        } else if (requestCode == 305) {
             //系统相册
             if (resultCode == RESULT_OK) {
                 handleSelectedImage(data.getData());
@@ -749,6 +759,10 @@ public class BaseWebView extends BaseActivity implements EasyPermissions.Permiss
                 }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        ToastUtils.showShort("图片上传失败");
+                        if (imageSourceDialog != null) {
+                            imageSourceDialog.dismiss();
+                        }
                     }
                 });
     }
