@@ -43,7 +43,7 @@ public class ColumnNewFragment extends BaseFragment implements View.OnClickListe
     private List<VideoInfo> videoList;
     /**
      * True means the next non-empty video response replaces videoList instead of appending.
-     * onLoadMore sets it to false, and no code here sets it back.
+     * onLoadMore sets it to false, and initData sets it back to true.
      */
     private boolean firstPage;//是否是第一页
     private ColumnPresenter presenter;//业务逻辑处理者
@@ -115,6 +115,8 @@ public class ColumnNewFragment extends BaseFragment implements View.OnClickListe
         if (presenter == null) {
             presenter = (ColumnPresenter) request(new ColumnPresenter(this));
         }
+        firstPage = true;
+        pageIndex = 0;
         //加载短视频列表
         presenter.loadShortVideos(videoId);
 
@@ -327,6 +329,7 @@ public class ColumnNewFragment extends BaseFragment implements View.OnClickListe
         // Kept for insertion at the head of the next list response, which happens only when
         // pendingInsert is 1.
         this.pendingVideo = info;
+        this.pendingInsert = 1;
         presenter.loadShortVideos(videoId);
     }
 
