@@ -107,8 +107,8 @@ public class InvitationFirstFragment extends BaseFragment {
     public void initData() {
         // Set before the request so a tap cannot start a second one while this one runs. A failure
         // sets it back to false.
-        qrCodeLoaded = true;
         if (AppPreferences.getInstance().getUser() != null) {
+            qrCodeLoaded = true;
             user = AppPreferences.getInstance().getUser();
             ImageLoader.loadImage(invitation_first_avatar, user.getHeadimgurl(), R.mipmap.default_avatar);
             invitation_first_title.setText(user.getNickname());
@@ -172,6 +172,7 @@ public class InvitationFirstFragment extends BaseFragment {
         switch (v.getId()) {
             case R.id.invitation_first_code_img:
                 if (!qrCodeLoaded) {
+                    qrCodeLoaded = true;
                     qrCodePresenter.requestShareQrCode();
                 }
                 break;
