@@ -194,8 +194,9 @@ public class InvitationSecondFragment extends BaseFragment {
                         ToastUtils.showShort("截图已保持至 " + file.getAbsolutePath());
                     }
                 } catch (Exception e) {
-                    // An exception is logged only.
+                    // An exception is logged and the user is told the save failed.
                     ThrowableExtension.printStackTrace(e);
+                    ToastUtils.showShort("截图保存失败");
                 }
 
                 // Placed outside the try so the views are always shown again.
