@@ -193,8 +193,9 @@ public class InvitationThirdFragment extends BaseFragment {
                         ToastUtils.showShort("截图已保持至 " + file.getAbsolutePath());
                     }
                 } catch (Exception e) {
-                    // Failures are only logged.
+                    // Failures are logged and reported to the user.
                     ThrowableExtension.printStackTrace(e);
+                    ToastUtils.showShort("截图保存失败");
                 }
 
                 // This runs whether or not the capture succeeded, so the hidden views always come
