@@ -276,6 +276,7 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
                 // and every entry becomes type 0 with media type 1.
                 if (joinInfo != null && joinInfo.getJoinUsList() != null && joinInfo.getJoinUsList().size() > 0) {
                     videoTypes.clear();
+                    videoList.clear();
                     // Must run before playList, because it creates the coverImage that playList
                     // hands to addVideoPlayer.
                     addCoverView();
