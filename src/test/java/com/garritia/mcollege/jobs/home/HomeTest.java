@@ -19,7 +19,9 @@ import com.garritia.mcollege.R;
 import com.garritia.mcollege.bean.live.LiveInfo;
 import com.garritia.mcollege.bean.main.MainTagInfo;
 import com.garritia.mcollege.host.AppHost;
+import com.garritia.mcollege.jobs.money.Replies;
 import com.garritia.mcollege.settings.AppPreferences;
+import com.garritia.mcollege.ui.activity.MainActivity;
 import com.garritia.mcollege.ui.activity.live.LiveHostActivity;
 import com.garritia.mcollege.ui.activity.live.LiveMemberActivity;
 import com.garritia.mcollege.ui.activity.live.PushLiveActivity;
@@ -27,6 +29,9 @@ import com.garritia.mcollege.ui.activity.login.WXLoginActivity;
 import com.garritia.mcollege.ui.activity.search.SearchNewActivity;
 import com.garritia.mcollege.ui.activity.search.SearchNewSecondActivity;
 import com.garritia.mcollege.ui.activity.video.VideoDetailActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
@@ -81,6 +86,20 @@ public class HomeTest {
         Intent next = host.nextStarted(main, 1000);
         assertEquals(VideoDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("courseId", 0));
+    }
+
+    /** J6: a 推荐 tab of a single section still shows that section's courses. */
+    @Test
+    public void aRecommendTabOfOneSectionShowsItsCourses() throws Exception {
+        JsonObject recommend = Replies.stored("categories").get(0);
+        JsonElement sections = recommend.get("sections");
+        recommend.add("sections", new JsonParser().parse("[1]"));
+        try {
+            Activity main = host.launch(Screen.intent(MainActivity.class));
+            AppHost.waitUntil(() -> homePage(main, 0) != null && !Screen.all(homePage(main, 0).getView(), R.id.free_item_title).isEmpty());
+        } finally {
+            recommend.add("sections", sections);
+        }
     }
 
     /** J7: tiles and section headers open the searches, course rows and free cards their detail, a live card login when logged out. */

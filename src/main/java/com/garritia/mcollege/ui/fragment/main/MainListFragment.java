@@ -126,8 +126,8 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 				isRecommend = true;
 				// The recommend tab pages courses 8 at a time, other tabs 15.
 				pageSize = 8;
+				recommendTags = new ArrayList<>();
 				if(classifyTag.getMainTagInfos() != null && classifyTag.getMainTagInfos().size() > 0) {
-					recommendTags = new ArrayList<>();
 					recommendTags.addAll(classifyTag.getMainTagInfos());
 				}
 			}else{
@@ -366,9 +366,9 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 							MainTypeInfo typeInfo = new MainTypeInfo();
 							typeInfo.setType(3);
 							typeInfo.setFreeCourseInfos(baseMainCourseInfo.getCourseList());
-							// Assumes the recommend tag has at least one sub-tag. The first
-							// sub-tag labels this section, and loadCourseTags skips it.
-							typeInfo.setMainTagInfo(recommendTags.get(0));
+							// The first sub-tag, or the recommend tag itself when it has none,
+							// labels this section, and loadCourseTags skips it.
+							typeInfo.setMainTagInfo(recommendTags.isEmpty() ? classifyTag : recommendTags.get(0));
 							typeItems.add(typeInfo);
 						}
 						loadCourseTags(recommendTags);
@@ -535,7 +535,7 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 				break;
 			case R.id.get_live_list:
 				pageIndex = 0;
-				presenter.requestCourseList(pageIndex, recommendTags.get(0), pageNum, pageTime, 4);
+				presenter.requestCourseList(pageIndex, classifyTag, pageNum, pageTime, pageSize);
 				break;
 			// A course list failure still goes through refreshItems, so whatever the chain has
 			// collected is shown.
@@ -579,7 +579,7 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 		List<MainTagInfo> temps = new ArrayList<>();
 		temps.addAll(buffers);
 		Map<String, Object> params;
-		if(temps.size() > 0){
+		if(temps.size() > 1){
 			temps.remove(0);
 			courseMap.clear();
 			for (int i = 0; i < temps.size(); i++) {
@@ -606,39 +606,7 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 											   List<MainCourseInfo> infos = new ArrayList<>();
 											   courseMap.put(position, infos);
 										   }
-										   if (courseMap.size() == finalTemps.size()) {
-											   // Restores tag order before rendering. For example,
-											   // responses for positions 2, 0, 1 are laid out as 0,
-											   // 1, 2, which matches the order of finalTemps.
-											   courseMap = sortByKey(courseMap);
-											   for (Map.Entry<Integer, Object> entry : courseMap.entrySet()) {
-												   List<MainCourseInfo> temps = (List<MainCourseInfo>) entry.getValue();
-												   if (temps != null && temps.size() > 0) {
-													   for (int i = 0; i < temps.size(); i++) {
-														   MainTypeInfo typeInfo = new MainTypeInfo();
-														   typeInfo.setType(4);
-														   typeInfo.setCourseInfo(temps.get(i));
-														   // For four courses, index 0 is marked first, 3 is
-														   // marked last, and 1 and 2 are neither. A single
-														   // course is marked first only, since the first check
-														   // wins.
-														   if (i == 0) {
-															   typeInfo.setFirst(true);
-															   // Only the first course of each category carries
-															   // that category's MainTagInfo.
-															   typeInfo.getCourseInfo().setMainTagInfo(finalTemps.get(entry.getKey()));
-														   } else if (i == temps.size() - 1) {
-															   typeInfo.setLast(true);
-														   } else {
-															   typeInfo.setFirst(false);
-															   typeInfo.setLast(false);
-														   }
-														   typeItems.add(typeInfo);
-													   }
-												   }
-											   }
-											   refreshItems();
-										   }
+										   showCourseTagsIfComplete(finalTemps);
 									   }
 								},
 								new Consumer<Throwable>() {
@@ -648,9 +616,48 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 										// count still grows. Null values are skipped when the
 										// sections are built.
 										courseMap.put(position, null);
+										showCourseTagsIfComplete(finalTemps);
 									}
 								});
 			}
+		} else {
+			refreshItems();
+		}
+	}
+
+	private void showCourseTagsIfComplete(List<MainTagInfo> finalTemps) {
+		if (courseMap.size() == finalTemps.size()) {
+			// Restores tag order before rendering. For example,
+			// responses for positions 2, 0, 1 are laid out as 0,
+			// 1, 2, which matches the order of finalTemps.
+			courseMap = sortByKey(courseMap);
+			for (Map.Entry<Integer, Object> entry : courseMap.entrySet()) {
+				List<MainCourseInfo> temps = (List<MainCourseInfo>) entry.getValue();
+				if (temps != null && temps.size() > 0) {
+					for (int i = 0; i < temps.size(); i++) {
+						MainTypeInfo typeInfo = new MainTypeInfo();
+						typeInfo.setType(4);
+						typeInfo.setCourseInfo(temps.get(i));
+						// For four courses, index 0 is marked first, 3 is
+						// marked last, and 1 and 2 are neither. A single
+						// course is marked first only, since the first check
+						// wins.
+						if (i == 0) {
+							typeInfo.setFirst(true);
+							// Only the first course of each category carries
+							// that category's MainTagInfo.
+							typeInfo.getCourseInfo().setMainTagInfo(finalTemps.get(entry.getKey()));
+						} else if (i == temps.size() - 1) {
+							typeInfo.setLast(true);
+						} else {
+							typeInfo.setFirst(false);
+							typeInfo.setLast(false);
+						}
+						typeItems.add(typeInfo);
+					}
+				}
+			}
+			refreshItems();
 		}
 	}
 
@@ -777,13 +784,14 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 								   if (baseInfo1.getLiveList() != null && baseInfo1.getLiveList().size() > 0) {
 									   if(type == 1){
 										   //状态刷新
+										   liveItemShown = false;
 										   for (int i = 0; i < typeItems.size(); i++) {
 											   if(typeItems.get(i).getItemType() == 6) {
 												   //更新直播
 												   typeItems.get(i).setLiveInfos(baseInfo1.getLiveList());
 												   adapter.notifyItemChanged(i);
-												   // Once set, later refreshes skip the insert branch.
-												   // Only an empty result resets this flag.
+												   // Set when a live row already exists, so the insert
+												   // branch is skipped. Each status refresh clears it first.
 												   liveItemShown = true;
 												   break;
 											   }
