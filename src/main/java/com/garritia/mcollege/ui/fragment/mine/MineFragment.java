@@ -209,7 +209,7 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
     public void initEmptyView() {
         if (presenter != null) {
             if (AppPreferences.getInstance().getUser() != null) {
-                user = AppPreferences.getInstance().getUser();
+                showUser(AppPreferences.getInstance().getUser());
                 presenter.loadAuthorAccount(AppPreferences.getInstance().getUserIdInt());
             } else {
                 showUser((User) null);
@@ -724,7 +724,7 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
 
     /**
      * A permanent denial can only be undone in system settings, so the settings dialog is shown
-     * with the same request code. Otherwise a toast names the missing permission, and asking again
+     * with the default settings request code. Otherwise a toast names the missing permission, and asking again
      * is still possible.
      */
     @Override
@@ -736,7 +736,7 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
                     .setRationale("没有该权限，此应用程序部分功能可能无法正常工作。打开应用设置界面以修改应用权限")
                     .setPositiveButton("去设置")
                     .setNegativeButton("取消")
-                    .setRequestCode(requestCode)
+                    .setRequestCode(AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE)
                     .build()
                     .show();
         } else {//点击拒绝权限但是没有选中再也不提示。这个时候还能再次动态申请权限
