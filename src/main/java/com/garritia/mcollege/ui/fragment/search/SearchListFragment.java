@@ -172,8 +172,9 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
      */
     void initEmptyView() {
         if (isRefreshing) {
+            videoAdapter.getData().clear();
+            videoAdapter.notifyDataSetChanged();
             if (sortTags.size() > 0) {
-                videoAdapter.getData().clear();
                 second_code_ll.setVisibility(View.GONE);
             } else {
                 // second_code_ll is shown only when the first page comes back empty.
