@@ -47,6 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import pub.devrel.easypermissions.AfterPermissionGranted;
@@ -96,6 +97,7 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
      * the user sig arrives, so a newer tap in between changes which room is opened.
      */
     LiveInfo liveInfo;
+    private Disposable liveInfoDisposable;
     /**
      * All four are checked and requested together under request code 124, and all must be granted
      * before generateUserSig runs.
@@ -394,7 +396,7 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 16061) {
+        if (requestCode == 124) {
             historyFragment.generateUserSigForLive();
         }
     }
@@ -410,7 +412,7 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
         body.put("pageNum", 1 + "");
         body.put("currentAuthorId", "" + AppPreferences.getInstance().getUserIdLong());
 
-        RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot())
+        liveInfoDisposable = RetrofitClient.getInstance().getRetrofit(ApiUrls.getApiRoot())
                 .create(ApiService.class)
                 .getLiveList(body)
                 .subscribeOn(Schedulers.io())
@@ -444,5 +446,8 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
         super.onDestroy();
         // Detach the presenter so late results do not reach this destroyed fragment.
         historyFragment.clear();
+        if (liveInfoDisposable != null) {
+            liveInfoDisposable.dispose();
+        }
     }
 }
