@@ -212,9 +212,11 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
             case R.id.get_comment_list:
                 BaseVideoCommentInfo baseCommentInfo = (BaseVideoCommentInfo) resultObj;
                 if (baseCommentInfo != null) {
-                    // The reply's pageTime replaces the stored value, including for top-comment
+                    // The reply's pageTime replaces the stored value, except for top-comment
                     // replies.
-                    pageTime = baseCommentInfo.getPageTime();
+                    if (!pendingTop) {
+                        pageTime = baseCommentInfo.getPageTime();
+                    }
                     if (baseCommentInfo.getCommentList() != null && baseCommentInfo.getCommentList().size() > 0) {
                         if(pendingTop){
                             topComment = new VideoTypeInfo();
@@ -284,8 +286,12 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
         switch (flag){
             case R.id.get_comment_list:
                 // A failed list request still calls updateList, so loading ends and the refresh
-                // state is finished.
-                updateList();
+                // state is finished. A failed top-comment request only clears its flag.
+                if (pendingTop) {
+                    pendingTop = false;
+                } else {
+                    updateList();
+                }
                 break;
             case R.id.delete_comment:
                 dismissLoading();
