@@ -192,7 +192,7 @@ public class IntroductionFragment extends BaseFragment implements View.OnClickLi
                             JSONObject obj = new JSONObject();
                             try {
                                 obj.put("title", videoInfo.getTitle());
-                                obj.put("description", videoInfo.getDescription().replace("\n", "<br/>"));
+                                obj.put("description", videoInfo.getDescription() == null ? "" : videoInfo.getDescription().replace("\n", "<br/>"));
                                 obj.put("imageUrls", videoInfo.getGallery());
                             } catch (JSONException e) {
                                 e.printStackTrace();
