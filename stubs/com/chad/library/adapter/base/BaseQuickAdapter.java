@@ -45,6 +45,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyDataSetChanged();
     }
 
+    public void addData(T data) {
+        mData.add(data);
+        notifyDataSetChanged();
+    }
+
     public void addData(Collection<? extends T> newData) {
         mData.addAll(newData);
         // The callers empty getData() themselves before adding a fresh page, so the whole list is

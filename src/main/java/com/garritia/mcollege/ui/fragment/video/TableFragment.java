@@ -202,13 +202,14 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
     void updateList() {
         dismissLoading();
         if (isRefresh) {
+            adapter.getData().clear();
             if (videoList.size() == 0) {
                 VideoTypeInfo typeInfo = new VideoTypeInfo();
                 typeInfo.setType(2);
-                videoList.add(typeInfo);
+                adapter.addData(typeInfo);
+            } else {
+                adapter.addData(videoList);
             }
-            adapter.getData().clear();
-            adapter.addData(videoList);
             if (scrollPosition > 0) {
                 recycler_view.smoothScrollToPosition(scrollPosition);
             }
