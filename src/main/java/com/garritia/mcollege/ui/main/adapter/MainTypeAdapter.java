@@ -217,6 +217,8 @@ public class MainTypeAdapter extends BaseMultiItemQuickAdapter<MainTypeInfo, Bas
 
                 if (!TextUtils.isEmpty(item.getMainTagInfo().getName())) {
                     freeTitle.setText(item.getMainTagInfo().getName());
+                } else {
+                    freeTitle.setText("");
                 }
 
                 // A null or empty course list hides the whole free section.
