@@ -244,6 +244,10 @@ public class PlayService extends Service {
         mediaPlayer.release();
         mediaPlayer = null;
         sourceType = 0;
+        if (receiverRegistered) {
+            receiverRegistered = false;
+            unregisterReceiver(earphoneReceiver);
+        }
 
         audioFocusManager.abandonAudioFocus();
         notifier.cancelNotification();
@@ -477,8 +481,8 @@ public class PlayService extends Service {
      */
     public void loadVideoInfo(int id, final int mode, final int startPosition, final int index){
         // The callback runs later, so playlist and playingPosition are read at that time, not when
-        // the request is made. For index 1 and 2 the fetched item replaces the slot at
-        // playingPosition as it is then, and the position moves by one.
+        // the request is made. For index 1 and 2 the fetched item replaces the neighbouring slot of
+        // playingPosition as it is then, and the position moves onto it.
         Map<String, Object> map = new HashMap<>();
         map.put("id", "" + id);
         map.put("authorId", "" + AppPreferences.getInstance().getUserIdLong());
@@ -489,6 +493,9 @@ public class PlayService extends Service {
                 .subscribe(new io.reactivex.functions.Consumer<InfoResult<BaseVideoInfo>>() {
                     @Override
                     public void accept(InfoResult<BaseVideoInfo> videolistInfoResult) throws Exception {
+                        if (handler == null) {
+                            return;
+                        }
                         BaseVideoInfo dataInfo = videolistInfoResult.getData();
                         // Only the first entry of the returned video list is used. Null data or an
                         // empty list leaves the playlist untouched and nothing plays; a failed
@@ -504,12 +511,12 @@ public class PlayService extends Service {
                                     break;
 
                                 case 1:
-                                    playlist.set(playingPosition, videoInfo);
+                                    playlist.set(playingPosition - 1, videoInfo);
                                     playingPosition--;
                                     playAt(playingPosition , 0);
                                     break;
                                 case 2:
-                                    playlist.set(playingPosition, videoInfo);
+                                    playlist.set(playingPosition + 1, videoInfo);
                                     playingPosition++;
                                     playAt(playingPosition , 0);
                                     break;
@@ -685,11 +692,6 @@ public class PlayService extends Service {
             return;
         }
 
-        // sourceType is sent as the course id. Both reports go out before the address check, so
-        // after a reload they are sent again when playAt runs on the fetched item.
-        recordCourseVideo(sourceType, playlist.get(position).getId());
-        reportWatchStatus(playlist.get(position));
-
         String audioUrl128 = playlist.get(position).getAudioUrl128();
         // When isUrlExpired returns false, the item is fetched again and the reload callback
         // (index 0) plays it from the same offset.
@@ -697,6 +699,11 @@ public class PlayService extends Service {
             loadVideoInfo(playlist.get(position).getId(), position, startPosition, 0);
             return ;
         }
+
+        // sourceType is sent as the course id. Both reports go out after the address check, so
+        // a reload sends them once, when playAt runs on the fetched item.
+        recordCourseVideo(sourceType, playlist.get(position).getId());
+        reportWatchStatus(playlist.get(position));
 
         if (position < 0) {
             position = playlist.size() - 1;
@@ -739,7 +746,7 @@ public class PlayService extends Service {
         initMediaPlayer();
         try {
             // setDataSource is only allowed on an idle MediaPlayer, so the previous item is reset
-            // away first. An IOException leaves the state unchanged and no listener is told.
+            // away first. An IOException returns the service to idle and the listeners are told.
             mediaPlayer.reset();//把各项参数恢复到初始状态
             mediaPlayer.setDataSource(currentVideo.getAudioUrl128());
             mediaPlayer.prepareAsync();
@@ -767,6 +774,21 @@ public class PlayService extends Service {
             setSpeed2(AppConstants.imageScale, false);
         } catch (IOException e) {
             e.printStackTrace();
+            playState = 100;
+            handler.removeMessages(0);
+            handler.removeMessages(1);
+            if (receiverRegistered) {
+                receiverRegistered = false;
+                unregisterReceiver(earphoneReceiver);
+            }
+            if (listener != null) {
+                listener.onPlayerPause();
+            }
+            if (secondListener != null) {
+                secondListener.onPlayerPause();
+            }
+            AudioServiceHelper.getInstance().onPause(currentVideo, sourceType);
+            notifier.updateNotification();
         }
     }
 
