@@ -130,12 +130,9 @@ public class BackService extends Service {
                 // 9900 ms gate at once.
                 lastSendTime = 0;
                 Log.e(TAG, "启动服务");
-                // The socket that is replaced is closed normally (1000), which does not reconnect.
-                if (socketClient != null) {
-                    socketClient.close();
-                }
+                org.java_websocket.client.WebSocketClient newClient = null;
                 try {
-                    socketClient = new org.java_websocket.client.WebSocketClient(new URI(AppConstants.sharedBase), new org.java_websocket.drafts.Draft_6455(), AppConstants.buildHeaders(token)) {
+                    newClient = new org.java_websocket.client.WebSocketClient(new URI(AppConstants.sharedBase), new org.java_websocket.drafts.Draft_6455(), AppConstants.buildHeaders(token)) {
                         @Override
                         public void onOpen(ServerHandshake handshake) {
                             Log.e(TAG, "socket连接成功");
@@ -248,8 +245,18 @@ public class BackService extends Service {
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
-                if (socketClient != null) {
-                    socketClient.connect();
+                if (newClient != null) {
+                    org.java_websocket.client.WebSocketClient oldClient;
+                    // The client is swapped and connected under one lock, so every replaced client is closed below.
+                    synchronized (BackService.class) {
+                        oldClient = socketClient;
+                        socketClient = newClient;
+                        newClient.connect();
+                    }
+                    // The socket that is replaced is closed normally (1000), which does not reconnect.
+                    if (oldClient != null) {
+                        oldClient.close();
+                    }
                 }
             }
         } else {
@@ -369,10 +376,12 @@ public class BackService extends Service {
                 e.printStackTrace();
                 Log.e(TAG, "webservice++》》》" + e.toString());
                 //缓存未发送的聊天消息
-                Map<String, Object> map = new HashMap<>();
-                map.put("object", obj);
-                map.put("type", type);
-                AppPreferences.getInstance().setSocketMsg(map);
+                if (obj != null) {
+                    Map<String, Object> map = new HashMap<>();
+                    map.put("object", obj);
+                    map.put("type", type);
+                    AppPreferences.getInstance().setSocketMsg(map);
+                }
                 recover(1);
             }
         }
