@@ -266,6 +266,7 @@ public class CommonUtils {
                             @Override
                             public void onCancel() {
                                 // 取消
+                                pendingCallback = null;
                                 onConfirmCallback.onConfirm();
                                 confirmDialog.dismiss();
                             }
@@ -274,6 +275,7 @@ public class CommonUtils {
                             public void onConfirm() {
                                 // 确定 抽象方法
                                 if (!TextUtils.isEmpty(confirm)) {
+                                    pendingCallback = null;
                                     onConfirmCallback.onCancel();
                                     confirmDialog.dismiss();
                                 }
@@ -438,7 +440,7 @@ public class CommonUtils {
         if(url.contains("?")){
             String[] urls = url.split("\\?");
             if (!TextUtils.isEmpty(urls[1])){
-                if (urls[1].contains("&")){
+                if (urls[1].contains("=")){
                     String[] param = urls[1].split("&");
                     Map<String, String> hashMap = new HashMap();
                     for (int i=0; i<param.length; i++){
