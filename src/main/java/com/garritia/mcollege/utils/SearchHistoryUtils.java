@@ -52,7 +52,9 @@ public class SearchHistoryUtils {
 		String[] tmpArray = context.getSharedPreferences(historyName, 0).getString(historyName, "").split(",");
 		List<String> data = new ArrayList<String>();
 		for(int i=0;i<tmpArray.length;i++) {
-			data.add(tmpArray[i]);
+			if (tmpArray[i].length() > 0) {
+				data.add(tmpArray[i]);
+			}
 		}
 		return data;
 	}
