@@ -54,7 +54,9 @@ public class UpdateChecker {
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-
+                if (showNewestVersion) {
+                    com.blankj.utilcode.util.ToastUtils.showShort("检查更新失败");
+                }
             }
         });
     }
@@ -81,9 +83,14 @@ public class UpdateChecker {
                     return false;
                 }
             }
+            for (int i = loop; i < netVs.length; i++) {
+                if (Integer.parseInt(netVs[i]) > 0) {
+                    return true;
+                }
+            }
         } catch (Exception e) {
             return false;
         }
-        return true;
+        return false;
     }
 }

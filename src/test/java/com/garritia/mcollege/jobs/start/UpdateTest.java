@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -95,6 +96,13 @@ public class UpdateTest {
         host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Thread.sleep(500);
         host.settle(host.shown.get(0));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+
+        // A later build of the served version is offered nothing either.
+        installedVersion("4.2.0.1");
+        Activity later = host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Thread.sleep(500);
+        host.settle(later);
         assertFalse(ShadowDialog.getLatestDialog() instanceof UpdateDialog);
     }
 }
