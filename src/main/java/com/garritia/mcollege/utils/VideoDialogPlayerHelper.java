@@ -21,7 +21,7 @@ public class VideoDialogPlayerHelper extends VideoPlayerHelper {
     }
 
     public CenterDialog confirmDialog;
-    static ConfirmCallback confirmCallback;
+    ConfirmCallback confirmCallback;
 
 
 
@@ -32,15 +32,15 @@ public class VideoDialogPlayerHelper extends VideoPlayerHelper {
 
         confirmCallback = callback;
 
-        // Once created, the dialog is only shown again. Content, button texts and callback from
-        // later calls are not applied, and its listener keeps the first callback.
+        // A dialog from an earlier call is closed and replaced, so the content, button texts and
+        // callback of this call apply.
         if(confirmDialog != null){
 
-            if(!confirmDialog.isShowing()){
-                confirmDialog.show();
+            if(confirmDialog.isShowing()){
+                confirmDialog.dismiss();
             }
 
-            return;
+            confirmDialog = null;
         }
 
         // An empty confirmTxt gives a single-button dialog. In that case onConfirm does nothing
