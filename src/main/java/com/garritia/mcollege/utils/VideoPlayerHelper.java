@@ -271,7 +271,7 @@ public class VideoPlayerHelper {
         // Only the first four characters are checked for the scheme, so the URL must be at least
         // four characters long or substring throws.
         if (originalUrl.substring(0, 4).contains("http")) {
-            originalUrl = originalUrl.replace("http", "https");
+            originalUrl = originalUrl.replaceFirst("^http:", "https:");
             videoUrl = originalUrl;
         } else {
             videoUrl = originalUrl;
