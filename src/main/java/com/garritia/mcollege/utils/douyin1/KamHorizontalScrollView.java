@@ -224,8 +224,10 @@ public class KamHorizontalScrollView extends HorizontalScrollView implements Vie
                 // The idle player is released before it is given the next video, so its preload
                 // starts from a fresh state.
                 mainVideoPlayer.release();
-                mainVideoPlayer.loadThumb(videos.get(currentIndex).getCover());
-                mainVideoPlayer.setUpWithCache(videos.get(currentIndex), videos.get(currentIndex).getTitle());
+                if (currentIndex < videos.size()) {
+                    mainVideoPlayer.loadThumb(videos.get(currentIndex).getCover());
+                    mainVideoPlayer.setUpWithCache(videos.get(currentIndex), videos.get(currentIndex).getTitle());
+                }
             } else {//如果是偶数的话就是播放mainVideoPlayer
                 otherVideoPlayer.setVisibility(View.GONE);
                 mainVideoPlayer.setVisibility(View.VISIBLE);
@@ -336,7 +338,7 @@ public class KamHorizontalScrollView extends HorizontalScrollView implements Vie
                 @Override
                 public void run() {
                     Log.e("偏移值",getScrollX()+"");
-                    if (getScrollX() < 1080) {
+                    if (getScrollX() < finalDistance) {
                         smoothScrollTo(finalDistance, 0);
                     } else {
                         smoothScrollTo(getScrollX() + finalDistance, 0);
@@ -386,7 +388,7 @@ public class KamHorizontalScrollView extends HorizontalScrollView implements Vie
                 @Override
                 public void run() {
                     Log.e("偏移值",getScrollX()+"");
-                    if (getScrollX() > 1080) {
+                    if (getScrollX() > distance) {
                         smoothScrollTo(distance, 0);
                     } else {
                         smoothScrollTo(getScrollX() - distance, 0);
@@ -445,6 +447,7 @@ public class KamHorizontalScrollView extends HorizontalScrollView implements Vie
             // Setting the cursor to 1 makes the next MOVE write into slot 2.
             touchHistory[0] = 1;
             for (int i = 1; i < touchHistory.length; i++) {
+                touchHistory[i] = xPos;
             }
         }
     }
