@@ -154,6 +154,9 @@ public class TRTCCloud {
     public void enableAudioEarMonitoring(boolean enable) {
     }
 
+    public void setDefaultStreamRecvMode(boolean autoRecvAudio, boolean autoRecvVideo) {
+    }
+
     public void enableAudioVolumeEvaluation(int intervalMs) {
     }
 

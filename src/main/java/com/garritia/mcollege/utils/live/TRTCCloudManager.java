@@ -63,6 +63,7 @@ public class TRTCCloudManager {
     public void initTRTCManager(boolean isCustomCapture, boolean isReceivedAudio, boolean isReceivedVideo) {
         this.isCustomCapture = isCustomCapture;
         trtcCloud.setListener(cloudListener);
+        trtcCloud.setDefaultStreamRecvMode(isReceivedAudio, isReceivedVideo);
         // The volume bars on the video views follow the volume evaluation: on from the start.
         trtcCloud.enableAudioVolumeEvaluation(VOLUME_EVALUATION_INTERVAL);
         if (viewListener != null) {
