@@ -121,6 +121,8 @@ public class TRTCRemoteUserManager {
         boolean landscape = liveInfo.getScreenState() == 1;
         int width = landscape ? MIX_HEIGHT : MIX_WIDTH;
         int height = landscape ? MIX_WIDTH : MIX_HEIGHT;
+        int subWidth = landscape ? MIX_SUB_HEIGHT : MIX_SUB_WIDTH;
+        int subHeight = landscape ? MIX_SUB_WIDTH : MIX_SUB_HEIGHT;
         String roomId = String.valueOf(liveInfo.getRoomId());
         for (RemoteUser user : remoteUsers.values()) {
             if (user.userId.equals(mixUserId)) {
@@ -165,10 +167,10 @@ public class TRTCRemoteUserManager {
         for (int i = 0; i < subUsers.size() && i < MIX_SUB_PER_SIDE * 2; i++) {
             TRTCCloudDef.TRTCMixUser user = subUsers.get(i);
             int row = i % MIX_SUB_PER_SIDE;
-            user.x = i < MIX_SUB_PER_SIDE ? width - MIX_OFFSET_X - MIX_SUB_WIDTH : MIX_OFFSET_X;
-            user.y = height - MIX_OFFSET_Y - row * MIX_SUB_HEIGHT - MIX_SUB_HEIGHT;
-            user.width = MIX_SUB_WIDTH;
-            user.height = MIX_SUB_HEIGHT;
+            user.x = i < MIX_SUB_PER_SIDE ? width - MIX_OFFSET_X - subWidth : MIX_OFFSET_X;
+            user.y = height - MIX_OFFSET_Y - row * subHeight - subHeight;
+            user.width = subWidth;
+            user.height = subHeight;
             user.zOrder = i + 1;
             config.mixUsers.add(user);
         }
