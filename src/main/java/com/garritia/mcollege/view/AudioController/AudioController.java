@@ -46,6 +46,7 @@ public class AudioController extends FrameLayout implements View.OnTouchListener
      */
     protected int threshold = 80;
     private double maxVolume;
+    private int gestureDownVolume;
     protected ImageView startButton;
     protected ImageView coverImage;
     protected ImageView leftBackButton;
@@ -123,8 +124,10 @@ public class AudioController extends FrameLayout implements View.OnTouchListener
                     // lastStartY holds the previous y so each MOVE can tell whether the finger
                     // moved.
                     lastStartY = startY;
+                    gestureDownVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     hideVolume();
                     hideBrightness();
                     break;
@@ -146,11 +149,11 @@ public class AudioController extends FrameLayout implements View.OnTouchListener
                         //左右
                         if (startX > getWidth() / 2) {
                             //上下
-                            if (Math.abs(lastStartY - currentY) > 3) lengthY = -lengthY;
+                            lengthY = -lengthY;
 
                             int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                            int newVolume = (int) (maxVolume + (int) (max * lengthY * 3f / screenWidth));
-                            int newVoiceProgress = (int) (lengthY * 3f * 100f / screenWidth + maxVolume * 100 / max);
+                            int newVolume = (int) (gestureDownVolume + (int) (max * lengthY * 3f / screenWidth));
+                            int newVoiceProgress = (int) (lengthY * 3f * 100f / screenWidth + gestureDownVolume * 100f / max);
                             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,newVolume,0);
                             showVolume(newVoiceProgress);
                         } else if (startX <= getWidth() / 2) {
