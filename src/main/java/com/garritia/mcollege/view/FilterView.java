@@ -1,5 +1,7 @@
 package com.garritia.mcollege.view;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
@@ -159,13 +161,18 @@ public class FilterView extends LinearLayout implements View.OnClickListener{
      * Slides back using the height from the last show(). Before any show(), contentHeight is 0.
      */
     public void hide(){
-        contentListLayout.setVisibility(GONE);
         maskView.setVisibility(GONE);
         titleLayout.setVisibility(GONE);
-        ObjectAnimator.ofFloat(contentListLayout,
+        ObjectAnimator animator = ObjectAnimator.ofFloat(contentListLayout,
                 "translationY", new float[]{ 0, - contentHeight})
-                .setDuration(200)
-                .start();
+                .setDuration(200);
+        animator.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                contentListLayout.setVisibility(GONE);
+            }
+        });
+        animator.start();
     }
 
     public void setOnDetermineClickListener(OnDetermineClickListener onDetermineClickListener) {
