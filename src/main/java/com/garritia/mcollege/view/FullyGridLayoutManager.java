@@ -74,7 +74,7 @@ public class FullyGridLayoutManager  extends GridLayoutManager {
 
         if(i < getItemCount()) {
             try {
-                View view = recycler.getViewForPosition(0);
+                View view = recycler.getViewForPosition(i);
                 if (view != null) {
                     RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view
                             .getLayoutParams();
