@@ -21,4 +21,9 @@ public class NoScrollViewpager extends ViewPager {
         //禁止viewpager的滑动等touch事件
         return false;
     }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        return false;
+    }
 }
