@@ -41,6 +41,7 @@ public class UserEditItem extends LinearLayout{
      */
     public UserEditItem(Context context) {
         super(context);
+        rightVisible = true;
         initViews();
     }
 
@@ -137,7 +138,7 @@ public class UserEditItem extends LinearLayout{
                 @Override
                 public void afterTextChanged(Editable s) {
                     // Visibility follows whether the box has text, including text set from code.
-                    if (s.length() > 0) {
+                    if (rightVisible && s.length() > 0) {
                         rightTv.setVisibility(View.VISIBLE);
                     } else {
                         rightTv.setVisibility(View.GONE);
