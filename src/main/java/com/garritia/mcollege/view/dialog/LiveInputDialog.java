@@ -35,6 +35,7 @@ public class LiveInputDialog extends Dialog {
     private Context context;
     private int keyboardHeight = 0;
     private boolean paddingApplied = false;
+    private int appliedPadding = 0;
     private View contentView;
 
     public LiveInputDialog(Context context, int theme, View contentView) {
@@ -58,8 +59,8 @@ public class LiveInputDialog extends Dialog {
             }
         });
 
-        // Enter is consumed on key-up even when the input is empty. It hides the keyboard and
-        // clears the saved text but does not call onSubmit; only the confirm button submits.
+        // Enter is consumed on key-up even when the input is empty. It hides the keyboard,
+        // clears the saved text and calls onSubmit, like the confirm button.
         inputView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -70,6 +71,7 @@ public class LiveInputDialog extends Dialog {
                             if(validateInput()) {
                                 inputMethodManager.hideSoftInputFromWindow(inputView.getWindowToken(), 0);
                                 clearSavedText(inputView.getText().toString().trim());
+                                listener.onSubmit(inputView.getText().toString().trim());
                             }
                             handled = true;
                             break;
@@ -118,8 +120,8 @@ public class LiveInputDialog extends Dialog {
                     adjustPadding(heightDiff);
                 } else {
                     // The negative value undoes the padding added while the keyboard was up.
-                    // keyboardHeight still holds the previous pass's height at this point.
-                    adjustPadding(-keyboardHeight);
+                    // appliedPadding holds the amount that was added when the keyboard appeared.
+                    adjustPadding(-appliedPadding);
                 }
                 LogUtils.d("XIAO", heightDiff + "/" + keyboardHeight);
                 // This must be updated after the checks above, which compare against the previous
@@ -169,6 +171,7 @@ public class LiveInputDialog extends Dialog {
         int paddingRight = contentView.getPaddingRight();
         int paddingLeft = contentView.getPaddingLeft();
         paddingBottom += heightInfo;
+        appliedPadding = isPadding ? heightInfo : 0;
         contentView.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
     }
 
