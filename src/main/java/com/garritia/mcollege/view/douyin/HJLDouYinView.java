@@ -20,10 +20,12 @@ public class HJLDouYinView extends RelativeLayout {
 
     public HJLDouYinView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        init();
     }
 
     /**
-     * Only this constructor runs init(), so only cards built this way get a cover ImageView.
+     * Both constructors run init(), so every card gets a cover ImageView.
      */
     public HJLDouYinView(Context context) {
         super(context);
