@@ -264,6 +264,8 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
 
     public HJLScrollView(Context context) {
         super(context);
+        this.hostContext = context;
+        init();
     }
 
     /**
