@@ -353,7 +353,7 @@ public class ColumnVideoPlayer extends StandardGSYVideoPlayer implements View.On
                             VideoInfo videoInfo = baseVideoInfo.getVideo().get(0);
                             setUpWithCache(videoInfo, videoInfo.getTitle());
                         }else {
-                            setUpWithCache(videoInfo, videoInfo.getTitle());
+                            setUpLazy(getPlayUrl(videoInfo), false, null, null, videoInfo.getTitle());
                         }
 
                     }
@@ -361,7 +361,7 @@ public class ColumnVideoPlayer extends StandardGSYVideoPlayer implements View.On
                     // A failed request still sets up the player with the info passed in.
                     @Override
                     public void accept(Throwable e) throws Exception {
-                        setUpWithCache(videoInfo, videoInfo.getTitle());
+                        setUpLazy(getPlayUrl(videoInfo), false, null, null, videoInfo.getTitle());
                     }
                 });
     }
