@@ -348,8 +348,8 @@ public class SampleVideo extends StandardGSYVideoPlayer implements View.OnClickL
 
 
     public String toHttpsUrl(String url){
-        String headPath = url.substring(0,4);
-        return headPath.contains("http") && !url.startsWith("https") ? url.replace("http","https") : url;
+        String headPath = url.length() < 4 ? url : url.substring(0,4);
+        return headPath.contains("http") && !url.startsWith("https") ? "https" + url.substring(4) : url;
     }
 
     @Override
