@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
 import android.widget.Toast;
 
 import com.blankj.utilcode.util.GsonUtils;
@@ -16,6 +19,8 @@ import com.garritia.mcollege.host.AppHost;
 import com.garritia.mcollege.settings.AppPreferences;
 import com.garritia.mcollege.ui.activity.LoadActy;
 import com.garritia.mcollege.ui.activity.MainActivity;
+import com.garritia.mcollege.ui.service.PlayService;
+import com.garritia.mcollege.ui.service.holder.PlayServiceHolder;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -109,6 +115,24 @@ public class SplashTest {
         for (Intent i; (i = shadowOf(load).getNextStartedActivity()) != null; ) {
             assertTrue(i.toString(), i.getComponent() == null || !i.getComponent().getClassName().equals(MainActivity.class.getName()));
         }
+    }
+
+    @Test
+    public void aPermissionRefusedForGoodGoesToTheSettingsAndTheStartGoesOnFromThere() throws Exception {
+        PlayServiceHolder.getInstance().setService(null);
+        LoadActy load = Robolectric.buildActivity(LoadActy.class).setup().get();
+        ShadowActivity.PermissionsRequest location = shadowOf(load).getLastRequestedPermission();
+        shadowOf(load).getNextStartedActivityForResult();   // the system's permission screen
+        load.onRequestPermissionsResult(127, location.requestedPermissions, denied(location.requestedPermissions));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult settings = shadowOf(load).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        // Back from the settings screen the start goes on: the play service is started.
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        shadowOf(load).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(PlayService.class.getName(), service.getComponent().getClassName());
     }
 
     /** Refused once, not for good: the system would show a rationale and lets the app ask again. */

@@ -666,7 +666,7 @@ public class BaseWebView extends BaseActivity implements EasyPermissions.Permiss
 
             }
         });
-        if (requestCode == 16061) {
+        if (requestCode == RC_SETTINGS_SCREEN) {
             bindPlayService();
         }else if(requestCode == 10103){
             Tencent.onActivityResultData(requestCode, resultCode, data, new BaseUiListener());

@@ -741,7 +741,7 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 					.setRationale("没有该权限，此应用程序部分功能可能无法正常工作。打开应用设置界面以修改应用权限")
 					.setPositiveButton("去设置")
 					.setNegativeButton("取消")
-					.setRequestCode(124)
+					.setRequestCode(AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE)
 					.build()
 					.show();
 		} else {
