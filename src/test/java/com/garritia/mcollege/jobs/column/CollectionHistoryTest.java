@@ -18,6 +18,7 @@ import com.garritia.mcollege.host.AppHost;
 import com.garritia.mcollege.ui.activity.collection.CollectionActivity;
 import com.garritia.mcollege.ui.activity.history.HistoryActivity;
 import com.garritia.mcollege.ui.activity.video.VideoDetailActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,6 +49,12 @@ public class CollectionHistoryTest {
         Intent detail = host.nextStarted(screen, 1000);
         assertEquals(VideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("courseId", 0));
+
+        // Collected no more: a pull to refresh leaves no row beside the empty view.
+        api().addCollection(params("courseId", "2", "authorId", "" + user.getId())).blockingFirst();
+        ((SmartRefreshLayout) screen.findViewById(R.id.refreshLayout)).autoRefresh();
+        AppHost.waitUntil(() -> screen.findViewById(R.id.empty_ll).getVisibility() == View.VISIBLE);
+        AppHost.waitUntil(() -> ((ViewGroup) screen.findViewById(R.id.recycler_view)).getChildCount() == 0);
     }
 
     @Test

@@ -167,6 +167,8 @@ public class CollectionActivity extends BaseActivity {
                 adapter.addData(courseList);
                 this.hideEmptyView();
             } else {
+                adapter.getData().clear();
+                adapter.notifyDataSetChanged();
                 this.showEmptyView();
             }
             // 结束上次刷新的状态

@@ -230,6 +230,8 @@ public class HistoryActivity extends BaseActivity {
                 videoAdapter.addData(videoList);
                 hideEmptyView();
             } else {
+                videoAdapter.getData().clear();
+                videoAdapter.notifyDataSetChanged();
                 showEmptyView();
             }
 

@@ -154,6 +154,8 @@ public class MessageActivity extends BaseActivity {
                 adapter.addData(messageList);
                 hideEmptyView();
             } else {
+                adapter.getData().clear();
+                adapter.notifyDataSetChanged();
                 showEmptyView();
             }
             refreshLayout.finishRefresh();

@@ -180,8 +180,11 @@ public class MyOrderActivity extends BaseActivity  {
                 adapter.getData().clear();
                 adapter.addData(orderList);
                 hideEmptyView();
-            } else
+            } else {
+                adapter.getData().clear();
+                adapter.notifyDataSetChanged();
                 showEmptyView();
+            }
             refreshLayout.finishRefresh();
             refreshLayout.resetNoMoreData();
 

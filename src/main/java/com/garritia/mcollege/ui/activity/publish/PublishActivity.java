@@ -157,13 +157,15 @@ public class PublishActivity extends BaseActivity {
 
     void bindPlayService() {
         if (isRefresh) {
-            // Only a non-empty refresh replaces the adapter's rows. An empty refresh leaves them
-            // as they are and shows second_code_ll.
+            // A non-empty refresh replaces the adapter's rows. An empty refresh clears them and
+            // shows second_code_ll.
             if (videos.size() > 0) {
                 videoAdapter.getData().clear();
                 videoAdapter.addData(videos);
                 second_code_ll.setVisibility(View.GONE);
             } else {
+                videoAdapter.getData().clear();
+                videoAdapter.notifyDataSetChanged();
                 second_code_ll.setVisibility(View.VISIBLE);
             }
             refreshLayout.finishRefresh();

@@ -155,6 +155,8 @@ public class RewardActivity extends BaseActivity {
                 adapter.addData(rewardList);
                 hideEmptyView();
             } else {
+                adapter.getData().clear();
+                adapter.notifyDataSetChanged();
                 showEmptyView();
             }
             refreshLayout.finishRefresh();

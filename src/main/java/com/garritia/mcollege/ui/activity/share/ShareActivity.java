@@ -159,13 +159,15 @@ public class ShareActivity extends BaseActivity {
     // 显示列表数据并结束刷新或加载状态
     void bindPlayService() {
         // On refresh, a non-empty list replaces the adapter's data and hides second_code_ll. An
-        // empty list shows second_code_ll and leaves the old rows.
+        // empty list clears the old rows and shows second_code_ll.
         if (refreshing) {
             if (shareList.size() > 0) {
                 shareAdapter.getData().clear();
                 shareAdapter.addData(shareList);
                 second_code_ll.setVisibility(View.GONE);
             } else {
+                shareAdapter.getData().clear();
+                shareAdapter.notifyDataSetChanged();
                 second_code_ll.setVisibility(View.VISIBLE);
             }
             refreshLayout.finishRefresh();

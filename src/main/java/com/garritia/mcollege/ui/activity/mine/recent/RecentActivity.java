@@ -167,6 +167,8 @@ public class RecentActivity extends BaseActivity {
                 adapter.addData(recentList);
                 hideEmptyView();
             } else {
+                adapter.getData().clear();
+                adapter.notifyDataSetChanged();
                 showEmptyView();
             }
             refreshLayout.finishRefresh();
