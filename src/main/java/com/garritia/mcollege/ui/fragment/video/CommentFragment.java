@@ -311,13 +311,14 @@ public class CommentFragment extends BaseFragment implements View.OnClickListene
     void updateList() {
         dismissLoading();
         if (isRefresh) {
+            adapter.getData().clear();
             if (comments.size() == 0) {
                 VideoTypeInfo typeInfo = new VideoTypeInfo();
                 typeInfo.setType(2);
-                comments.add(typeInfo);
+                adapter.addData(typeInfo);
+            } else {
+                adapter.addData(comments);
             }
-            adapter.getData().clear();
-            adapter.addData(comments);
             refreshLayout.finishRefresh();
             refreshLayout.resetNoMoreData();
         } else {
