@@ -61,7 +61,7 @@ public class BuyActivity extends BaseActivity {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Restarts from page 1 with pageTime 0. isRefresh makes bindPlayService replace
+                // Restarts from page 1 with pageTime 0. isRefresh makes updateList replace
                 // the shown items instead of adding to them.
                 isRefresh = true;
                 pageNum = 1;
@@ -83,15 +83,15 @@ public class BuyActivity extends BaseActivity {
             }
         });
 
-        // Must run before the first request, because bindPlayService uses the adapter when the
+        // Must run before the first request, because updateList uses the adapter when the
         // response arrives.
-        initEmptyView();
+        initRecyclerView();
         isRefresh = true;
         showLoading();
         request.requestVideoList(pageNum, pageTime);
     }
 
-    private void initEmptyView(){
+    private void initRecyclerView(){
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recycler_view.setLayoutManager(manager);
         recycler_view.setItemAnimator(new DefaultItemAnimator());
@@ -113,16 +113,16 @@ public class BuyActivity extends BaseActivity {
             case R.id.get_video_list:
                 dismissLoading();
                 SortBaseTag baseTag = (SortBaseTag) result;
-                // A null result still goes through bindPlayService, so an empty first load shows
+                // A null result still goes through updateList, so an empty first load shows
                 // second_code_ll.
                 if (baseTag != null) {
                     pageTime = baseTag.getPageTime();
                     if (baseTag.getVideoList() != null) {
                         videoList.addAll(baseTag.getVideoList());
                     }
-                    bindPlayService();
+                    updateList();
                 } else {
-                    bindPlayService();
+                    updateList();
                 }
                 break;
         }
@@ -136,7 +136,7 @@ public class BuyActivity extends BaseActivity {
                 dismissLoading();
                 // Errors take the same path as an empty result: a failed first load shows
                 // second_code_ll, and a failed load-more rolls pageNum back.
-                bindPlayService();
+                updateList();
                 break;
         }
     }
@@ -144,7 +144,7 @@ public class BuyActivity extends BaseActivity {
     /**
      * 加载数据后绑定到view
      */
-    void bindPlayService() {
+    void updateList() {
         // second_code_ll is shown only when a first load or a refresh yields no items.
         if (isRefresh) {
             if (videoList.size() > 0) {

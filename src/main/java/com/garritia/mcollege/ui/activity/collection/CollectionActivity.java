@@ -56,7 +56,7 @@ public class CollectionActivity extends BaseActivity {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Restarts from page 1 with pageTime 0. isRefresh makes bindPlayService replace
+                // Restarts from page 1 with pageTime 0. isRefresh makes updateList replace
                 // the shown items instead of adding to them.
                 isRefresh = true;
                 pageNum = 1;
@@ -77,15 +77,15 @@ public class CollectionActivity extends BaseActivity {
                 request.requestCollectionList(pageNum, pageTime);
             }
         });
-        // Must run before the first request, because bindPlayService uses the adapter when the
+        // Must run before the first request, because updateList uses the adapter when the
         // response arrives.
-        initEmptyView();
+        initRecyclerView();
         isRefresh = true;
         showLoading();
         request.requestCollectionList(pageNum, pageTime);
     }
 
-    private void initEmptyView(){
+    private void initRecyclerView(){
         // Two courses per row.
         GridLayoutManager manager = new GridLayoutManager(this, 2);
         recycler_view.setLayoutManager(manager);
@@ -116,16 +116,16 @@ public class CollectionActivity extends BaseActivity {
             case R.id.get_my_collection_course_list:
                 dismissLoading();
                 BaseMainCourseInfo baseTag = (BaseMainCourseInfo) result;
-                // A null result still goes through bindPlayService, so an empty first load shows
+                // A null result still goes through updateList, so an empty first load shows
                 // the empty view.
                 if (baseTag != null) {
                     pageTime = baseTag.getPageTime();
                     if (baseTag.getCourseList() != null) {
                         courseList.addAll(baseTag.getCourseList());
                     }
-                    bindPlayService();
+                    updateList();
                 } else {
-                    bindPlayService();
+                    updateList();
                 }
                 break;
         }
@@ -139,7 +139,7 @@ public class CollectionActivity extends BaseActivity {
                 dismissLoading();
                 // Errors take the same path as an empty result: a failed first load shows the
                 // empty view, and a failed load-more rolls pageNum back.
-                bindPlayService();
+                updateList();
                 break;
         }
     }
@@ -159,7 +159,7 @@ public class CollectionActivity extends BaseActivity {
     /**
      * 加载数据后绑定到view
      */
-    void bindPlayService() {
+    void updateList() {
         // The empty view is shown only when a first load or a refresh yields no items.
         if (isRefresh) {
             if (courseList.size() > 0) {

@@ -103,8 +103,8 @@ public class HistoryActivity extends BaseActivity {
             }
         });
 
-        // The adapter must be created before the first request, because bindPlayService uses it.
-        initEmptyView();
+        // The adapter must be created before the first request, because updateList uses it.
+        initRecyclerView();
 
         isRefreshing = true;
 
@@ -112,12 +112,12 @@ public class HistoryActivity extends BaseActivity {
         historyApi.requestHistory(pageNum, pageTime);
     }
 
-    private void initEmptyView() {
+    private void initRecyclerView() {
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recycler_view.setLayoutManager(manager);
         recycler_view.setItemAnimator(new DefaultItemAnimator());
 
-        // Starts with no rows; they arrive through bindPlayService.
+        // Starts with no rows; they arrive through updateList.
         videoAdapter = new VideoHistoryAdapter(R.layout.item_history, null);
         recycler_view.setAdapter(videoAdapter);
 
@@ -145,16 +145,16 @@ public class HistoryActivity extends BaseActivity {
             case R.id.get_video_view_history:
                 dismissLoading();
                 BaseVideoListInfo videoListInfo = (BaseVideoListInfo) result;
-                // A null result still goes through bindPlayService so the screen leaves its
+                // A null result still goes through updateList so the screen leaves its
                 // loading state; pageTime is left unchanged then.
                 if(videoListInfo != null) {
                     pageTime = videoListInfo.getPageTime();
                     if(videoListInfo.getViewVideoList() != null) {
                         videoList.addAll(videoListInfo.getViewVideoList());
                     }
-                    bindPlayService();
+                    updateList();
                 }else {
-                    bindPlayService();
+                    updateList();
                 }
                 break;
 
@@ -177,7 +177,7 @@ public class HistoryActivity extends BaseActivity {
             // settled.
             case R.id.get_video_view_history:
                 dismissLoading();
-                bindPlayService();
+                updateList();
                 break;
 
             case R.id.delete_video_view_history:
@@ -221,7 +221,7 @@ public class HistoryActivity extends BaseActivity {
         historyApi.requestHistory(pageNum, pageTime);
     }
 
-    void bindPlayService() {
+    void updateList() {
         if (isRefreshing) {
             // On a first-page load the collected rows replace what the adapter held; no rows shows
             // the empty view.

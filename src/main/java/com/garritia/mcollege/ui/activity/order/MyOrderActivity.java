@@ -41,7 +41,7 @@ public class MyOrderActivity extends BaseActivity  {
     private long pageTime = 0;
     private OrderRequest presenter;
     /**
-     * Chooses the branch in bindPlayService. True replaces the shown list and may show the empty
+     * Chooses the branch in updateList. True replaces the shown list and may show the empty
      * view; false is a load-more pass.
      */
     private boolean isRefresh;
@@ -80,7 +80,7 @@ public class MyOrderActivity extends BaseActivity  {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefresh = false;
-                // If this page comes back empty or fails, bindPlayService steps pageNum back so
+                // If this page comes back empty or fails, updateList steps pageNum back so
                 // the next pull asks for the same page.
                 pageNum++;
                 orderList.clear();
@@ -90,14 +90,14 @@ public class MyOrderActivity extends BaseActivity  {
         });
 
         // This must run before the first request so the adapter exists when results reach
-        // bindPlayService.
-        initEmptyView();
+        // updateList.
+        initRecyclerView();
 
         isRefresh = true;
         showLoading();
         presenter.loadOrderList(pageNum, pageTime);
     }
-    private void initEmptyView() {
+    private void initRecyclerView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recycler_view.setLayoutManager(linearLayoutManager);
         recycler_view.setItemAnimator(new DefaultItemAnimator());
@@ -132,9 +132,9 @@ public class MyOrderActivity extends BaseActivity  {
                     }
                     // Both null and non-null results end here, so the loading state always ends
                     // and the empty view is decided.
-                    bindPlayService();
+                    updateList();
                 } else {
-                    bindPlayService();
+                    updateList();
                 }
                 break;
         }
@@ -148,7 +148,7 @@ public class MyOrderActivity extends BaseActivity  {
                 dismissLoading();
                 // An error takes the same path. After a failed load-more, orderList is empty, so
                 // pageNum is rolled back.
-                bindPlayService();
+                updateList();
                 break;
         }
     }
@@ -165,7 +165,7 @@ public class MyOrderActivity extends BaseActivity  {
         presenter.loadOrderList(pageNum, pageTime);
     }
 
-    void bindPlayService() {
+    void updateList() {
         if (isRefresh) {
             if (orderList.size() > 0) {
                 // The first row's created time is stored in the red-point record only when both a

@@ -51,7 +51,7 @@ public class PublishActivity extends BaseActivity {
      */
     private long pageTime = 0;
     /**
-     * Tells bindPlayService whether a result replaces the list or is appended to it.
+     * Tells updateList whether a result replaces the list or is appended to it.
      */
     private boolean isRefresh;
 
@@ -87,7 +87,7 @@ public class PublishActivity extends BaseActivity {
             public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefresh = false;
                 videos.clear();
-                // Advanced before the result is known. bindPlayService moves it back if the page
+                // Advanced before the result is known. updateList moves it back if the page
                 // comes back empty, e.g. 3 back to 2.
                 pageNum++;
                 showLoading();
@@ -95,8 +95,8 @@ public class PublishActivity extends BaseActivity {
             }
         });
 
-        // The adapter must exist before the first result arrives, because bindPlayService uses it.
-        initEmptyView();
+        // The adapter must exist before the first result arrives, because updateList uses it.
+        initRecyclerView();
 
         // The first load is handled as a refresh.
         isRefresh = true;
@@ -104,7 +104,7 @@ public class PublishActivity extends BaseActivity {
         videoPresenter.loadVideos(pageNum, pageTime);
     }
 
-    private void initEmptyView() {
+    private void initRecyclerView() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recycler_view.setLayoutManager(layoutManager);
         recycler_view.setItemAnimator(new DefaultItemAnimator());
@@ -135,9 +135,9 @@ public class PublishActivity extends BaseActivity {
                     if (baseTag.getVideoList() != null) {
                         this.videos.addAll(baseTag.getVideoList());
                     }
-                    bindPlayService();
+                    updateList();
                 } else {
-                    bindPlayService();
+                    updateList();
                 }
                 break;
         }
@@ -150,12 +150,12 @@ public class PublishActivity extends BaseActivity {
             case R.id.get_video_list:
                 dismissLoading();
                 // A failed request leaves videos empty, so it is handled like an empty page.
-                bindPlayService();
+                updateList();
                 break;
         }
     }
 
-    void bindPlayService() {
+    void updateList() {
         if (isRefresh) {
             // A non-empty refresh replaces the adapter's rows. An empty refresh clears them and
             // shows second_code_ll.

@@ -35,7 +35,7 @@ public class RewardActivity extends BaseActivity {
     private int pageNum = 1;
     private long pageTime = 0;
     /**
-     * Decides in bindPlayService whether a result replaces the adapter contents or is added to
+     * Decides in updateList whether a result replaces the adapter contents or is added to
      * them.
      */
     private boolean isRefreshing = false;
@@ -70,7 +70,7 @@ public class RewardActivity extends BaseActivity {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefreshing = false;
-                // Load-more path. If this page comes back empty, bindPlayService steps pageNum
+                // Load-more path. If this page comes back empty, updateList steps pageNum
                 // back.
                 pageNum++;
                 rewardList.clear();
@@ -79,16 +79,16 @@ public class RewardActivity extends BaseActivity {
             }
         });
 
-        // The adapter must exist before the first request, since bindPlayService uses it when the
+        // The adapter must exist before the first request, since updateList uses it when the
         // result arrives.
-        initEmptyView();
+        initRecyclerView();
 
         isRefreshing = true;
         showLoading();
         rewardRequest.requestRewardList(pageNum, pageTime);
     }
 
-    private void initEmptyView() {
+    private void initRecyclerView() {
         recycler_view.setLayoutManager(new LinearLayoutManager(this));
         recycler_view.setItemAnimator(new DefaultItemAnimator());
         adapter = new RewardAdapter(R.layout.item_reward,null);
@@ -109,16 +109,16 @@ public class RewardActivity extends BaseActivity {
             case R.id.get_my_reward_record_list:
                 dismissLoading();
                 BaseRewardInfo baseRewardInfo = (BaseRewardInfo)data;
-                // A null body still goes through bindPlayService, so the loading state is settled
+                // A null body still goes through updateList, so the loading state is settled
                 // either way.
                 if (baseRewardInfo != null) {
                     pageTime = baseRewardInfo.getPageTime();
                     if (baseRewardInfo.getRewardList() != null) {
                         rewardList.addAll(baseRewardInfo.getRewardList());
                     }
-                    bindPlayService();
+                    updateList();
                 } else {
-                    bindPlayService();
+                    updateList();
                 }
                 break;
         }
@@ -132,7 +132,7 @@ public class RewardActivity extends BaseActivity {
                 // Failures settle the view the same way. After a refresh the list was cleared, so
                 // this shows the empty state.
                 dismissLoading();
-                bindPlayService();
+                updateList();
                 break;
         }
     }
@@ -148,7 +148,7 @@ public class RewardActivity extends BaseActivity {
         rewardRequest.requestRewardList(pageNum, pageTime);
     }
 
-    void bindPlayService() {
+    void updateList() {
         if (isRefreshing) {
             if (rewardList.size() > 0) {
                 adapter.getData().clear();

@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Paged list of the user's shared videos. pageNum and pageTime form the paging cursor sent to
  * ShareVideoPresenter. refreshing records whether the pending request is a refresh or a load-more,
- * and bindPlayService branches on it.
+ * and updateList branches on it.
  */
 public class ShareActivity extends BaseActivity {
 
@@ -77,7 +77,7 @@ public class ShareActivity extends BaseActivity {
 
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // For a load-more, shareList holds only the new page, so bindPlayService can tell
+                // For a load-more, shareList holds only the new page, so updateList can tell
                 // from its size whether the page was empty.
                 refreshing = false;
                 //加载
@@ -90,15 +90,15 @@ public class ShareActivity extends BaseActivity {
             }
         });
 
-        // Must run before the first request, because the result path in bindPlayService uses
+        // Must run before the first request, because the result path in updateList uses
         // shareAdapter.
-        initEmptyView();
+        initRecyclerView();
         refreshing = true;
         showLoading();
         presenter.requestShareList(pageNum, pageTime);
     }
 
-    private void initEmptyView() {
+    private void initRecyclerView() {
         LinearLayoutManager mLinearLayoutManager = new LinearLayoutManager(this);
         recycler_view.setLayoutManager(mLinearLayoutManager);
         recycler_view.setItemAnimator(new DefaultItemAnimator());
@@ -135,7 +135,7 @@ public class ShareActivity extends BaseActivity {
                 }
 
                 // Runs for a null result too, so the refresh or load state always ends.
-                bindPlayService();
+                updateList();
 
                 break;
 
@@ -150,14 +150,14 @@ public class ShareActivity extends BaseActivity {
                 dismissLoading();
                 // The error path also ends the refresh or load state. For a load-more, shareList
                 // was already cleared, so pageNum is rolled back.
-                bindPlayService();
+                updateList();
                 break;
 
         }
     }
 
     // 显示列表数据并结束刷新或加载状态
-    void bindPlayService() {
+    void updateList() {
         // On refresh, a non-empty list replaces the adapter's data and hides second_code_ll. An
         // empty list clears the old rows and shows second_code_ll.
         if (refreshing) {

@@ -44,7 +44,7 @@ public class ColumnCollectionFragment extends BaseFragment implements View.OnCli
     private long pageTime = 0;
     private List<TypeColumnInfo> typeColumnList;
     /**
-     * Selects what initEmptyView does with a result. True replaces the adapter contents. False
+     * Selects what updateList does with a result. True replaces the adapter contents. False
      * appends to them.
      */
     private boolean isRefresh;
@@ -84,7 +84,7 @@ public class ColumnCollectionFragment extends BaseFragment implements View.OnCli
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 isRefresh = false;
-                // Load-more empties the list as well, so initEmptyView passes only the new page's
+                // Load-more empties the list as well, so updateList passes only the new page's
                 // items to the adapter.
                 typeColumnList.clear();
                 page++;
@@ -104,7 +104,7 @@ public class ColumnCollectionFragment extends BaseFragment implements View.OnCli
         recycler_view.setLayoutManager(gridLayoutManager);
         recycler_view.setItemAnimator(new DefaultItemAnimator());
 
-        // The adapter starts with no data. Items reach it only through initEmptyView.
+        // The adapter starts with no data. Items reach it only through updateList.
         adapter = new ColumnAdapter(null, 1);
         recycler_view.setAdapter(adapter);
         adapter.setOnItemChildClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemChildClickListener() {
@@ -148,7 +148,7 @@ public class ColumnCollectionFragment extends BaseFragment implements View.OnCli
 
                 // Runs for every response, null included, so loading is always dismissed and the
                 // list state is always updated.
-                initEmptyView();
+                updateList();
                 break;
         }
     }
@@ -162,7 +162,7 @@ public class ColumnCollectionFragment extends BaseFragment implements View.OnCli
                 dismissLoading();
                 // With nothing added, a refresh ends on the reload tip and a load-more takes back
                 // its page increment.
-                initEmptyView();
+                updateList();
                 break;
         }
     }
@@ -171,7 +171,7 @@ public class ColumnCollectionFragment extends BaseFragment implements View.OnCli
      * Called after every collection result, success or error. On refresh the error layout shows
      * only for an empty page. On load-more it is always hidden.
      */
-    void initEmptyView() {
+    void updateList() {
         dismissLoading();
         if (isRefresh) {
             if (typeColumnList.size() == 0) {

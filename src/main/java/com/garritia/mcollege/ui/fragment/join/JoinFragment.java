@@ -251,7 +251,7 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
         recycler_view.setLayoutManager(layoutManager);
         recycler_view.setItemAnimator(new DefaultItemAnimator());
 
-        // Starts with no data. initEmptyView supplies the items later.
+        // Starts with no data. updateList supplies the items later.
         videoAdapter = new VideoTabAdapter(null);
         recycler_view.setAdapter(videoAdapter);
         videoAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -296,7 +296,7 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
                     playList(videoList,0,0);
                 }
                 // Runs for empty responses too, so the empty-state item can be shown.
-                initEmptyView();
+                updateList();
                 break;
             case R.id.get_video_info:
                 BaseVideoInfo baseVideoInfo = (BaseVideoInfo) data;
@@ -321,7 +321,7 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
         switch (requestCode) {
             case R.id.get_join_us_column_list:
                 dismissLoading();
-                initEmptyView();
+                updateList();
                 break;
             case R.id.get_video_info:
 
@@ -331,7 +331,7 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
         }
     }
 
-    void initEmptyView() {
+    void updateList() {
         dismissLoading();
 
         // When there is no data on first load, a single type 2 item is added so the adapter has

@@ -140,7 +140,7 @@ public class PromoteFragment extends BaseFragment implements View.OnClickListene
                         }
                     }
                 }
-                initEmptyView();
+                updateList();
 
                 break;
         }
@@ -154,7 +154,7 @@ public class PromoteFragment extends BaseFragment implements View.OnClickListene
                 dismissLoading();
                 // shareList is still empty from before the call, so a failed refresh shows the
                 // placeholder and a failed load-more steps pageNum back.
-                initEmptyView();
+                updateList();
                 break;
         }
     }
@@ -165,7 +165,7 @@ public class PromoteFragment extends BaseFragment implements View.OnClickListene
      * for again. For example, if page 3 returns nothing, pageNum goes back to 2 and the next
      * load-more requests 3 again.
      */
-    void initEmptyView() {
+    void updateList() {
         dismissLoading();
         if (isRefresh) {
             if (shareList.size() == 0) {

@@ -157,14 +157,14 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener {
                         for (int i = 0; i < shareInfo.getAuthorList().size(); i++) {
                             TypeShareInfo info = new TypeShareInfo();
                             // Type 1 marks a team row, and 3 is the empty placeholder added in
-                            // initEmptyView.
+                            // updateList.
                             info.setType(1);
                             info.setShareInfo((ShareInfo) shareInfo.getAuthorList().get(i));
                             shareList.add(info);
                         }
                     }
                 }
-                initEmptyView();
+                updateList();
 
                 break;
         }
@@ -176,7 +176,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener {
         switch (what) {
             case R.id.get_share_list:
                 dismissLoading();
-                initEmptyView();
+                updateList();
                 break;
         }
     }
@@ -187,7 +187,7 @@ public class TeamFragment extends BaseFragment implements View.OnClickListener {
      * row when the result is empty. An empty load-more steps pageNum back so that page is
      * requested again.
      */
-    void initEmptyView() {
+    void updateList() {
         dismissLoading();
         if (isRefresh) {
             if (shareList.size() == 0) {

@@ -92,7 +92,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
                 isRefreshing = true;
                 page = 1;
                 pageTime = 0;
-                // sortTags holds only the latest response. initEmptyView uses its size to tell
+                // sortTags holds only the latest response. updateList uses its size to tell
                 // whether that response brought anything.
                 sortTags.clear();
                 presenter.requestVideoList(filterBean.getName(), searchEdit.getText().toString(), page, pageTime);
@@ -100,7 +100,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // This callback asks for the next page. Clearing isRefreshing makes initEmptyView
+                // This callback asks for the next page. Clearing isRefreshing makes updateList
                 // treat the result as an appended page.
                 isRefreshing = false;
                 sortTags.clear();
@@ -144,11 +144,11 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
                     if (sortBaseTag.getVideoList() != null) {
                         sortTags.addAll(sortBaseTag.getVideoList());
                     }
-                    initEmptyView();
+                    updateList();
                 } else {
-                    // A null result still ends in initEmptyView, so the refresh layout is always
+                    // A null result still ends in updateList, so the refresh layout is always
                     // settled.
-                    initEmptyView();
+                    updateList();
                 }
                 break;
         }
@@ -161,7 +161,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
             case R.id.get_video_list:
                 // On a failed load-more, sortTags is still empty, so page steps back. For example,
                 // if page 3 fails, page returns to 2 and the next attempt asks for 3 again.
-                initEmptyView();
+                updateList();
                 break;
 
         }
@@ -170,7 +170,7 @@ public class SearchListFragment extends BaseFragment implements View.OnClickList
     /**
      * isRefreshing decides between first-page handling and appended-page handling.
      */
-    void initEmptyView() {
+    void updateList() {
         if (isRefreshing) {
             videoAdapter.getData().clear();
             videoAdapter.notifyDataSetChanged();

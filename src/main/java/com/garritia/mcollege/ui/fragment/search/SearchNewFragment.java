@@ -84,10 +84,10 @@ public class SearchNewFragment extends BaseFragment implements View.OnClickListe
                 isRefreshing = true;
                 page = 1;
                 pageTime = 0;
-                // typeInfos holds only the latest response's items. initEmptyView checks whether
+                // typeInfos holds only the latest response's items. updateList checks whether
                 // it is empty.
                 typeInfos.clear();
-                // showLoading is called before every request. initEmptyView hides it on both
+                // showLoading is called before every request. updateList hides it on both
                 // success and error, so each request path must end there.
                 showLoading();
 
@@ -100,7 +100,7 @@ public class SearchNewFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // A load-more. Clearing isRefreshing makes initEmptyView append instead of
+                // A load-more. Clearing isRefreshing makes updateList append instead of
                 // replacing.
                 isRefreshing = false;
                 typeInfos.clear();
@@ -132,7 +132,7 @@ public class SearchNewFragment extends BaseFragment implements View.OnClickListe
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recycler_view.setLayoutManager(manager);
         recycler_view.setItemAnimator(new DefaultItemAnimator());
-        // Created with no data. The rows are supplied in initEmptyView.
+        // Created with no data. The rows are supplied in updateList.
         courseAdapter = new MainTypeAdapter(null);
         recycler_view.setAdapter(courseAdapter);
         courseAdapter.setClickListener(new ItemSelectListener() {
@@ -197,7 +197,7 @@ public class SearchNewFragment extends BaseFragment implements View.OnClickListe
                 }
                 // A null result also ends here, so loading is hidden and the refresh layout is
                 // settled.
-                initEmptyView();
+                updateList();
                 break;
         }
     }
@@ -207,13 +207,13 @@ public class SearchNewFragment extends BaseFragment implements View.OnClickListe
         super.onResultError(status, result, error, code);
         switch (status) {
             case R.id.get_course_list:
-                initEmptyView();
+                updateList();
                 break;
 
         }
     }
 
-    void initEmptyView() {
+    void updateList() {
         dismissLoading();
         if (isRefreshing) {
             // An item of type 5 stands in for an empty result

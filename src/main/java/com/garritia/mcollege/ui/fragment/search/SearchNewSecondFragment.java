@@ -66,13 +66,13 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
     RecyclerView recycler_view;
 
     /**
-     * Chooses how initEmptyView applies a response: true replaces the adapter data, false appends
+     * Chooses how updateList applies a response: true replaces the adapter data, false appends
      * to it.
      */
     private boolean refreshing;
     /**
      * Starts at 1. The first refresh callback resets it to 1, the second increments it, and
-     * initEmptyView steps it back when an appended page is empty.
+     * updateList steps it back when an appended page is empty.
      */
     private int pageNum = 1;
     /**
@@ -164,7 +164,7 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
                 // Without this clear, rows from earlier pages would be passed to addData a second
                 // time.
                 liveTypeList.clear();
-                // Incremented before the request. If the page comes back empty, initEmptyView
+                // Incremented before the request. If the page comes back empty, updateList
                 // undoes this, so the same page is asked for again next time.
                 pageNum++;
                 showLoading();
@@ -248,7 +248,7 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
         switch (id) {
             case R.id.get_live_list:
                 // Each live item becomes a type-1 row. Type 2 is the placeholder row that
-                // initEmptyView adds.
+                // updateList adds.
                 BaseInfo obj = (BaseInfo) result;
                 if (obj.getLiveList() != null && obj.getLiveList().size() > 0) {
                     for (int i = 0; i < obj.getLiveList().size(); i++) {
@@ -260,7 +260,7 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
                 }
                 // Runs for empty pages too, so loading is hidden and the page counter is
                 // corrected.
-                initEmptyView();
+                updateList();
                 break;
             case R.id.post_generate_user_sigforlive:
                 final String userSig = (String) result;
@@ -305,7 +305,7 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
             // A failed list request takes the same path as an empty one. On an append, this rolls
             // pageNum back.
             case R.id.get_live_list:
-                initEmptyView();
+                updateList();
                 break;
             case R.id.post_generate_user_sigforlive:
                 ToastUtils.showShort(resp);
@@ -316,7 +316,7 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
     /**
      * 刷新列表，无数据时添加空视图
      */
-    void initEmptyView() {
+    void updateList() {
         // On the replace path, an empty result becomes one type-2 row, so the list never shows
         // blank. The adapter's old rows are removed before the new ones are added.
         dismissLoading();

@@ -44,7 +44,7 @@ public class WithDrawListActivity extends BaseActivity {
     private List<TransferRecordInfo> records;
     /**
      * True for a first-page load (the initial load or starting over) and false for a following
-     * page. bindPlayService handles the two cases differently.
+     * page. updateList handles the two cases differently.
      */
     private boolean refreshing;
 
@@ -66,7 +66,7 @@ public class WithDrawListActivity extends BaseActivity {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Starting over resets to page 1 and pageTime 0, so the response takes the
-                // first-page branch in bindPlayService.
+                // first-page branch in updateList.
                 refreshing = true;
                 pageNumber = 1;
                 pageTime = 0;
@@ -80,7 +80,7 @@ public class WithDrawListActivity extends BaseActivity {
                 refreshing = false;
                 records.clear();
                 // For example, page 1 becomes page 2, still sending the pageTime from the last
-                // response. An empty result undoes this in bindPlayService.
+                // response. An empty result undoes this in updateList.
                 pageNumber++;
                 showLoading();
                 transferRecordPresenter.loadTransactionRecords(1, "2", pageNumber, pageTime);
@@ -89,14 +89,14 @@ public class WithDrawListActivity extends BaseActivity {
 
         // The adapter must exist before the first request goes out, because every response path
         // uses it.
-        initEmptyView();
+        initRecyclerView();
         // The initial load counts as a first page, so an empty result shows the empty-state view.
         refreshing = true;
         showLoading();
         transferRecordPresenter.loadTransactionRecords(1, "2", pageNumber, pageTime);
     }
 
-    private void initEmptyView() {
+    private void initRecyclerView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recycler_view.setLayoutManager(linearLayoutManager);
         recycler_view.setItemAnimator(new DefaultItemAnimator());
@@ -119,7 +119,7 @@ public class WithDrawListActivity extends BaseActivity {
                     if (recordInfo.getAccountTransactionRecordList() != null)
                         records.addAll(recordInfo.getAccountTransactionRecordList());
                 }
-                bindPlayService();
+                updateList();
                 break;
         }
     }
@@ -132,12 +132,12 @@ public class WithDrawListActivity extends BaseActivity {
             // empty-state view, and a failed next page rolls pageNumber back.
             case R.id.post_transaction_record_list:
                 dismissLoading();
-                bindPlayService();
+                updateList();
                 break;
         }
     }
 
-    void bindPlayService() {
+    void updateList() {
         if (refreshing) {
             // second_code_ll is the empty-state view shown when the first page has no records
             if (records.size() > 0) {

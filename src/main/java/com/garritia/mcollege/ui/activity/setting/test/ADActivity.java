@@ -60,12 +60,12 @@ public class ADActivity extends BaseActivity {
             }
         },500);
 
-        initEmptyView();
+        initRecyclerView();
     }
 
 
     //添加默认数据
-    private void initEmptyView() {
+    private void initRecyclerView() {
         ViewPagerLayoutManager manager = new ViewPagerLayoutManager(this, OrientationHelper.VERTICAL);
         recycler_view.setLayoutManager(manager);
         recycler_view.setItemAnimator(new DefaultItemAnimator());
@@ -83,7 +83,7 @@ public class ADActivity extends BaseActivity {
             }
         });
 
-        bindPlayService();
+        updateList();
     }
 
 
@@ -173,7 +173,7 @@ public class ADActivity extends BaseActivity {
                             adItems.add(new AdItem(ad,-1,-1));
                             renderedCount ++;
                             if(renderedCount == 3){
-                                bindPlayService();
+                                updateList();
                             }
                         }
                     });
@@ -185,7 +185,7 @@ public class ADActivity extends BaseActivity {
     }
 
 
-    void bindPlayService(){
+    void updateList(){
         //设置Adapter数据
         adapter.getData().clear();
         adapter.addData(adItems);
