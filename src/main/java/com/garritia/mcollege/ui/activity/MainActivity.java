@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    public ImmersionBar bindPlayService() {
+    public ImmersionBar getImmersionBar() {
         return immersionBar;
     }
 
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
                 Fragment fragment = fragments.get(0);
                 if (fragment instanceof MainFragment) {
-                    ((MainFragment) fragment).initEmptyView();
+                    ((MainFragment) fragment).refreshLiveRow();
                 }
 
                 updateTabIcons(0);
@@ -360,7 +360,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 Fragment fragment2 = fragments.get(2);
                 updateTabIcons(2);
                 if (fragment2 instanceof MineFragment) {
-                    ((MineFragment) fragment2).initEmptyView();
+                    ((MineFragment) fragment2).refreshUserInfo();
                 }
                 break;
 
@@ -576,7 +576,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     case 21:
                         if (fragments != null) {
                             if (fragments.get(0) instanceof MainFragment) {
-                                ((MainFragment) fragments.get(0)).initEmptyView();
+                                ((MainFragment) fragments.get(0)).refreshLiveRow();
                             }
                         }
                         break;

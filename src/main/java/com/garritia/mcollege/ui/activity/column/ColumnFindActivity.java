@@ -55,11 +55,11 @@ public class ColumnFindActivity extends BaseActivity {
         tabTitles.add("我的收藏");
         fragments.add(new HistoryBrowsingFragment());
         fragments.add(new ColumnCollectionFragment());
-        bindPlayService();
+        initViewPager();
 
     }
 
-    private void bindPlayService() {
+    private void initViewPager() {
         // Built only after loadData has filled both lists.
         pagerAdapter = new SharePagerAdapter(getSupportFragmentManager(), tabTitles, fragments);
         promtion_viewpager.setAdapter(pagerAdapter);

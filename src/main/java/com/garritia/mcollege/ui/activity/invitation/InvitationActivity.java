@@ -173,11 +173,11 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
     /**
      * Returns the action bar height for callers.
      */
-    public int bindPlayService() {
+    public int getActionBarHeight() {
         return action_bar_rl.getHeight();
     }
 
-    public ImageView initEmptyView() {
+    public ImageView getLeftImage() {
         return left_img;
     }
 

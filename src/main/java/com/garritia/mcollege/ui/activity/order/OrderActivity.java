@@ -104,13 +104,13 @@ public class OrderActivity extends BaseActivity {
             order_video_author.setText("作者: "+videoInfo.getNickname());
             order_amount.setText("¥ "+videoInfo.getAccuratePrice());
         }
-        bindPlayService();
+        bindListeners();
     }
 
     /**
      * All four rows route to onClick, where the view id selects the action.
      */
-    private void bindPlayService() {
+    private void bindListeners() {
         order_wx_ll.setOnClickListener(this);
         order_balance_ll.setOnClickListener(this);
         order_sub.setOnClickListener(this);

@@ -136,10 +136,10 @@ public class VIPPayActivity extends BaseActivity {
 
             orderRequest.fetchSystemConfig();
         }
-        bindPlayService();
+        bindListeners();
     }
 
-    private void bindPlayService() {
+    private void bindListeners() {
         pay_vip_text.setOnClickListener(this);
     }
 

@@ -59,10 +59,10 @@ public class WithDrawActivity extends BaseActivity{
             showLoading();
             orderRequest.fetchAuthorAccount();
         }
-        bindPlayService();
+        bindListeners();
     }
 
-    private void bindPlayService() {
+    private void bindListeners() {
         with_draw_all_transfer_out.setOnClickListener(this);
         with_draw_btn.setOnClickListener(this);
     }

@@ -55,10 +55,10 @@ public class PromotionActivity extends BaseActivity {
         tabTitles.add("推广的课程");
         tabFragments.add(new TeamFragment());
         tabFragments.add(new PromoteFragment());
-        bindPlayService();
+        initViewPager();
     }
 
-    private void bindPlayService() {
+    private void initViewPager() {
         // Runs only after both lists are filled. The tab layout is attached after the pager has
         // its adapter, since the tabs are built from that pager.
         pagerAdapter = new SharePagerAdapter(getSupportFragmentManager(), tabTitles, tabFragments);

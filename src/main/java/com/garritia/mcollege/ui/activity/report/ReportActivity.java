@@ -122,14 +122,14 @@ public class ReportActivity extends BaseActivity {
                 text_length.setText((s.length()) + "/200");
             }
         });
-        bindPlayService();
+        bindListeners();
     }
 
     /**
      * Registers this activity as the click listener for the ten reason rows and the submit button,
      * so every tap arrives in onClick. A new row needs a line here as well as a case below.
      */
-    private void bindPlayService() {
+    private void bindListeners() {
         report_img_check_ll1.setOnClickListener(this);
         report_img_check_ll2.setOnClickListener(this);
         report_img_check_ll3.setOnClickListener(this);

@@ -82,7 +82,7 @@ public class SearchActivity extends BaseActivity {
 
                     }
                     SearchHistoryUtils.addSearchHistory(SearchActivity.this, "search_history", search_et.getText().toString());
-                    bindPlayService();
+                    showSearchFragment();
                 }
                 // Returning false leaves the key event to the EditText's default handling as well.
                 return false;
@@ -116,16 +116,16 @@ public class SearchActivity extends BaseActivity {
         transaction.replace(R.id.fragment_container, getHistoryFragment(), "history").commit();
     }
 
-    public void bindPlayService() {
+    public void showSearchFragment() {
         transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.fragment_container, initEmptyView(), "search").commit();
+        transaction.replace(R.id.fragment_container, getSearchFragment(), "search").commit();
     }
 
     /**
      * Returns the SearchAllFragment on screen, or a new one once the last was replaced (a removed
      * instance would restore its pager against a new child fragment manager).
      */
-    public SearchAllFragment initEmptyView() {
+    public SearchAllFragment getSearchFragment() {
         if (searchFragment == null || !searchFragment.isAdded()) {
             searchFragment = new SearchAllFragment();
         }

@@ -92,7 +92,7 @@ public class SearchNewActivity extends BaseActivity {
      * loadData. Both lists are cleared first so they stay equal in length and index-aligned.
      * Without that, the new tabs would be appended after the old ones.
      */
-    private void bindPlayService() {
+    private void rebuildTabs() {
         fragments.clear();
         tagInfoList.clear();
         if (searchType==1){//直播的
@@ -146,7 +146,7 @@ public class SearchNewActivity extends BaseActivity {
             tagInfoList.add(rootTagInfo);
             fragments.add(SearchNewFragment.newInstance(GsonUtils.toJson(rootTagInfo)));
         }
-        initEmptyView();
+        initViewPager();
     }
 
     @Override
@@ -213,9 +213,9 @@ public class SearchNewActivity extends BaseActivity {
             tagInfoList.add(rootTagInfo);
             fragments.add(SearchNewFragment.newInstance(GsonUtils.toJson(rootTagInfo)));
         }
-        // Listeners are bound only here, so rebuilds from bindPlayService do not register them
+        // Listeners are bound only here, so rebuilds from rebuildTabs do not register them
         // again.
-        initEmptyView();
+        initViewPager();
         bindListeners();
     }
 
@@ -223,7 +223,7 @@ public class SearchNewActivity extends BaseActivity {
      * Each call makes a fresh adapter over the current lists. The strip is attached only after the
      * adapter is set. Every type except 1 uses search_two_tablayout, even when it is hidden.
      */
-    private void initEmptyView() {
+    private void initViewPager() {
         pagerAdapter = new MainTagPagerAdapter(getSupportFragmentManager(), tagInfoList, fragments);
         detail_viewpager.setAdapter(pagerAdapter);
         detail_viewpager.setCurrentItem(tabIndex);
@@ -252,7 +252,7 @@ public class SearchNewActivity extends BaseActivity {
                     }
                     // An empty field still rebuilds, with an empty keyword.
                     keyWord = search_et.getText().toString();
-                    bindPlayService();
+                    rebuildTabs();
                 }
                 return false;
             }

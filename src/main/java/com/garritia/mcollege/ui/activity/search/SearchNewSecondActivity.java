@@ -73,25 +73,25 @@ public class SearchNewSecondActivity extends BaseActivity {
     /**
      * Clears both lists before re-adding, so a new search does not append duplicate tabs.
      */
-    private void bindPlayService() {
+    private void rebuildTabs() {
         fragments.clear();
         tagInfoList.clear();
         addLiveTabs();
-        initEmptyView();
+        initViewPager();
     }
 
     @Override
     public void loadData() {
         // No clear here: the lists are still empty from initView.
         addLiveTabs();
-        initEmptyView();
+        initViewPager();
         bindListeners();
     }
 
     /**
      * Always reopens the first tab. No selection is tracked, so a new search returns to index 0.
      */
-    private void initEmptyView() {
+    private void initViewPager() {
         pagerAdapter = new SearchPagerAdapter(getSupportFragmentManager(), tagInfoList, fragments);
         detail_second_viewpager.setAdapter(pagerAdapter);
         detail_second_viewpager.setCurrentItem(0);
@@ -115,7 +115,7 @@ public class SearchNewSecondActivity extends BaseActivity {
                     }
                     // An empty field still rebuilds, with an empty keyword.
                     keyWord = search_second_et.getText().toString();
-                    bindPlayService();
+                    rebuildTabs();
                 }
                 return false;
             }

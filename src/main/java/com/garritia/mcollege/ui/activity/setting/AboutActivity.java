@@ -43,10 +43,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     public void loadData() {
-        bindPlayService();
+        bindListeners();
     }
 
-    private void bindPlayService() {
+    private void bindListeners() {
         serviceagree_text.setOnClickListener(this);
         privacypolicy_text.setOnClickListener(this);
         business_license_text.setOnClickListener(this);

@@ -85,10 +85,10 @@ public class SettingActivity extends BaseActivity {
         }
         // Runs on every loadData, including reloads from onEvent; each call replaces the previous
         // listeners.
-        bindPlayService();
+        bindListeners();
     }
 
-    private void bindPlayService() {
+    private void bindListeners() {
         setting_binding_phone_ll.setOnClickListener(this);
         settings_out_login.setOnClickListener(this);
         setting_about_ll.setOnClickListener(this);

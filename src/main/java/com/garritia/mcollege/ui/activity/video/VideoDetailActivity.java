@@ -218,7 +218,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
         initVideoHelper();
         initAudioView();
 
-        bindPlayService();
+        setPlayServiceListener();
 
         initClickListeners();
 
@@ -322,7 +322,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
         }
     }
 
-    public void bindPlayService() {
+    public void setPlayServiceListener() {
         // Audio callbacks reach this page only if the service already exists at this point.
         if (getPlayService() != null) {
             getPlayService().setSecondListener(VideoDetailActivity.this);

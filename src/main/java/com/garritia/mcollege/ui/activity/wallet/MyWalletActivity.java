@@ -126,10 +126,10 @@ public class MyWalletActivity extends BaseActivity {
         yunxieyi_select_img.setOnClickListener(this);
         yunxieyi_tip.setOnClickListener(this);
         yunxieyi_tip1.setOnClickListener(this);
-        // Filled before bindPlayService hands the list to the picker. The list index is the
+        // Filled before initSettlementPicker hands the list to the picker. The list index is the
         // settlementType sent to the server, so "手动结算" is type 0.
         settlementMethods.add("手动结算");
-        bindPlayService();
+        initSettlementPicker();
         // The checkbox image must match the stored flag on every open.
         if(AppPreferences.getInstance().isBlankFlag()){
             agreementSigned = true;
@@ -291,7 +291,7 @@ public class MyWalletActivity extends BaseActivity {
             case R.id.patch_update_author_account:
                 // The label changes only after the server accepts the change. selectedSettlement
                 // was set by the picker callback that sent the request. This relies on
-                // settlementPicker being built in bindPlayService.
+                // settlementPicker being built in initSettlementPicker.
                 settlement_method.setText(selectedSettlement);
                 settlementPicker.dismiss();
                 break;
@@ -331,7 +331,7 @@ public class MyWalletActivity extends BaseActivity {
      * Builds the settlement picker once. It must run after settlementMethods is filled and before
      * any settlement result arrives.
      */
-    private void bindPlayService() {
+    private void initSettlementPicker() {
         settlementPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, new com.bigkoo.pickerview.listener.OnOptionsSelectListener() {
 
             @Override

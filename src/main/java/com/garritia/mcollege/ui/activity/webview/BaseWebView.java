@@ -530,7 +530,7 @@ public class BaseWebView extends BaseActivity implements EasyPermissions.Permiss
     @pub.devrel.easypermissions.AfterPermissionGranted(RC_SETTINGS_SCREEN)
     public void locationPermissionsTask() {
         if (hasPermissions(0)) {
-            bindPlayService();
+            callPhone();
         } else {
             // Do not have permissions, request them now
             EasyPermissions.requestPermissions(this, getString(R.string.phone_num_permissions), RC_SETTINGS_SCREEN, callPhonePermissions);
@@ -580,7 +580,7 @@ public class BaseWebView extends BaseActivity implements EasyPermissions.Permiss
         }
     }
 
-    public void bindPlayService() {
+    public void callPhone() {
         Intent newIntent = new Intent(Intent.ACTION_DIAL);
         if (TextUtils.isEmpty(phoneNum)) {
             phoneNum = "4000000000";
@@ -667,7 +667,7 @@ public class BaseWebView extends BaseActivity implements EasyPermissions.Permiss
             }
         });
         if (requestCode == RC_SETTINGS_SCREEN) {
-            bindPlayService();
+            callPhone();
         }else if(requestCode == 10103){
             Tencent.onActivityResultData(requestCode, resultCode, data, new BaseUiListener());
         }else if (requestCode == 304) {

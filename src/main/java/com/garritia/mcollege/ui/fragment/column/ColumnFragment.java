@@ -127,7 +127,7 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
 
         // Requires a MainActivity host. For any other host, bindActivity leaves mainActivity null
         // here.
-        immersionBar = mainActivity.bindPlayService();
+        immersionBar = mainActivity.getImmersionBar();
         immersionBar.statusBarDarkFont(false).keyboardEnable(false).init();
     }
 
@@ -142,14 +142,14 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
         }
         adapter = new ColumnHelper(this, getActivity());
         initListeners();
-        initEmptyView();
+        initAdNative();
         if (startVideoId > 0) {
             refreshColumn(startVideoId);
             startVideoId = 0;
         }
     }
 
-    private void initEmptyView() {
+    private void initAdNative() {
         adNative = AdSdkHelper.getAdManager().createAdNative(getActivity());
         AdSdkHelper.getAdManager().requestPermissionIfNecessary(getActivity());
     }
@@ -314,7 +314,7 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
                 AppPreferences.getInstance().setColumn(true);
             }
             if (mainActivity != null) {
-                immersionBar = mainActivity.bindPlayService();
+                immersionBar = mainActivity.getImmersionBar();
                 if (immersionBar != null) {
                     immersionBar.statusBarDarkFont(false).keyboardEnable(false).init();
                 }

@@ -181,10 +181,10 @@ public class InvitationFirstFragment extends BaseFragment {
                     int playOffset = 0;
                     // These two views are hidden so they stay out of the capture. playOffset stays
                     // 0 without an InvitationActivity host.
-                    if (activity != null && activity.initEmptyView() != null && activity.getRightImage() != null) {
-                        activity.initEmptyView().setVisibility(View.INVISIBLE);
+                    if (activity != null && activity.getLeftImage() != null && activity.getRightImage() != null) {
+                        activity.getLeftImage().setVisibility(View.INVISIBLE);
                         activity.getRightImage().setVisibility(View.INVISIBLE);
-                        playOffset = activity.bindPlayService();
+                        playOffset = activity.getActionBarHeight();
                     }
 
                     File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), DateUtils.formatNowCompact() + ".jpg");
@@ -202,8 +202,8 @@ public class InvitationFirstFragment extends BaseFragment {
                 }
 
                 // This runs after the try, so the hidden views return even when the capture fails.
-                if (activity != null && activity.initEmptyView() != null && activity.getRightImage() != null) {
-                    activity.initEmptyView().setVisibility(View.VISIBLE);
+                if (activity != null && activity.getLeftImage() != null && activity.getRightImage() != null) {
+                    activity.getLeftImage().setVisibility(View.VISIBLE);
                     activity.getRightImage().setVisibility(View.VISIBLE);
                 }
                 break;

@@ -178,10 +178,10 @@ public class InvitationSecondFragment extends BaseFragment {
                     int playOffset = 0;
                     // The activity's empty view and right image are hidden so they do not show in
                     // the screenshot.
-                    if (activity != null && activity.initEmptyView() != null && activity.getRightImage() != null) {
-                        activity.initEmptyView().setVisibility(View.INVISIBLE);
+                    if (activity != null && activity.getLeftImage() != null && activity.getRightImage() != null) {
+                        activity.getLeftImage().setVisibility(View.INVISIBLE);
                         activity.getRightImage().setVisibility(View.INVISIBLE);
-                        playOffset = activity.bindPlayService();
+                        playOffset = activity.getActionBarHeight();
                     }
 
                     File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), DateUtils.formatNowCompact() + ".jpg");
@@ -200,8 +200,8 @@ public class InvitationSecondFragment extends BaseFragment {
                 }
 
                 // Placed outside the try so the views are always shown again.
-                if (activity != null && activity.initEmptyView() != null && activity.getRightImage() != null) {
-                    activity.initEmptyView().setVisibility(View.VISIBLE);
+                if (activity != null && activity.getLeftImage() != null && activity.getRightImage() != null) {
+                    activity.getLeftImage().setVisibility(View.VISIBLE);
                     activity.getRightImage().setVisibility(View.VISIBLE);
                 }
                 break;

@@ -177,10 +177,10 @@ public class InvitationThirdFragment extends BaseFragment {
                     int playOffset = 0;
                     // Hides the activity's two views for the capture. Without an
                     // InvitationActivity host, the offset is 0.
-                    if (activity != null && activity.initEmptyView() != null && activity.getRightImage() != null) {
-                        activity.initEmptyView().setVisibility(View.INVISIBLE);
+                    if (activity != null && activity.getLeftImage() != null && activity.getRightImage() != null) {
+                        activity.getLeftImage().setVisibility(View.INVISIBLE);
                         activity.getRightImage().setVisibility(View.INVISIBLE);
-                        playOffset = activity.bindPlayService();
+                        playOffset = activity.getActionBarHeight();
                     }
 
                     File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), DateUtils.formatNowCompact() + ".jpg");
@@ -200,8 +200,8 @@ public class InvitationThirdFragment extends BaseFragment {
 
                 // This runs whether or not the capture succeeded, so the hidden views always come
                 // back.
-                if (activity != null && activity.initEmptyView() != null && activity.getRightImage() != null) {
-                    activity.initEmptyView().setVisibility(View.VISIBLE);
+                if (activity != null && activity.getLeftImage() != null && activity.getRightImage() != null) {
+                    activity.getLeftImage().setVisibility(View.VISIBLE);
                     activity.getRightImage().setVisibility(View.VISIBLE);
                 }
                 break;

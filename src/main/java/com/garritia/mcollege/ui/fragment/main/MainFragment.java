@@ -85,7 +85,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         presenter = (MainFragmentRequest) request(new MainFragmentRequest(this));
         // Requires the host to be a MainActivity; mainActivity is set in onAttach, which runs
         // before this.
-        immersionBar = mainActivity.bindPlayService();
+        immersionBar = mainActivity.getImmersionBar();
         immersionBar.statusBarDarkFont(true).keyboardEnable(false).init();
     }
 
@@ -200,9 +200,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Forwards only to the first page; does nothing until categories have loaded.
      */
-    public void initEmptyView() {
+    public void refreshLiveRow() {
         if (secondFragments != null && secondFragments.size() > 0) {
-            secondFragments.get(0).initEmptyView();
+            secondFragments.get(0).refreshLiveRow();
         }
     }
 
@@ -310,7 +310,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         super.onHiddenChanged(hidden);
         // Reapplies the same bar configuration as initViews each time the fragment is shown again.
         if (!hidden && mainActivity != null) {
-            immersionBar = mainActivity.bindPlayService();
+            immersionBar = mainActivity.getImmersionBar();
             if (immersionBar != null) {
                 immersionBar.statusBarDarkFont(true).keyboardEnable(false).init();
             }

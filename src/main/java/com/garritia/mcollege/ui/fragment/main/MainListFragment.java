@@ -297,7 +297,7 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 		bindActivity(context);
 	}
 
-	public void initEmptyView() {
+	public void refreshLiveRow() {
 		// Only the recommend tab refreshes its live row here. The rest of the list is left as it
 		// is.
 		if(isRecommend) {

@@ -111,9 +111,9 @@ public class MainSecondFragment extends BaseFragment implements View.OnClickList
     /**
      * Forwards only to the first page, which is the "全部" page when there are children.
      */
-    public void initEmptyView() {
+    public void refreshLiveRow() {
         if (fragments != null && fragments.size() > 0) {
-            fragments.get(0).initEmptyView();
+            fragments.get(0).refreshLiveRow();
         }
     }
 

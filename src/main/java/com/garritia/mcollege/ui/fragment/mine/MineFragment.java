@@ -190,14 +190,14 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
         presenter = (MineApi) request(new MineApi(this));
 
         // This needs onAttach to have bound a MainActivity host first.
-        immersionBar = mainActivity.bindPlayService();
+        immersionBar = mainActivity.getImmersionBar();
         immersionBar.statusBarDarkFont(true).keyboardEnable(false).init();
     }
 
     @Override
     public void initData() {
         ImmersionBar.setTitleBar(getActivity(), bar);
-        initEmptyView();
+        refreshUserInfo();
         bindClickListeners();
     }
 
@@ -206,7 +206,7 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
      * the view to the logged-out state. The banner and system config load in either case. Nothing
      * loads if the presenter is not yet created.
      */
-    public void initEmptyView() {
+    public void refreshUserInfo() {
         if (presenter != null) {
             if (AppPreferences.getInstance().getUser() != null) {
                 showUser(AppPreferences.getInstance().getUser());
@@ -647,7 +647,7 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
         // as initViews.
         if (!hidden) {
             if (mainActivity != null) {
-                immersionBar = mainActivity.bindPlayService();
+                immersionBar = mainActivity.getImmersionBar();
                 if (immersionBar != null) {
                     immersionBar.statusBarDarkFont(true).keyboardEnable(false).init();
                 }

@@ -46,7 +46,7 @@ public class SearchAllFragment extends BaseFragment {
 
     @Override
     public void initViews(View view) {
-        // initEmptyView appends to these lists, so they must exist before initData runs.
+        // initTabs appends to these lists, so they must exist before initData runs.
         fragments = new ArrayList<>();
         filterBeans = new ArrayList<>();
     }
@@ -55,7 +55,7 @@ public class SearchAllFragment extends BaseFragment {
     public void initData() {
         // Both lists are filled before the adapter is built, because the adapter is handed these
         // same list objects.
-        initEmptyView();
+        initTabs();
         // The pages are nested inside this fragment, so they are managed by the child fragment
         // manager.
         pagerAdapter = new SearchFilterPagerAdapter(getChildFragmentManager(), filterBeans, fragments);
@@ -77,7 +77,7 @@ public class SearchAllFragment extends BaseFragment {
      * constructor. Each bean is turned by GsonUtils.toJson into the String that SearchListFragment reads back
      * as its "classify" argument. A new tab needs one entry in both lists, at the same position.
      */
-    private void initEmptyView(){
+    private void initTabs(){
         FilterViewBean filterBean = new FilterViewBean("推荐", true);
         filterBeans.add(filterBean);
         fragments.add(SearchListFragment.newInstance(GsonUtils.toJson(filterBean)));

@@ -118,7 +118,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
                 SearchHistoryUtils.addSearchHistory(getActivity(), "search_history", tagList.get(position));
 
                 //点击搜索调用
-                ((SearchActivity) getActivity()).bindPlayService();
+                ((SearchActivity) getActivity()).showSearchFragment();
                 // true consumes the tag click.
                 return true;
             }
@@ -145,7 +145,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
                     }
                     SearchHistoryUtils.addSearchHistory(getActivity(), "search_history", ((EditText) getActivity().findViewById(R.id.search_et)).getText().toString());
                     //点击搜索调用
-                    ((SearchActivity) getActivity()).bindPlayService();
+                    ((SearchActivity) getActivity()).showSearchFragment();
                     // Returning false leaves the key for the edit text to handle as well.
                     return false;
                 }
@@ -153,13 +153,13 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
             }
         });
 
-        initEmptyView();
+        bindListeners();
     }
 
     /**
      * Only wires the clear button and the search box to onClick.
      */
-    public void initEmptyView() {
+    public void bindListeners() {
         clearButton.setOnClickListener(this);
         getActivity().findViewById(R.id.search_et).setOnClickListener(this);
     }

@@ -104,7 +104,7 @@ public class IntroductionFragment extends BaseFragment implements View.OnClickLi
         video_webview.addJavascriptInterface(this, "myObject");
         video_webview.loadUrl("file:///android_asset/courseInfo.html");
         video_webview.setWebChromeClient(new WebChromeClient());
-        initEmptyView();
+        initWebViewSettings();
 
         video_webview.setWebViewClient(new WebViewClient(){
             @Override
@@ -127,7 +127,7 @@ public class IntroductionFragment extends BaseFragment implements View.OnClickLi
         });
     }
 
-    private void initEmptyView() {
+    private void initWebViewSettings() {
         video_webview.getSettings().setDomStorageEnabled(true);
         // 8 * 1024 * 1024 = 8 MiB of application cache, stored under the app's cache directory.
         video_webview.getSettings().setAppCacheMaxSize(8 * 1024 * 1024);
