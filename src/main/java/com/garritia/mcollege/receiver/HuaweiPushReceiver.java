@@ -24,7 +24,7 @@ public class HuaweiPushReceiver extends PushReceiver{
             Log.i("华为" , "收到PUSH透传消息,消息内容为:" + content);
             PushNotifier.showNotificationFromJson(context, content);
         } catch (Exception e) {
-            com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // Returns false for every message, including when decoding throws. The decoded text is
         // logged and passed to the notifier.

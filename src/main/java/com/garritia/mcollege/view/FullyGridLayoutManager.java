@@ -92,7 +92,7 @@ public class FullyGridLayoutManager  extends GridLayoutManager {
                     recycler.recycleView(view);
                 }
             } catch (Exception e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
     }

@@ -22,7 +22,6 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.drarotor.library.utils.ClickUtils;
 import com.garritia.mcollege.CollegeApplication;
 import com.garritia.mcollege.R;
@@ -198,7 +197,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                     Bitmap thumbBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight());
                     sendWebpage(type, thumbBmp, title, desc, webUrl);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
             }
         }.start();

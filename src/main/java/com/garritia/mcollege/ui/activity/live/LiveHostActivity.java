@@ -927,7 +927,7 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
                     try {
                         str = new String(data, "UTF-8");
                     } catch (Exception e) {
-                        com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         str = "";
                     }
                 }
@@ -1086,7 +1086,7 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
             try {
                 new String(message, "UTF-8");
             } catch (UnsupportedEncodingException e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
         }
@@ -1098,7 +1098,7 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
             try {
                 new String(message, "UTF-8");
             } catch (UnsupportedEncodingException e) {
-                com.google.devtools.build.android.desugar.runtime.ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
         }
 

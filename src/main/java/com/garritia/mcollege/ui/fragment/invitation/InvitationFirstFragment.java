@@ -16,7 +16,6 @@ import butterknife.BindView;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.drarotor.library.config.ApiUrls;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseFragment;
 import com.garritia.mcollege.bean.mine.InvitationInfo;
@@ -198,7 +197,7 @@ public class InvitationFirstFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     // A capture or save failure is only logged, and no message is shown.
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
 
                 // This runs after the try, so the hidden views return even when the capture fails.

@@ -16,7 +16,6 @@ import butterknife.BindView;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.drarotor.library.config.ApiUrls;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseFragment;
 import com.garritia.mcollege.bean.mine.InvitationInfo;
@@ -195,7 +194,7 @@ public class InvitationSecondFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     // An exception is logged and the user is told the save failed.
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     ToastUtils.showShort("截图保存失败");
                 }
 

@@ -16,7 +16,6 @@ import butterknife.BindView;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.drarotor.library.config.ApiUrls;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.garritia.mcollege.R;
 import com.garritia.mcollege.base.BaseFragment;
 import com.garritia.mcollege.bean.mine.InvitationInfo;
@@ -194,7 +193,7 @@ public class InvitationThirdFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     // Failures are logged and reported to the user.
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     ToastUtils.showShort("截图保存失败");
                 }
 

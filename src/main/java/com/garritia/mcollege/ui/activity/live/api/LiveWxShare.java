@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.bumptech.glide.Glide;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.drarotor.library.ui.error.BaseRequestError;
 import com.garritia.mcollege.CollegeApplication;
 import com.garritia.mcollege.R;
@@ -62,7 +61,7 @@ public class LiveWxShare extends BaseRequestError {
                     // Sending happens on the worker thread, not on the caller's thread.
                     sendToWx(code, thumBmp, title, channelId, screenState);
                 } catch (Exception e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                     sendToWx(code, null, title, channelId, screenState);
                 }
             }
