@@ -27,11 +27,11 @@ public class FullyGridLayoutManager  extends GridLayoutManager {
         // Only the first item of each span group adds to the total. With count 7 and span 3, items
         // 0, 3 and 6 add, giving 3 groups.
         for (int i = 0; i < count; i++) {
-            a(recycler, i, View.MeasureSpec.makeMeasureSpec(
+            measureScrapChild(recycler, i, View.MeasureSpec.makeMeasureSpec(
                     i, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(i,
                     View.MeasureSpec.UNSPECIFIED), childSizes);
             // horizontal orientation
-            if (getOrientation() == 0) {
+            if (getOrientation() == HORIZONTAL) {
                 if (i % span == 0) {
                     width = width + childSizes[0];
                 }
@@ -69,7 +69,7 @@ public class FullyGridLayoutManager  extends GridLayoutManager {
      * If the view is null or measuring throws, childDimensions keeps the previous values, and
      * those are added again.
      */
-    private void a(RecyclerView.Recycler recycler, int i, int widthSpec,
+    private void measureScrapChild(RecyclerView.Recycler recycler, int i, int widthSpec,
                          int heightSpec, int[] childDimensions) {
 
         if(i < getItemCount()) {
