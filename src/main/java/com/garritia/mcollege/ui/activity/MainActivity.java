@@ -68,6 +68,8 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
+import pub.devrel.easypermissions.AppSettingsDialog;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -531,7 +533,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     ToastUtils.showShort(getResources().getString(R.string.share_text));
                 }
             });
-        } else if (requestCode == 16061) {
+        } else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             livePresenter.generateUserSig();
         }
     }

@@ -752,7 +752,7 @@ public class MainListFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		if (requestCode == 16061) {
+		if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
 			presenter.requestLiveUserSig();
 		}
 	}
