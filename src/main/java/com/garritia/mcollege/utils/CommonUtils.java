@@ -457,7 +457,7 @@ public class CommonUtils {
     /**
      * url中的时间戳距当前时间是否超过 expiredTime / 1000 + 5 秒
      */
-    public boolean isUrlExpired(String url, int expiredTime){
+    public boolean isUrlValidForPlayback(String url, int expiredTime){
         Date date = new Date();
         long millis = date.getTime();
         long timeStamp = Long.parseLong(getTimestampParam(url));

@@ -413,10 +413,10 @@ public class PlayService extends Service {
                     break;
                 }
 
-                // When isUrlExpired returns false, the neighbour is fetched again and the reload
+                // When isUrlValidForPlayback returns false, the neighbour is fetched again and the reload
                 // callback moves the position (index 1 means back one). Returning here keeps
                 // playAt from running with the old address.
-                if (!CommonUtils.getInstance().isUrlExpired(playlist.get(playingPosition - 1).getAudioUrl128(),
+                if (!CommonUtils.getInstance().isUrlValidForPlayback(playlist.get(playingPosition - 1).getAudioUrl128(),
                         playlist.get(playingPosition - 1).getTotalDuration())) {
                     Log.e("音频播放出错","调用接口重新加载数据");
                     loadVideoInfo(playlist.get(playingPosition - 1).getId(), playingPosition, 0, 1);
@@ -458,7 +458,7 @@ public class PlayService extends Service {
                 }
 
                 // Same reload path as playPrevious, with index 2 to step forward after the fetch.
-                if (!CommonUtils.getInstance().isUrlExpired(playlist.get(playingPosition + 1).getAudioUrl128(),
+                if (!CommonUtils.getInstance().isUrlValidForPlayback(playlist.get(playingPosition + 1).getAudioUrl128(),
                         playlist.get(playingPosition + 1).getTotalDuration())) {
                     Log.e("音频播放出错","调用接口重新加载数据");
                     loadVideoInfo(playlist.get(playingPosition + 1).getId(), playingPosition, 0, 2);
@@ -693,9 +693,9 @@ public class PlayService extends Service {
         }
 
         String audioUrl128 = playlist.get(position).getAudioUrl128();
-        // When isUrlExpired returns false, the item is fetched again and the reload callback
+        // When isUrlValidForPlayback returns false, the item is fetched again and the reload callback
         // (index 0) plays it from the same offset.
-        if (!CommonUtils.getInstance().isUrlExpired(audioUrl128, playlist.get(position).getTotalDuration())) {
+        if (!CommonUtils.getInstance().isUrlValidForPlayback(audioUrl128, playlist.get(position).getTotalDuration())) {
             loadVideoInfo(playlist.get(position).getId(), position, startPosition, 0);
             return ;
         }

@@ -166,7 +166,7 @@ public class ColumnVideoPlayer extends StandardGSYVideoPlayer implements View.On
     }
 
     /**
-     * Reports a watch on every call. Setup happens here only when isUrlExpired returns true, and
+     * Reports a watch on every call. Setup happens here only when isUrlValidForPlayback returns true, and
      * then the result of setUpLazy is returned. Otherwise play info is fetched again and this
      * method runs again from that callback, so the call returns false.
      */
@@ -178,7 +178,7 @@ public class ColumnVideoPlayer extends StandardGSYVideoPlayer implements View.On
         }
         boolean flag = false;
         String url = getPlayUrl(videoInfo);
-        if(CommonUtils.getInstance().isUrlExpired(url,videoInfo.getTotalDuration())){
+        if(CommonUtils.getInstance().isUrlValidForPlayback(url,videoInfo.getTotalDuration())){
             flag = super.setUpLazy(url, false, null, null, title);
         } else{
 

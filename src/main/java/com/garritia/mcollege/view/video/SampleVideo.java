@@ -696,9 +696,9 @@ public class SampleVideo extends StandardGSYVideoPlayer implements View.OnClickL
             // Only media type 1 is set up and played. Returns true only in that case.
             if (info.getMediaType() == 1) {
                 String url = getPlayUrl(info);
-                // When isUrlExpired returns false, the position is not advanced and nothing is set
+                // When isUrlValidForPlayback returns false, the position is not advanced and nothing is set
                 // up. The listener only gets the next index, and the method returns false.
-                if (!CommonUtils.getInstance().isUrlExpired(url, info.getTotalDuration())) {
+                if (!CommonUtils.getInstance().isUrlValidForPlayback(url, info.getTotalDuration())) {
                     if (videoResponseListener != null) {
                         videoResponseListener.onStatusChanged(playPosition + 1);
                     }
@@ -754,9 +754,9 @@ public class SampleVideo extends StandardGSYVideoPlayer implements View.OnClickL
             VideoInfo info = videoList.get(index);
             if (info.getMediaType() == 1) {
                 String url = getPlayUrl(info);
-                // When isUrlExpired returns false, playPosition keeps its old value and only
+                // When isUrlValidForPlayback returns false, playPosition keeps its old value and only
                 // onStatusChanged is sent.
-                if (!CommonUtils.getInstance().isUrlExpired(url, info.getTotalDuration())) {
+                if (!CommonUtils.getInstance().isUrlValidForPlayback(url, info.getTotalDuration())) {
                     if (videoResponseListener != null) {
                         videoResponseListener.onStatusChanged(index);
                     }
