@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend server, which can't be had: the endpoints under /v2/ (the app's
  * ApiService and the library's BugService) plus the file upload. One method per endpoint, grouped
- * as in the gap list backend.md §2 (A-P). Each returns the response's data (a JSON value, or a
+ * by area. Each returns the response's data (a JSON value, or a
  * String for String/Object endpoints) or throws Alert, which BackendServer wraps in the envelope.
  * Identity comes only from the Authorization header (Basic credentials); authorId/payerId
  * parameters of writes are checked against it.
@@ -80,7 +80,7 @@ class Api {
     Object call(String method, String path, Map<String, String> q, String authorization, String contentType, byte[] body) {
         me = identify(authorization);
         switch (method + " " + path) {
-            // A. Login and user
+            // Login and user
             case "GET public/vericode": return vericode(q);
             case "POST author/veriCodeLogin": return veriCodeLogin(q);
             case "POST author/autoLogin": return autoLogin(q);
@@ -89,20 +89,20 @@ class Api {
             case "DELETE author/loginOut": return loginOut(q);
             case "POST author/setPassword": return setPassword(q);
             case "GET authorAccount/getAuthorAccount": return getAuthorAccount(q);
-            // B. Wallet and withdrawal
+            // Wallet and withdrawal
             case "PATCH author/updateAuthor": return updateAuthor(q);
             case "PATCH authorAccount/updateAuthorAccount": return updateAuthorAccount(q);
             case "GET authorAccount/getAccountTransactionRecordList": return getAccountTransactionRecordList(q);
             case "POST cashOut/cashOut": return cashOut(q);
-            // C. Orders
+            // Orders
             case "POST order/createOrder": return createOrder(q);
             case "GET order/getMyOrderList": return getMyOrderList(q);
-            // D. Home and catalogue
+            // Home and catalogue
             case "GET course/getAppAllCourseCategoryList": return getAppAllCourseCategoryList(q);
             case "GET banner/getBannerList": return getBannerList(q);
             case "GET course/getCourseList": return getCourseList(q);
             case "GET joinUs/getJoinUsColumnList": return getJoinUsColumnList(q);
-            // E. Courses and videos
+            // Courses and videos
             case "GET course/getCourseInfo": return getCourseInfo(q);
             case "GET course/getCourseVideoList": return getCourseVideoList(q);
             case "GET video/getVideoInfo": return getVideoInfo(q);
@@ -111,14 +111,14 @@ class Api {
             case "PATCH course/addTotalStudy": return count(courseOf(q, "courseId"), "totalStudy");
             case "PATCH video/addVideoWatchCount": return count(videoOf(q, "id"), "totalView");
             case "PATCH video/addPlayCount": return addPlayCount(q);
-            // F. Short videos
+            // Short videos
             case "GET shortVideo/getShortVideoList": return getShortVideoList(q);
             case "POST shortVideo/likeVideo": return likeVideo(q);
-            // G. Comments
+            // Comments
             case "GET comment/getCommentList": return getCommentList(q);
             case "POST comment/makeComment": return makeComment(q);
             case "DELETE comment/deleteComment": return deleteComment(q);
-            // H. History and collections
+            // History and collections
             case "GET video/getVideoViewHistory": return getVideoViewHistory(q);
             case "PATCH video/updateVideoViewHistory": return updateVideoViewHistory(q);
             case "DELETE video/deleteVideoViewHistory": return deleteVideoViewHistory(q);
@@ -126,7 +126,7 @@ class Api {
             case "GET collection/getMyCollectionCourseList": return getMyCollectionCourseList(q);
             case "GET shortVideo/getMyCollectionVideoList": return myVideos(q, "collections", "seq");
             case "GET shortVideo/getMyHistoryVideoList": return myVideos(q, "history", "seq");
-            // I. Live rooms
+            // Live rooms
             case "GET live/getLiveList": return getLiveList(q);
             case "POST live/createLive": return createLive(q);
             case "POST live/beginLive": return beginLive(q);
@@ -142,29 +142,29 @@ class Api {
             case "POST live/startConnect": return startConnect(q);
             case "POST live/closeConnect": return closeConnect(q);
             case "POST liveShare/createLiveShare": return createLiveShare(q);
-            // J. Share, invitation and promotion
+            // Share, invitation and promotion
             case "POST videoShare/createVideoShare": return createVideoShare(q);
             case "GET videoShare/getVideoShareList": return getVideoShareList(q);
             case "GET videoShare/getCourseShareList": return getCourseShareList(q);
             case "GET share/getShareList": return getShareList(q);
             case "POST qrCode/createWechatQRCode": return createWechatQRCode(q);
             case "GET order/getMyRewardRecordList": return getMyRewardRecordList(q);
-            // K. Messages and red dots
+            // Messages and red dots
             case "GET author/getUserCenterRedPoint": return getUserCenterRedPoint(q);
             case "GET message/getAppMessageList": return getAppMessageList(q);
             case "GET recentActivity/getRecentActivityList": return getRecentActivityList(q);
-            // L. Configuration and version
+            // Configuration and version
             case "GET public/getSystemConfig": return getSystemConfig(q);
             case "GET public/getAppConfig": return getAppConfig(q);
-            // M. Store entry
+            // Store entry
             case "GET store/getStoreEntryConditions": return getStoreEntryConditions(q);
             case "POST storeApply/createStoreApply": return createStoreApply(q);
             case "POST store/addCourseToStore": return addCourseToStore(q);
-            // N. Report
+            // Report
             case "PATCH video/addReport": return addReport(q);
-            // O. File upload (web root v1/file/)
+            // File upload (web root v1/file/)
             case "POST v1/file": return upload(q, contentType, body);
-            // P. Bug report
+            // Bug report
             case "POST bug/createBugRecord": return createBugRecord(body);
             default:
                 if (method.equals("GET") && path.startsWith("public/version/")) {

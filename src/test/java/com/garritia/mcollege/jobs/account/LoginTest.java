@@ -49,7 +49,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J18 login chooser and the WeChat callback screen, J19 phone code login and bind/change phone. */
+/** Login chooser and the WeChat callback screen, phone code login and bind/change phone. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @BeforeClass

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.List;
 
-/** J17 the Mine tab, J36 messages and J37 recent activities from it, J30 contact customer service. */
+/** The Mine tab, messages and recent activities from it, contact customer service. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
     @BeforeClass

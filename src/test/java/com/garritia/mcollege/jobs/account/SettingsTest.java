@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J20 settings, J21 about, J22 commission identity, J23 rewards, J24 the ad test page, J59 login password. */
+/** Settings, about, commission identity, rewards, the ad test page, login password. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     @BeforeClass

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** J25 collected courses and J26 course watch history, each opened by its Intent as Mine opens it. */
+/** Collected courses and course watch history, each opened by its Intent as Mine opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionHistoryTest {
     private final AppHost host = new AppHost(new File("target/screens"));

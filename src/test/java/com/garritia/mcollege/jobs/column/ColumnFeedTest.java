@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
-/** J15: the Column feed over MainActivity, opened by the intent the finder sends (string_data "1", videoId). */
+/** The Column feed over MainActivity, opened by the intent the finder sends (string_data "1", videoId). */
 @RunWith(RobolectricTestRunner.class)
 public class ColumnFeedTest {
     private final AppHost host = new AppHost(new File("target/screens"));

@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J16: the Column finder, its watched and collected short videos; a tap plays one in the feed. */
+/** The Column finder, its watched and collected short videos; a tap plays one in the feed. */
 @RunWith(RobolectricTestRunner.class)
 public class ColumnFinderTest {
     private final AppHost host = new AppHost(new File("target/screens"));

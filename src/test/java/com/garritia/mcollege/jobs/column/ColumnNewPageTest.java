@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.time.Duration;
 
-/** J58: the alternative short-video page, attached by nothing in the app, shown by a plain FragmentActivity. */
+/** The alternative short-video page, attached by nothing in the app, shown by a plain FragmentActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ColumnNewPageTest {
     private final AppHost host = new AppHost(new File("target/screens"));

@@ -27,7 +27,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
-/** J60: the developer load-test screen, opened by its Intent; its timer fires watch-history updates. */
+/** The developer load-test screen, opened by its Intent; its timer fires watch-history updates. */
 @RunWith(RobolectricTestRunner.class)
 public class LoadTestScreenTest {
     private final AppHost host = new AppHost(new File("target/screens"));

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** J52 published videos and J54 report a video: screens nothing in the app starts, opened by their Intents. */
+/** Published videos and report a video: screens nothing in the app starts, opened by their Intents. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishReportTest {
     private final AppHost host = new AppHost(new File("target/screens"));

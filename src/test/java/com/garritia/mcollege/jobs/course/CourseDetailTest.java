@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J10: the course page: chapters and prices, like, collect, comment, buy buttons, resume, audio mode, pay return. */
+/** The course page: chapters and prices, like, collect, comment, buy buttons, resume, audio mode, pay return. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaPlayerWithSpeed.class)
 public class CourseDetailTest {

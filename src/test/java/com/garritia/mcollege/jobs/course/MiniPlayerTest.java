@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J5: the floating audio player on MainActivity once the course page is left with audio playing. */
+/** The floating audio player on MainActivity once the course page is left with audio playing. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaPlayerWithSpeed.class)
 public class MiniPlayerTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** J41: the background audio service: its notification, the player controls, reports and audio focus. */
+/** The background audio service: its notification, the player controls, reports and audio focus. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaPlayerWithSpeed.class)
 public class PlayServiceTest {

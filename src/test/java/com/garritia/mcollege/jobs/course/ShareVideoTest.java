@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J11 and J12: the video share sheet, and the Weibo bridge through the Weibo stand-in. */
+/** The video share sheet, and the Weibo bridge through the Weibo stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaPlayerWithSpeed.class)
 public class ShareVideoTest {

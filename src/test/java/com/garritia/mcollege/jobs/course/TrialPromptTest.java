@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J13: the trial-ended, buy and log-in prompts, and that only what the server opened plays on (§11d P3). */
+/** The trial-ended, buy and log-in prompts, and that only what the server opened plays on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MediaPlayerWithSpeed.class)
 public class TrialPromptTest {

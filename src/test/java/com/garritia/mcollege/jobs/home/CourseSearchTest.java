@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J8 course search and category browse (SearchNewActivity, SearchNewFragment, SearchNewPresenter). */
+/** Course search and category browse (SearchNewActivity, SearchNewFragment, SearchNewPresenter). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class CourseSearchTest {

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J6 Home (tabs, filter, banner) and J7 a category page (tiles, sections, courses, live cards). */
+/** Home (tabs, filter, banner) and a category page (tiles, sections, courses, live cards). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class HomeTest {
@@ -61,7 +61,7 @@ public class HomeTest {
         AppPreferences.getInstance().setUser(null);
     }
 
-    /** J6: the served categories become tabs, the filter panel picks one (its page loads more, 推荐 doesn't), the banner opens its course. */
+    /** The served categories become tabs, the filter panel picks one (its page loads more, 推荐 doesn't), the banner opens its course. */
     @Test
     public void homeShowsServedTabsFilterAndBanner() throws Exception {
         Activity main = Screen.home(host);
@@ -88,7 +88,7 @@ public class HomeTest {
         assertEquals(2, next.getIntExtra("courseId", 0));
     }
 
-    /** J6: a 推荐 tab of a single section still shows that section's courses. */
+    /** A 推荐 tab of a single section still shows that section's courses. */
     @Test
     public void aRecommendTabOfOneSectionShowsItsCourses() throws Exception {
         JsonObject recommend = Replies.stored("categories").get(0);
@@ -102,7 +102,7 @@ public class HomeTest {
         }
     }
 
-    /** J7: tiles and section headers open the searches, course rows and free cards their detail, a live card login when logged out. */
+    /** Tiles and section headers open the searches, course rows and free cards their detail, a live card login when logged out. */
     @Test
     public void categoryPageOpensSearchesCoursesAndAsksLoginForLives() throws Exception {
         Activity main = Screen.home(host);
@@ -135,7 +135,7 @@ public class HomeTest {
         assertEquals(WXLoginActivity.class.getName(), host.nextStarted(main, 1000).getComponent().getClassName());
     }
 
-    /** J7 live cards for the anchor: own live → host room, own teaser → its set-up, ended live → tip; refresh drops it. */
+    /** Live cards for the anchor: own live → host room, own teaser → its set-up, ended live → tip; refresh drops it. */
     @Test
     public void anchorsLiveCardsOpenHostRoomTeaserSetupOrEndedTip() throws Exception {
         AppHost.login("13800000002");
@@ -166,7 +166,7 @@ public class HomeTest {
         Screen.end(teaser);
     }
 
-    /** J7 live cards for a viewer: someone else's live → audience room, someone else's teaser → tip; back on Home the row drops ended lives. */
+    /** Live cards for a viewer: someone else's live → audience room, someone else's teaser → tip; back on Home the row drops ended lives. */
     @Test
     public void viewersLiveCardsOpenAudienceRoomOrTeaserTip() throws Exception {
         AppHost.login("13800000002");

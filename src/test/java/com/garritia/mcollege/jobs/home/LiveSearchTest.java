@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.List;
 
-/** J9 live list search (SearchNewSecondActivity, SearchNewSecondFragment), opened as Home's 直播 tile opens it. */
+/** Live list search (SearchNewSecondActivity, SearchNewSecondFragment), opened as Home's 直播 tile opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class LiveSearchTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.util.List;
 
-/** J57 the older search screen with its history tags (nothing in the app starts it; it opens from its Intent). */
+/** The older search screen with its history tags (nothing in the app starts it; it opens from its Intent). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class SearchHistoryTest {

@@ -52,7 +52,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** J32: the anchor goes live or publishes a teaser on PushLiveActivity. */
+/** The anchor goes live or publishes a teaser on PushLiveActivity. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GoLiveTest {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.util.List;
 
-/** J33: the anchor's live room, driven by the viewers' actions through the server's socket. */
+/** The anchor's live room, driven by the viewers' actions through the server's socket. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HostRoomTest {

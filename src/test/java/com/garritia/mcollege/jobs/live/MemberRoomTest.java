@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** J34: a viewer in someone else's live room. */
+/** A viewer in someone else's live room. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemberRoomTest {

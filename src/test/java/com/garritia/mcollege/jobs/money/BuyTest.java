@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.List;
 
-/** J14 buying a course, an episode or VIP; the WeChat Pay callback screen; J50 confirming an order. */
+/** Buying a course, an episode or VIP; the WeChat Pay callback screen; confirming an order. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyTest {
     private final AppHost host = new AppHost(new File("target/screens"));

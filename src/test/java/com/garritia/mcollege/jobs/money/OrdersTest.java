@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.List;
 
-/** J28 my orders, J51 purchased videos. */
+/** My orders, purchased videos. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersTest {
     private final AppHost host = new AppHost(new File("target/screens"));

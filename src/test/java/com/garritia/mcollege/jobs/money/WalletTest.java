@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.List;
 
-/** J46 my wallet, J47 income records, J48 withdrawal records, J49 withdrawing. */
+/** My wallet, income records, withdrawal records, withdrawing. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     private final AppHost host = new AppHost(new File("target/screens"));

@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** J55: apply to open a shop (a screen nothing in the app starts; it opens from its Intent). */
+/** Apply to open a shop (a screen nothing in the app starts; it opens from its Intent). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ApplyShopTest {

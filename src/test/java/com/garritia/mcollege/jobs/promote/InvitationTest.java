@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** J27: invite friends — posters with the user's QR code, saved as a picture and shared. */
+/** Invite friends — posters with the user's QR code, saved as a picture and shared. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InvitationTest {

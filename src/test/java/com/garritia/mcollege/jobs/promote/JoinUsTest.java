@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.time.Duration;
 
-/** J56: join us — franchise video tabs with the in-page player (a screen opened from its Intent). */
+/** Join us — franchise video tabs with the in-page player (a screen opened from its Intent). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JoinUsTest {

@@ -27,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.util.List;
 
-/** J29: the promotion centre — the invited team with its search, and the promoted courses. */
+/** The promotion centre — the invited team with its search, and the promoted courses. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PromotionTest {

@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** J53: the user's shared videos (a screen nothing in the app starts; it opens from its Intent). */
+/** The user's shared videos (a screen nothing in the app starts; it opens from its Intent). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SharedVideosTest {

@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.util.Arrays;
 
-/** J31: the Mine wallet row is the shop entry — the shop page when allowed, else the unmet conditions. */
+/** The Mine wallet row is the shop entry — the shop page when allowed, else the unmet conditions. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopEntryTest {

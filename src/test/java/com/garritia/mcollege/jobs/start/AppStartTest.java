@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.HashMap;
 import java.util.Map;
 
-/** J1 application start: the Authorization header and the foreground/background listener. */
+/** Application start: the Authorization header and the foreground/background listener. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @BeforeClass

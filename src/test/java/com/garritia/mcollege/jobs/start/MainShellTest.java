@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.List;
 
-/** J4 main shell: the tabs, re-entry on a tab, and double back to exit (the kicked-offline branch is in SocketTest). */
+/** Main shell: the tabs, re-entry on a tab, and double back to exit (the kicked-offline branch is in SocketTest). */
 @RunWith(RobolectricTestRunner.class)
 public class MainShellTest {
     @BeforeClass

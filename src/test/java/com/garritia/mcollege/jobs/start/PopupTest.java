@@ -32,7 +32,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J38 privacy consent and J39 notice pop-ups, as MainActivity and CommonUtils.showNoticeIfNeeded start them. */
+/** Privacy consent and notice pop-ups, as MainActivity and CommonUtils.showNoticeIfNeeded start them. */
 @RunWith(RobolectricTestRunner.class)
 public class PopupTest {
     @BeforeClass

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 
-/** J44 push: tokens from the vendor receivers, arrivals and taps, through the handlers the app gives the push SDKs. */
+/** Push: tokens from the vendor receivers, arrivals and taps, through the handlers the app gives the push SDKs. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     @BeforeClass

@@ -37,7 +37,7 @@ import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J42 realtime socket (with J4's kicked-offline branch) and J43 network-change reconnect. */
+/** The realtime socket (with the main shell's kicked-offline branch) and the network-change reconnect. */
 @RunWith(RobolectricTestRunner.class)
 public class SocketTest {
     @BeforeClass

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Arrays;
 
-/** J2 splash: permissions, config, auto-login of the stored user, then MainActivity. */
+/** Splash: permissions, config, auto-login of the stored user, then MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
     @BeforeClass

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
-/** Entries the system starts: J3 deep link (TransparentActy) and J45 WeChat's refresh broadcast (AppRegister). */
+/** Entries the system starts: the deep link (TransparentActy) and WeChat's refresh broadcast (AppRegister). */
 @RunWith(RobolectricTestRunner.class)
 public class SystemEntryTest {
     @BeforeClass

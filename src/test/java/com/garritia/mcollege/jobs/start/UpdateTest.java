@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** J40 update check: MainActivity's app config, then the served version against the installed one. */
+/** Update check: MainActivity's app config, then the served version against the installed one. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
     @BeforeClass

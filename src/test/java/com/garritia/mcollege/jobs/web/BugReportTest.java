@@ -23,7 +23,7 @@ import java.util.List;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-/** J61 the library's bug report call BugService.createBugRecord, which no screen of the app makes. */
+/** The library's bug report call BugService.createBugRecord, which no screen of the app makes. */
 @RunWith(RobolectricTestRunner.class)
 public class BugReportTest {
 

@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J35 the in-app web page: the page's calls to its JavaScript object myObject, and the answers the page gets. */
+/** The in-app web page: the page's calls to its JavaScript object myObject, and the answers the page gets. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WebPageTest {
