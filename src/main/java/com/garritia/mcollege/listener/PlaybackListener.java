@@ -6,15 +6,15 @@ package com.garritia.mcollege.listener;
  */
 public interface PlaybackListener {
     /**
-     * 回调播放进度
+     * 打开评论输入
      */
-    void onProgress(int progress);
+    void onCommentClick(int videoId);
     /**
-     * 暂停
+     * 取消点赞动画
      */
     void showUnlikeAnimation();
     /**
-     * 缓冲
+     * 点赞动画
      */
-    void onBuffering();
+    void showLikeAnimation();
 }

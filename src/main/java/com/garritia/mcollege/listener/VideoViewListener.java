@@ -11,39 +11,39 @@ import com.garritia.mcollege.bean.video.VideoInfo;
 public interface VideoViewListener {
 
     /**
-     * 视频信息改变
+     * 当前视频的标题
      */
-    void onTextChanged(String text);
+    void onTitleChanged(String title);
 
     /**
-     * 数量变化
+     * 左滑取消点赞
      */
-    void onCountChanged(int count);
+    void onSwipeUnlike(int videoId);
 
     /**
-     * 视频点赞状态变化
+     * 横向滚动位置
      */
-    void onLikeChanged(int ticket);
+    void onScrollOffsetChanged(int scrollX);
 
     /**
-     * 视频点击
+     * 点击评论
      */
-    void onVideoClick(VideoInfo videoInfo);
+    void onCommentClick(VideoInfo videoInfo);
 
     /**
-     * 当前页面变化
+     * 视频开始播放
      */
-    void onPageChanged(int pager);
+    void onVideoPlayed(int videoId);
 
     /**
-     * 页面刷新状态
+     * 加载更多
      */
-    void onRefresh();
+    void onLoadMore();
 
     /**
-     * 视频收藏状态变化
+     * 右滑点赞
      */
-    void onCollectChanged(int type);
+    void onSwipeLike(int videoId);
 
     /**
      * 分享视频
@@ -51,12 +51,12 @@ public interface VideoViewListener {
     void onVideoShare(VideoInfo videoInfo);
 
     /**
-     * 展示视频信息
+     * 加载评论
      */
-    void showVideoTitle(TextSwitcher videoName, VideoInfo videoInfo);
+    void onLoadComments(TextSwitcher commentSwitcher, VideoInfo videoInfo);
     
     /**
-     * 滑动范围变化
+     * 点击收藏
      */
-    void onRangeChanged(int oldY, int newY);
+    void onCollectClick(int videoId, int state);
 }

@@ -982,13 +982,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * A new KeyboardWatcher is created on each call before the comment sheet opens.
      */
     @Override
-    public void onProgress(int id) {
+    public void onCommentClick(int id) {
         initKeyboardListener();
         showCommentInput(id);
     }
 
     @Override
-    public void onBuffering() {
+    public void showLikeAnimation() {
 
         // Computed on the first animation and reused while nonzero. For example, anim_ll 600 high
         // with a 60-high icon gives 600 - 120 - 50 = 430. A result of 0 is recomputed next time.

@@ -177,7 +177,7 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
 
                 Log.e("移动", "getScrollX()" + getScrollX());
 
-                douYinListener.onLikeChanged(getScrollX());
+                douYinListener.onScrollOffsetChanged(getScrollX());
                 break;
             case MotionEvent.ACTION_UP:
 
@@ -198,12 +198,12 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
                             smoothScrollTo(oldScrollX[0] + ScreenUtils.getScreenWidth(), 0);
 
                             // scrollToNext increments currentIndex only after a delay. The id
-                            // passed to onCollectChanged below is therefore still the video being
+                            // passed to onSwipeLike below is therefore still the video being
                             // left.
                             scrollToNext();
 
                             if (currentIndex < videoList.size()) {
-                                douYinListener.onCollectChanged(videoList.get(currentIndex).getId());
+                                douYinListener.onSwipeLike(videoList.get(currentIndex).getId());
                             }
                             // Locks swiping through the touch listener until updatePlayback sets
                             // retryCount back to 0. The value 2 in the other branch locks it the
@@ -225,7 +225,7 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
                             scrollToNext();
 
                             if (currentIndex < videoList.size()) {
-                                douYinListener.onCountChanged(videoList.get(currentIndex).getId());
+                                douYinListener.onSwipeUnlike(videoList.get(currentIndex).getId());
                             }
 
                             AppConstants.retryCount = 2;
@@ -241,7 +241,7 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
 
                             // The snap-back reports the fixed offset 1080 to the listener, whereas
                             // ACTION_MOVE reports the live scroll offset.
-                            douYinListener.onLikeChanged(1080);
+                            douYinListener.onScrollOffsetChanged(1080);
                         }
                     });
                 }
@@ -359,7 +359,7 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
     }
 
     /**
-     * When isNeedClear is false the list is appended, for example after onRefresh, and
+     * When isNeedClear is false the list is appended, for example after onLoadMore, and
      * currentIndex is kept. This method does not itself refresh the covers or playback.
      */
     public void setVideoList(List<VideoInfo> videoList, boolean isNeedClear) {
@@ -385,7 +385,7 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
         // videos this fires at index 7.
         if (videoList.size() - 3 == currentIndex) {//到了倒数第三个的时候，去请求刷新数据
 
-            douYinListener.onRefresh();
+            douYinListener.onLoadMore();
 
             VideoInfo videoCurrent = videoList.get((currentIndex));
             VideoInfo view = videoList.get((currentIndex + 1));
@@ -477,7 +477,7 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
                     if (NetworkUtils.isWifiConnected() || !CollegeApplication.getInstance().foreground) {
 
                         otherVideoPlayer.startPlayLogic();
-                        douYinListener.onPageChanged(videoList.get(currentIndex).getId());
+                        douYinListener.onVideoPlayed(videoList.get(currentIndex).getId());
                     } else {
 
                         CommonUtils.showConfirmDialog(hostContext, "", "正在使用移动网络流量，是否继续播放", "取消", "确定", new CommonUtils.ConfirmCallback() {
@@ -494,7 +494,7 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
                                 CollegeApplication.getInstance().setForeground(false);
 
                                 otherVideoPlayer.startPlayLogic();
-                                douYinListener.onPageChanged(videoList.get(currentIndex).getId());
+                                douYinListener.onVideoPlayed(videoList.get(currentIndex).getId());
                             }
                         });
                     }
@@ -535,7 +535,7 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
                     if (NetworkUtils.isWifiConnected() || !CollegeApplication.getInstance().foreground) {
 
                         mainVideoPlayer.startPlayLogic();
-                        douYinListener.onPageChanged(videoList.get(currentIndex).getId());
+                        douYinListener.onVideoPlayed(videoList.get(currentIndex).getId());
                     } else {
                         CommonUtils.showConfirmDialog(hostContext, "", "正在使用移动网络流量，是否继续播放", "取消", "确定", new CommonUtils.ConfirmCallback() {
                             @Override
@@ -551,7 +551,7 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
                                 CollegeApplication.getInstance().setForeground(false);
 
                                 mainVideoPlayer.startPlayLogic();
-                                douYinListener.onPageChanged(videoList.get(currentIndex).getId());
+                                douYinListener.onVideoPlayed(videoList.get(currentIndex).getId());
                             }
                         });
                     }
@@ -571,9 +571,9 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
                     } else if (NetworkUtils.isWifiConnected() || !CollegeApplication.getInstance().foreground) {
                         mainVideoPlayer.startPlayLogic();
 
-                        // On this path the last video in the list never triggers onPageChanged.
+                        // On this path the last video in the list never triggers onVideoPlayed.
                         if (currentIndex < videoList.size() - 1) {
-                            douYinListener.onPageChanged(videoList.get(currentIndex).getId());
+                            douYinListener.onVideoPlayed(videoList.get(currentIndex).getId());
                         }
                     } else {
 
@@ -593,7 +593,7 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
                                 mainVideoPlayer.startPlayLogic();
 
                                 if (currentIndex < videoList.size() - 1) {
-                                    douYinListener.onPageChanged(videoList.get(currentIndex).getId());
+                                    douYinListener.onVideoPlayed(videoList.get(currentIndex).getId());
                                 }
                             }
                         });
@@ -644,7 +644,7 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
         if (videoInfo.getVideoType() == 1) {
             collectionIcon.setImageResource(R.mipmap.column_uncollection_img);
             collectionText.setText("0");
-            douYinListener.onTextChanged("");
+            douYinListener.onTitleChanged("");
             messageText.setText("0");
             textSwitcher.setVisibility(View.INVISIBLE);
         } else {
@@ -655,10 +655,10 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
             }
 
             collectionText.setText(videoInfo.getStringTotalCollection());
-            douYinListener.onTextChanged(videoInfo.getTitle());
+            douYinListener.onTitleChanged(videoInfo.getTitle());
             messageText.setText(videoInfo.getStringTotalComment());
             textSwitcher.setVisibility(View.VISIBLE);
-            douYinListener.showVideoTitle(textSwitcher, videoInfo);
+            douYinListener.onLoadComments(textSwitcher, videoInfo);
         }
 
 
@@ -711,12 +711,12 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
         switch (v.getId()) {
             case R.id.column_collection_ll://收藏
                 if (currentVideo != null && currentVideo.getVideoType() != 1) {
-                    douYinListener.onRangeChanged(currentVideo.getId(),currentVideo.getIsCollection());
+                    douYinListener.onCollectClick(currentVideo.getId(),currentVideo.getIsCollection());
                 }
                 break;
             case R.id.column_message_ll:
                 if (currentVideo.getVideoType() != 1) {
-                    douYinListener.onVideoClick(currentVideo);
+                    douYinListener.onCommentClick(currentVideo);
                 }
                 break;
             case R.id.column_share_ll:

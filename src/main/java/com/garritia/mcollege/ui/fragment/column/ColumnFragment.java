@@ -71,7 +71,7 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
     private int adLoadCount;
     /**
      * True means the next list result is pushed to scroll_hor and reset at once. False, set by
-     * onRefresh, delays the push until ads render.
+     * onLoadMore, delays the push until ads render.
      */
     private boolean isRefresh = true;
     private int page = 1;
@@ -244,7 +244,7 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
                     }
                 }
 
-                // Only a refresh pushes the list here. After onRefresh, the list reaches
+                // Only a refresh pushes the list here. After onLoadMore, the list reaches
                 // scroll_hor from the ad callbacks instead.
                 if (isRefresh) {
                     scroll_hor.setVideoList(videoList, true);
@@ -273,7 +273,7 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
                 }
                 break;
             case R.id.post_add_collection:
-                // The response carries no state, so the local flag is flipped. onRangeChanged must
+                // The response carries no state, so the local flag is flipped. onCollectClick must
                 // therefore have stored the state from before the request.
                 if (collectionState == 1) {
                     collectionState = 0;
@@ -398,7 +398,7 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         // Clears the list and clears isRefresh, so the new batch reaches scroll_hor only through
         // the ad callbacks.
         videoList.clear();
@@ -407,25 +407,25 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onRangeChanged(int videoId, int shareType) {
+    public void onCollectClick(int videoId, int shareType) {
         // Stored before the request. The post_add_collection result flips this value.
         collectionState = shareType;
         presenter.addCollection(videoId);
     }
 
     @Override
-    public void showVideoTitle(TextSwitcher commentSwitcher, VideoInfo videoInfo) {
+    public void onLoadComments(TextSwitcher commentSwitcher, VideoInfo videoInfo) {
         this.commentSwitcher = commentSwitcher;
         presenter.loadComments(videoInfo.getId(), 1, 0L);
     }
 
     @Override
-    public void onVideoClick(VideoInfo videoInfo) {
-        playbackListener.onProgress(videoInfo.getId());
+    public void onCommentClick(VideoInfo videoInfo) {
+        playbackListener.onCommentClick(videoInfo.getId());
     }
 
     @Override
-    public void onTextChanged(String string) {
+    public void onTitleChanged(String string) {
         if (!TextUtils.isEmpty(string)) {
             column_title.setText(string);
         } else {
@@ -441,22 +441,22 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onPageChanged(int videoId) {
+    public void onVideoPlayed(int videoId) {
         presenter.addPlayCount(videoId);
     }
 
     @Override
-    public void onLikeChanged(int videoId) {
+    public void onScrollOffsetChanged(int videoId) {
     }
 
     @Override
-    public void onCollectChanged(int videoId) {
+    public void onSwipeLike(int videoId) {
         presenter.likeVideo(videoId, 1);
-        playbackListener.onBuffering();
+        playbackListener.showLikeAnimation();
     }
 
     @Override
-    public void onCountChanged(int videoId) {
+    public void onSwipeUnlike(int videoId) {
         presenter.likeVideo(videoId, 0);
         playbackListener.showUnlikeAnimation();
     }
@@ -491,7 +491,7 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
             public void onError(int code, String message) {
                 Log.d("AD", message);
                 ToastUtils.showShort(message);
-                // Without ads, a batch loaded by onRefresh is handed over as it is.
+                // Without ads, a batch loaded by onLoadMore is handed over as it is.
                 if (!isRefresh) {
                     scroll_hor.setVideoList(videoList, false);
                 }
