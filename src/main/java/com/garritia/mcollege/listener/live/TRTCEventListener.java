@@ -8,9 +8,9 @@ import java.util.ArrayList;
 
 /**
  * Listener whose methods use TRTCCloudDef quality and volume types. Similar callbacks differ in
- * type: onUserVideoAvailable takes an int, while onUserAudioAvailable and onUserSubStreamAvailable
- * take booleans. onRecvSei gets a String, while onRecvCustomData and onRecvCustomCmd get byte
- * arrays. Lists arrive as ArrayList, and onElapsed gives milliseconds as a long.
+ * type: onRemoteUserLeaveRoom takes an int, while onUserAudioAvailable and onUserSubStreamAvailable
+ * take booleans. onRecvSei gets a String, while onRecvCustomCmdMsg and onRecvSEIMsg get byte
+ * arrays. Lists arrive as ArrayList, and onEnterRoom gives milliseconds as a long.
  */
 public interface TRTCEventListener {
     /**
@@ -27,9 +27,9 @@ public interface TRTCEventListener {
     void onConnectionState(int state, int rtt);
 
     /**
-     * 进入房间的事件回调
+     * 退出房间的事件回调
      */
-    void onEnterRoom(int result);
+    void onExitRoom(int reason);
 
     /**
      * 错误回调
@@ -40,9 +40,9 @@ public interface TRTCEventListener {
     void onError(int errCode, String errMsg);
 
     /**
-     * 用户视频可用状态变化
+     * 远端用户离开房间
      */
-    void onUserVideoAvailable(String userId, int available);
+    void onRemoteUserLeaveRoom(String userId, int reason);
 
     /**
      * 开始渲染用户画面
@@ -52,7 +52,7 @@ public interface TRTCEventListener {
      * @param width 画面宽度
      * @param height 画面高度
      */
-    void onRenderFrame(String userId, int streamType, int width, int height);
+    void onFirstVideoFrame(String userId, int streamType, int width, int height);
 
 
     /**
@@ -61,7 +61,7 @@ public interface TRTCEventListener {
      * @param userId    用户标识
      * @param data      用户数据
      */
-    void onRecvCustomData(String userId,int cmdId,int seq,byte[] data);
+    void onRecvCustomCmdMsg(String userId,int cmdId,int seq,byte[] data);
 
     /**
      * 收到 SEI 消息
@@ -78,12 +78,12 @@ public interface TRTCEventListener {
     void onUserAudioAvailable(String userId, boolean available);
 
     /**
-     * 收到自定义消息的回调
+     * 收到 SEI 消息
      *
      * @param userId    用户标识
      * @param data      用户数据
      */
-    void onRecvCustomCmd(String userId, byte[] data);
+    void onRecvSEIMsg(String userId, byte[] data);
 
     /**
      * 音量回调
@@ -104,12 +104,12 @@ public interface TRTCEventListener {
     void onRemoteVideoMute(String userId, boolean isMuted);
 
     /**
-     * 事件通知
+     * SDK 错误回调
      */
-    void onEvent2(int code, String msg, Bundle bundle);
+    void onError(int errCode, String errMsg, Bundle extraInfo);
 
     /**
-     * 经过时长回调
+     * 进入房间的结果回调：进房耗时（毫秒），小于 0 为失败
      */
-    void onElapsed(long elapsedMs);
+    void onEnterRoom(long result);
 }

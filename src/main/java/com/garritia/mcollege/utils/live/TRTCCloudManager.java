@@ -74,14 +74,14 @@ public class TRTCCloudManager {
     }
 
     /**
-     * 以当前角色进入 trtcParams 的房间，结果由 TRTCEventListener.onElapsed 回调（小于 0 为失败）
+     * 以当前角色进入 trtcParams 的房间，结果由 TRTCEventListener.onEnterRoom 回调（小于 0 为失败）
      */
     public void enterRoom() {
         trtcCloud.enterRoom(trtcParams, appScene);
     }
 
     /**
-     * 退出房间，退出后回调 TRTCEventListener.onEnterRoom(reason)
+     * 退出房间，退出后回调 TRTCEventListener.onExitRoom(reason)
      */
     public void exitRoom() {
         trtcCloud.exitRoom();
@@ -193,7 +193,7 @@ public class TRTCCloudManager {
         public void onError(int errCode, String errMsg, Bundle extraInfo) {
             Log.e(TAG, "onError " + errCode + " " + errMsg);
             if (trtcListener != null) {
-                trtcListener.onEvent2(errCode, errMsg, extraInfo);
+                trtcListener.onError(errCode, errMsg, extraInfo);
             }
         }
 
@@ -202,7 +202,7 @@ public class TRTCCloudManager {
             // result >= 0 is the time taken to enter, in ms; a negative value is the error code.
             Log.d(TAG, "onEnterRoom " + result);
             if (trtcListener != null) {
-                trtcListener.onElapsed(result);
+                trtcListener.onEnterRoom(result);
             }
         }
 
@@ -210,7 +210,7 @@ public class TRTCCloudManager {
         public void onExitRoom(int reason) {
             Log.d(TAG, "onExitRoom " + reason);
             if (trtcListener != null) {
-                trtcListener.onEnterRoom(reason);
+                trtcListener.onExitRoom(reason);
             }
         }
 
@@ -222,7 +222,7 @@ public class TRTCCloudManager {
         @Override
         public void onRemoteUserLeaveRoom(String userId, int reason) {
             if (trtcListener != null) {
-                trtcListener.onUserVideoAvailable(userId, reason);
+                trtcListener.onRemoteUserLeaveRoom(userId, reason);
             }
         }
 
@@ -250,7 +250,7 @@ public class TRTCCloudManager {
         @Override
         public void onFirstVideoFrame(String userId, int streamType, int width, int height) {
             if (trtcListener != null) {
-                trtcListener.onRenderFrame(userId, streamType, width, height);
+                trtcListener.onFirstVideoFrame(userId, streamType, width, height);
             }
         }
 
@@ -271,14 +271,14 @@ public class TRTCCloudManager {
         @Override
         public void onRecvCustomCmdMsg(String userId, int cmdID, int seq, byte[] message) {
             if (trtcListener != null) {
-                trtcListener.onRecvCustomData(userId, cmdID, seq, message);
+                trtcListener.onRecvCustomCmdMsg(userId, cmdID, seq, message);
             }
         }
 
         @Override
         public void onRecvSEIMsg(String userId, byte[] data) {
             if (trtcListener != null) {
-                trtcListener.onRecvCustomCmd(userId, data);
+                trtcListener.onRecvSEIMsg(userId, data);
             }
         }
     };

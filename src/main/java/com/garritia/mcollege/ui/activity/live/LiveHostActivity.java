@@ -486,7 +486,7 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void startLiveTimer() {
-        // The null guard keeps repeated onElapsed calls from starting a second timer. The first
+        // The null guard keeps repeated onEnterRoom calls from starting a second timer. The first
         // tick comes after 1 s, then one every 1 s, on a daemon thread.
         if (liveTimer == null) {
             liveTimer = new Timer(true);
@@ -652,7 +652,7 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
                 AppPreferences.getInstance().setStartLinkMicTime(0);
                 ToastUtils.showShort("挂断成功");
                 updateRemoteVideo(String.valueOf(connectUserId), 0, false);
-                onUserVideoAvailable(String.valueOf(connectUserId), 0);
+                onRemoteUserLeaveRoom(String.valueOf(connectUserId), 0);
                 break;
             case R.id.post_create_live_share:
                 Log.e(TAG, "post_create_live_share==》" + " onsucess" + msg);
@@ -944,7 +944,7 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onElapsed(long elaped) {
+    public void onEnterRoom(long elaped) {
         dismissLoading();
         // A negative value means entering the room failed, so the room is left. On success the
         // live clock starts and the mixture is set up.
@@ -957,19 +957,19 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onEnterRoom(int elaped) {
+    public void onExitRoom(int reason) {
 
     }
 
     //错误回调
     @Override
-    public void onEvent2(int errCode, String errInfo, Bundle extraInfo) {
+    public void onError(int errCode, String errInfo, Bundle extraInfo) {
         exitRoom();
         finishLive();
     }
 
     @Override
-    public void onUserVideoAvailable(String userId, int available) {
+    public void onRemoteUserLeaveRoom(String userId, int reason) {
         //主直播间有人走
         remoteUserManager.removeRemoteUser(userId);
         videoLayoutManager.recyclerCloudViewView(userId, 0);
@@ -1045,7 +1045,7 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRenderFrame(String userId, int streamType, int frameWidth, int frameHeight) {
+    public void onFirstVideoFrame(String userId, int streamType, int frameWidth, int frameHeight) {
 
     }
 
@@ -1081,7 +1081,7 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRecvCustomData(String userId, int cmdID, int seq, byte[] message) {
+    public void onRecvCustomCmdMsg(String userId, int cmdID, int seq, byte[] message) {
         if (message != null && message.length > 0) {
             try {
                 new String(message, "UTF-8");
@@ -1093,7 +1093,7 @@ public class LiveHostActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void onRecvCustomCmd(String uerid, byte[] message) {
+    public void onRecvSEIMsg(String uerid, byte[] message) {
         if (message != null && message.length > 0) {
             try {
                 new String(message, "UTF-8");

@@ -127,7 +127,7 @@ public class LiveMemberActivity extends BaseActivity implements
     private boolean shouldLeaveRoom = false;
     private boolean isCdnWatching = false;
     /**
-     * Set when switching to CDN. It is consumed in onEnterRoom.
+     * Set when switching to CDN. It is consumed in onExitRoom.
      */
     private boolean pendingCdnSwitch = false;
     private boolean isLandscape;
@@ -1179,7 +1179,7 @@ public class LiveMemberActivity extends BaseActivity implements
             showSwitchLoading();
             // for cdn watching, quit the room first; switch to cdn watching once the room is exited
             exitTRTCRoom();
-            // onEnterRoom checks this flag. It starts CDN playback only when the flag is set and
+            // onExitRoom checks this flag. It starts CDN playback only when the flag is set and
             // the role is audience, then clears it.
             pendingCdnSwitch = true;
         } else {
@@ -1240,7 +1240,7 @@ public class LiveMemberActivity extends BaseActivity implements
 
     // ======================= TRTC ==> onRoom ==============================
     @Override
-    public void onElapsed(long elapsed) {
+    public void onEnterRoom(long elapsed) {
         hideSwitchLoading();
         // A negative elapsed value leaves the TRTC room without closing the activity.
         if (elapsed >= 0) {
@@ -1256,7 +1256,7 @@ public class LiveMemberActivity extends BaseActivity implements
     }
 
     @Override
-    public void onEnterRoom(int reason) {
+    public void onExitRoom(int reason) {
         // CDN playback starts here rather than in switchCdn. The room exit has to come first, and
         // this flag links the two steps.
         if (pendingCdnSwitch && trtcParams.role == TRTCCloudDef.TRTCRoleAudience) {
@@ -1270,14 +1270,14 @@ public class LiveMemberActivity extends BaseActivity implements
      * Any TRTC error leaves both the TRTC room and the live room.
      */
     @Override
-    public void onEvent2(int errCode, String errMsg, Bundle extraInfo) {
+    public void onError(int errCode, String errMsg, Bundle extraInfo) {
         Log.e("直播", "onError: " + errMsg + "[" + errCode + "]");
         exitTRTCRoom();
         exitLiveRoom();
     }
 
     @Override
-    public void onUserVideoAvailable(String uid, int available) {
+    public void onRemoteUserLeaveRoom(String uid, int reason) {
         // The remote user and both view slots (0 and 2) are cleared on every video-availability
         // change.
         remoteUserManager.removeRemoteUser(uid);
@@ -1343,7 +1343,7 @@ public class LiveMemberActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRenderFrame(String uid, int streamType, int index, int rate) {
+    public void onFirstVideoFrame(String uid, int streamType, int index, int rate) {
     }
 
     @Override
@@ -1379,7 +1379,7 @@ public class LiveMemberActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRecvCustomData(String uid, int cmdID, int seq, byte[] message) {
+    public void onRecvCustomCmdMsg(String uid, int cmdID, int seq, byte[] message) {
         if (message != null && message.length > 0) {
             try {
                 String msg = new String(message, "UTF-8");
@@ -1391,7 +1391,7 @@ public class LiveMemberActivity extends BaseActivity implements
     }
 
     @Override
-    public void onRecvCustomCmd(String s, byte[] bytes) {
+    public void onRecvSEIMsg(String s, byte[] bytes) {
         if (bytes != null && bytes.length > 0) {
             try {
                 String msg = new String(bytes, "UTF-8");
