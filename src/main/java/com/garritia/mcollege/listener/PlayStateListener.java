@@ -5,24 +5,24 @@ package com.garritia.mcollege.listener;
  */
 public interface PlayStateListener {
     /**
-     * 视频区域显示
+     * 点击返回
      */
-    void onShow();
+    void onBackClick();
 
     /**
-     * 视频区域隐藏
+     * 点击分享
      */
-    void onHide();
+    void onShareClick();
 
     /**
-     * 切换数据源
+     * 切换到音频：当前播放位置（毫秒），是否横屏
      */
-    void onSwitchChanged(int video, boolean autoPlay);
+    void onSwitchToAudioClick(int positionMs, boolean landscape);
 
     /**
-     * 播放切换
+     * 点击试听提示，是否横屏
      */
-    void onToggle(boolean playing);
+    void onFreeTipClick(boolean landscape);
 
 
 }

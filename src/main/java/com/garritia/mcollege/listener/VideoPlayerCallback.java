@@ -8,33 +8,33 @@ import com.garritia.mcollege.bean.video.VideoInfo;
 
 public interface VideoPlayerCallback {
     /**
-     * 回调视频
+     * 点击试听提示，购买当前视频
      */
-    void onVideoPicked(VideoInfo video);
+    void onFreeTipClick(VideoInfo video);
 
 
     /**
-     * 回调开始播放
+     * 切换到视频
      */
-    void onPlayStart();
+    void onSwitchToVideoClick();
 
     /**
-     * 回调暂停播放
+     * 暂停时点击播放按钮
      */
-    void onPlayPause();
+    void onPlayClick();
 
     /**
-     * 回调播放完毕
+     * 播放时点击播放按钮
      */
-    void onPlayComplete();
+    void onPauseClick();
 
     /**
-     * 播放视频出错
+     * 点击返回
      */
-    void onPlayError();
+    void onBackClick();
 
     /**
-     * 重新播放
+     * 点击分享
      */
-    void onPlayRetry();
+    void onShareClick();
 }

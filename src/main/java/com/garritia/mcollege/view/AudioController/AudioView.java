@@ -329,22 +329,22 @@ public class AudioView extends AudioController implements View.OnClickListener{
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.audio_left_back:
-                clickListener.onPlayError();
+                clickListener.onBackClick();
                 break;
             case R.id.audio_share:
-                clickListener.onPlayRetry();
+                clickListener.onShareClick();
                 break;
             case R.id.start:
-                // When playing is true the start button calls onPlayComplete; otherwise it calls
-                // onPlayPause.
+                // When playing is true the start button calls onPauseClick; otherwise it calls
+                // onPlayClick.
                 if (playing){
-                    clickListener.onPlayComplete();
+                    clickListener.onPauseClick();
                 }else {
-                    clickListener.onPlayPause();
+                    clickListener.onPlayClick();
                 }
                 break;
             case R.id.right_swith_video:
-                clickListener.onPlayStart();
+                clickListener.onSwitchToVideoClick();
                 break;
             case R.id.audio_prev_btn:
                     playService.playPrevious();
@@ -455,7 +455,7 @@ public class AudioView extends AudioController implements View.OnClickListener{
                 }
                 break;
             case R.id.audio_free_tip:
-                clickListener.onVideoPicked(playService.getCurrentVideo());
+                clickListener.onFreeTipClick(playService.getCurrentVideo());
                 break;
             default:
                 break;

@@ -257,22 +257,22 @@ public class SampleVideo extends StandardGSYVideoPlayer implements View.OnClickL
             case R.id.swith_audio:
                 // switchAudioOrVideoListener must be set before any of these views is clicked. The
                 // boolean is true for the landscape variant.
-                switchAudioOrVideoListener.onSwitchChanged(getCurrentPositionWhenPlaying(), false);
+                switchAudioOrVideoListener.onSwitchToAudioClick(getCurrentPositionWhenPlaying(), false);
                 break;
             case R.id.swith_audio_land:
-                switchAudioOrVideoListener.onSwitchChanged(getCurrentPositionWhenPlaying(), true);
+                switchAudioOrVideoListener.onSwitchToAudioClick(getCurrentPositionWhenPlaying(), true);
                 break;
             case R.id.video_left_back:
-                switchAudioOrVideoListener.onShow();
+                switchAudioOrVideoListener.onBackClick();
                 break;
             case R.id.video_right_share:
-                switchAudioOrVideoListener.onHide();
+                switchAudioOrVideoListener.onShareClick();
                 break;
             case R.id.video_free_tip:
-                switchAudioOrVideoListener.onToggle(false);
+                switchAudioOrVideoListener.onFreeTipClick(false);
                 break;
             case R.id.video_free_tip_land:
-                switchAudioOrVideoListener.onToggle(true);
+                switchAudioOrVideoListener.onFreeTipClick(true);
                 break;
         }
     }

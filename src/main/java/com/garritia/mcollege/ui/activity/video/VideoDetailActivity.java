@@ -351,7 +351,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
         my_audio_view.setPlayService(getPlayService());
         my_audio_view.setAudioViewClickListener(new VideoPlayerCallback() {
             @Override
-            public void onPlayStart() {
+            public void onSwitchToVideoClick() {
                 // Switching to video stops the audio side, reattaches the player, and loads the
                 // service's current item at its position. isAudioPlaying is false here, so the
                 // load ends in the video player.
@@ -370,17 +370,17 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
             }
 
             @Override
-            public void onPlayPause() {
+            public void onPlayClick() {
                 getPlayService().togglePlayPause();
             }
 
             @Override
-            public void onPlayComplete() {
+            public void onPauseClick() {
                 getPlayService().togglePlayPause();
             }
 
             @Override
-            public void onVideoPicked(VideoInfo videoInfo) {
+            public void onFreeTipClick(VideoInfo videoInfo) {
                 if (isAudioPlaying) {
                     if (getPlayService().isPlaying()) {
                         getPlayService().pause();
@@ -396,12 +396,12 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
             }
 
             @Override
-            public void onPlayError() {
+            public void onBackClick() {
                 exitPage();
             }
 
             @Override
-            public void onPlayRetry() {
+            public void onShareClick() {
                 if (AppPreferences.getInstance().getUser() == null) {
                     Intent intent = new Intent(VideoDetailActivity.this, WXLoginActivity.class);
                     startActivity(intent);
@@ -425,7 +425,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
         videoPlayerHelper.getVideoPlayer().setQuit(false);
         videoPlayerHelper.getVideoPlayer().setSwithAudioOrVideoListener(new PlayStateListener() {
             @Override
-            public void onSwitchChanged(int videoPosition, boolean switchToAudio) {
+            public void onSwitchToAudioClick(int videoPosition, boolean switchToAudio) {
                 isAudioPlaying = true;
                 if (switchToAudio) {
                     videoPlayerHelper.exitFull();
@@ -434,7 +434,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
             }
 
             @Override
-            public void onToggle(boolean http) {
+            public void onFreeTipClick(boolean http) {
                 // Full screen is left first only when the callback asks for it.
                 if (http) {
                     videoPlayerHelper.exitFull();
@@ -454,12 +454,12 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
             }
 
             @Override
-            public void onShow() {
+            public void onBackClick() {
                 exitPage();
             }
 
             @Override
-            public void onHide() {
+            public void onShareClick() {
                 if (AppPreferences.getInstance().getUser() == null) {
                     Intent intent = new Intent(VideoDetailActivity.this, WXLoginActivity.class);
                     startActivity(intent);
