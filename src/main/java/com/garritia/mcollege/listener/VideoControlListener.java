@@ -13,19 +13,19 @@ public interface VideoControlListener {
     void onSelect(int position);
 
     /**
-     * 视屏改变
+     * 播放地址将过期，重新获取该视频
      */
-    void onStatusChanged(int status);
+    void onPlayUrlExpired(int index);
 
     /**
-     * 视频信息改变
+     * 点击章节价格
      */
-    void onVideoSelected(VideoInfo videoInfo);
+    void onPriceClick(VideoInfo videoInfo);
 
     /**
-     * 视屏位置改变
+     * 下一项是音频，交给音频服务播放
      */
-    void onPositionChanged(int position);
+    void onAudioItemReached(int position);
 
     /**
      * 视屏位置改变

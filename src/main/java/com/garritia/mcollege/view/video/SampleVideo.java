@@ -700,7 +700,7 @@ public class SampleVideo extends StandardGSYVideoPlayer implements View.OnClickL
                 // up. The listener only gets the next index, and the method returns false.
                 if (!CommonUtils.getInstance().isUrlValidForPlayback(url, info.getTotalDuration())) {
                     if (videoResponseListener != null) {
-                        videoResponseListener.onStatusChanged(playPosition + 1);
+                        videoResponseListener.onPlayUrlExpired(playPosition + 1);
                     }
                     return false;
                 }
@@ -741,7 +741,7 @@ public class SampleVideo extends StandardGSYVideoPlayer implements View.OnClickL
             playPosition++;
             setPlayPosition(playPosition);
             if (videoResponseListener != null) {
-                videoResponseListener.onPositionChanged(playPosition);
+                videoResponseListener.onAudioItemReached(playPosition);
             }
         }
         return false;
@@ -755,10 +755,10 @@ public class SampleVideo extends StandardGSYVideoPlayer implements View.OnClickL
             if (info.getMediaType() == 1) {
                 String url = getPlayUrl(info);
                 // When isUrlValidForPlayback returns false, playPosition keeps its old value and only
-                // onStatusChanged is sent.
+                // onPlayUrlExpired is sent.
                 if (!CommonUtils.getInstance().isUrlValidForPlayback(url, info.getTotalDuration())) {
                     if (videoResponseListener != null) {
-                        videoResponseListener.onStatusChanged(index);
+                        videoResponseListener.onPlayUrlExpired(index);
                     }
                 } else {
                     setUp(url, mCache, mCachePath, info.getTitle());
@@ -790,7 +790,7 @@ public class SampleVideo extends StandardGSYVideoPlayer implements View.OnClickL
             } else if (videoResponseListener != null) {
                 // A non-video entry is only reported to the listener. playPosition is not changed
                 // here.
-                videoResponseListener.onPositionChanged(index);
+                videoResponseListener.onAudioItemReached(index);
             }
 
         }

@@ -1427,7 +1427,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
     }
 
     @Override
-    public void onPositionChanged(int index) {
+    public void onAudioItemReached(int index) {
         // The flag is set before loadVideo so the reloaded item plays through the audio service.
         isAudioPlaying = true;
         if (videoPlayerHelper.isFullscreen()) {
@@ -1449,7 +1449,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
     }
 
     @Override
-    public void onStatusChanged(int index) {
+    public void onPlayUrlExpired(int index) {
         // The index is kept until the get_video_info result arrives. A second call before then
         // overwrites it, so the reply replaces whichever index came last.
         pendingIndex = index;
@@ -1458,7 +1458,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
     }
 
     @Override
-    public void onVideoSelected(VideoInfo info) {
+    public void onPriceClick(VideoInfo info) {
         // An item with non-zero urlStatus pauses the active player and opens pay with from 2.
         if (info.getUrlStatus() != 0) {
             if (isAudioPlaying) {

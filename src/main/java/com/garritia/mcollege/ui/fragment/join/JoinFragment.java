@@ -300,7 +300,7 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.get_video_info:
                 BaseVideoInfo baseVideoInfo = (BaseVideoInfo) data;
-                // Replaces the entry at currentPosition, which was set in onStatusChanged. It then
+                // Replaces the entry at currentPosition, which was set in onPlayUrlExpired. It then
                 // re-pushes the whole list and restarts playback at that index.
                 if (baseVideoInfo != null && baseVideoInfo.getVideo() != null && baseVideoInfo.getVideo().size() > 0 && baseVideoInfo.getVideo().get(0) != null) {
                     VideoInfo videoInfo = baseVideoInfo.getVideo().get(0);
@@ -385,7 +385,7 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onPositionChanged(int position) {
+    public void onAudioItemReached(int position) {
 
     }
 
@@ -410,7 +410,7 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onStatusChanged(int index) {
+    public void onPlayUrlExpired(int index) {
         // Stores the index so that the get_video_info result replaces the right entry. The index
         // must be within videoList.
         currentPosition = index;
@@ -419,7 +419,7 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void onVideoSelected(VideoInfo videoInfo) {
+    public void onPriceClick(VideoInfo videoInfo) {
 
     }
     /**

@@ -147,7 +147,7 @@ public class TableFragment extends BaseFragment implements View.OnClickListener 
                         break;
                     case R.id.item_video_price:
                         //列表付费点击
-                        itemListener.onVideoSelected(((VideoTypeInfo) TableFragment.this.adapter.getData().get(position)).getVideoInfo());
+                        itemListener.onPriceClick(((VideoTypeInfo) TableFragment.this.adapter.getData().get(position)).getVideoInfo());
                         break;
                     default:
                         break;
