@@ -191,8 +191,8 @@ public class CollegeApplication extends com.drarotor.library.BaseApplication {
 
 
     private void initWeChat() {
-        wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), AppConstants.basePath, true);
-        wxApi.registerApp(AppConstants.basePath);
+        wxApi = WXAPIFactory.createWXAPI(getApplicationContext(), AppConstants.wxAppId, true);
+        wxApi.registerApp(AppConstants.wxAppId);
     }
 
 
@@ -252,7 +252,7 @@ public class CollegeApplication extends com.drarotor.library.BaseApplication {
                     if (!kickedOffline) {
                         Log.e(BackService.TAG, "切换前台启动socket");
                         Intent intent = new Intent(getApplicationContext(), BackService.class);
-                        AppConstants.requestCode = 10001;
+                        AppConstants.socketState = 10001;
                         startService(intent);
                     } else {
                         Log.e(BackService.TAG, "前台=====》被踢下线 不启动socket");

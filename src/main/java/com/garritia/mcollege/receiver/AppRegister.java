@@ -12,9 +12,9 @@ public class AppRegister extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Runs on every receipt of this broadcast and builds a fresh API object each time before
-        // registering AppConstants.basePath.
+        // registering AppConstants.wxAppId.
         final IWXAPI wxApi = WXAPIFactory.createWXAPI(context, null, false);
-        wxApi.registerApp(AppConstants.basePath);
+        wxApi.registerApp(AppConstants.wxAppId);
     }
 
 }

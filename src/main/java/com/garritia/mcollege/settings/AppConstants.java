@@ -8,24 +8,24 @@ import java.util.Map;
 
 public class AppConstants {
 
-    public static final String basePath = getBasePath();
+    public static final String wxAppId = getWxAppId();
     public static final String avatarDir = SdCardUtils.getSdCardPath() + "wsx/image/avatar/";
     public static final String cameraAvatarPath = avatarDir + "camera_avatar.jpg";
-    public static float imageScale = 1.0f;
-    public static int retryCount = 0;
+    public static float audioSpeed = 1.0f;
+    public static int feedScrollState = 0;
 
 
     public static final String liveAgreeUrl = getLiveAgreeUrl();
     public static final String licenseUrl = ApiUrls.getWebRoot() + "wx/static/license.html";
 
 
-    public static final String sharedBase = getSharedBase();
+    public static final String socketUrl = getSocketUrl();
 
 
-    public static int requestCode = 10001;
+    public static int socketState = 10001;
 
 
-    public static String getBasePath() {
+    public static String getWxAppId() {
         String path = "";
         switch (3000) {
             case 2000:
@@ -59,7 +59,7 @@ public class AppConstants {
         return url;
     }
 
-    public static String getSharedBase() {
+    public static String getSocketUrl() {
         String base = "";
         switch (3000) {
             case 2000:

@@ -771,7 +771,7 @@ public class PlayService extends Service {
             notifier.updateNotification();
             // Reapplies the stored speed to the new item. seek is false so the item is not
             // prepared a second time.
-            setSpeed2(AppConstants.imageScale, false);
+            setSpeed2(AppConstants.audioSpeed, false);
         } catch (IOException e) {
             e.printStackTrace();
             playState = 100;

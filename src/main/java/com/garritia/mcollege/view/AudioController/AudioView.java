@@ -175,13 +175,13 @@ public class AudioView extends AudioController implements View.OnClickListener{
 
         // Exact float comparison holds because this class only ever assigns these literal values.
         // Any other value selects option 5 (2.0X).
-        if (AppConstants.imageScale==0.75f){//根据当前倍速选中对应的选项
+        if (AppConstants.audioSpeed==0.75f){//根据当前倍速选中对应的选项
             updateSpeedSelection(1);
-        }else if (AppConstants.imageScale==1.0f){
+        }else if (AppConstants.audioSpeed==1.0f){
             updateSpeedSelection(2);
-        }else if (AppConstants.imageScale==1.25f){
+        }else if (AppConstants.audioSpeed==1.25f){
             updateSpeedSelection(3);
-        }else if (AppConstants.imageScale==1.5f){
+        }else if (AppConstants.audioSpeed==1.5f){
             updateSpeedSelection(4);
         }else{
             updateSpeedSelection(5);
@@ -400,9 +400,9 @@ public class AudioView extends AudioController implements View.OnClickListener{
                     // The flag is raised before setSpeed2 so that an onVideoChange arriving after
                     // the speed change does not run setVideData.
                     skipNextUpdate = true;
-                    // The chosen speed is kept in AppConstants.imageScale so that setVideData can
+                    // The chosen speed is kept in AppConstants.audioSpeed so that setVideData can
                     // highlight it again later.
-                    AppConstants.imageScale =0.75f;
+                    AppConstants.audioSpeed =0.75f;
                     playService.setSpeed2(0.75f,true);
                     speedLayout.setVisibility(GONE);
                     updateSpeedSelection(1);
@@ -413,7 +413,7 @@ public class AudioView extends AudioController implements View.OnClickListener{
             case R.id.audio_speed_two:
                 if (playService.playState==102){
                     skipNextUpdate = true;
-                    AppConstants.imageScale =1.0f;
+                    AppConstants.audioSpeed =1.0f;
                     playService.setSpeed2(1.0f,true);
                     speedLayout.setVisibility(GONE);
                     updateSpeedSelection(2);
@@ -424,7 +424,7 @@ public class AudioView extends AudioController implements View.OnClickListener{
             case R.id.audio_speed_three:
                 if (playService.playState==102){
                     skipNextUpdate = true;
-                    AppConstants.imageScale =1.25f;
+                    AppConstants.audioSpeed =1.25f;
                     playService.setSpeed2(1.25f,true);
                     speedLayout.setVisibility(GONE);
                     updateSpeedSelection(3);
@@ -435,7 +435,7 @@ public class AudioView extends AudioController implements View.OnClickListener{
             case R.id.audio_speed_four:
                 if (playService.playState==102){
                     skipNextUpdate = true;
-                    AppConstants.imageScale =1.5f;
+                    AppConstants.audioSpeed =1.5f;
                     playService.setSpeed2(1.5f,true);
                     speedLayout.setVisibility(GONE);
                     updateSpeedSelection(4);
@@ -446,7 +446,7 @@ public class AudioView extends AudioController implements View.OnClickListener{
             case R.id.audio_speed_five:
                 if (playService.playState==102){
                     skipNextUpdate = true;
-                    AppConstants.imageScale =2.0f;
+                    AppConstants.audioSpeed =2.0f;
                     playService.setSpeed2(2.0f,true);
                     speedLayout.setVisibility(GONE);
                     updateSpeedSelection(5);

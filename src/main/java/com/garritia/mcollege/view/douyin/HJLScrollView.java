@@ -83,20 +83,20 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
     private ScrollListener scrollListener = new ScrollListener() {
         @Override
         public void onScrollChanged(HJLScrollView scrollView, int x, int y, int oldx, int oldy) {
-            // retryCount is cleared only when the scroll lands exactly on offset 1080 from one of
+            // feedScrollState is cleared only when the scroll lands exactly on offset 1080 from one of
             // these four previous offsets. Any other arrival leaves swiping locked until
             // updatePlayback clears it.
             if ((x == 1080 && oldx == 2160) || (x == 1080 && oldx == 0)|| (x == 1080 && oldx == 1081)|| (x == 1080 && oldx == 1079)) {
-                AppConstants.retryCount = 0;
+                AppConstants.feedScrollState = 0;
             }
-            Log.e("偏移量", x + "x轴偏移量---" + oldx + "oldx偏移量scrollType==" + AppConstants.retryCount);
+            Log.e("偏移量", x + "x轴偏移量---" + oldx + "oldx偏移量scrollType==" + AppConstants.feedScrollState);
 
             // A listener that returns true consumes the touch before onTouchEvent sees it. Swiping
-            // is blocked while a page change is pending (retryCount not 0) and on the last video.
+            // is blocked while a page change is pending (feedScrollState not 0) and on the last video.
             setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (AppConstants.retryCount == 0 && currentIndex < videoList.size() - 1) {
+                    if (AppConstants.feedScrollState == 0 && currentIndex < videoList.size() - 1) {
                         return false;
                     }
 
@@ -206,9 +206,9 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
                                 douYinListener.onSwipeLike(videoList.get(currentIndex).getId());
                             }
                             // Locks swiping through the touch listener until updatePlayback sets
-                            // retryCount back to 0. The value 2 in the other branch locks it the
+                            // feedScrollState back to 0. The value 2 in the other branch locks it the
                             // same way.
-                            AppConstants.retryCount = 1;
+                            AppConstants.feedScrollState = 1;
 
                         }
                     });
@@ -228,7 +228,7 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
                                 douYinListener.onSwipeUnlike(videoList.get(currentIndex).getId());
                             }
 
-                            AppConstants.retryCount = 2;
+                            AppConstants.feedScrollState = 2;
 
                         }
                     });
@@ -273,7 +273,7 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
      * inflated once and later moved onto the centre card.
      */
     private void init() {
-        AppConstants.retryCount = 0;
+        AppConstants.feedScrollState = 0;
         videoList = new ArrayList<>();
         currentIndex = 0;
 
@@ -614,7 +614,7 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
         }
 
         // Unlocks swiping for the new page.
-        AppConstants.retryCount = 0;
+        AppConstants.feedScrollState = 0;
 
         AppPreferences.getInstance().setPause(false);
     }

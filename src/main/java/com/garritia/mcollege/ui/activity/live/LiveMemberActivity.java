@@ -959,11 +959,11 @@ public class LiveMemberActivity extends BaseActivity implements
     }
 
     private void payWithWx(WXInfo wxInfo) {
-        // The same AppConstants.basePath value is both registered and sent as appId. The WeChat
+        // The same AppConstants.wxAppId value is both registered and sent as appId. The WeChat
         // SDK expects the two to match.
-        wxApi.registerApp(AppConstants.basePath);
+        wxApi.registerApp(AppConstants.wxAppId);
         PayReq req = new PayReq();
-        req.appId = AppConstants.basePath;
+        req.appId = AppConstants.wxAppId;
         req.partnerId = wxInfo.getPartnerId();
         req.prepayId = wxInfo.getPrepayId();
         req.packageValue = wxInfo.getPackages();

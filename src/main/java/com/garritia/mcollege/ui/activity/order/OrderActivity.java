@@ -193,9 +193,9 @@ public class OrderActivity extends BaseActivity {
 
     private void payWithWeChat(WXInfo wxInfo) {
         // The same constant is registered with the API and used as the request's appId.
-        wxApi.registerApp(AppConstants.basePath);
+        wxApi.registerApp(AppConstants.wxAppId);
         PayReq request = new PayReq();
-        request.appId = AppConstants.basePath;// 微信appid
+        request.appId = AppConstants.wxAppId;// 微信appid
         request.partnerId = wxInfo.getPartnerId();// 商户号
         request.prepayId = wxInfo.getPrepayId();// 预支付交易会话ID
         request.packageValue = wxInfo.getPackages();// 扩展字段

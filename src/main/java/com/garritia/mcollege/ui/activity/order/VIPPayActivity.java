@@ -266,9 +266,9 @@ public class VIPPayActivity extends BaseActivity {
 
 
     private void startWxPay(WXInfo wxInfo) {
-        wxApi.registerApp(AppConstants.basePath);
+        wxApi.registerApp(AppConstants.wxAppId);
         PayReq req = new PayReq();
-        req.appId = AppConstants.basePath;
+        req.appId = AppConstants.wxAppId;
         req.partnerId = wxInfo.getPartnerId();
         req.prepayId = wxInfo.getPrepayId();
         req.packageValue = wxInfo.getPackages();

@@ -432,9 +432,9 @@ public class BaseWebView extends BaseActivity implements EasyPermissions.Permiss
     }
 
     private void sendWxPay(WXInfo mWXInfo) {
-        wxApi.registerApp(AppConstants.basePath);
+        wxApi.registerApp(AppConstants.wxAppId);
         PayReq request = new PayReq();
-        request.appId = AppConstants.basePath;
+        request.appId = AppConstants.wxAppId;
         request.partnerId = mWXInfo.getPartnerId();
         request.prepayId = mWXInfo.getPrepayId();
         request.packageValue = mWXInfo.getPackages();

@@ -217,7 +217,7 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
         super.onClick(v);
         switch (v.getId()) {
             case R.id.column_menu_iv:
-                AppConstants.retryCount = 0;
+                AppConstants.feedScrollState = 0;
                 Intent intent = new Intent(getActivity(), ColumnFindActivity.class);
                 startActivity(intent);
 

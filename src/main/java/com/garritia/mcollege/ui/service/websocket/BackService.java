@@ -82,10 +82,10 @@ public class BackService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // requestCode is set to 10000 after a handshake and after every received message, and no
+        // socketState is set to 10000 after a handshake and after every received message, and no
         // restart happens in that state. Any other value rebuilds the socket on a worker thread
         // and clears authorized.
-        if (AppConstants.requestCode != 10000) {
+        if (AppConstants.socketState != 10000) {
             RestartThread restartThread = new RestartThread();
             restartThread.start();
             //socket登陆中
@@ -132,11 +132,11 @@ public class BackService extends Service {
                 Log.e(TAG, "启动服务");
                 org.java_websocket.client.WebSocketClient newClient = null;
                 try {
-                    newClient = new org.java_websocket.client.WebSocketClient(new URI(AppConstants.sharedBase), new org.java_websocket.drafts.Draft_6455(), AppConstants.buildHeaders(token)) {
+                    newClient = new org.java_websocket.client.WebSocketClient(new URI(AppConstants.socketUrl), new org.java_websocket.drafts.Draft_6455(), AppConstants.buildHeaders(token)) {
                         @Override
                         public void onOpen(ServerHandshake handshake) {
                             Log.e(TAG, "socket连接成功");
-                            AppConstants.requestCode = 10000;
+                            AppConstants.socketState = 10000;
                             // A message cached by sendMessage after a failed send is replayed once
                             // here, then cleared. The cast relies on "type" having been stored as
                             // an int, as sendMessage does.
@@ -172,7 +172,7 @@ public class BackService extends Service {
                                         CollegeApplication.kickedOffline = true;
                                         authorized = true;
                                         Log.e(TAG, "onMessage() returned: " + text);
-                                        AppConstants.requestCode = 10001;
+                                        AppConstants.socketState = 10001;
                                         if (socketClient != null && !socketClient.isClosed()) {
                                             recover(0);
                                         }
@@ -215,7 +215,7 @@ public class BackService extends Service {
                             }
                             // Every received message leaves requestCode at 10000, whether or not
                             // it parsed.
-                            AppConstants.requestCode = 10000;
+                            AppConstants.socketState = 10000;
                         }
 
                         @Override
@@ -227,7 +227,7 @@ public class BackService extends Service {
                                 restartSocket();
                             }
                             Log.e(TAG, "onClose() returned: " + reason + "code=" + code);
-                            AppConstants.requestCode = 10001;
+                            AppConstants.socketState = 10001;
                         }
 
                         @Override
@@ -239,7 +239,7 @@ public class BackService extends Service {
                                 reconnectCount++;
                                 restartSocket();
                             }
-                            AppConstants.requestCode = 10002;
+                            AppConstants.socketState = 10002;
                         }
                     };
                 } catch (URISyntaxException e) {
