@@ -50,9 +50,9 @@ public class CollegeApplication extends com.drarotor.library.BaseApplication {
     public IWXAPI wxApi;
     public static boolean kickedOffline = false;
     public Tencent tencent;
-    public boolean foreground = true;
-    public double ratio = 0.0;
-    public double offset = 0.0;
+    public boolean askOnMobileData = true;
+    public double latitude = 0.0;
+    public double longitude = 0.0;
     private cn.ycbjie.ycthreadpoollib.PoolThread threadPool;
     Interceptor authInterceptor = new Interceptor() {
         @Override
@@ -219,8 +219,8 @@ public class CollegeApplication extends com.drarotor.library.BaseApplication {
         return ByteString.of(message.getBytes(Charset.forName("ISO-8859-1"))).base64();
     }
 
-    public void setForeground(boolean foreground) {
-        this.foreground = foreground;
+    public void setAskOnMobileData(boolean askOnMobileData) {
+        this.askOnMobileData = askOnMobileData;
     }
 
 

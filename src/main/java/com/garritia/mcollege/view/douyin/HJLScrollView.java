@@ -292,9 +292,9 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
         otherVideoPlayer.setLooping(true);
         adContainer = pageView.findViewById(R.id.ad_video_layout);
 
-        // The foreground flag chosen here is also the flag updatePlayback checks before showing
+        // The askOnMobileData flag chosen here is also the flag updatePlayback checks before showing
         // the mobile-data dialog.
-        if (CollegeApplication.getInstance().foreground) {
+        if (CollegeApplication.getInstance().askOnMobileData) {
             mainVideoPlayer.setNeedShowWifiTip(true);
         } else {
             mainVideoPlayer.setNeedShowWifiTip(false);
@@ -472,9 +472,9 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
                 // it is.
                 if (otherVideoPlayer.getCurrentState() == 0) {
 
-                    // If the network check fails and the foreground flag is set, the user is asked
+                    // If the network check fails and the askOnMobileData flag is set, the user is asked
                     // before playback starts.
-                    if (NetworkUtils.isWifiConnected() || !CollegeApplication.getInstance().foreground) {
+                    if (NetworkUtils.isWifiConnected() || !CollegeApplication.getInstance().askOnMobileData) {
 
                         otherVideoPlayer.startPlayLogic();
                         douYinListener.onVideoPlayed(videoList.get(currentIndex).getId());
@@ -484,14 +484,14 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
                             @Override
                             public void onConfirm() {
                                 otherVideoPlayer.setNeedShowWifiTip(true);
-                                CollegeApplication.getInstance().setForeground(true);
+                                CollegeApplication.getInstance().setAskOnMobileData(true);
                             }
 
                             @Override
                             public void onCancel() {
                                 otherVideoPlayer.setNeedShowWifiTip(false);
                                 mainVideoPlayer.setNeedShowWifiTip(false);
-                                CollegeApplication.getInstance().setForeground(false);
+                                CollegeApplication.getInstance().setAskOnMobileData(false);
 
                                 otherVideoPlayer.startPlayLogic();
                                 douYinListener.onVideoPlayed(videoList.get(currentIndex).getId());
@@ -532,7 +532,7 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
                 } else {
                     mainVideoPlayer.loadThumb(videoList.get(currentIndex).getCover());
                     mainVideoPlayer.setUpVideo(videoList.get(currentIndex), true, videoList.get(currentIndex).getTitle());
-                    if (NetworkUtils.isWifiConnected() || !CollegeApplication.getInstance().foreground) {
+                    if (NetworkUtils.isWifiConnected() || !CollegeApplication.getInstance().askOnMobileData) {
 
                         mainVideoPlayer.startPlayLogic();
                         douYinListener.onVideoPlayed(videoList.get(currentIndex).getId());
@@ -541,14 +541,14 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
                             @Override
                             public void onConfirm() {
                                 mainVideoPlayer.setNeedShowWifiTip(true);
-                                CollegeApplication.getInstance().setForeground(true);
+                                CollegeApplication.getInstance().setAskOnMobileData(true);
                             }
 
                             @Override
                             public void onCancel() {
                                 mainVideoPlayer.setNeedShowWifiTip(false);
                                 otherVideoPlayer.setNeedShowWifiTip(false);
-                                CollegeApplication.getInstance().setForeground(false);
+                                CollegeApplication.getInstance().setAskOnMobileData(false);
 
                                 mainVideoPlayer.startPlayLogic();
                                 douYinListener.onVideoPlayed(videoList.get(currentIndex).getId());
@@ -568,7 +568,7 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
                         adContainer.removeAllViews();
                         adContainer.addView(videoList.get(currentIndex).getTtNativeExpressAd().getExpressAdView());
 
-                    } else if (NetworkUtils.isWifiConnected() || !CollegeApplication.getInstance().foreground) {
+                    } else if (NetworkUtils.isWifiConnected() || !CollegeApplication.getInstance().askOnMobileData) {
                         mainVideoPlayer.startPlayLogic();
 
                         // On this path the last video in the list never triggers onVideoPlayed.
@@ -581,14 +581,14 @@ public class HJLScrollView extends HorizontalScrollView implements View.OnClickL
                             @Override
                             public void onConfirm() {
                                 mainVideoPlayer.setNeedShowWifiTip(true);
-                                CollegeApplication.getInstance().setForeground(true);
+                                CollegeApplication.getInstance().setAskOnMobileData(true);
                             }
 
                             @Override
                             public void onCancel() {
                                 mainVideoPlayer.setNeedShowWifiTip(false);
                                 otherVideoPlayer.setNeedShowWifiTip(false);
-                                CollegeApplication.getInstance().setForeground(false);
+                                CollegeApplication.getInstance().setAskOnMobileData(false);
 
                                 mainVideoPlayer.startPlayLogic();
 

@@ -177,7 +177,7 @@ public class CourseDetailTest {
         Course.pass(host, page, 1000);
         assertFalse(prompt.isShowing());
         assertFalse(player.getGSYVideoManager().isPlaying());
-        assertTrue(CollegeApplication.getInstance().foreground);
+        assertTrue(CollegeApplication.getInstance().askOnMobileData);
 
         page.findViewById(R.id.list_item_btn).performClick();
         Course.pass(host, page, 500);
@@ -186,7 +186,7 @@ public class CourseDetailTest {
         confirm.performClick();
         Course.pass(host, page, 1000);
         assertTrue(player.getGSYVideoManager().isPlaying());
-        assertFalse(CollegeApplication.getInstance().foreground);
+        assertFalse(CollegeApplication.getInstance().askOnMobileData);
     }
 
     @Test

@@ -82,7 +82,7 @@ public class JoinUsTest {
         play(900);
         assertFalse(prompt.isShowing());
         assertEquals(GSYBaseVideoPlayer.CURRENT_STATE_PLAYING, player(join).getCurrentState());
-        assertFalse(CollegeApplication.getInstance().foreground);
+        assertFalse(CollegeApplication.getInstance().askOnMobileData);
 
         Promote.withText(join.findViewById(R.id.detail_tablayout), "活动展示").performClick();
         host.settle(join);

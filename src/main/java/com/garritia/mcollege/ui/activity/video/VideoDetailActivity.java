@@ -1066,14 +1066,14 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                 // set again.
                 if (url.startsWith("file") || NetworkUtils.isWifiConnected()) {
                     if (NetworkUtils.isMobileData() && NetworkUtils.isWifiConnected()) {
-                        if (!CollegeApplication.getInstance().foreground) {
-                            CollegeApplication.getInstance().setForeground(true);
+                        if (!CollegeApplication.getInstance().askOnMobileData) {
+                            CollegeApplication.getInstance().setAskOnMobileData(true);
                         }
                     }
                 } else {
                     // Otherwise, with the flag set and isMobileData() holding, playback pauses until the
                     // dialog is answered.
-                    if (CollegeApplication.getInstance().foreground) {
+                    if (CollegeApplication.getInstance().askOnMobileData) {
                         if (NetworkUtils.isMobileData()) {
                             videoPlayerHelper.getVideoPlayer().onVideoPause();
                             com.blankj.utilcode.util.LogUtils.w("第一次暂停", "1");
@@ -1081,7 +1081,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                                 @Override
                                 public void onCancel() {
                                     com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
-                                    CollegeApplication.getInstance().setForeground(true);
+                                    CollegeApplication.getInstance().setAskOnMobileData(true);
                                     // Cancel keeps the flag set and resets to the cover without
                                     // end-of-list handling.
                                     videoPlayerHelper.setPlayTag(-1, "RecyclerView2List");
@@ -1094,7 +1094,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
                                 public void onConfirm() {
                                     // Confirm clears the app-wide flag so later plays skip the
                                     // dialog until it is set again.
-                                    CollegeApplication.getInstance().setForeground(false);
+                                    CollegeApplication.getInstance().setAskOnMobileData(false);
                                     videoPlayerHelper.getVideoPlayer().setNeedShowWifiTip(false);
                                     videoPlayerHelper.setPlayTag(0, "RecyclerView2List");
                                     videoPlayerHelper.getVideoPlayer().startPlayLogic();

@@ -109,8 +109,8 @@ public class VideoCommentPresenter extends BaseRequestError {
                     sb.append("纬    度    : " + loc.getLatitude() + "\n");
                     // Latitude is stored in ratio and longitude in offset. Readers must use that
                     // pairing.
-                    CollegeApplication.getInstance().ratio = loc.getLatitude();
-                    CollegeApplication.getInstance().offset = loc.getLongitude();
+                    CollegeApplication.getInstance().latitude = loc.getLatitude();
+                    CollegeApplication.getInstance().longitude = loc.getLongitude();
                     //定位完成后停止定位
                     locationClient.stopLocation();
                 } else {

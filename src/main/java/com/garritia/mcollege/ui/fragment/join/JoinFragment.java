@@ -184,10 +184,10 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
                 // the prompt branch.
                 if (result > 0) {
                     if (url.startsWith("file") || NetworkUtils.isWifiConnected()) {
-                        if (NetworkUtils.isMobileData() && NetworkUtils.isWifiConnected() && !CollegeApplication.getInstance().foreground) {
-                            CollegeApplication.getInstance().setForeground(true);
+                        if (NetworkUtils.isMobileData() && NetworkUtils.isWifiConnected() && !CollegeApplication.getInstance().askOnMobileData) {
+                            CollegeApplication.getInstance().setAskOnMobileData(true);
                         }
-                    } else if (CollegeApplication.getInstance().foreground && NetworkUtils.isMobileData()) {
+                    } else if (CollegeApplication.getInstance().askOnMobileData && NetworkUtils.isMobileData()) {
                         // Pauses only when no confirm dialog is showing, so a repeated event with
                         // the dialog open does not pause again.
                         if (videoHelper.confirmDialog != null){
@@ -203,10 +203,10 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
 
                             @Override
                             public void onConfirm() {
-                                // Both dialog choices set the application foreground flag. Cancel
+                                // Both dialog choices set the application askOnMobileData flag. Cancel
                                 // sets it to false, and while it is false the prompt branch is
                                 // skipped on later events.
-                                CollegeApplication.getInstance().setForeground(true);
+                                CollegeApplication.getInstance().setAskOnMobileData(true);
                                 GSYVideoManager.releaseAllVideos();
                                 updateCover(false);
                                 videoHelper.setPlayTag(-1, "RecyclerView2List");
@@ -215,7 +215,7 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
 
                             @Override
                             public void onCancel() {
-                                CollegeApplication.getInstance().setForeground(false);
+                                CollegeApplication.getInstance().setAskOnMobileData(false);
                                 GSYVideoManager.onResume();
                             }
                         });

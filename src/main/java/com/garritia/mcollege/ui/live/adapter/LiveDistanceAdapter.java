@@ -36,11 +36,11 @@ public class LiveDistanceAdapter extends BaseQuickAdapter<LiveDistanceInfo, Base
 
         // A 0.0 coordinate on either side counts as unknown. Only the exact string "0.0" is
         // rejected, so "0" still passes.
-        if (CollegeApplication.getInstance().ratio != 0.0 && CollegeApplication.getInstance().offset != 0.0
+        if (CollegeApplication.getInstance().latitude != 0.0 && CollegeApplication.getInstance().longitude != 0.0
                 && !TextUtils.isEmpty(item.getLongitude()) && !item.getLongitude().equals("0.0")
                 && !TextUtils.isEmpty(item.getLatitude()) && !item.getLatitude().equals("0.0")) {
             // parseDouble throws NumberFormatException if a non-empty coordinate is not numeric.
-            double distance = CommonUtils.calcDistance(CollegeApplication.getInstance().ratio, CollegeApplication.getInstance().offset,
+            double distance = CommonUtils.calcDistance(CollegeApplication.getInstance().latitude, CollegeApplication.getInstance().longitude,
                     Double.parseDouble(item.getLatitude()), Double.parseDouble(item.getLongitude()));
             //如果距离已经超过1000米，则返回公里，否则返回米
             if (distance > 1000) {

@@ -27,10 +27,10 @@ public class LiveAudienceApi extends ApiClient {
         Map<String, Object> params = new HashMap<>();
         params.put("liveId", liveId + "");
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
-        if (CollegeApplication.getInstance().ratio != 0.0)
-            params.put("latitude", CollegeApplication.getInstance().ratio + "");
-        if (CollegeApplication.getInstance().offset != 0.0)
-            params.put("longitude", CollegeApplication.getInstance().offset + "");
+        if (CollegeApplication.getInstance().latitude != 0.0)
+            params.put("latitude", CollegeApplication.getInstance().latitude + "");
+        if (CollegeApplication.getInstance().longitude != 0.0)
+            params.put("longitude", CollegeApplication.getInstance().longitude + "");
         request(service.enterLiveRoom(params), R.id.post_enter_live_room);
     }
 

@@ -53,10 +53,10 @@ public class LiveRoomApi extends ApiClient {
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
         // A ratio or offset of exactly 0.0 counts as unknown, and that coordinate is left out of
         // the request.
-        if (CollegeApplication.getInstance().ratio != 0.0)
-            params.put("latitude", CollegeApplication.getInstance().ratio + "");
-        if (CollegeApplication.getInstance().offset != 0.0)
-            params.put("longitude", CollegeApplication.getInstance().offset + "");
+        if (CollegeApplication.getInstance().latitude != 0.0)
+            params.put("latitude", CollegeApplication.getInstance().latitude + "");
+        if (CollegeApplication.getInstance().longitude != 0.0)
+            params.put("longitude", CollegeApplication.getInstance().longitude + "");
         request(service.enterLiveRoom(params), R.id.post_enter_live_room);
     }
 
