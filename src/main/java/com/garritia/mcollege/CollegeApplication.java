@@ -258,14 +258,14 @@ public class CollegeApplication extends com.drarotor.library.BaseApplication {
                         Log.e(BackService.TAG, "前台=====》被踢下线 不启动socket");
                     }
                 }
-                AppPreferences.getInstance().setPending(false);
+                AppPreferences.getInstance().setInBackground(false);
             }
 
             @Override
             public void onBackground() {
                 Log.e(BackService.TAG, "后台");
                 BackService.sendMessage(0, -1);
-                AppPreferences.getInstance().setPending(true);
+                AppPreferences.getInstance().setInBackground(true);
             }
         });
 

@@ -24,7 +24,7 @@ public class NetStateReceiver extends BroadcastReceiver {
                         && !BackService.socketClient.isOpen()) {
                     // The second argument is -1 while AppPreferences reports pending, and 0
                     // otherwise.
-                    if(AppPreferences.getInstance().isPending()) {
+                    if(AppPreferences.getInstance().isInBackground()) {
                         BackService.sendMessage(null, -1);
                     }else {
                         BackService.sendMessage(null, 0);

@@ -29,7 +29,7 @@ public class AppPreferences {
 
     public static final Object lock = new Object();
     private static AppPreferences instance;
-    private boolean pending = false;
+    private boolean inBackground = false;
     private User user;
 
 
@@ -111,12 +111,12 @@ public class AppPreferences {
     }
 
 
-    public boolean isPending() {
-        return pending;
+    public boolean isInBackground() {
+        return inBackground;
     }
 
-    public void setPending(boolean pending) {
-        this.pending = pending;
+    public void setInBackground(boolean inBackground) {
+        this.inBackground = inBackground;
     }
 
 
@@ -283,7 +283,7 @@ public class AppPreferences {
         return prefs.getBoolean("isAgree", false);
     }
 
-    public void setBlankFlag(boolean isAgree) {
+    public void setAgreementSigned(boolean isAgree) {
         SharedPreferences prefs = CollegeApplication.getInstance().getApplicationContext()
                 .getSharedPreferences("", 0);
         SharedPreferences.Editor editor = prefs.edit();
@@ -291,7 +291,7 @@ public class AppPreferences {
         editor.commit();
     }
 
-    public boolean isBlankFlag() {
+    public boolean isAgreementSigned() {
         SharedPreferences prefs = CollegeApplication.getInstance().getApplicationContext()
                 .getSharedPreferences("", 0);
         return prefs.getBoolean("", false);

@@ -83,7 +83,7 @@ public class WalletTest {
         Replies.awaitToast("请先阅读云账户共享协议，并同意");
 
         wallet.findViewById(R.id.yunxieyi_select_img).performClick();
-        assertTrue(AppPreferences.getInstance().isBlankFlag());
+        assertTrue(AppPreferences.getInstance().isAgreementSigned());
         edit(wallet, R.id.id_card_ll, "11010519900307451X");
         edit(wallet, R.id.actual_name_ll, "张小燕");
         List<String> texts = texts(wallet);
@@ -107,7 +107,7 @@ public class WalletTest {
     @Test
     public void aRefusedNameStaysUnboundAndTheSettlementPickerSavesTheMethod() throws Exception {
         AppHost.login("13900120022");
-        AppPreferences.getInstance().setBlankFlag(true);
+        AppPreferences.getInstance().setAgreementSigned(true);
         Activity wallet = open(MyWalletActivity.class);
         wallet.findViewById(R.id.actual_name_ll).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

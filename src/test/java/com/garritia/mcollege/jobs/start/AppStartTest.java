@@ -51,10 +51,10 @@ public class AppStartTest {
         ActivityController<NoticeDialogActy> screen = Robolectric.buildActivity(NoticeDialogActy.class).setup();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(BackService.class.getName(), started.getComponent().getClassName());
-        assertFalse(AppPreferences.getInstance().isPending());
+        assertFalse(AppPreferences.getInstance().isInBackground());
         screen.pause().stop();
         // In the background the heartbeats say so (type -1).
-        assertTrue(AppPreferences.getInstance().isPending());
+        assertTrue(AppPreferences.getInstance().isInBackground());
     }
 
     @Test

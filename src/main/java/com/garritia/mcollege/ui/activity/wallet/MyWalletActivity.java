@@ -131,7 +131,7 @@ public class MyWalletActivity extends BaseActivity {
         settlementMethods.add("手动结算");
         initSettlementPicker();
         // The checkbox image must match the stored flag on every open.
-        if(AppPreferences.getInstance().isBlankFlag()){
+        if(AppPreferences.getInstance().isAgreementSigned()){
             agreementSigned = true;
             yunxieyi_select_img.setImageResource(R.mipmap.yunxieyi_select_img);
         }else{
@@ -234,7 +234,7 @@ public class MyWalletActivity extends BaseActivity {
                     agreementSigned = true;
                 }
                 // Saved on every toggle so the choice survives restarts.
-                AppPreferences.getInstance().setBlankFlag(agreementSigned);
+                AppPreferences.getInstance().setAgreementSigned(agreementSigned);
                 break;
             case R.id.yunxieyi_tip:
             case R.id.yunxieyi_tip1:

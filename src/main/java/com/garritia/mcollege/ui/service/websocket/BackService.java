@@ -300,7 +300,7 @@ public class BackService extends Service {
                             if (socketClient != null) {
                                 try {
                                     //ping pong
-                                    if (AppPreferences.getInstance().isPending()) {
+                                    if (AppPreferences.getInstance().isInBackground()) {
                                         sendMessage(null, -1);
                                     } else {
                                         sendMessage(null, 0);
