@@ -357,15 +357,15 @@ public class PlayService extends Service {
 
 
     /**
-     * 设置播放倍数
+     * 设置播放倍数；restart 为 true 时从当前位置重新播放当前项，倍数在重新准备时设置
      * @param speed
      */
-    public void setSpeed2(float speed, boolean seek){
-        // PlaybackParams exist from API 23 on; below that the speed is left unchanged. With seek
+    public void setSpeed(float speed, boolean restart){
+        // PlaybackParams exist from API 23 on; below that the speed is left unchanged. With restart
         // true the current item is prepared again from the current position instead of changing
         // speed in place. That position is 0 unless playing or paused.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if(seek){
+            if(restart){
                 playAt(playingPosition, (int) getCurrentPosition());
             }else {
                 mediaPlayer.setPlaybackParams(mediaPlayer.getPlaybackParams().setSpeed(speed));
@@ -771,7 +771,7 @@ public class PlayService extends Service {
             notifier.updateNotification();
             // Reapplies the stored speed to the new item. seek is false so the item is not
             // prepared a second time.
-            setSpeed2(AppConstants.audioSpeed, false);
+            setSpeed(AppConstants.audioSpeed, false);
         } catch (IOException e) {
             e.printStackTrace();
             playState = 100;

@@ -397,13 +397,13 @@ public class AudioView extends AudioController implements View.OnClickListener{
                 break;
             case R.id.audio_speed_one:
                 if (playService.playState==102){
-                    // The flag is raised before setSpeed2 so that an onVideoChange arriving after
+                    // The flag is raised before setSpeed so that an onVideoChange arriving after
                     // the speed change does not run setVideData.
                     skipNextUpdate = true;
                     // The chosen speed is kept in AppConstants.audioSpeed so that setVideData can
                     // highlight it again later.
                     AppConstants.audioSpeed =0.75f;
-                    playService.setSpeed2(0.75f,true);
+                    playService.setSpeed(0.75f,true);
                     speedLayout.setVisibility(GONE);
                     updateSpeedSelection(1);
                 }else {
@@ -414,7 +414,7 @@ public class AudioView extends AudioController implements View.OnClickListener{
                 if (playService.playState==102){
                     skipNextUpdate = true;
                     AppConstants.audioSpeed =1.0f;
-                    playService.setSpeed2(1.0f,true);
+                    playService.setSpeed(1.0f,true);
                     speedLayout.setVisibility(GONE);
                     updateSpeedSelection(2);
                 }else {
@@ -425,7 +425,7 @@ public class AudioView extends AudioController implements View.OnClickListener{
                 if (playService.playState==102){
                     skipNextUpdate = true;
                     AppConstants.audioSpeed =1.25f;
-                    playService.setSpeed2(1.25f,true);
+                    playService.setSpeed(1.25f,true);
                     speedLayout.setVisibility(GONE);
                     updateSpeedSelection(3);
                 }else {
@@ -436,7 +436,7 @@ public class AudioView extends AudioController implements View.OnClickListener{
                 if (playService.playState==102){
                     skipNextUpdate = true;
                     AppConstants.audioSpeed =1.5f;
-                    playService.setSpeed2(1.5f,true);
+                    playService.setSpeed(1.5f,true);
                     speedLayout.setVisibility(GONE);
                     updateSpeedSelection(4);
                 }else {
@@ -447,7 +447,7 @@ public class AudioView extends AudioController implements View.OnClickListener{
                 if (playService.playState==102){
                     skipNextUpdate = true;
                     AppConstants.audioSpeed =2.0f;
-                    playService.setSpeed2(2.0f,true);
+                    playService.setSpeed(2.0f,true);
                     speedLayout.setVisibility(GONE);
                     updateSpeedSelection(5);
                 }else {

@@ -77,13 +77,13 @@ public class SplashPresenter extends BaseRequestError {
             public void accept(Object o) throws Exception {
                 // The success consumer takes Object because it can receive either an InfoResult or
                 // a DataResultException. Every path that is not a usable login ends in
-                // showMessage, so the view always gets exactly one callback per request.
+                // onLoginFailed, so the view always gets exactly one callback per request.
                 if (o instanceof InfoResult) {
                     InfoResult infoResult = (InfoResult) o;
                     if (infoResult.isSuccess() && infoResult.getData() != null) {
                         view.onLoginSuccess((BaseUser) ((InfoResult<?>) o).getData());
                     } else {
-                        view.showMessage("");
+                        view.onLoginFailed("");
                     }
                 } else if (o instanceof DataResultException) {
                     DataResultException result = (DataResultException) o;
@@ -93,27 +93,27 @@ public class SplashPresenter extends BaseRequestError {
                         try {
                             CheckEarnestInfo info = GsonUtils.fromJson(result.getMsg(), CheckEarnestInfo.class);
                             if (info != null) {
-                                view.showMessage(info.getAlertMessage());
+                                view.onLoginFailed(info.getAlertMessage());
                             } else {
-                                view.showMessage("");
+                                view.onLoginFailed("");
                             }
                         } catch (Exception e) {
-                            view.showMessage("");
+                            view.onLoginFailed("");
                         }
                     } else {
-                        view.showMessage("");
+                        view.onLoginFailed("");
                     }
                 } else {
-                    view.showMessage("");
+                    view.onLoginFailed("");
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 try {
-                    view.showMessage("");
+                    view.onLoginFailed("");
                 } catch (Exception e) {
-                    view.showMessage("");
+                    view.onLoginFailed("");
                 }
             }
         });

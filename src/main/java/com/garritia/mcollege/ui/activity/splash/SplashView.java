@@ -5,13 +5,13 @@ import com.garritia.mcollege.bean.config.SystemConfigList;
 import com.garritia.mcollege.bean.user.BaseUser;
 
 /**
- * showMessage may receive an empty string from every failed login path.
+ * onLoginFailed may receive an empty string from every failed login path.
  */
 public interface SplashView {
     void showSplashAd(TTSplashAd ad);
     void onConfigLoaded(SystemConfigList info);
     void onConfigError();
     void onLoginSuccess(BaseUser user);
-    void showMessage(String message);
+    void onLoginFailed(String message);
     void onSplashFinished();
 }

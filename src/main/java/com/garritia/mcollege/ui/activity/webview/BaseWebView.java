@@ -524,11 +524,11 @@ public class BaseWebView extends BaseActivity implements EasyPermissions.Permiss
     @JavascriptInterface
     public void callSystemPhone(String phone) {
         phoneNum = phone;
-        locationPermissionsTask();
+        callPhonePermissionsTask();
     }
 
     @pub.devrel.easypermissions.AfterPermissionGranted(RC_SETTINGS_SCREEN)
-    public void locationPermissionsTask() {
+    public void callPhonePermissionsTask() {
         if (hasPermissions(0)) {
             callPhone();
         } else {

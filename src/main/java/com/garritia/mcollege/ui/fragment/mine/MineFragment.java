@@ -535,7 +535,7 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
                     serviceDialog.setListener(new CustomerServiceDialog.ServiceClickListener() {
                         @Override
                         public void onServiceClick() {
-                            locationPermissionsTask();
+                            callPhonePermissionsTask();
                         }
                     });
                     serviceDialog.show();
@@ -568,12 +568,12 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
                                 @Override
                                 public void onOkClick() {
                                     AppPreferences.getInstance().setFirstLive();
-                                    checkWriteStoragePermission();
+                                    cameraPermissionsTask();
                                     dialog.dismissDialog();
                                 }
                             });
                         } else {
-                            checkWriteStoragePermission();
+                            cameraPermissionsTask();
                         }
                     } else {
                         ToastUtils.showShort("您不是主播，请联系管理员");
@@ -666,7 +666,7 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
      * the granted branch runs without any code in onPermissionsGranted.
      */
     @AfterPermissionGranted(value = 125)
-    public void locationPermissionsTask() {
+    public void callPhonePermissionsTask() {
         permissionType = 0;
         if (hasPermissions(permissionType)) {
             callCustomerService();
@@ -680,7 +680,7 @@ public class MineFragment extends BaseFragment implements EasyPermissions.Permis
      * 判断是否有视频权限
      */
     @AfterPermissionGranted(value = 124)
-    public void checkWriteStoragePermission() {
+    public void cameraPermissionsTask() {
         permissionType = 1;
         if (hasPermissions(permissionType)) {
             presenter.loadLiveList();
