@@ -62,8 +62,8 @@ public class UpdateChecker {
     }
 
     public static void showUpdateDialog(final Activity act, final int type, AppInfo info) {
-        UpdateDialog editDialog = new UpdateDialog(act, info, type);
-        editDialog.show();
+        UpdateDialog updateDialog = new UpdateDialog(act, info, type);
+        updateDialog.show();
     }
 
     public static boolean isNewerVersion(String currentVersion, String appLatesetVersion) {

@@ -24,8 +24,8 @@ public class EditTextDialog extends Dialog implements View.OnClickListener {
     private LinearLayout topPanel;
     private EditText editText;
     private TextView titleView;
-    private Button negativeButton;
-    private Button positiveButton;
+    private Button confirmButton;
+    private Button rethinkButton;
     private EditResultListener listener;
     private Context context;
     private View contentView;
@@ -62,8 +62,8 @@ public class EditTextDialog extends Dialog implements View.OnClickListener {
         titleView.setText("修改"+label);
 
         editText = (EditText) contentView.findViewById(R.id.message_edit);
-        positiveButton = (Button) contentView.findViewById(R.id.button1);
-        negativeButton = (Button) contentView.findViewById(R.id.button2);
+        rethinkButton = (Button) contentView.findViewById(R.id.button1);
+        confirmButton = (Button) contentView.findViewById(R.id.button2);
 
         // An originalText containing "请输入" is treated as a prompt and shown as a hint. Any other
         // text is prefilled, with the cursor at its end.
@@ -82,12 +82,11 @@ public class EditTextDialog extends Dialog implements View.OnClickListener {
                 inputManager.showSoftInput(editText, 0);
             }
         }, 100);
-        // button1, labelled rethink, is held in positiveButton, and button2, labelled confirm, in
-        // negativeButton. onClick dispatches by id, not by field.
-        positiveButton.setText("再想想");
-        negativeButton.setText("确认修改");
-        positiveButton.setOnClickListener(this);
-        negativeButton.setOnClickListener(this);
+        // button1 is the rethink button and button2 the confirm button; onClick dispatches by id.
+        rethinkButton.setText("再想想");
+        confirmButton.setText("确认修改");
+        rethinkButton.setOnClickListener(this);
+        confirmButton.setOnClickListener(this);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class PushLiveActivity extends TakePhotoActivity implements PickerCallbac
      * successful upload and cleared when an upload fails.
      */
     private String coverUrl = "";
-    private LivePickerHelper pushPresenter;
+    private LivePickerHelper pickerHelper;
     private LiveManagerApi livePresenter;
     /**
      * Start time in seconds, not milliseconds; 0 means unset and blocks Begin.
@@ -137,7 +137,7 @@ public class PushLiveActivity extends TakePhotoActivity implements PickerCallbac
         setupPreview();
 
         livePresenter = (LiveManagerApi)request(new LiveManagerApi(this,this));
-        pushPresenter = new LivePickerHelper(this,this,this);
+        pickerHelper = new LivePickerHelper(this,this,this);
 
     }
 
@@ -233,14 +233,14 @@ public class PushLiveActivity extends TakePhotoActivity implements PickerCallbac
                 break;
             case R.id.live_push_room_img:
                 if (pushType != 1) {
-                    pushPresenter.showPhotoDialog(getTakePhoto());
+                    pickerHelper.showPhotoDialog(getTakePhoto());
 
                 }
 
                 break;
             case R.id.live_push_time:
                 if (pushType != 1) {
-                    pushPresenter.showTimePicker();
+                    pickerHelper.showTimePicker();
                 }
 
                 break;
@@ -522,14 +522,14 @@ public class PushLiveActivity extends TakePhotoActivity implements PickerCallbac
         super.takeSuccess(result);
         Log.e("图片", result.toString() + "===>");
         Log.e("图片", result.getImages().get(0).getCompressPath() + "===>");
-        // Picked photos go to pushPresenter, which owns the pick and upload flow.
-        pushPresenter.onPhotosPicked(result.getImages());
+        // Picked photos go to pickerHelper, which owns the pick and upload flow.
+        pickerHelper.onPhotosPicked(result.getImages());
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The callback is cleared so pushPresenter holds no reference to this destroyed activity.
-        pushPresenter.clearCallback();
+        // The callback is cleared so pickerHelper holds no reference to this destroyed activity.
+        pickerHelper.clearCallback();
     }
 }

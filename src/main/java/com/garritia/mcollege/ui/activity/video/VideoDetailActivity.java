@@ -152,7 +152,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
     private List<VideoInfo> videoList;
     private Fragment currentFragment;
     private boolean needRebuildTabs = false;
-    VideoEndDialog wifiTipDialog;
+    VideoEndDialog courseUnlockDialog;
     VideoLastDialog loginTipDialog;
     private int likeStatus = 0;
     private int collectionStatus = 0;
@@ -1171,15 +1171,15 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
      * replaced on every show, so "next" goes to whichever player showed it last.
      */
     public void showVideoEndDialog(final int courseId, int isBuy) {
-        if (wifiTipDialog != null) {
-            wifiTipDialog.setCourseId(courseId);
-            wifiTipDialog.show();
+        if (courseUnlockDialog != null) {
+            courseUnlockDialog.setCourseId(courseId);
+            courseUnlockDialog.show();
         } else {
-            wifiTipDialog = new VideoEndDialog(VideoDetailActivity.this, courseId, isBuy, false);
-            wifiTipDialog.show();
+            courseUnlockDialog = new VideoEndDialog(VideoDetailActivity.this, courseId, isBuy, false);
+            courseUnlockDialog.show();
         }
 
-        wifiTipDialog.setListener(new VideoEndDialog.VideoEndListener() {
+        courseUnlockDialog.setListener(new VideoEndDialog.VideoEndListener() {
             @Override
             public void onNext() {
                 videoPlayerHelper.getVideoPlayer().playNext();
@@ -1604,15 +1604,15 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
     }
 
     public void showVideoEndDialogForAudio(final int courseId, int isBuy) {
-        if (wifiTipDialog != null) {
-            wifiTipDialog.setCourseId(courseId);
-            wifiTipDialog.show();
+        if (courseUnlockDialog != null) {
+            courseUnlockDialog.setCourseId(courseId);
+            courseUnlockDialog.show();
         } else {
-            wifiTipDialog = new VideoEndDialog(VideoDetailActivity.this, courseId, isBuy, false);
-            wifiTipDialog.show();
+            courseUnlockDialog = new VideoEndDialog(VideoDetailActivity.this, courseId, isBuy, false);
+            courseUnlockDialog.show();
         }
 
-        wifiTipDialog.setListener(new VideoEndDialog.VideoEndListener() {
+        courseUnlockDialog.setListener(new VideoEndDialog.VideoEndListener() {
             @Override
             public void onNext() {
                 getPlayService().playNext();

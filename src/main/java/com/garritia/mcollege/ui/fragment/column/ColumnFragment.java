@@ -65,7 +65,7 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
 
     private List<VideoInfo> videoList;
     private ColumnPresenter presenter;
-    private ColumnHelper adapter;
+    private ColumnHelper helper;
     private TextSwitcher commentSwitcher;
     private TTAdNative adNative;
     private int adLoadCount;
@@ -140,7 +140,7 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
         if (startVideoId <= 0) {
             presenter.loadShortVideos(columnType);
         }
-        adapter = new ColumnHelper(this, getActivity());
+        helper = new ColumnHelper(this, getActivity());
         initListeners();
         initAdNative();
         if (startVideoId > 0) {
@@ -266,7 +266,7 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
                 if (commentInfo != null) {
                     if (commentInfo.getCommentList() != null && commentInfo.getCommentList().size() > 0) {
                         commentSwitcher.setVisibility(View.VISIBLE);
-                        adapter.showComments(commentSwitcher, commentInfo.getCommentList());
+                        helper.showComments(commentSwitcher, commentInfo.getCommentList());
                     } else {
                         commentSwitcher.setVisibility(View.GONE);
                     }
@@ -354,7 +354,7 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
             videoList.clear();
             if (videoId > 0) {
                 pendingAdd = 1;
-                adapter.loadVideo(videoId);
+                helper.loadVideo(videoId);
             }
         }
     }
@@ -393,7 +393,7 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
     public void onDestroy() {
         super.onDestroy();
         com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
-        adapter.release();
+        helper.release();
         eventBus.unregister(this);
     }
 
@@ -436,7 +436,7 @@ public class ColumnFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onVideoShare(VideoInfo video) {
         if (video != null) {
-            adapter.showVideoDialog(getActivity(), video);
+            helper.showVideoDialog(getActivity(), video);
         }
     }
 

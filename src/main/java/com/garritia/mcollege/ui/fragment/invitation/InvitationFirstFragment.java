@@ -177,17 +177,17 @@ public class InvitationFirstFragment extends BaseFragment {
                 break;
             case R.id.invitation_first_btn:
                 try {
-                    int playOffset = 0;
-                    // These two views are hidden so they stay out of the capture. playOffset stays
+                    int topOffset = 0;
+                    // These two views are hidden so they stay out of the capture. topOffset stays
                     // 0 without an InvitationActivity host.
                     if (activity != null && activity.getLeftImage() != null && activity.getRightImage() != null) {
                         activity.getLeftImage().setVisibility(View.INVISIBLE);
                         activity.getRightImage().setVisibility(View.INVISIBLE);
-                        playOffset = activity.getActionBarHeight();
+                        topOffset = activity.getActionBarHeight();
                     }
 
                     File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), DateUtils.formatNowCompact() + ".jpg");
-                    Bitmap bitmap = ScreenshotUtils.captureScreen(getActivity(), playOffset);
+                    Bitmap bitmap = ScreenshotUtils.captureScreen(getActivity(), topOffset);
                     if (!file.exists()) {
                         file.createNewFile();
                     }

@@ -174,17 +174,17 @@ public class InvitationSecondFragment extends BaseFragment {
                 break;
             case R.id.invitation_second_btn:
                 try {
-                    int playOffset = 0;
+                    int topOffset = 0;
                     // The activity's empty view and right image are hidden so they do not show in
                     // the screenshot.
                     if (activity != null && activity.getLeftImage() != null && activity.getRightImage() != null) {
                         activity.getLeftImage().setVisibility(View.INVISIBLE);
                         activity.getRightImage().setVisibility(View.INVISIBLE);
-                        playOffset = activity.getActionBarHeight();
+                        topOffset = activity.getActionBarHeight();
                     }
 
                     File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), DateUtils.formatNowCompact() + ".jpg");
-                    Bitmap bitmap = ScreenshotUtils.captureScreen(getActivity(), playOffset);
+                    Bitmap bitmap = ScreenshotUtils.captureScreen(getActivity(), topOffset);
                     if (!file.exists()) {
                         file.createNewFile();
                     }

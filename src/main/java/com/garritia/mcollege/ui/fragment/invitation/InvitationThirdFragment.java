@@ -173,17 +173,17 @@ public class InvitationThirdFragment extends BaseFragment {
                 break;
             case R.id.invitation_third_btn:
                 try {
-                    int playOffset = 0;
+                    int topOffset = 0;
                     // Hides the activity's two views for the capture. Without an
                     // InvitationActivity host, the offset is 0.
                     if (activity != null && activity.getLeftImage() != null && activity.getRightImage() != null) {
                         activity.getLeftImage().setVisibility(View.INVISIBLE);
                         activity.getRightImage().setVisibility(View.INVISIBLE);
-                        playOffset = activity.getActionBarHeight();
+                        topOffset = activity.getActionBarHeight();
                     }
 
                     File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), DateUtils.formatNowCompact() + ".jpg");
-                    Bitmap bitmap = ScreenshotUtils.captureScreen(getActivity(), playOffset);
+                    Bitmap bitmap = ScreenshotUtils.captureScreen(getActivity(), topOffset);
                     if (!file.exists()) {
                         file.createNewFile();
                     }

@@ -84,7 +84,7 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
     /**
      * Created in initViews and detached in onDestroy.
      */
-    private SearchNewPresenter historyFragment;
+    private SearchNewPresenter presenter;
     /**
      * Holds only the rows of the latest response. It is cleared before each paged request and then
      * passed whole to adapter.addData.
@@ -129,7 +129,7 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
     @Override
     public void initViews(View view) {
         liveTypeList = new ArrayList<>();
-        historyFragment = (SearchNewPresenter) request(new SearchNewPresenter(this));
+        presenter = (SearchNewPresenter) request(new SearchNewPresenter(this));
 
         if (getArguments() != null) {
             mainTagInfo = GsonUtils.fromJson(getArguments().getString("classify"), MainTagInfo.class);
@@ -154,7 +154,7 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
                 // Drop the previous response's rows so the replace path only shows the new page.
                 liveTypeList.clear();
                 showLoading();
-                historyFragment.getLiveList(mainTagInfo.getKeyWord(), mainTagInfo.getLiveStatus(), pageNum, cursor);
+                presenter.getLiveList(mainTagInfo.getKeyWord(), mainTagInfo.getLiveStatus(), pageNum, cursor);
             }
 
             @Override
@@ -168,7 +168,7 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
                 // undoes this, so the same page is asked for again next time.
                 pageNum++;
                 showLoading();
-                historyFragment.getLiveList(mainTagInfo.getKeyWord(), mainTagInfo.getLiveStatus(), pageNum, cursor);
+                presenter.getLiveList(mainTagInfo.getKeyWord(), mainTagInfo.getLiveStatus(), pageNum, cursor);
             }
         });
         //初始化RecyclerView
@@ -179,7 +179,7 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
         refreshing = true;
         showLoading();
         //请求数据
-        historyFragment.getLiveList(mainTagInfo.getKeyWord(), mainTagInfo.getLiveStatus(), pageNum, cursor);
+        presenter.getLiveList(mainTagInfo.getKeyWord(), mainTagInfo.getLiveStatus(), pageNum, cursor);
     }
 
     /**
@@ -349,7 +349,7 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
     @AfterPermissionGranted(124)
     public void cameraPermissionsTask() {
         if (hasCameraPermissions()) {
-            historyFragment.generateUserSigForLive();
+            presenter.generateUserSigForLive();
         } else {
             EasyPermissions.requestPermissions(this, getString(R.string.easy_permissions), 124, permissions);
         }
@@ -397,7 +397,7 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 124) {
-            historyFragment.generateUserSigForLive();
+            presenter.generateUserSigForLive();
         }
     }
 
@@ -445,7 +445,7 @@ public class SearchNewSecondFragment extends BaseFragment implements View.OnClic
     public void onDestroy() {
         super.onDestroy();
         // Detach the presenter so late results do not reach this destroyed fragment.
-        historyFragment.clear();
+        presenter.clear();
         if (liveInfoDisposable != null) {
             liveInfoDisposable.dispose();
         }
