@@ -126,7 +126,7 @@ public class VideoDetailPresenter extends BaseRequestError {
         }
     }
 
-    public void loadVideo(int videoId, final int watchType, final int mediaType, final boolean autoPlay) {
+    public void loadVideo(int videoId, final int playPosition, final int videoPosition, final boolean playMusic) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", videoId + "");
         params.put("authorId", AppPreferences.getInstance().getUserIdLong() + "");
@@ -146,7 +146,7 @@ public class VideoDetailPresenter extends BaseRequestError {
                                 && baseVideoInfo.getVideo().size() > 0
                                 && baseVideoInfo.getVideo().get(0) != null) {
                             VideoInfo videoInfo = baseVideoInfo.getVideo().get(0);
-                            view.onVideoLoaded(videoInfo, watchType, mediaType, autoPlay);
+                            view.onVideoLoaded(videoInfo, playPosition, videoPosition, playMusic);
                         } else {
                             view.showError("当前播放地址失效 请退出当前页面重进或检查网络");
                         }

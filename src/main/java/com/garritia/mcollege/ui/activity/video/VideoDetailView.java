@@ -6,6 +6,6 @@ import com.garritia.mcollege.bean.video.VideoInfo;
  * Callbacks the presenter uses to hand back a loaded video or an error message.
  */
 public interface VideoDetailView {
-    void onVideoLoaded(VideoInfo videoInfo, int watchType, int mediaType, boolean autoPlay);
+    void onVideoLoaded(VideoInfo videoInfo, int playPosition, int videoPosition, boolean playMusic);
     void showError(String message);
 }
