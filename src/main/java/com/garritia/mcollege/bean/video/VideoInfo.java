@@ -161,7 +161,7 @@ public class VideoInfo implements Serializable {
     }
 
     /**
-     * Divides by 100 before formatting, e.g. price 1999 gives formatPrice(19.99). getPrice returns
+     * Divides by 100 before formatting, e.g. price 1999 gives CommonUtils.formatMoney(19.99). getPrice returns
      * the value without dividing.
      */
     public String getAccuratePrice() {
@@ -178,7 +178,7 @@ public class VideoInfo implements Serializable {
     /**
      * Both price and percent are divided by 100. For example, price 2000 with firstLevelPercent 15
      * gives 20.0 × 0.15 = 3.0 before formatting. Double arithmetic can pass small rounding residue
-     * to formatPrice.
+     * to CommonUtils.formatMoney.
      */
     public String getCommission() { //佣金
         String commission = CommonUtils.formatMoney((price / (double) 100) * (getFirstLevelPercent() / (double) 100));

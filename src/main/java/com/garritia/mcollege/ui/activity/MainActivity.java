@@ -757,7 +757,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             return;
         }
         music_playing_view_controller.setImageResource(R.mipmap.music_play_img);
-        // Pins the index to the last item before stopping, so a later playNextVideo takes the
+        // Pins the index to the last item before stopping, so a later playNext takes the
         // end-of-list branch; a playlist of 3 gives index 2.
         getPlayService().playingPosition = getPlayService().getPlaylist().size() - 1;
         getPlayService().stopPlayback();

@@ -388,7 +388,7 @@ public class AudioView extends AudioController implements View.OnClickListener{
                 break;
             case R.id.audio_speed_rl:
                 // The speed panel and every speed option act only while playState is 102;
-                // otherwise r.a is called with a message.
+                // otherwise ToastUtils.showShort shows a message.
                 if (playService.playState==102){
                     speedLayout.setVisibility(VISIBLE);
                 }else {

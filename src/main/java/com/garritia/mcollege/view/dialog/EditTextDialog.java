@@ -99,14 +99,14 @@ public class EditTextDialog extends Dialog implements View.OnClickListener {
                 this.dismiss();
                 break;
             case R.id.button2:
-                // Empty text never reaches the listener; r.a is called with the label's "cannot be
+                // Empty text never reaches the listener; ToastUtils.showShort is called with the label's "cannot be
                 // empty" message instead.
                 if(TextUtils.isEmpty(editText.getText())){
                     ToastUtils.showShort(label+"不能为空");
                 }else {
                     if (listener != null) {
                         // When a listener is set, confirm never dismisses the dialog, so the
-                        // listener must close it. Text rejected by NameCheckUtils simply leaves
+                        // listener must close it. Text rejected by RegexUtils.isIDCard18Exact simply leaves
                         // the dialog open.
                         if (checkName) {
                             if (RegexUtils.isIDCard18Exact(editText.getText().toString())) {
@@ -114,7 +114,7 @@ public class EditTextDialog extends Dialog implements View.OnClickListener {
                             }
                         }else {
                             // The limit is checked on the String length. 100 characters pass; 101
-                            // go to r.a with "名称过长".
+                            // go to ToastUtils.showShort with "名称过长".
                             if (editText.getText().toString().length() > 100) {
                                 ToastUtils.showShort("名称过长");
                             }else {

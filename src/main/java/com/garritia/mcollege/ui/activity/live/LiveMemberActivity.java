@@ -1238,7 +1238,7 @@ public class LiveMemberActivity extends BaseActivity implements
     public void onNetStatus(Bundle bundle) {
     }
 
-    // ======================= TRTC ==> onRoom ==============================
+    // ======================= TRTC ==> onEnterRoom ==============================
     @Override
     public void onEnterRoom(long elapsed) {
         hideSwitchLoading();

@@ -1721,7 +1721,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoControlLis
         //每触摸两次重新启用输入框的焦点和光标
         video_detail_input.setOnTouchListener(new View.OnTouchListener() {
             // This counts touch events, not taps. A plain tap delivers a down and an up, which
-            // reaches 2 and re-enables focus and cursor after onKeyboardHide turned them off.
+            // reaches 2 and re-enables focus and cursor after onKeyboardHidden turned them off.
             int touch_flag = 0;
 
             @Override

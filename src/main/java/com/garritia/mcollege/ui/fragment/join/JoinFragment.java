@@ -109,7 +109,7 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
      */
     protected void bindPlayerContainer(Context context) {
         // If the host is not JoinInActivity, playerContainer stays null, and initVideoPlayer
-        // passes that null to setFullViewContainer.
+        // passes that null to setContainer.
         if (context instanceof JoinInActivity) {
             playerContainer = ((JoinInActivity) context).videoFullContainer;
         }
@@ -278,7 +278,7 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
                     videoTypes.clear();
                     videoList.clear();
                     // Must run before playList, because it creates the coverImage that playList
-                    // hands to addVideoPlayer.
+                    // hands to bindToGroup.
                     addCoverView();
                     for (int i = 0; i < joinInfo.getJoinUsList().size(); i++) {
                         if (i == 0) {
@@ -373,7 +373,7 @@ public class JoinFragment extends BaseFragment implements View.OnClickListener, 
     public void playList(List<VideoInfo> list, int playPosition,int position) {
         // Clears the stored audio-playing flag before video playback takes over.
         AppPreferences.getInstance().setAudioPlaying(false);
-        // Position and tag must be set before setPlayList. The cover is attached again afterwards.
+        // Position and tag must be set before playList. The cover is attached again afterwards.
         videoHelper.setPlayTag(0, "RecyclerView2List");
         videoHelper.playList(list, playPosition,position);
         videoHelper.bindToGroup(0, coverImage, "RecyclerView2List", list_item_container, list_item_btn);
