@@ -135,6 +135,27 @@ public class SplashTest {
         assertEquals(PlayService.class.getName(), service.getComponent().getClassName());
     }
 
+    @Test
+    public void comingBackToTheSplashWhileItsConfigLoadsOpensTheMainScreenOnce() throws Exception {
+        AppPreferences.getInstance().setUser(null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_COARSE_LOCATION,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppHost host = new AppHost(new File("target/screens"));
+        PlayServiceHolder.getInstance().setService(host.startService(PlayService.class));
+        java.lang.reflect.Field api = backend.BackendServer.class.getDeclaredField("api");
+        api.setAccessible(true);
+        org.robolectric.android.controller.ActivityController<LoadActy> splash;
+        // A slow server: the config is still loading while the user leaves the splash and comes back.
+        synchronized (api.get(AppHost.backend())) {
+            splash = Robolectric.buildActivity(LoadActy.class).setup();
+            splash.pause().stop().restart().start().resume();
+        }
+        Intent main = host.nextStarted(splash.get(), 8000);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertNull(host.nextStarted(splash.get(), 1500));
+    }
+
     /** Refused once, not for good: the system would show a rationale and lets the app ask again. */
     static void refusedOnce(String[] permissions) {
         for (String permission : permissions) {
