@@ -103,11 +103,11 @@ public class AppPreferences {
     }
 
     public long getUserIdLong() {
-        return user != null ? (long) user.getId() : 0;
+        return getUser() != null ? (long) user.getId() : 0;
     }
 
     public int getUserIdInt() {
-        return user != null ? user.getId() : 0;
+        return getUser() != null ? user.getId() : 0;
     }
 
 

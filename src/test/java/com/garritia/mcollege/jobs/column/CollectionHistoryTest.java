@@ -42,6 +42,10 @@ public class CollectionHistoryTest {
     public void collectedCoursesAreListedAndATapOpensTheCourse() throws Exception {
         User user = AppHost.login("13914000005");
         api().addCollection(params("courseId", "2", "authorId", "" + user.getId())).blockingFirst();
+        // The app starts again: the logged-in user is only on the device's storage.
+        java.lang.reflect.Field preferences = com.garritia.mcollege.settings.AppPreferences.class.getDeclaredField("instance");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
         Activity screen = host.launch(new Intent(RuntimeEnvironment.getApplication(), CollectionActivity.class));
         AppHost.waitUntil(() -> AppHost.texts(screen.findViewById(R.id.recycler_view)).contains("孕期营养全攻略"));
 
