@@ -191,6 +191,13 @@ public class SettingsTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         Accounts.awaitToast("no ad (code id )");
         assertFalse(ads.isFinishing());
+        // The empty page can still be dragged.
+        View list = ads.findViewById(R.id.recycler_view);
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 200, 600, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 200, 300, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 200, 300, 0));
+        assertFalse(ads.isFinishing());
     }
 
     @Test

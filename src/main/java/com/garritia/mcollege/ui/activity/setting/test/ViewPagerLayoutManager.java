@@ -40,7 +40,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
         switch (state) {
             case RecyclerView.SCROLL_STATE_IDLE:
                 View vieIdle = snapHelper.findSnapView(this);
-                int positionIdle = getPosition(vieIdle);
+                int positionIdle = vieIdle == null ? RecyclerView.NO_POSITION : getPosition(vieIdle);
 
                 if (pageListener != null && getChildCount() == 1) {
                     pageListener.onPageSelected(positionIdle, positionIdle == getItemCount() - 1);
@@ -48,11 +48,11 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
                 break;
             case RecyclerView.SCROLL_STATE_DRAGGING://拖动
                 View viewDragging = snapHelper.findSnapView(this);
-                int positionDragging = getPosition(viewDragging);
+                int positionDragging = viewDragging == null ? RecyclerView.NO_POSITION : getPosition(viewDragging);
                 break;
             case RecyclerView.SCROLL_STATE_SETTLING://惯性滑动
                 View viewSettling = snapHelper.findSnapView(this);
-                int positionSettling = getPosition(viewSettling);
+                int positionSettling = viewSettling == null ? RecyclerView.NO_POSITION : getPosition(viewSettling);
                 break;
         }
     }
