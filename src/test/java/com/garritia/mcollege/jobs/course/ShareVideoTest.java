@@ -120,5 +120,9 @@ public class ShareVideoTest {
         AppHost.waitUntil(bridge::isFinishing);
         assertEquals(0, AppPreferences.getInstance().getShareVideoId());
         assertFalse(Course.server(user, "videoShare/getVideoShareList?authorId=" + user.getId() + "&pageNum=1").contains("\"videoId\":201"));
+
+        // A cover that cannot be loaded closes the bridge too.
+        Activity missing = host.launch(weibo.putExtra("imageUrl", AppHost.backend().httpBase() + "/media/missing.png"));
+        AppHost.waitUntil(missing::isFinishing);
     }
 }

@@ -100,6 +100,7 @@ public class SinaActivity extends BaseActivity implements WbShareCallback {
                             shareWithBitmap(thumbBmp);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finish();
                         }
                     }
                 }.start();
