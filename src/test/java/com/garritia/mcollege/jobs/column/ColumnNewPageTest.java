@@ -5,6 +5,7 @@ import static com.garritia.mcollege.jobs.column.Column.params;
 import static com.garritia.mcollege.jobs.column.Column.shortVideo;
 import static com.garritia.mcollege.jobs.column.Column.title;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,8 +43,10 @@ public class ColumnNewPageTest {
     @Test
     public void pagePlaysTheFeedCollectsAndSwipesToTheNextVideo() throws Exception {
         AppHost.login("13914000011");
+        java.util.Set<Thread> threads = Thread.getAllStackTraces().keySet();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ColumnNewFragment()).commitNow();
+        ColumnNewFragment page = new ColumnNewFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         AppHost.waitUntil(() -> title(activity).length() > 0);
         assertEquals("一分钟学会拍嗝", title(activity));
         ColumnVideoPlayer first = activity.findViewById(R.id.mp_other_video);
@@ -74,5 +77,17 @@ public class ColumnNewPageTest {
         AppHost.waitUntil(() -> api().getMyHistoryVideoList(params("pageNum", "1", "pageTime", "0")).blockingFirst()
                 .getData().getVideoList().get(0).getId() == 402);
         host.screenshot(activity);
+
+        // Hidden, the page ends the rotation of the first video's comment.
+        java.util.List<Thread> rotations = new java.util.ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!threads.contains(thread) && thread.getClass().getSimpleName().equals("CommentRotateThread")) {
+                rotations.add(thread);
+            }
+        }
+        assertEquals(1, rotations.size());
+        activity.getSupportFragmentManager().beginTransaction().hide(page).commitNow();
+        rotations.get(0).join(1000);
+        assertFalse(rotations.get(0).isAlive());
     }
 }

@@ -200,8 +200,7 @@ public class ColumnHelper extends BaseRequestError {
         public void run() {
             super.run();
             // Ticks every 4 s. The handler wraps commentIndex back to 0, so the condition stays
-            // true for a non-empty list. Once release nulls the handler, the thread keeps sleeping
-            // without posting.
+            // true for a non-empty list. release interrupts the thread, which ends it.
             while (commentIndex < comments.size()) {
                 try {
                     synchronized (this) {
@@ -212,6 +211,7 @@ public class ColumnHelper extends BaseRequestError {
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
         }
@@ -244,10 +244,14 @@ public class ColumnHelper extends BaseRequestError {
     }
 
     /**
-     * Drops the dialog reference without dismissing it, and clears any rotation messages still
-     * queued.
+     * Drops the dialog reference without dismissing it, clears any rotation messages still
+     * queued, and ends the rotation thread.
      */
     public void release(){
+        if(rotateThread!=null){
+            rotateThread.interrupt();
+            rotateThread = null;
+        }
         if(videoDialog!=null){
             videoDialog = null;
         }

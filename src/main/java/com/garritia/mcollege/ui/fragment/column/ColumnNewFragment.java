@@ -237,10 +237,11 @@ public class ColumnNewFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Hiding releases every player. Showing again repeats the delayed jump to child 1 and
-        // reloads through initData.
+        // Hiding releases every player and the comment rotation. Showing again repeats the
+        // delayed jump to child 1 and reloads through initData, with a new helper.
         if(hidden){
             GSYVideoManager.releaseAllVideos();
+            helper.release();
         }else{
             if(scrollView!=null) {
                 new Handler().postDelayed(new Runnable() {
