@@ -1,7 +1,5 @@
 package com.drarotor.library.net.retrofit;
 
-import android.util.Log;
-
 import okhttp3.ResponseBody;
 
 import com.google.gson.Gson;
@@ -26,8 +24,10 @@ class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
 
         try {
             String string = value.string();
-            Log.e("", string);
             InfoResult infoResult = this.gson.fromJson(string, InfoResult.class);
+            if (infoResult == null || infoResult.getData() == null) {
+                return adapter.fromJson(string);
+            }
 
             if (!infoResult.getData().toString().startsWith("{") && !infoResult.getData().toString().startsWith("[")) {
                 DataResultException info = new DataResultException(infoResult.getData().toString(), infoResult.getCode());
