@@ -39,7 +39,7 @@ public class ApiUrls {
     }
 
     private static final String API_ROOT = getApiRoot();
-    public static final String SIGN_IN_URL = API_ROOT + "/public/signin";
+    public static final String SIGN_IN_URL = API_ROOT + "public/signin";
 
 
     public static final String DETAIL_URL = getWebRoot() + "wx/?#/detail/";
