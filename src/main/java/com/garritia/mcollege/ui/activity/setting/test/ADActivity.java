@@ -164,6 +164,10 @@ public class ADActivity extends BaseActivity {
 
                         @Override
                         public void onRenderFail(View view, String s, int i) {
+                            renderedCount ++;
+                            if(renderedCount == ads.size()){
+                                updateList();
+                            }
                         }
 
                         @Override
@@ -172,7 +176,7 @@ public class ADActivity extends BaseActivity {
                             Log.d("ADActivity","");
                             adItems.add(new AdItem(ad,-1,-1));
                             renderedCount ++;
-                            if(renderedCount == 3){
+                            if(renderedCount == ads.size()){
                                 updateList();
                             }
                         }
