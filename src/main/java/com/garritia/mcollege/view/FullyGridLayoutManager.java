@@ -98,7 +98,7 @@ public class FullyGridLayoutManager  extends GridLayoutManager {
     }
 
     protected FullyGridLayoutManager() {
-        super(null, 0);
+        super(null, 1);
     }
 
 }
